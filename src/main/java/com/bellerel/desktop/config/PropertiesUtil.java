@@ -217,7 +217,7 @@ public final class PropertiesUtil {
                 LOGGER.error("Failed to load OPC properties file", e);
                 MessageDialogs.showMessageWithReport(null,
                     "Failed to read OPC settings file: " + e.getMessage(),
-                    JOptionPane.ERROR_MESSAGE, ErrorInfo.from(e));
+                    JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
             }
 
             return opcProperties;
@@ -311,7 +311,7 @@ public final class PropertiesUtil {
                 LOGGER.error("PropertiesUtil | getK8Properties | Level - 9");
                 MessageDialogs.showMessageWithReport(null,
                     "Failed to read K8 settings file: " + e.getMessage(),
-                    JOptionPane.ERROR_MESSAGE, ErrorInfo.from(e));
+                    JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
             }
 
             return k8Properties;
@@ -553,7 +553,7 @@ public final class PropertiesUtil {
             if (ipAddress != null) {
                 if (StringUtils.isAllBlank(panelIpAddress) || !panelIpAddress.equals(ipAddress.getHostAddress())) {
                     panelIpAddress = ipAddress.getHostAddress();
-                    this.setSystemProperty("settings.PanelIpAddress", panelIpAddress);
+                    this.setSystemProperty("settings.panelIpAddress", panelIpAddress);
                     this.saveProperties();
                 }
             }

@@ -1,0 +1,76 @@
+package com.bellerel.desktop.config;
+
+import com.bellerel.desktop.maintenance.MainForm;
+
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Process-wide state of the panel: the main window and the texts of the current language.
+ */
+public class AppContext {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(AppContext.class);
+    private static final String BUNDLE_NAME = "com.bellerel.desktop.locale.messages";
+
+    private static AppContext instance;
+
+    private MainForm mainFrame;
+    private Locale locale = Locale.US;
+    private ResourceBundle resourceBundle = loadBundle(locale);
+
+    private AppContext() {
+    }
+
+    public static synchronized AppContext getInstance() {
+        if (instance == null) {
+            instance = new AppContext();
+        }
+        return instance;
+    }
+
+    public MainForm getMainFrame() {
+        return mainFrame;
+    }
+
+    public void setMainFrame(MainForm mainFrame) {
+        this.mainFrame = mainFrame;
+    }
+
+    public Locale getLocale() {
+        return locale;
+    }
+
+    /**
+     * Loads the texts of the locale; keys the language does not have come from the English base
+     * bundle.
+     */
+    public void setResourceBundle(Locale locale) {
+        this.locale = locale;
+        this.resourceBundle = loadBundle(locale);
+    }
+
+    private static ResourceBundle loadBundle(Locale locale) {
+        return ResourceBundle.getBundle(BUNDLE_NAME, locale,
+                ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES));
+    }
+
+    /**
+     * The text of a key in the current language; a key the bundle lacks is shown as it is.
+     */
+    public static String translate(String key) {
+        if (key == null) {
+            return "";
+        }
+        try {
+            return getInstance().resourceBundle.getString(key);
+        } catch (MissingResourceException e) {
+            LOGGER.warn("No text for key {}", key);
+            return key;
+        }
+    }
+}

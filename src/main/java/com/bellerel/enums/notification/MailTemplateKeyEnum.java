@@ -1,0 +1,15 @@
+package com.bellerel.enums.notification;
+
+/**
+ * Placeholders of the backend's alert mail templates; a NotificationMessageDto maps each to its
+ * value.
+ */
+public enum MailTemplateKeyEnum {
+    CONTENT("{content}");
+
+    public final String template;
+
+    MailTemplateKeyEnum(String template) {
+        this.template = template;
+    }
+}

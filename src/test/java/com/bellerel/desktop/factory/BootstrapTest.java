@@ -1,0 +1,35 @@
+package com.bellerel.desktop.factory;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.bellerel.desktop.config.AppContext;
+import com.bellerel.desktop.maintenance.MainForm;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Locale;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class BootstrapTest {
+
+    @Test
+    void startShowsTheMainWindowInTheLanguageOfTheSettings() throws Exception {
+        Files.createDirectories(Path.of("conf"));
+        Files.deleteIfExists(Path.of("conf/system.ini_backup"));
+        Files.writeString(Path.of("conf/system.ini"), "panel.language=DE\nsettings.panelId=1\n");
+
+        Bootstrap.run();
+
+        MainForm mainForm = AppContext.getInstance().getMainFrame();
+        assertTrue(mainForm.isVisible());
+        assertEquals(new Locale("de", "DE"), AppContext.getInstance().getLocale());
+        String[] text = new String[1];
+        SwingUtilities.invokeAndWait(() -> text[0] = mainForm.btnPersonalLogin.getText());
+        assertEquals("Switch personal", text[0]);
+        SwingUtilities.invokeAndWait(mainForm::dispose);
+    }
+}
