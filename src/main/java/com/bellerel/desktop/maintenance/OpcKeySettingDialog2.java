@@ -26,7 +26,7 @@ public class OpcKeySettingDialog2 extends JDialog {
     com.bellerel.desktop.session.AppSession appSession = com.bellerel.desktop.session.AppSession.getInstance();
     private boolean editMode = false;
     private OpcKeySettingDto setting;
-    private com.bellerel.desktop.service.OpcKeySettingService service = com.bellerel.desktop.service.OpcKeySettingService.getInstance();
+    private com.bellerel.desktop.joborderhourlyplan.WorkstationDao service = com.bellerel.desktop.joborderhourlyplan.WorkstationDao.getInstance();
 
     com.bellerel.desktop.util.TextPopupHandler textPopupHandler = com.bellerel.desktop.util.TextPopupHandler.getInstance();
 

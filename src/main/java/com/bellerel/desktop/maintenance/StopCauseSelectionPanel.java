@@ -754,7 +754,7 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
                     costRate,
                     con);
 
-            WorkstationDao.getInstance().updateState(referenceStop.getStopId(), selectedStopCause.getStopCauseId(),
+            WorkstationDao.getInstance().updateWorkstationStateForChangeStopReason(referenceStop.getStopId(), selectedStopCause.getStopCauseId(),
                     WorkStationStateEnum.STOPPED.getMessage(), con, null, null);
 
         /* Eğer @selectedStopCause planlı (Planned=1) ise 
@@ -824,7 +824,7 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
                         // The workstation state moves to the new stop only when the insert
                         // returned a positive id.
                         if (newStopId > 0) {
-                            WorkstationDao.getInstance().updateState(referenceStop.getStopId(), DassConstants.stopMap.get(-1),
+                            WorkstationDao.getInstance().updateWorkstationStateForChangeStopReason(referenceStop.getStopId(), DassConstants.stopMap.get(-1),
                                     WorkStationStateEnum.UNKNOWN_STOPPED.getMessage(), con, newStopFinish, newStopId);
                         }
 

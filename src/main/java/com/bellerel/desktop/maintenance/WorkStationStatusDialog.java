@@ -269,7 +269,7 @@ public class WorkStationStatusDialog extends javax.swing.JDialog {
             // is not pushed. The exception is only printed, and callers still close the dialog as
             // if the change had been saved.
             WorkstationDao.getInstance().updateWorkStationState(selectedWorkStationId, state, "STEP11");
-            WorkstationDao.getInstance().pushMachineStatusChangeToDb(selectedWorkStationId, AppContext.getInstance().getPanelId(), state);
+            WorkstationDao.getInstance().pushToMachineStatusChangeToDb(selectedWorkStationId, AppContext.getInstance().getPanelId(), state);
         } catch (SQLException ex) {
             ex.printStackTrace();
         }

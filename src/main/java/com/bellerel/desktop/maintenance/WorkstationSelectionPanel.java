@@ -703,7 +703,7 @@ public class WorkstationSelectionPanel extends JPanel implements Localizable {
 
             log.info("LEVEL-1 Workstation changed: Id {} Name {}", id, name);
 
-            WorkstationDao.getInstance().updateWorkStationPanelInformation2(id, settings.getPanelId(), WorkStationStateEnum.WAITING_FOR_JOB);
+            WorkstationDao.getInstance().updateWorkStationPanelInformation(id, settings.getPanelId(), WorkStationStateEnum.WAITING_FOR_JOB);
 
             // The app closes only after every step above succeeded. Any exception keeps it open
             // and shows the error instead.

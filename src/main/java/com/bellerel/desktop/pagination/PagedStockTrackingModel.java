@@ -87,7 +87,7 @@ public class PagedStockTrackingModel implements PageDataProvider<ResponseStockTr
         if(this.workstationId>0 && AppContext.panelWorkStationList.containsKey(this.workstationId)) {
             panelWorkStationDto = AppContext.panelWorkStationList.get(workstationId);
             int whId = panelWorkStationDto.getWareHouseId();
-            WorkstationDao.getInstance().loadWorkstationDetail(workstationId, whId, plantId);
+            WorkstationDao.getInstance().getWorkstationsDetailByWorkStationIdAndWarehouseIdAndPlantId(workstationId, whId, plantId);
         }
 
         // A selected component takes precedence over the default material id.

@@ -84,7 +84,7 @@ public class StockTrackingPageModel implements PageDataProvider<ResponseStockTra
             componentId = jobOrderData.getStockToUseList().get(0).getStockId();
             int warehouseId = panelWorkStationDto.getWareHouseId();
             // Every query also writes the panel's warehouse id into the local workstation record.
-            WorkstationDao.getInstance().updateWorkstationWarehouse(workstationId, warehouseId, AppContext.getInstance().getPlantId());
+            WorkstationDao.getInstance().getWorkstationsDetailByWorkStationIdAndWarehouseIdAndPlantId(workstationId, warehouseId, AppContext.getInstance().getPlantId());
         }
 
         // Without a component or a parent warehouse there is nothing to match, so an empty page

@@ -17,7 +17,7 @@ import com.bellerel.desktop.event.ChangeFormEventListener;
 import com.bellerel.desktop.listener.DeviceListener;
 import com.bellerel.desktop.listener.opc.OpcListenerManager;
 import com.bellerel.desktop.model.WorkStationDto2;
-import com.bellerel.desktop.repository.WorkStationRepository;
+import com.bellerel.desktop.joborderhourlyplan.WorkstationDao;
 import com.bellerel.desktop.service.barcode.BarcodeEventListener;
 import com.bellerel.desktop.service.handler.JobOrderEventHandler;
 import com.bellerel.desktop.locale.CollectionUtils;
@@ -58,7 +58,7 @@ import org.slf4j.LoggerFactory;
  */
 public class JobOrderEndService implements Localizable, BarcodeEventListener, JobOrderEventHandler {
     static Logger logger = LoggerFactory.getLogger(JobOrderEndService.class);
-    WorkStationRepository workStationRepository = WorkStationRepository.getInstance();
+    WorkstationDao workStationRepository = WorkstationDao.getInstance();
     AppContext systemSettings = AppContext.getInstance();
     JobOrderOperationService jobOrderOperationService = JobOrderOperationService.getInstance();
     ConnectionManager connectionManager = ConnectionManager.getInstance();
@@ -192,7 +192,7 @@ public class JobOrderEndService implements Localizable, BarcodeEventListener, Jo
             // resets the job.
             try {
                 workStationRepository.updateWorkStationState(workStationId, WorkStationStateEnum.PRODUCTION, "loadJobFunctionByMaterialCode LEVEL-7");
-                workStationRepository.updateWorkStationPanelInformation2(loadJobDto.getWorkstationId(), systemSettings.getPanelId(), jobOrderData.getProductionState());
+                workStationRepository.updateWorkStationPanelInformation(loadJobDto.getWorkstationId(), systemSettings.getPanelId(), jobOrderData.getProductionState());
             } catch (SQLException sqlException) {
                 sqlException.printStackTrace();
             }

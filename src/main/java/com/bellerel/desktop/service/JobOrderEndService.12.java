@@ -397,7 +397,7 @@ public class JobOrderEndService implements Localizable, BarcodeEventListener, Jo
 
                 WorkstationDao.getInstance().updateWorkStationState(workstationId, WorkStationStateEnum.WAITING_FOR_JOB, "STEP9");
 
-                WorkstationDao.getInstance().updateWorkStationPanelInformation2(workstationId, systemSettings.getPanelId(),
+                WorkstationDao.getInstance().updateWorkStationPanelInformation(workstationId, systemSettings.getPanelId(),
                         WorkStationStateEnum.WAITING_FOR_JOB);
 
                 CollectionUtils.logElapsed(stopwatch, "endJobFunction LEVEL-9");

@@ -229,7 +229,7 @@ public class JobOrderEndService  implements Localizable, BarcodeEventListener, J
             jobOrder.setProductionState(WorkStationStateEnum.WAITING_FOR_JOB);
             jobOrder.setMachineState(MachineStateEnum.StandBy);
             WorkstationDao.getInstance().updateWorkStationState(workstationId, WorkStationStateEnum.WAITING_FOR_JOB, "endJobFunction LEVEL-10");
-            WorkstationDao.getInstance().pushMachineStatusChangeToDb(workstationId, systemSettings.getPanelId(), WorkStationStateEnum.WAITING_FOR_JOB);
+            WorkstationDao.getInstance().pushToMachineStatusChangeToDb(workstationId, systemSettings.getPanelId(), WorkStationStateEnum.WAITING_FOR_JOB);
 
             logger.info("endJobFunctionAutomatically LEVEL-14 completed workstationId {}", workstationId);
 

@@ -9,7 +9,7 @@ import com.bellerel.desktop.datamanager.WebSocketDataManager;
 import com.bellerel.desktop.maintenance.WorkstationSelectionPanel2;
 import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
 import com.bellerel.desktop.joborderhourlyplan.EmployeeService;
-import com.bellerel.desktop.joborderhourlyplan.WorkStationRepository;
+import com.bellerel.desktop.joborderhourlyplan.WorkstationDao;
 import com.bellerel.desktop.locale.CollectionUtils;
 import com.bellerel.desktop.locale.GlobalFlags;
 import com.bellerel.desktop.locale.Localizable;
@@ -47,7 +47,7 @@ import org.slf4j.LoggerFactory;
 public class JobOrderEndService implements Localizable, BarcodeEventListener, JobOrderEventHandler {
     static Logger logger= LoggerFactory.getLogger(JobOrderEndService.class);
     EmployeeService employeeAssignmentRepository = EmployeeService.getInstance();
-    WorkStationRepository workStationRepository = WorkStationRepository.getInstance();
+    WorkstationDao workStationRepository = WorkstationDao.getInstance();
     PanelInfoService panelInfoService = PanelInfoService.getInstance();
     AppContext systemSettings = AppContext.getInstance();
     private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(8);

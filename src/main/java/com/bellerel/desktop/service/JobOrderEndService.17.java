@@ -52,7 +52,7 @@ public class JobOrderEndService implements Localizable, BarcodeEventListener, co
     private String dialogMessage;
 
     StopRepository stopRepository = StopRepository.a();
-    WorkstationDao workStationRepository = WorkstationDao.a();
+    WorkstationDao workStationRepository = WorkstationDao.getInstance();
     EmployeeRepository employeeRepository = EmployeeRepository.a();
     AppContext systemSettings = AppContext.getInstance();
     private final EventHelper helper = new EventHelper();

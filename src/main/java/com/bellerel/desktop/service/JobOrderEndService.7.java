@@ -339,7 +339,7 @@ public class JobOrderEndService implements Localizable, BarcodeEventListener, Jo
             }
             // These updates use the workstation id from the load request, which may differ from
             // the one used just above.
-            workStationRepository.updateWorkStationPanelInformation2(loadJobDto.getWorkstationId(),
+            workStationRepository.updateWorkStationPanelInformation(loadJobDto.getWorkstationId(),
                     systemSettings.getPanelId(), jobOrder.getProductionState());
 
             workStationRepository.updateWorkStationState(loadJobDto.getWorkstationId(),

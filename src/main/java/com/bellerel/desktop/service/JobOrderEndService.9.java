@@ -217,7 +217,7 @@ public class JobOrderEndService implements Localizable, BarcodeEventListener, Jo
 
             // The panel information is keyed by the workstation id from the load request, not by
             // workstationId.
-            workStationRepository.updateWorkStationPanelInformation2(
+            workStationRepository.updateWorkStationPanelInformation(
                     loadJobDto.getWorkstationId(), systemSettings.getPanelId(), jobOrder.getProductionState());
             WebSocketDataManager.getInstance().prepareMachineStateData(false, new Date());
 

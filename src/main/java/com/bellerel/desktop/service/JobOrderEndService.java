@@ -237,7 +237,7 @@ public class JobOrderEndService implements Localizable, BarcodeEventListener, Jo
 					try {
 						TaskRunner.getInstance().submit(() -> {
 							try {
-								WorkstationDao.getInstance().pushAllWorkStationStatesToDb();
+								WorkstationDao.getInstance().pushAllMachineStatusChangesToDb();
 							} catch (SQLException e) {
 								logger.error("DassService | startSchedulerTask | Level - 16 e: {} ",e.getMessage(), e);
 							}

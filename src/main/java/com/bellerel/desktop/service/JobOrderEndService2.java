@@ -666,9 +666,9 @@ public class JobOrderEndService2 {
             jobOrder.setProductionState(WorkStationStateEnum.WAITING_FOR_JOB);
             jobOrder.setMachineState(MachineStateEnum.StandBy);
 
-            WorkstationDao.getInstance().updateWorkstationState(workstationId,
+            WorkstationDao.getInstance().updateWorkStationState(workstationId,
                     WorkStationStateEnum.WAITING_FOR_JOB, "endJobFunction LEVEL-10");
-            WorkstationDao.getInstance().updatePanelWorkstationState(workstationId,
+            WorkstationDao.getInstance().pushToMachineStatusChangeToDb(workstationId,
                     appData.getPanelId(), WorkStationStateEnum.WAITING_FOR_JOB);
             log.info("endJobFunctionAutomatically LEVEL-14 completed workstationId {}", workstationId);
 
@@ -690,7 +690,7 @@ public class JobOrderEndService2 {
                 // still shown.
                 jobOrder.setProductionState(WorkStationStateEnum.PRODUCTION);
 
-                WorkstationDao.getInstance().updateWorkstationState(workstationId,
+                WorkstationDao.getInstance().updateWorkStationState(workstationId,
                         WorkStationStateEnum.PRODUCTION, "endJobByMqtt-ERROR");
                 log.info("check CONTINUES_LINE={}",jobOrder.getProductionType());
                 if (jobOrder.getProductionType().equals(ProductionTypeEnum.CONTINUES_LINE)) {

@@ -1089,7 +1089,7 @@ public class PanelInternalCommunicationService {
             try {
                 // DB güncellemeleri
                 WorkstationDao.getInstance().updateWorkStationState(workstationId, WorkStationStateEnum.WAITING_FOR_JOB, "updateJobOrderStatusForEndJobFromWeb");
-                WorkstationDao.getInstance().pushMachineStatusChangeToDb(workstationId, workstationContext.getPanelId(), WorkStationStateEnum.WAITING_FOR_JOB);
+                WorkstationDao.getInstance().pushToMachineStatusChangeToDb(workstationId, workstationContext.getPanelId(), WorkStationStateEnum.WAITING_FOR_JOB);
             } catch (SQLException e) {
                 log.error("PanelInternalCommunicationService | updateJobOrderStatusForEndJobFromWeb | SQLException", e);
             }
