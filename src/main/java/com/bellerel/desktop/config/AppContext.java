@@ -1,16 +1,21 @@
 package com.bellerel.desktop.config;
 
 import com.bellerel.desktop.maintenance.MainForm;
+import com.bellerel.desktop.model.WorkStationDto2;
+import com.bellerel.dto.panel.PanelDto;
 
 import java.util.Locale;
+import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Process-wide state of the panel: the main window and the texts of the current language.
+ * Process-wide state of the panel: the main window, the texts of the current language, the
+ * database connection state, the panel and its workstations.
  */
 public class AppContext {
 
@@ -19,9 +24,18 @@ public class AppContext {
 
     private static AppContext instance;
 
+    /**
+     * The workstations this panel serves, by workstation id; the DAO loads them and the timers and
+     * screens read and update them from several threads.
+     */
+    public static Map<Integer, WorkStationDto2> panelWorkStationList = new ConcurrentHashMap<>();
+
     private MainForm mainFrame;
     private Locale locale = Locale.US;
     private ResourceBundle resourceBundle = loadBundle(locale);
+    private volatile boolean dbConnection;
+    private int plantId;
+    private PanelDto panelDto;
 
     private AppContext() {
     }
@@ -39,6 +53,40 @@ public class AppContext {
 
     public void setMainFrame(MainForm mainFrame) {
         this.mainFrame = mainFrame;
+    }
+
+    /**
+     * True while the database answers; the DAOs check it before each statement.
+     */
+    public boolean isDbConnection() {
+        return dbConnection;
+    }
+
+    public void setDbConnection(boolean dbConnection) {
+        this.dbConnection = dbConnection;
+    }
+
+    /**
+     * This panel's id: settings.panelId in system.ini, else settings.workstationId.
+     */
+    public int getPanelId() {
+        return PropertiesUtil.getInstance().getPanelId();
+    }
+
+    public int getPlantId() {
+        return plantId;
+    }
+
+    public void setPlantId(int plantId) {
+        this.plantId = plantId;
+    }
+
+    public PanelDto getPanelDto() {
+        return panelDto;
+    }
+
+    public void setPanelDto(PanelDto panelDto) {
+        this.panelDto = panelDto;
     }
 
     public Locale getLocale() {

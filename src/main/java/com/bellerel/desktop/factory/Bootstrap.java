@@ -1,11 +1,14 @@
 package com.bellerel.desktop.factory;
 
 import com.bellerel.desktop.config.AppContext;
+import com.bellerel.desktop.config.ConnectionProvider;
 import com.bellerel.desktop.config.PropertiesUtil;
 import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.maintenance.MainForm;
 
 import java.lang.reflect.InvocationTargetException;
+import java.sql.Connection;
+import java.sql.SQLException;
 
 import javax.swing.SwingUtilities;
 
@@ -14,7 +17,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Starts the panel: loads the settings, builds the main window and hands it to AppContext before
- * anything can ask for it, sets the language from the settings, then shows the window.
+ * anything can ask for it, sets the language from the settings, shows the window, then opens the
+ * database. Without the database the panel still starts, and AppContext reports it not connected.
  */
 public final class Bootstrap {
 
@@ -35,6 +39,17 @@ public final class Bootstrap {
         } catch (InterruptedException | InvocationTargetException e) {
             LOGGER.error("Bootstrap | run | the main window could not be built", e);
             throw new IllegalStateException(e);
+        }
+        connectDatabase();
+    }
+
+    private static void connectDatabase() {
+        try (Connection con = ConnectionProvider.getConnection()) {
+            AppContext.getInstance().setDbConnection(true);
+            LOGGER.info("Bootstrap | connectDatabase | connected to the database");
+        } catch (SQLException e) {
+            AppContext.getInstance().setDbConnection(false);
+            LOGGER.error("Bootstrap | connectDatabase | not connected to the database: {}", e.getMessage());
         }
     }
 }

@@ -3,12 +3,12 @@ package com.bellerel.desktop.joborderhourlyplan;
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.BaseRepository;
 import com.bellerel.desktop.config.ConnectionProvider;
-import com.bellerel.desktop.datamanager.DassDataManager;
+// JOB-ENGINE: import com.bellerel.desktop.datamanager.DassDataManager;
 import com.bellerel.desktop.exception.ExceptionFactory;
 import com.bellerel.desktop.locale.CollectionUtils;
 import com.bellerel.desktop.model.JobSchedule;
 import com.bellerel.desktop.model.WorkStationDto2;
-import com.bellerel.desktop.service.JobOrderEndService;
+// JOB-ENGINE: import com.bellerel.desktop.service.JobOrderEndService;
 import com.bellerel.dto.MyQuantityObject;
 import com.bellerel.dto.WebsocketJobMonitoringDto;
 import com.bellerel.dto.employee.PanelEmployeeDto;
@@ -44,7 +44,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 // Database access for workstations and panels: paged and counted lookups, panel inserts,
-// and single-column workstation state updates.
+// and single-column workstation state updates; the workstation cache, state change logs,
+// quantity and cycle-duration rows, and OPC key settings.
+// Lines marked "JOB-ENGINE:" call DassDataManager and JobOrderEndService; they come back when
+// those classes join the build.
 public class WorkstationDao extends BaseRepository {
 
 	Logger logger = LoggerFactory.getLogger(WorkstationDao.class);
@@ -723,7 +726,7 @@ public class WorkstationDao extends BaseRepository {
 			JobSchedule machineData = new JobSchedule();
 			machineData.setId(id);
 			machineData.setRecordDate(recordDate);
-			DassDataManager.failledUpdateMachineStateSetList.add(machineData);
+			// JOB-ENGINE: DassDataManager.failledUpdateMachineStateSetList.add(machineData);
 			throw ExceptionFactory.getInstance().dbNotConnectedException();
 		}
 
@@ -746,7 +749,7 @@ public class WorkstationDao extends BaseRepository {
 			JobSchedule machineData = new JobSchedule();
 			machineData.setId(id);
 			machineData.setRecordDate(recordDate);
-			DassDataManager.failledUpdateMachineStateSetList.add(machineData);
+			// JOB-ENGINE: DassDataManager.failledUpdateMachineStateSetList.add(machineData);
 
 			e.printStackTrace();
 		} finally {
@@ -818,7 +821,7 @@ public class WorkstationDao extends BaseRepository {
 			JobSchedule machineData = new JobSchedule();
 			machineData.setId(id);
 			machineData.setRecordDate(recordDate);
-			DassDataManager.failledUpdateWorkStationStateSetList.add(machineData);
+			// JOB-ENGINE: DassDataManager.failledUpdateWorkStationStateSetList.add(machineData);
 			throw ExceptionFactory.getInstance().dbNotConnectedException();
 		}
 
@@ -839,7 +842,7 @@ public class WorkstationDao extends BaseRepository {
 			JobSchedule machineData = new JobSchedule();
 			machineData.setId(id);
 			machineData.setRecordDate(recordDate);
-			DassDataManager.failledUpdateWorkStationStateSetList.add(machineData);
+			// JOB-ENGINE: DassDataManager.failledUpdateWorkStationStateSetList.add(machineData);
 
 			e.printStackTrace();
 		} finally {
@@ -1905,7 +1908,7 @@ public class WorkstationDao extends BaseRepository {
         }
         // This runs after the cache has been updated and pruned. It runs even when the query
         // threw, but not when there was no database connection.
-        JobOrderEndService.getInstance().refreshWorkstationWorkingTimes();
+        // JOB-ENGINE: JobOrderEndService.getInstance().refreshWorkstationWorkingTimes();
         return dtoList;
     }
 

@@ -1,6 +1,5 @@
 package com.bellerel.desktop.pagination;
 
-import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.joborderhourlyplan.WorkstationDao;
 import com.bellerel.desktop.model.WorkStationDto2;
 
@@ -40,9 +39,8 @@ public class WorkStationPageModel implements PageDataProvider<WorkStationDto2> {
 
     @Override
     public int getTotalRowCount() {
-        // The count is recomputed on every call from the AppContext workstation name and plant.
-        // searchWsName and plantId are not used here; only fetchPage uses them.
-        totalRows = workStationRepository.getWorkstationCount2(AppContext.getInstance().getWorkstationName(), AppContext.getInstance().getPlantId());
+        // The count is recomputed on every call, with the same filters fetchPage uses.
+        totalRows = workStationRepository.getWorkstationCount2(searchWsName, plantId);
         return totalRows;
     }
 
