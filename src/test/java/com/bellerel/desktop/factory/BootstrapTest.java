@@ -1,6 +1,7 @@
 package com.bellerel.desktop.factory;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bellerel.desktop.config.AppContext;
@@ -20,13 +21,16 @@ class BootstrapTest {
     void startShowsTheMainWindowInTheLanguageOfTheSettings() throws Exception {
         Files.createDirectories(Path.of("conf"));
         Files.deleteIfExists(Path.of("conf/system.ini_backup"));
-        Files.writeString(Path.of("conf/system.ini"), "panel.language=DE\nsettings.panelId=1\n");
+        // No database answers on port 1: the panel starts all the same and reports it not connected.
+        Files.writeString(Path.of("conf/system.ini"), "panel.language=DE\nsettings.panelId=1\n"
+                + "db.url=jdbc\\:mariadb\\://localhost\\:1/mes\ndb.username=mes\ndb.password=mes\n");
 
         Bootstrap.run();
 
         MainForm mainForm = AppContext.getInstance().getMainFrame();
         assertTrue(mainForm.isVisible());
         assertEquals(new Locale("de", "DE"), AppContext.getInstance().getLocale());
+        assertFalse(AppContext.getInstance().isDbConnection());
         String[] text = new String[1];
         SwingUtilities.invokeAndWait(() -> text[0] = mainForm.btnPersonalLogin.getText());
         assertEquals("Switch personal", text[0]);
