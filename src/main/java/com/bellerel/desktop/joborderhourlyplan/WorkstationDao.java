@@ -2194,7 +2194,7 @@ public class WorkstationDao extends BaseRepository {
 		}
 
 		String sql = "update TBL_WORKSTATIONS set workstation_state = ?," + "panel_id=?, panel_active=1 "
-				+ "where WORKSTATION_ID = ? and workstation_state<>? and panel_id<>?";
+				+ "where WORKSTATION_ID = ? and (workstation_state<>? or panel_id<>?)";
 
 		Connection con = null;
 		PreparedStatement stm = null;

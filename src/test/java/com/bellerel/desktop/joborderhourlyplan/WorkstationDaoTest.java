@@ -122,6 +122,23 @@ class WorkstationDaoTest {
     }
 
     @Test
+    void cachedStatesArePushedAlsoToRowsThisPanelAlreadyOwns() throws Exception {
+        sql("UPDATE tbl_workstations SET panel_id = 7, workstation_state = 'SETUP' WHERE workstation_id = 5");
+        WorkStationDto2 lathe = new WorkStationDto2();
+        lathe.setWorkStationId(5);
+        lathe.setWorkstationState(WorkStationStateEnum.STOPPED);
+        AppContext.panelWorkStationList.put(5, lathe);
+
+        dao.pushAllMachineStatusChangesToDb();
+
+        try (Connection con = ConnectionProvider.getConnection(); ResultSet rs = con.createStatement()
+                .executeQuery("SELECT workstation_state FROM tbl_workstations WHERE workstation_id = 5")) {
+            assertTrue(rs.next());
+            assertEquals("STOPPED", rs.getString(1));
+        }
+    }
+
+    @Test
     void updatesRefuseToRunWithoutTheDatabase() {
         AppContext.getInstance().setDbConnection(false);
         try {
