@@ -247,7 +247,7 @@ CREATE TABLE IF NOT EXISTS tbl_production_order_cycle_durations (
     produced_cycle_quantity INT,
     cycle_produced_rate DOUBLE,
     batch VARCHAR(255),
-    trace_number INT,
+    trace_number VARCHAR(64),
     component_barcode VARCHAR(255)
 );
 

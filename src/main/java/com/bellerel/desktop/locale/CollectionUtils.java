@@ -3,7 +3,7 @@ package com.bellerel.desktop.locale;
 import java.util.Collection;
 
 /**
- * Small helpers shared by the panel's classes.
+ * Small helpers shared by the screens and services.
  */
 public final class CollectionUtils {
 

@@ -1,26 +1,30 @@
 package com.bellerel.dto.oee;
 
+import java.io.Serializable;
 import java.util.Date;
 
-/**
- * One row of tbl_production_order_cycle_durations: a produced cycle with its durations.
- */
-public class ProductionOrderCycleDurationDto {
+public class ProductionOrderCycleDurationDto implements Serializable {
 
+    private Integer productionOrderCycleDurationId;
     private Integer jobOrderOperationId;
-    private Long actualCycleDuration;
-    private Double producedQuantity;
-    private Date createDate;
-    private Integer stockId;
-    private Integer plantId;
-    private Integer operatorId;
     private Integer workstationId;
+    private Integer plantId;
+    private Integer stockId;
+    private Integer operatorId;
+    private Integer scrapId;
+    private Long actualCycleDuration;
     private Long plannedCycleDuration;
-    private Integer producedCycleQuantity;
     private Double cycleProducedRate;
+    private Integer producedCycleQuantity;
+    private Double producedQuantity;
     private String batch;
-    private Integer traceNumber;
+    private String traceNumber;
     private String componentBarcode;
+    private Date createDate;
+
+    public Integer getProductionOrderCycleDurationId() {
+        return productionOrderCycleDurationId;
+    }
 
     public Integer getJobOrderOperationId() {
         return jobOrderOperationId;
@@ -28,54 +32,6 @@ public class ProductionOrderCycleDurationDto {
 
     public void setJobOrderOperationId(Integer jobOrderOperationId) {
         this.jobOrderOperationId = jobOrderOperationId;
-    }
-
-    public Long getActualCycleDuration() {
-        return actualCycleDuration;
-    }
-
-    public void setActualCycleDuration(Long actualCycleDuration) {
-        this.actualCycleDuration = actualCycleDuration;
-    }
-
-    public Double getProducedQuantity() {
-        return producedQuantity;
-    }
-
-    public void setProducedQuantity(Double producedQuantity) {
-        this.producedQuantity = producedQuantity;
-    }
-
-    public Date getCreateDate() {
-        return createDate;
-    }
-
-    public void setCreateDate(Date createDate) {
-        this.createDate = createDate;
-    }
-
-    public Integer getStockId() {
-        return stockId;
-    }
-
-    public void setStockId(Integer stockId) {
-        this.stockId = stockId;
-    }
-
-    public Integer getPlantId() {
-        return plantId;
-    }
-
-    public void setPlantId(Integer plantId) {
-        this.plantId = plantId;
-    }
-
-    public Integer getOperatorId() {
-        return operatorId;
-    }
-
-    public void setOperatorId(Integer operatorId) {
-        this.operatorId = operatorId;
     }
 
     public Integer getWorkstationId() {
@@ -86,20 +42,48 @@ public class ProductionOrderCycleDurationDto {
         this.workstationId = workstationId;
     }
 
+    public Integer getPlantId() {
+        return plantId;
+    }
+
+    public void setPlantId(Integer plantId) {
+        this.plantId = plantId;
+    }
+
+    public Integer getStockId() {
+        return stockId;
+    }
+
+    public void setStockId(Integer stockId) {
+        this.stockId = stockId;
+    }
+
+    public Integer getOperatorId() {
+        return operatorId;
+    }
+
+    public void setOperatorId(Integer operatorId) {
+        this.operatorId = operatorId;
+    }
+
+    public Integer getScrapId() {
+        return scrapId;
+    }
+
+    public Long getActualCycleDuration() {
+        return actualCycleDuration;
+    }
+
+    public void setActualCycleDuration(Long actualCycleDuration) {
+        this.actualCycleDuration = actualCycleDuration;
+    }
+
     public Long getPlannedCycleDuration() {
         return plannedCycleDuration;
     }
 
     public void setPlannedCycleDuration(Long plannedCycleDuration) {
         this.plannedCycleDuration = plannedCycleDuration;
-    }
-
-    public Integer getProducedCycleQuantity() {
-        return producedCycleQuantity;
-    }
-
-    public void setProducedCycleQuantity(Integer producedCycleQuantity) {
-        this.producedCycleQuantity = producedCycleQuantity;
     }
 
     public Double getCycleProducedRate() {
@@ -110,6 +94,22 @@ public class ProductionOrderCycleDurationDto {
         this.cycleProducedRate = cycleProducedRate;
     }
 
+    public Integer getProducedCycleQuantity() {
+        return producedCycleQuantity;
+    }
+
+    public void setProducedCycleQuantity(Integer producedCycleQuantity) {
+        this.producedCycleQuantity = producedCycleQuantity;
+    }
+
+    public Double getProducedQuantity() {
+        return producedQuantity;
+    }
+
+    public void setProducedQuantity(Double producedQuantity) {
+        this.producedQuantity = producedQuantity;
+    }
+
     public String getBatch() {
         return batch;
     }
@@ -118,11 +118,11 @@ public class ProductionOrderCycleDurationDto {
         this.batch = batch;
     }
 
-    public Integer getTraceNumber() {
+    public String getTraceNumber() {
         return traceNumber;
     }
 
-    public void setTraceNumber(Integer traceNumber) {
+    public void setTraceNumber(String traceNumber) {
         this.traceNumber = traceNumber;
     }
 
@@ -132,5 +132,13 @@ public class ProductionOrderCycleDurationDto {
 
     public void setComponentBarcode(String componentBarcode) {
         this.componentBarcode = componentBarcode;
+    }
+
+    public Date getCreateDate() {
+        return createDate;
+    }
+
+    public void setCreateDate(Date createDate) {
+        this.createDate = createDate;
     }
 }
