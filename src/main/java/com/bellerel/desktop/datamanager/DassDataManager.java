@@ -6,9 +6,9 @@ import com.bellerel.desktop.model.QuantityTotals;
 import com.bellerel.desktop.model.WorkStationDto2;
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.joborderhourlyplan.WorkstationDao;
+import com.bellerel.desktop.locale.CollectionUtils;
 import com.bellerel.desktop.locale.KeyedCache;
 import com.bellerel.desktop.locale.MapKeyedCache;
-import com.bellerel.desktop.locale.StopwatchUtils;
 import com.bellerel.dto.MyQuantityObject;
 import com.bellerel.dto.WebsocketJobMonitoringDto;
 import com.bellerel.enums.WorkStationStateEnum;
@@ -264,7 +264,7 @@ public class DassDataManager extends Thread {
 	 * time.
 	 */
 	public synchronized void addChangesToList(JobSchedule data) {
-		Stopwatch stopwatch = StopwatchUtils.newStopwatch();
+		Stopwatch stopwatch = CollectionUtils.startStopwatch();
 		JobSchedule previousJobSch = null;
 
 		if (jobCaches.containsKey(data.getWorkStationId())) {
@@ -300,7 +300,7 @@ public class DassDataManager extends Thread {
 				detectWorkStationStateChange(previousJobSch, data, shiftChanged, prevEmployee, currentEmployee, employeeChanged);
 				detectMachineStateChange(previousJobSch, data, shiftChanged, prevEmployee, currentEmployee, employeeChanged);
 				detectProductionChanges(previousJobSch, data, shiftChanged, employeeChanged);
-				StopwatchUtils.logStopwatch(stopwatch,"DassDataManager addChangesToList");
+				CollectionUtils.logElapsed(stopwatch,"DassDataManager addChangesToList");
 				stopwatch.reset();
 				quantityChangeCounter.getAndIncrement();
 			} catch (Exception e) {
@@ -847,7 +847,7 @@ public class DassDataManager extends Thread {
 
 	public synchronized void commitPropertiesChanges(boolean force){
 
-		Stopwatch stopwatch = StopwatchUtils.newStopwatch();
+		Stopwatch stopwatch = CollectionUtils.startStopwatch();
 
 		logger.trace("commitPropertiesChanges-force quantity change list size {}",quantityChanges.size());
 		if(!quantityChanges.isEmpty()){
@@ -860,14 +860,14 @@ public class DassDataManager extends Thread {
 			}
 		}
 
-		StopwatchUtils.logStopwatch(stopwatch, "DassDataManager commitPropertiesChanges");
+		CollectionUtils.logElapsed(stopwatch, "DassDataManager commitPropertiesChanges");
 		stopwatch.reset();
 
 	}
 
 
 	private synchronized void commitJobValuesChanges(){
-		Stopwatch stopwatch = StopwatchUtils.newStopwatch();
+		Stopwatch stopwatch = CollectionUtils.startStopwatch();
 
 		logger.trace("commitJobValuesChanges-STEP1 quantity change list size {}",jobOperationChanges.size());
 		if(!jobOperationChanges.isEmpty()){
@@ -897,12 +897,12 @@ public class DassDataManager extends Thread {
 				}
 			}
 		}
-		StopwatchUtils.logStopwatch(stopwatch, "DassDataManager commitJobValuesChanges");
+		CollectionUtils.logElapsed(stopwatch, "DassDataManager commitJobValuesChanges");
 		stopwatch.reset();
 	}
 
 	public synchronized void commitJobValuesChangesForced(boolean force){
-		Stopwatch stopwatch = StopwatchUtils.newStopwatch();
+		Stopwatch stopwatch = CollectionUtils.startStopwatch();
 
 		logger.trace("commitJobValuesChanges-force-STEP1 quantity change list size {}",jobOperationChanges.size());
 		if(!jobOperationChanges.isEmpty()){
@@ -925,7 +925,7 @@ public class DassDataManager extends Thread {
 			}
 		}
 
-		StopwatchUtils.logStopwatch(stopwatch, "DassDataManager commitJobValuesChanges");
+		CollectionUtils.logElapsed(stopwatch, "DassDataManager commitJobValuesChanges");
 		stopwatch.reset();
 	}
 

@@ -778,7 +778,7 @@ public class WebSocketDataManager {
                 // Position is produced cycles over planned cycles. For example, 45 of 120 is 0.375
                 // before rounding to two places. With no planned quantity it is 0.
                 if (plannedQuantity > 0) {
-                    machineData.setPosition(DassCommonUtils.round2Scale(((double) producedQuantity * 1.0 / plannedQuantity), 2));
+                    machineData.setPosition(DassCommonUtils.double2Scale(((double) producedQuantity * 1.0 / plannedQuantity), 2));
                 } else {
                     machineData.setPosition(0.0);
                 }
@@ -904,7 +904,7 @@ public class WebSocketDataManager {
                 // Position here divides the summed stock quantity by the planned quantity. The
                 // machine-state path uses cycle quantities.
                 if (plannedQuantity > 0) {
-                    websocketData.setPosition(DassCommonUtils.round2Scale(((double) producedQuantity * 1.0 / plannedQuantity), 2));
+                    websocketData.setPosition(DassCommonUtils.double2Scale(((double) producedQuantity * 1.0 / plannedQuantity), 2));
                 } else {
                     websocketData.setPosition(0.0);
                 }

@@ -329,7 +329,7 @@ public class PrintDialog extends JDialog implements Localizable {
                     SwingUtilities.invokeLater(() -> {
                         // Worked example of an item label: "ID :7 || Stock ID: 12 || Cause: Dent
                         // || Quantity: 3.0".
-                        ComboBoxHelper.configureCombo(
+                        ComboBoxHelper.applyRenderer(
                                 scrapCombo,
                                 40,
                                 item -> "ID :" + item.getScrapId() + " || Stock ID: " + item.getMaterial().getStockId() + " || Cause: " + item.getScrapCause().getScrapCauseName() + " || Quantity: " + item.getQuantity()
@@ -384,7 +384,7 @@ public class PrintDialog extends JDialog implements Localizable {
                 responseCMSDtoList = List.of();
             }
             templateCombo.removeAllItems();
-            ComboBoxHelper.fillCombo(templateCombo, responseCMSDtoList);
+            ComboBoxHelper.populate(templateCombo, responseCMSDtoList);
             ResponseCMSDto selected = null;
             if (!responseCMSDtoList.isEmpty()) {
                 // A title filter was applied, so the stock's default template is selected.
@@ -422,7 +422,7 @@ public class PrintDialog extends JDialog implements Localizable {
      */
     private void populateTemplateCombo() {
         SwingUtilities.invokeLater(() -> {
-            ComboBoxHelper.configureCombo(
+            ComboBoxHelper.applyRenderer(
                     templateCombo,
                     40,
                     item -> item.getTemplateId() + " || " + item.getTemplateTitle() + " || " + item.getCommonTemplateType().getMessage() + " || " + item.getLangCode()
@@ -696,7 +696,7 @@ public class PrintDialog extends JDialog implements Localizable {
         orientationCombo.addItem(1);
         orientationCombo.setSelectedIndex(0);    // default landscape
 
-        ComboBoxHelper.configureCombo(orientationCombo, 40, item -> {
+        ComboBoxHelper.applyRenderer(orientationCombo, 40, item -> {
             if (item.equals(0)) {
                 return "Landscape";
             } else if (item.equals(1)) {

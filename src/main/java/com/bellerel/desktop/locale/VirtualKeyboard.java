@@ -22,6 +22,11 @@ public class VirtualKeyboard {
     private static final String[] TEXT_ROWS = {"1234567890", "QWERTYUIOP", "ASDFGHJKL-", "ZXCVBNM._@"};
     private static final String[] VALUE_ROWS = {"789", "456", "123", "0.-"};
 
+    /**
+     * Set by the stop-cause screens while a stop cause is chosen by hand; cleared once it is saved.
+     */
+    public static volatile boolean MANUAL_STOP_SELECTED;
+
     private static VirtualKeyboard instance;
 
     private VirtualKeyboard() {

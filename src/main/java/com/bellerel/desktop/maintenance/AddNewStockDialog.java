@@ -91,7 +91,7 @@ public class AddNewStockDialog extends javax.swing.JDialog implements Localizabl
                     }
                 }
                 // Items show as "stockNo || stockName".
-                ComboBoxHelper.applyItemRenderer(stockComboBox, 50, item -> item.getStockNo() + " || " + item.getStockName());
+                ComboBoxHelper.applyRenderer(stockComboBox, 50, item -> item.getStockNo() + " || " + item.getStockName());
                 CollectionUtils.applyComboBoxSize(stockComboBox, 20);
                 // This runs inside the queued task, so the warehouse request blocks the event
                 // dispatch thread until it returns.
@@ -209,7 +209,7 @@ public class AddNewStockDialog extends javax.swing.JDialog implements Localizabl
                     }
                    
                 }
-                ComboBoxHelper.applyItemRenderer(warehouseComboBox, 50, item -> item.getWareHouseNo() + " || " + item.getWareHouseName());
+                ComboBoxHelper.applyRenderer(warehouseComboBox, 50, item -> item.getWareHouseNo() + " || " + item.getWareHouseName());
                 CollectionUtils.applyComboBoxSize(warehouseComboBox, 30);
             });
             

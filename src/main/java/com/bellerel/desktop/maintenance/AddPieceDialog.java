@@ -137,9 +137,9 @@ public class AddPieceDialog extends javax.swing.JDialog implements Localizable {
                     @Override
                     public void mouseClicked(MouseEvent evt) {
                         if (onlyNumber) {
-                            VirtualKeyboard.getInstance().showNumericKeyboard(AddPieceDialog.this, evt, textComponent);
+                            VirtualKeyboard.getInstance().showValueKeyboard(AddPieceDialog.this, evt, textComponent);
                         } else {
-                            VirtualKeyboard.getInstance().showKeyboard(AddPieceDialog.this, evt, textComponent);
+                            VirtualKeyboard.getInstance().showTextKeyboard(AddPieceDialog.this, evt, textComponent);
                         }
                     }
                 });

@@ -15,7 +15,7 @@ import com.bellerel.desktop.model.WorkStationDto2;
 import com.bellerel.desktop.navigation.FormType;
 import com.bellerel.desktop.service.SensorPollingService;
 import com.bellerel.desktop.locale.Localizable;
-import com.bellerel.desktop.ui.UiUtils;
+import com.bellerel.desktop.locale.CollectionUtils;
 import com.bellerel.dto.equipment.measuringPoint.EquipmentMeasuringPointDto;
 
 import java.awt.Color;
@@ -345,7 +345,7 @@ public class AnalogIoSettingPanel extends JPanel implements Localizable {
 
         // A panel master is requested only when the selection returned one. A null result does
         // nothing.
-        UiUtils.selectPanelMaster(this, (panelMaster) -> {
+        CollectionUtils.selectPanelMaster(this, (panelMaster) -> {
 
             if (panelMaster != null) {
                 controller.requestPanelMaster(getCbSelectedWorkstationId());
@@ -442,7 +442,7 @@ public class AnalogIoSettingPanel extends JPanel implements Localizable {
         try {
             // Any failure, including an unparsable or missing rate, is only logged and nothing
             // starts.
-            controller.start(((int) UiUtils.parseNumber(autoCommandRateCombo.getSelectedItem().toString())));
+            controller.start(((int) CollectionUtils.parseNumber(autoCommandRateCombo.getSelectedItem().toString())));
         } catch (Exception ex) {
             logger.error("btn_startActionPerformed  ", ex);
         }
@@ -454,7 +454,7 @@ public class AnalogIoSettingPanel extends JPanel implements Localizable {
         if (autoCommandRateCombo.getSelectedIndex() >= 0) {
 
             controller.startSensor(
-                    ((int) UiUtils.parseNumber(autoCommandRateCombo.getSelectedItem().toString())),
+                    ((int) CollectionUtils.parseNumber(autoCommandRateCombo.getSelectedItem().toString())),
                     getCbSelectedWorkstationId());
         }
 

@@ -135,7 +135,7 @@ public class CreateProdOrderDialog extends javax.swing.JDialog implements Locali
             dataModel = createTableModel();
             table = new JTable(dataModel);
 
-            TableStyler.styleTable(table);
+            TableStyler.style(table);
 
             TableColumnModel columnModel = table.getColumnModel();
 
@@ -339,7 +339,7 @@ public class CreateProdOrderDialog extends javax.swing.JDialog implements Locali
             }
 
             @Override
-            public String getColumnDbName(int column) {
+            public String getDbColumnName(int column) {
                 switch (column) {
                     case 0:
                         return "product_tree_id";
@@ -376,7 +376,7 @@ public class CreateProdOrderDialog extends javax.swing.JDialog implements Locali
                 // null, which closeDialog guards against.
                 initTaskRunner();
                 refreshTexts();
-                paginator.reload();
+                paginator.refresh();
             } catch (Exception e) {
                 LOG.error("Exception", e);
             }
@@ -397,7 +397,7 @@ public class CreateProdOrderDialog extends javax.swing.JDialog implements Locali
     private void closeDialog() {
         // taskRunner is null if the loading thread has not reached initTaskRunner yet.
         if (taskRunner != null) {
-            taskRunner.cancel();
+            taskRunner.shutdown();
         }
         setVisible(false);
         dispose();
@@ -574,7 +574,7 @@ public class CreateProdOrderDialog extends javax.swing.JDialog implements Locali
                     // On success the table is reloaded and the message shown before the dialog
                     // closes. On false the dialog stays open with the quantity still locked.
                     if (result.get()) {
-                        paginator.reload();
+                        paginator.refresh();
                         String msg = translator.translate("create-success");
                         MessageDialogs.showMessageWithReport((Component) this, (Object) msg, JOptionPane.INFORMATION_MESSAGE, (ErrorInfo) null);
                         closeDialog();
@@ -590,7 +590,7 @@ public class CreateProdOrderDialog extends javax.swing.JDialog implements Locali
         // The search text is stored on the model before reloading, so the reload and later page
         // changes use it. An empty field is passed through as is.
         paginationModel.setSearchText(searchField.getText());
-        paginator.reload();
+        paginator.refresh();
     }
 
     private void onConfirmClicked(ActionEvent evt) {

@@ -65,7 +65,7 @@ public class ExtraHoursPanel extends javax.swing.JPanel implements Localizable {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            inputHelper.showNumericKeyboard(parentDialog, e, (JTextComponent) e.getSource());
+            inputHelper.showValueKeyboard(parentDialog, e, (JTextComponent) e.getSource());
         }
 
     }
@@ -77,7 +77,7 @@ public class ExtraHoursPanel extends javax.swing.JPanel implements Localizable {
 
         @Override
         public void mouseClicked(MouseEvent e) {
-            inputHelper.showNumericKeyboard(parentDialog, e, (JTextComponent) e.getSource());
+            inputHelper.showValueKeyboard(parentDialog, e, (JTextComponent) e.getSource());
         }
 
     }

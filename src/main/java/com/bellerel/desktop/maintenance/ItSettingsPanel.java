@@ -95,7 +95,7 @@ public class ItSettingsPanel extends javax.swing.JPanel implements Localizable {
 
         @Override
         public void actionPerformed(java.awt.event.ActionEvent e) {
-            textInputHandler.handleAction(ItSettingsPanel.this.dialog, e, (JTextComponent) e.getSource());
+            textInputHandler.showTextKeyboard(ItSettingsPanel.this.dialog, e, (JTextComponent) e.getSource());
         }
 
     }
@@ -104,7 +104,7 @@ public class ItSettingsPanel extends javax.swing.JPanel implements Localizable {
 
         @Override
         public void mouseClicked(MouseEvent e) {
-            textInputHandler.handleClick(ItSettingsPanel.this.dialog, e, (JTextComponent) e.getSource());
+            textInputHandler.showTextKeyboard(ItSettingsPanel.this.dialog, e, (JTextComponent) e.getSource());
         }
 
     }

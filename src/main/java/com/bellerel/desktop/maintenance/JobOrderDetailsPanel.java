@@ -12,7 +12,7 @@ import com.bellerel.desktop.joborderhourlyplan.MediaService;
 import com.bellerel.desktop.joborderhourlyplan.TableStyler;
 import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.locale.Localizable;
-import com.bellerel.desktop.locale.UiUtils;
+import com.bellerel.desktop.locale.CollectionUtils;
 import com.bellerel.desktop.model.ErrorInfo;
 import com.bellerel.desktop.pagination.ButtonCellRenderer;
 import com.bellerel.desktop.pagination.DescriptionCellEditor;
@@ -216,26 +216,26 @@ public class JobOrderDetailsPanel extends JPanel implements Localizable {
         equipmentButton.setText(AppContext.getInstance().getLang("equipment"));
         documentationButton.setText(AppContext.getInstance().getLang("documentation"));
 
-        headerNumber = UiUtils.formatHeader(AppContext.getInstance().getLang("number"));
-        headerName = UiUtils.formatHeader(AppContext.getInstance().getLang("mainSetUpForm_lblName"));
-        headerPlannedQuantity = UiUtils.formatHeader(AppContext.getInstance().getLang("planned-quantity"));
-        headerProducedQuantity = UiUtils.formatHeader(AppContext.getInstance().getLang("produced"));
-        headerUsedQuantity = UiUtils.formatHeader(AppContext.getInstance().getLang("used-quantity"));
-        headerScrap = UiUtils.formatHeader(AppContext.getInstance().getLang("scrap"));
-        headerRework = UiUtils.formatHeader(AppContext.getInstance().getLang("rework"));
-        headerId = UiUtils.formatHeader(AppContext.getInstance().getLang("mainSetUpForm_lblId"));
-        headerDescription = UiUtils.formatHeader(AppContext.getInstance().getLang("description"));
-        headerOperationNo = UiUtils.formatHeader(AppContext.getInstance().getLang("operation-no"));
-        headerMaterialNo = UiUtils.formatHeader(AppContext.getInstance().getLang("material-no"));
-        headerMaterialName = UiUtils.formatHeader(AppContext.getInstance().getLang("name"));
-        headerWarehouse = UiUtils.formatHeader(AppContext.getInstance().getLang("warehouse"));
-        headerLocation = UiUtils.formatHeader(AppContext.getInstance().getLang("location"));
-        headerBatch = UiUtils.formatHeader(AppContext.getInstance().getLang("batch"));
-        headerBarcode = UiUtils.formatHeader(AppContext.getInstance().getLang("barcode"));
-        headerRequirement = UiUtils.formatHeader(AppContext.getInstance().getLang("requirement"));
-        headerDelivered = UiUtils.formatHeader(AppContext.getInstance().getLang("delivered"));
-        headerWithdrawn = UiUtils.formatHeader(AppContext.getInstance().getLang("withdrawn"));
-        headerStatus = UiUtils.formatHeader(AppContext.getInstance().getLang("status"));
+        headerNumber = CollectionUtils.formatHeader(AppContext.getInstance().getLang("number"));
+        headerName = CollectionUtils.formatHeader(AppContext.getInstance().getLang("mainSetUpForm_lblName"));
+        headerPlannedQuantity = CollectionUtils.formatHeader(AppContext.getInstance().getLang("planned-quantity"));
+        headerProducedQuantity = CollectionUtils.formatHeader(AppContext.getInstance().getLang("produced"));
+        headerUsedQuantity = CollectionUtils.formatHeader(AppContext.getInstance().getLang("used-quantity"));
+        headerScrap = CollectionUtils.formatHeader(AppContext.getInstance().getLang("scrap"));
+        headerRework = CollectionUtils.formatHeader(AppContext.getInstance().getLang("rework"));
+        headerId = CollectionUtils.formatHeader(AppContext.getInstance().getLang("mainSetUpForm_lblId"));
+        headerDescription = CollectionUtils.formatHeader(AppContext.getInstance().getLang("description"));
+        headerOperationNo = CollectionUtils.formatHeader(AppContext.getInstance().getLang("operation-no"));
+        headerMaterialNo = CollectionUtils.formatHeader(AppContext.getInstance().getLang("material-no"));
+        headerMaterialName = CollectionUtils.formatHeader(AppContext.getInstance().getLang("name"));
+        headerWarehouse = CollectionUtils.formatHeader(AppContext.getInstance().getLang("warehouse"));
+        headerLocation = CollectionUtils.formatHeader(AppContext.getInstance().getLang("location"));
+        headerBatch = CollectionUtils.formatHeader(AppContext.getInstance().getLang("batch"));
+        headerBarcode = CollectionUtils.formatHeader(AppContext.getInstance().getLang("barcode"));
+        headerRequirement = CollectionUtils.formatHeader(AppContext.getInstance().getLang("requirement"));
+        headerDelivered = CollectionUtils.formatHeader(AppContext.getInstance().getLang("delivered"));
+        headerWithdrawn = CollectionUtils.formatHeader(AppContext.getInstance().getLang("withdrawn"));
+        headerStatus = CollectionUtils.formatHeader(AppContext.getInstance().getLang("status"));
         // Locale.ROOT keeps the upper-casing independent of the default locale. Turkish rules, for
         // example, would turn i into a dotted capital.
         informationLabel.setText(AppContext.getInstance().getLang("information").toUpperCase(Locale.ROOT));
@@ -465,7 +465,7 @@ public class JobOrderDetailsPanel extends JPanel implements Localizable {
             }
 
             @Override
-            public Object getObjectValue(ResponseReservationDetailDto reservationDetailDto, int columnIndex) {
+            public Object getColumnValue(ResponseReservationDetailDto reservationDetailDto, int columnIndex) {
                 switch (columnIndex) {
                     case 0:
                         return reservationDetailDto.getMaterialNo();
@@ -524,7 +524,7 @@ public class JobOrderDetailsPanel extends JPanel implements Localizable {
             }
 
             @Override
-            public String getColumnToolTip(int column) {
+            public String getColumnTooltip(int column) {
                 return null;
             }
 
@@ -567,7 +567,7 @@ public class JobOrderDetailsPanel extends JPanel implements Localizable {
             }
 
             @Override
-            public Object getObjectValue(MediaItem mediaDto, int columnIndex) {
+            public Object getColumnValue(MediaItem mediaDto, int columnIndex) {
 
                 switch (columnIndex) {
                     case 0:
@@ -663,7 +663,7 @@ public class JobOrderDetailsPanel extends JPanel implements Localizable {
                     remainingQuantityField.setText((prodOrderDetail.getProdOrderMaterialList().get(0).getQuantity() - prodOrderDetail.getProdOrderMaterialList().get(0).getProducedQuantity())+"");
                     // The percentage is produced divided by quantity, times 100, rounded to two
                     // places, with " % " in front.
-                    completionPercentageField.setText(" % "+DassCommonUtils.round((prodOrderDetail.getProdOrderMaterialList().get(0).getProducedQuantity()/prodOrderDetail.getProdOrderMaterialList().get(0).getQuantity())*100.0d,2));
+                    completionPercentageField.setText(" % "+DassCommonUtils.double2Scale((prodOrderDetail.getProdOrderMaterialList().get(0).getProducedQuantity()/prodOrderDetail.getProdOrderMaterialList().get(0).getQuantity())*100.0d,2));
                 }
             }
         }catch (Exception e){
@@ -862,13 +862,13 @@ public class JobOrderDetailsPanel extends JPanel implements Localizable {
                     mediaListStocks = new ArrayList<>();
                 }
 
-                if (!UiUtils.isEmpty(mediaListProdOrder)) {
+                if (!CollectionUtils.isEmpty(mediaListProdOrder)) {
                     mediaListStocks.addAll(mediaListProdOrder);
                 }
-                if (!UiUtils.isEmpty(mediaListOperation)) {
+                if (!CollectionUtils.isEmpty(mediaListOperation)) {
                     mediaListStocks.addAll(mediaListOperation);
                 }
-                if (!UiUtils.isEmpty(mediaListProductTreeDetailOperation)) {
+                if (!CollectionUtils.isEmpty(mediaListProductTreeDetailOperation)) {
                     mediaListStocks.addAll(mediaListProductTreeDetailOperation);
                 }
 

@@ -446,7 +446,7 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 	 */
 	private void initLoadingDialog() {
 		if (loadingDialog != null) {
-			loadingDialog.dispose();
+			loadingDialog.shutdown();
 		}
 		loadingDialog = new AsyncTaskRunner(AppContext.getInstance().getMainFrame());
 	}

@@ -685,7 +685,7 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
         }
 
         // Items show as id, number and name separated by "||", for example "12 || 3 || Press".
-        ComboBoxHelper.setup(workstationComboBox, 80, item -> item.getWorkStationId()
+        ComboBoxHelper.applyRenderer(workstationComboBox, 80, item -> item.getWorkStationId()
                 + " || " + item.getWorkStationNo()
                 + " || " + item.getWorkStationName());
         CollectionUtils.setPopupWidth(workstationComboBox, 40);

@@ -449,14 +449,14 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
             // A JTextField fires its action on Enter. Both Enter and a click open the virtual
             // keyboard, while the search itself runs from the Enter button. The cast assumes the
             // listener is attached to a text component.
-            keyboardManager.showFor(parentFrame, e, (JTextComponent) e.getSource());
+            keyboardManager.showTextKeyboard(parentFrame, e, (JTextComponent) e.getSource());
         }
     }
 
     public class SearchFieldMouseHandler extends java.awt.event.MouseAdapter {
         @Override
         public void mouseClicked(MouseEvent e) {
-            keyboardManager.showFor(parentFrame, e, (JTextComponent) e.getSource());
+            keyboardManager.showTextKeyboard(parentFrame, e, (JTextComponent) e.getSource());
         }
     }
 

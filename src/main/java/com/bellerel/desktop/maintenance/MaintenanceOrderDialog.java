@@ -102,11 +102,11 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
         LocaleManager.getInstance().addObserver(this);
         Font headerFont = new Font("Arial", Font.BOLD, 18);
         Font tableFont = new Font("Arial", Font.PLAIN, 18);
-        TableStyler.applyStyle(materialsTable, headerFont, 100, tableFont, 50);
-        TableStyler.applyStyle(detailTable, headerFont, 100, tableFont, 50);
-        TableStyler.applyStyle(operationsTable, headerFont, 100, tableFont, 50);
-        TableStyler.applyStyle(documentationTable, headerFont, 100, tableFont, 50);
-        TableStyler.applyStyle(plannerGroupTable, headerFont, 100, tableFont, 50);
+        TableStyler.style(materialsTable, headerFont, 100, tableFont, 50);
+        TableStyler.style(detailTable, headerFont, 100, tableFont, 50);
+        TableStyler.style(operationsTable, headerFont, 100, tableFont, 50);
+        TableStyler.style(documentationTable, headerFont, 100, tableFont, 50);
+        TableStyler.style(plannerGroupTable, headerFont, 100, tableFont, 50);
         // setupTables must run after the setModel calls above. setModel makes the JTable rebuild
         // its columns from the new model, which would drop any renderer or width set earlier. The
         // designer models have no columns at all, so getColumn(5) would throw on them.

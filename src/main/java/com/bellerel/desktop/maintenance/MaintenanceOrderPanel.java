@@ -119,7 +119,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
      * work on empty tables.
      */
     void loadTexts() {
-        // Row buttons are built on every getRowValue call, so new buttons pick up these texts. No
+        // Row buttons are built on every getColumnValue call, so new buttons pick up these texts. No
         // separate refresh of existing rows is needed.
         detailButtonText = AppContext.getInstance().getText("details");
         deleteButtonText = AppContext.getInstance().getText("delete");
@@ -208,11 +208,11 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
             LocaleManager.getInstance().addObserver(this);
             Font headerFont = new Font("Arial", Font.BOLD, 18);
             Font rowFont = new Font("Arial", Font.PLAIN, 18);
-            TableStyler.applyStyle(materialTable, headerFont, 100, rowFont, 50);
-            TableStyler.applyStyle(detailTable, headerFont, 100, rowFont, 50);
-            TableStyler.applyStyle(operationTable, headerFont, 100, rowFont, 50);
-            TableStyler.applyStyle(documentationTable, headerFont, 100, rowFont, 50);
-            TableStyler.applyStyle(plannerGroupTable, headerFont, 100, rowFont, 50);
+            TableStyler.style(materialTable, headerFont, 100, rowFont, 50);
+            TableStyler.style(detailTable, headerFont, 100, rowFont, 50);
+            TableStyler.style(operationTable, headerFont, 100, rowFont, 50);
+            TableStyler.style(documentationTable, headerFont, 100, rowFont, 50);
+            TableStyler.style(plannerGroupTable, headerFont, 100, rowFont, 50);
             // Column indices in setupTables (button renderers at 5, 8, 6 and 3) depend on the
             // models installed above.
             setupTables();
@@ -252,7 +252,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
             }
 
             @Override
-            public Object getRowValue(ResponseEquipmentPlannerGroupDto obj, int col) {
+            public Object getColumnValue(ResponseEquipmentPlannerGroupDto obj, int col) {
                 switch (col) {
                     case 0:
                         return obj.getPlannerGroup();
@@ -281,7 +281,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
     private TableModel getMaintenanceDetailModel() {
         return new ObjectTableModel<ResponseMaintenanceOrderDto>() {
             // Nine entries, matching getColumnCount and the cases 0..8 in getColumnName and
-            // getRowValue. All four must change together.
+            // getColumnValue. All four must change together.
             final Class[] columnClasses = {
                     String.class, String.class, String.class, Date.class, Date.class, String.class, String.class, String.class, JButton.class
             };
@@ -317,7 +317,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
             }
 
             @Override
-            public Object getRowValue(ResponseMaintenanceOrderDto obj, int col) {
+            public Object getColumnValue(ResponseMaintenanceOrderDto obj, int col) {
                 switch (col) {
                     case 0:
                         return obj.getMaintenanceOrderNo();
@@ -392,7 +392,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
             }
 
             @Override
-            public Object getRowValue(MediaItem obj, int col) {
+            public Object getColumnValue(MediaItem obj, int col) {
                 switch (col) {
                     case 0:
                         return obj.getDocumentName();
@@ -453,7 +453,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
             }
 
             @Override
-            public Object getRowValue(ResponseMaintenanceOrderComponentDto obj, int col) {
+            public Object getColumnValue(ResponseMaintenanceOrderComponentDto obj, int col) {
                 switch (col) {
                     case 0:
                         return obj.getStock().getStockNo();
@@ -537,7 +537,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
             }
 
             @Override
-            public Object getRowValue(ResponseMaintenanceOrderOperationDto obj, int col) {
+            public Object getColumnValue(ResponseMaintenanceOrderOperationDto obj, int col) {
                 switch (col) {
                     case 0:
                         return obj.getMaintenanceOrderOperationNo();

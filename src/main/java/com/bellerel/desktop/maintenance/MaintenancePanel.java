@@ -176,7 +176,7 @@ public class MaintenancePanel extends JPanel implements Localizable {
             //Maintenance Order Table
             this.orderTableModel = createOrderTableModel();
             this.orderTable = new JTable(this.orderTableModel);
-            TableStyler.apply(orderTable);
+            TableStyler.style(orderTable);
 
             // Widths are indexed by model column (0 to 4). Keep them in step with
             // createOrderTableModel.
@@ -196,7 +196,7 @@ public class MaintenancePanel extends JPanel implements Localizable {
             orderFilter = new OrderTableFilter(this.orderTableModel);
             // The paginator's content panel, not the bare table, is what gets placed into
             // orderListPanel.
-            orderPaginator = PaginationPanel.createCustomized(
+            orderPaginator = PaginationPanel.create(
                     orderTable,
                     orderFilter,
                     new int[]{10, 20, 50, 75, 100},
@@ -213,7 +213,7 @@ public class MaintenancePanel extends JPanel implements Localizable {
             //Operation Table
             operationTableModel = createOperationTableModel();
             this.operationTable = new JTable(this.operationTableModel);
-            TableStyler.apply(this.operationTable);
+            TableStyler.style(this.operationTable);
             // Widths for model columns 0 to 2 of createOperationTableModel.
             columnModel = operationTable.getColumnModel();
             columnModel.getColumn(0).setPreferredWidth(50);
@@ -400,7 +400,7 @@ public class MaintenancePanel extends JPanel implements Localizable {
 
     private void createAsyncTaskRunner() {
         if (asyncTaskRunner != null) {
-            asyncTaskRunner.dispose();
+            asyncTaskRunner.shutdown();
         }
         asyncTaskRunner = new AsyncTaskRunner(AppContext.getInstance().getMainFrame());
     }
@@ -422,7 +422,7 @@ public class MaintenancePanel extends JPanel implements Localizable {
     }
 
     /**
-     * Column indexes 0 to 4 must agree across getColumnValue, getColumnName, getColumnKey and the
+     * Column indexes 0 to 4 must agree across getColumnValue, getColumnName, getDbColumnName and the
      * widths in initTables. Names are localized; keys are fixed strings that do not change with
      * the locale.
      */
@@ -468,7 +468,7 @@ public class MaintenancePanel extends JPanel implements Localizable {
             }
 
             @Override
-            public String getColumnKey(int column) {
+            public String getDbColumnName(int column) {
                 switch (column) {
                     case 0:
                         return "MAINTENANCE_ID";
@@ -524,7 +524,7 @@ public class MaintenancePanel extends JPanel implements Localizable {
             }
 
             @Override
-            public String getColumnKey(int column) {
+            public String getDbColumnName(int column) {
                 switch (column) {
                     case 0:
                         return "EQUIPMENT_OPERATION_ID";
@@ -598,7 +598,7 @@ public class MaintenancePanel extends JPanel implements Localizable {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            textInputHelper.showOnAction(parentFrame, e, (JTextComponent) e.getSource());
+            textInputHelper.showTextKeyboard(parentFrame, e, (JTextComponent) e.getSource());
         }
 
     }
@@ -610,7 +610,7 @@ public class MaintenancePanel extends JPanel implements Localizable {
 
         @Override
         public void mouseClicked(MouseEvent e) {
-            textInputHelper.showOnClick(parentFrame, e, (JTextComponent) e.getSource());
+            textInputHelper.showTextKeyboard(parentFrame, e, (JTextComponent) e.getSource());
         }
     }
 

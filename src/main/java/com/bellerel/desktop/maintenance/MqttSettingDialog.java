@@ -107,7 +107,7 @@ public class MqttSettingDialog extends javax.swing.JDialog {
         }
 
         loadWorkstations();
-        ComboBoxHelper.setItemRenderer(workstationCombo, 40, item
+        ComboBoxHelper.applyRenderer(workstationCombo, 40, item
                 -> item.getWorkStationId() + " || " + item.getWorkStationNo() + " || " + item.getWorkStationName());
         CollectionUtils.adjustPopupWidth(workstationCombo, 20);
         // A workstation is selected only when its id is a key in panelWorkStationList. Otherwise
@@ -171,7 +171,7 @@ public class MqttSettingDialog extends javax.swing.JDialog {
 
         @Override
         public void mouseClicked(MouseEvent e) {
-            contextMenuHelper.showKeyboard(MqttSettingDialog.this, e, (JTextComponent) e.getSource());
+            contextMenuHelper.showTextKeyboard(MqttSettingDialog.this, e, (JTextComponent) e.getSource());
         }
     }
     
@@ -599,7 +599,7 @@ public class MqttSettingDialog extends javax.swing.JDialog {
      */
     private void onWorkstationPopup(javax.swing.event.PopupMenuEvent evt) {
         loadWorkstations();
-        ComboBoxHelper.setItemRenderer(workstationCombo, 40, item
+        ComboBoxHelper.applyRenderer(workstationCombo, 40, item
                 -> item.getWorkStationId() + " || " + item.getWorkStationNo() + " || " + item.getWorkStationName());
         CollectionUtils.adjustPopupWidth(workstationCombo, 20);
     }

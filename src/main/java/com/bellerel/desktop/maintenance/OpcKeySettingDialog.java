@@ -104,7 +104,7 @@ public class OpcKeySettingDialog extends javax.swing.JDialog {
         loadWorkStations();
 
         // Each entry shows as id, number and name separated by " || ", e.g. "7 || 12 || Press".
-        ComboBoxHelper.setRenderer(workStationBox, 40, (item) -> item.getWorkStationId() + " || " + item.getWorkStationNo() + " || " + item.getWorkStationName());
+        ComboBoxHelper.applyRenderer(workStationBox, 40, (item) -> item.getWorkStationId() + " || " + item.getWorkStationNo() + " || " + item.getWorkStationName());
         CollectionUtils.adjustPopup(workStationBox, 20);
 
         // An id is selected only if it is present in panelWorkStationList. Otherwise the null
@@ -307,7 +307,7 @@ public class OpcKeySettingDialog extends javax.swing.JDialog {
 
         @Override
         public void mouseClicked(MouseEvent e) {
-            popupHelper.show(OpcKeySettingDialog.this, e, (JTextComponent) e.getSource());
+            popupHelper.showTextKeyboard(OpcKeySettingDialog.this, e, (JTextComponent) e.getSource());
         }
 
     }
@@ -634,7 +634,7 @@ public class OpcKeySettingDialog extends javax.swing.JDialog {
      */
     private void onWorkStationPopup(javax.swing.event.PopupMenuEvent evt) {
         loadWorkStations();
-        ComboBoxHelper.setRenderer(workStationBox, 40, (item) -> item.getWorkStationId() + " || " + item.getWorkStationNo() + " || " + item.getWorkStationName());
+        ComboBoxHelper.applyRenderer(workStationBox, 40, (item) -> item.getWorkStationId() + " || " + item.getWorkStationNo() + " || " + item.getWorkStationName());
         CollectionUtils.adjustPopup(workStationBox, 20);
     }
 

@@ -140,7 +140,7 @@ public class OpcSettingsDialog extends JDialog implements PlcDataListener {
 
             settingsModel = getOpcSettingsModel();
             settingsTable = new JTable(settingsModel);
-            TableStyler.applyStyle(settingsTable);
+            TableStyler.style(settingsTable);
             configureTableColumns();
             settingsTable.setAutoCreateRowSorter(true);
             settingsQuery = new SettingsQuery(settingsModel);
@@ -450,7 +450,7 @@ public class OpcSettingsDialog extends JDialog implements PlcDataListener {
     public class TextContextMenuListener extends MouseAdapter {
         @Override
         public void mouseClicked(MouseEvent e) {
-            contextMenuHelper.show(OpcSettingsDialog.this, e, (JTextComponent) e.getSource());
+            contextMenuHelper.showTextKeyboard(OpcSettingsDialog.this, e, (JTextComponent) e.getSource());
         }
     }
 
@@ -1010,7 +1010,7 @@ public class OpcSettingsDialog extends JDialog implements PlcDataListener {
             }
 
             @Override
-            public Object cellValue(OpcKeySettingDto opcKeySettingDto, int columnIndex) {
+            public Object getColumnValue(OpcKeySettingDto opcKeySettingDto, int columnIndex) {
                 if (opcMode) {
                     switch (columnIndex) {
                         case 0:
@@ -1630,7 +1630,7 @@ public class OpcSettingsDialog extends JDialog implements PlcDataListener {
         // The table reloads only on OK. Any other result disposes the add dialog.
         int result = modbusSettingAddDialog.getValue();
         if (result == JOptionPane.OK_OPTION) {
-            tablePager.reload();
+            tablePager.refresh();
         } else {
             modbusSettingAddDialog.dispose();
         }
@@ -1649,21 +1649,21 @@ public class OpcSettingsDialog extends JDialog implements PlcDataListener {
             OpcSettingAddDialog dialog = new OpcSettingAddDialog(this, true, selectedSetting, true);
             int result = dialog.getValue();
             if (result == JOptionPane.OK_OPTION) {
-                tablePager.reload();
+                tablePager.refresh();
                 editButton.setEnabled(false);
             }
         } else if (modbusMode) {
             ModbusSettingAddDialog dialog = new ModbusSettingAddDialog(this, true, selectedSetting, true);
             int result = dialog.getValue();
             if (result == JOptionPane.OK_OPTION) {
-                tablePager.reload();
+                tablePager.refresh();
                 editButton.setEnabled(false);
             }
         } else if (mqttMode) {
             MqttSettingAddDialog dialog = new MqttSettingAddDialog(this, true, selectedSetting, true);
             int result = dialog.getValue();
             if (result == JOptionPane.OK_OPTION) {
-                tablePager.reload();
+                tablePager.refresh();
                 editButton.setEnabled(false);
             }
         }
@@ -1673,7 +1673,7 @@ public class OpcSettingsDialog extends JDialog implements PlcDataListener {
         OpcSettingAddDialog opcSettingAddDialog = new OpcSettingAddDialog(this, true, null, false);
         int result = opcSettingAddDialog.getValue();
         if (result == JOptionPane.OK_OPTION) {
-            tablePager.reload();
+            tablePager.refresh();
         } else {
             opcSettingAddDialog.dispose();
         }
@@ -1700,7 +1700,7 @@ public class OpcSettingsDialog extends JDialog implements PlcDataListener {
     private void onConfigurationClicked(ActionEvent evt) {
         showPanel(opcConfigPanel, configurationButton);
         settingsQuery.setWorkstationId(getCbSelectedWorkstationId());
-        tablePager.reload();
+        tablePager.refresh();
     }
 
     /**
@@ -1709,7 +1709,7 @@ public class OpcSettingsDialog extends JDialog implements PlcDataListener {
     private void onWorkstationSelected(PopupMenuEvent evt) {
         getSettings();
         settingsQuery.setWorkstationId(getCbSelectedWorkstationId());
-        tablePager.reload();
+        tablePager.refresh();
     }
 
     private void onLoginClicked(ActionEvent evt) {
@@ -1807,7 +1807,7 @@ public class OpcSettingsDialog extends JDialog implements PlcDataListener {
         MqttSettingAddDialog mqttSettingAddDialog = new MqttSettingAddDialog(this, true, null, false);
         int result = mqttSettingAddDialog.getValue();
         if (result == JOptionPane.OK_OPTION) {
-            tablePager.reload();
+            tablePager.refresh();
         } else {
             mqttSettingAddDialog.dispose();
         }

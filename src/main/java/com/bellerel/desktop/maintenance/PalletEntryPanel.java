@@ -715,8 +715,8 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                     setBtnEnabledIfPalletExist(true);
                     palletSettingCombo.removeAllItems();
                     if (currentPallet != null && currentPallet.getPalletSetting() != null) {
-                        ComboBoxHelper.populateSingle(palletSettingCombo, currentPallet.getPalletSetting());
-                        ComboBoxHelper.setLabelFormat(palletSettingCombo, 50, item -> item.getPalletSettingId() + " || " + item.getPalletCode() + " || " + item.getPalletName());
+                        ComboBoxHelper.populate(palletSettingCombo, List.of(currentPallet.getPalletSetting()));
+                        ComboBoxHelper.applyRenderer(palletSettingCombo, 50, item -> item.getPalletSettingId() + " || " + item.getPalletCode() + " || " + item.getPalletName());
 
                     }
                     warehouseCombo.removeAllItems();
@@ -870,16 +870,16 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                         .collect(Collectors.toList());
 
                 ComboBoxHelper.populate(scrapCombo, scrapList);
-                ComboBoxHelper.setLimit(scrapCombo, 40);
+                ComboBoxHelper.configure(scrapCombo, 40);
                 // The serial number column is shown for every row when any row has a serial
                 // number.
                 if (scrapList.stream().anyMatch(item -> item.getLabelSerialNumber() != null)) {
-                    ComboBoxHelper.setLabelFormat(scrapCombo, 40, item -> item.getScrapId() + " | "
+                    ComboBoxHelper.applyRenderer(scrapCombo, 40, item -> item.getScrapId() + " | "
                             + item.getScrapCause().getScrapCauseName() + " | "
                             + item.getQuantity() + " | "
                             + item.getLabelSerialNumber()); // Label format logic
                 } else {
-                    ComboBoxHelper.setLabelFormat(scrapCombo, 40, item -> item.getScrapId() + " | "
+                    ComboBoxHelper.applyRenderer(scrapCombo, 40, item -> item.getScrapId() + " | "
                             + item.getScrapCause().getScrapCauseName() + " | "
                             + item.getQuantity());
                 }
@@ -1765,7 +1765,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                 .collect(Collectors.toList());
         if (!palletSettingList.isEmpty()) {
             ComboBoxHelper.populate(palletSettingCombo, palletSettingList);
-            ComboBoxHelper.setLabelFormat(palletSettingCombo, 50, item -> item.getPalletSettingId() + " || " + item.getPalletCode() + " || " + item.getPalletName());
+            ComboBoxHelper.applyRenderer(palletSettingCombo, 50, item -> item.getPalletSettingId() + " || " + item.getPalletCode() + " || " + item.getPalletName());
             this.palletSetting = palletSettingList.stream()
                     .filter(PalletSettingDto::getDefaultStockPallet)
                     .findFirst()

@@ -91,7 +91,7 @@ public class PalletListForm extends JPanel implements Localizable {
             updateLabels();
             this.tableModel = createTableModel();
             this.table = new JTable(tableModel);
-            TableStyler.applyStyle(table);
+            TableStyler.style(table);
             // Apply the listener to the table
             table.addMouseListener(new TableRowClickListener(table));
             TableColumnModel columnModel = table.getColumnModel();
@@ -469,7 +469,7 @@ public class PalletListForm extends JPanel implements Localizable {
             }
 
             @Override
-            public String getColumnToolTip(int column) {
+            public String getColumnTooltip(int column) {
                 return null;
             }
         };
@@ -522,7 +522,7 @@ public class PalletListForm extends JPanel implements Localizable {
         // Create the table
         JTable table = new JTable(data, columnNames);
 
-        TableStyler.applyStyle(table);
+        TableStyler.style(table);
         // Disabling the table blocks editing and selection, so the log list is view-only.
         table.setEnabled(false); // Make it read-only
 
@@ -689,7 +689,7 @@ public class PalletListForm extends JPanel implements Localizable {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            textHelper.showKeyboard(parentFrame, e, (JTextComponent) e.getSource());
+            textHelper.showTextKeyboard(parentFrame, e, (JTextComponent) e.getSource());
         }
     }
 
@@ -697,7 +697,7 @@ public class PalletListForm extends JPanel implements Localizable {
 
         @Override
         public void mouseClicked(MouseEvent e1) {
-            textHelper.showKeyboardOnClick(parentFrame, e1, (JTextComponent) e1.getSource());
+            textHelper.showTextKeyboard(parentFrame, e1, (JTextComponent) e1.getSource());
         }
     }
 

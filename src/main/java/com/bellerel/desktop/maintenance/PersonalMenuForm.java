@@ -16,7 +16,6 @@ import com.bellerel.desktop.model.ErrorInfo;
 import com.bellerel.desktop.model.ShiftInfo;
 import com.bellerel.desktop.pagination.EntityTableModel;
 import com.bellerel.desktop.pagination.ListDataProvider;
-import com.bellerel.desktop.pagination.ModelDataProvider;
 import com.bellerel.desktop.pagination.ObjectTableModel;
 import com.bellerel.desktop.pagination.PageDataProvider;
 import com.bellerel.desktop.pagination.PaginationPanel;
@@ -344,7 +343,7 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
 
 
         tableShifts.setAutoCreateRowSorter(true);
-        PageDataProvider<ShiftInfo> dataProviderShifts = new ModelDataProvider(objectDataModelShifts);
+        PageDataProvider<ShiftInfo> dataProviderShifts = new ListDataProvider(objectDataModelShifts);
         // Shift pages offer 5 or 10 rows and start at 5.
         shiftPager = PaginationPanel.create(tableShifts, dataProviderShifts, new int[]{5, 10}, 5);
 
@@ -367,20 +366,20 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
 
                     if (existingPager != null) {
                         existingTable.clearSelection();
-                        existingPager.reload();
+                        existingPager.refresh();
 
                     }
 
                     if (allPager != null) {
                         allTable.clearSelection();
-                        allPager.reload();
+                        allPager.refresh();
 
                     }
 
 
                     if (shiftPager != null) {
                         shiftPager.getTable().clearSelection();
-                        shiftPager.reload();
+                        shiftPager.refresh();
 
                     }
 
@@ -421,7 +420,7 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
     public class FieldEnterListener implements ActionListener {
         @Override
         public void actionPerformed(ActionEvent e) {
-            virtualKeyboard.showKeyboard(mainForm, e, (JTextComponent) e.getSource());
+            virtualKeyboard.showTextKeyboard(mainForm, e, (JTextComponent) e.getSource());
         }
     }
 
@@ -434,7 +433,7 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
 
         @Override
         public void mouseClicked(MouseEvent e) {
-            virtualKeyboard.showKeyboard(mainForm, e, (JTextComponent) e.getSource());
+            virtualKeyboard.showTextKeyboard(mainForm, e, (JTextComponent) e.getSource());
         }
 
 
@@ -889,7 +888,7 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
                         clearInputs();
                         PanelInternalCommunicationService.getInstance().notifyEmployeeLogin(employeeId, true);
                         if (existingPager != null) {
-                            existingPager.reload();
+                            existingPager.refresh();
 
                             // In manual counting mode the newly logged-in employee becomes the
                             // active one on the operation selection form. This is skipped when the
@@ -1001,7 +1000,7 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
 
             clearInputs();
             if (existingPager != null) {
-                existingPager.reload();
+                existingPager.refresh();
                 goBack();
             }
 
@@ -1039,7 +1038,7 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
         clearInputs();
         searchFilter.setSearchText(searchField.getText());
         if (allPager != null) {
-            allPager.reload();
+            allPager.refresh();
 
         }
     }

@@ -8,8 +8,10 @@ import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.locale.Localizable;
 import com.bellerel.desktop.model.ErrorInfo;
 import com.bellerel.desktop.model.JobOrderDto2;
-import com.bellerel.desktop.pagination.BeanTableModel;
+import com.bellerel.desktop.pagination.EntityTableModel;
 import com.bellerel.desktop.pagination.ListDataProvider;
+import com.bellerel.desktop.pagination.ObjectTableModel;
+import com.bellerel.desktop.pagination.PaginationPanel;
 import com.bellerel.desktop.joborderhourlyplan.TableStyler;
 import com.bellerel.dto.JobOrderOperationDto;
 
@@ -43,8 +45,8 @@ public class PreviousJobsDialog extends javax.swing.JDialog implements Localizab
     private DialogResult result = DialogResult.CANCEL;
     private JTable table;
     private ListDataProvider dataList;
-    private com.bellerel.desktop.pagination.PaginatedTableModel<JobOrderDto2> tableModel;
-    private com.bellerel.desktop.pagination.PaginationDecorator<JobOrderDto2> pagination;
+    private ObjectTableModel<JobOrderDto2> tableModel;
+    private PaginationPanel<JobOrderDto2> pagination;
     private boolean endAllRequested;
 
     /**
@@ -126,12 +128,12 @@ public class PreviousJobsDialog extends javax.swing.JDialog implements Localizab
                 }
             });
 
-            tableModel = new BeanTableModel<>(JobOrderDto2.class);
+            tableModel = new EntityTableModel<>(JobOrderDto2.class);
             table = new JTable(tableModel);
             table.setRowSelectionAllowed(false);
             table.setCellSelectionEnabled(false);
 
-            TableStyler.apply(table);
+            TableStyler.style(table);
 
             // Widths are set by index, so the bean model must expose at least 7 columns.
             TableColumnModel columnModel = table.getColumnModel();
@@ -148,7 +150,7 @@ public class PreviousJobsDialog extends javax.swing.JDialog implements Localizab
             dataList = new ListDataProvider(jobOrders);
             // Page sizes offered are 50, 75 and 100, starting at 50. For example, 120 jobs show as
             // 3 pages at 50 per page.
-            pagination = com.bellerel.desktop.pagination.PaginationDecorator.decorate(table, dataList, new int[]{50, 75, 100}, 50);
+            pagination = PaginationPanel.create(table, dataList, new int[]{50, 75, 100}, 50);
             // Replaces the AbsoluteLayout set in initComponents, so the pagination panel fills the
             // table area.
             tablePanel.setLayout(new BorderLayout());
@@ -178,7 +180,7 @@ public class PreviousJobsDialog extends javax.swing.JDialog implements Localizab
             public void run() {
                 try {
                     refreshTexts();
-                    pagination.load();
+                    pagination.refresh();
                 } catch (Exception e) {
                     LOGGER.error("Exception", e);
                 }

@@ -108,7 +108,7 @@ public class PropertyEditorDialog extends JDialog {
 
 	    Font headerFont = new Font("Arial", Font.BOLD, 18);
 	    Font tableFont = new Font("Arial", Font.PLAIN, 18);
-	    TableStyler.styleTable(table, headerFont, 50, tableFont, 50);
+	    TableStyler.style(table, headerFont, 50, tableFont, 50);
 
 	    // Add table to panel
 	    tablePanel.removeAll();

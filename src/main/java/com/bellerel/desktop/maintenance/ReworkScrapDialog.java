@@ -115,7 +115,7 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
 
             scrapTableModel = createTableModel();                                    
             table = new JTable(scrapTableModel);          
-            TableStyler.styleTable(table);
+            TableStyler.style(table);
             
             TableColumnModel columnModel = table.getColumnModel();
             
@@ -203,7 +203,7 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
 
         return new ObjectTableModel<ResponseScrapDto>() {
             @Override
-            public Object getCellValue(ResponseScrapDto scrap, int columnIndex) {
+            public Object getColumnValue(ResponseScrapDto scrap, int columnIndex) {
                 switch (columnIndex) {
                     case 0:
                         return scrap.getScrapId();

@@ -264,7 +264,7 @@ public class SimulationPanel extends JPanel {
         public void actionPerformed(ActionEvent e) {
             // The cast holds because these listeners are only attached to spinner editor text
             // fields.
-            VirtualKeyboard.getInstance().show(ownerDialog, e, (JTextComponent) e.getSource());
+            VirtualKeyboard.getInstance().showTextKeyboard(ownerDialog, e, (JTextComponent) e.getSource());
         }
     }
 
@@ -272,7 +272,7 @@ public class SimulationPanel extends JPanel {
 
         @Override
         public void mouseClicked(MouseEvent e) {
-            VirtualKeyboard.getInstance().show(ownerDialog, e, (JTextComponent) e.getSource());
+            VirtualKeyboard.getInstance().showTextKeyboard(ownerDialog, e, (JTextComponent) e.getSource());
         }
 
     }

@@ -170,7 +170,7 @@ public class StockSearchDialog extends javax.swing.JDialog implements Localizabl
             loadJobOrderStocks();
 
             // Each combo item shows as stock number and name, e.g. "A100 || Bolt".
-            ComboBoxHelper.installRenderer(inputComboBox, 60, (item) -> {
+            ComboBoxHelper.applyRenderer(inputComboBox, 60, (item) -> {
                 return item.getStockNo() + " || " + item.getStockName();
             });
             CollectionUtils.customize(inputComboBox, 40);

@@ -163,7 +163,7 @@ public class StockTransferDialog extends JDialog implements Localizable {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			virtualKeyboard.show(owner, e, (JTextComponent) (e.getSource()));
+			virtualKeyboard.showTextKeyboard(owner, e, (JTextComponent) (e.getSource()));
 
 		}
 	}
@@ -171,7 +171,7 @@ public class StockTransferDialog extends JDialog implements Localizable {
 	public class FieldMouseListener extends MouseAdapter {
 		@Override
 		public void mouseClicked(MouseEvent e) {
-			virtualKeyboard.show(owner, e, (JTextComponent) (e.getSource()));
+			virtualKeyboard.showTextKeyboard(owner, e, (JTextComponent) (e.getSource()));
 		}
 	}
 

@@ -137,7 +137,7 @@ public class StockTransferNotificationDialog extends javax.swing.JDialog impleme
             stockTableModel = createStockTableModel();
 
             stockTable = new JTable(stockTableModel);
-            TableStyler.applyStyle(stockTable);
+            TableStyler.style(stockTable);
 
             TableColumnModel columnModelStock = stockTable.getColumnModel();
 
@@ -186,7 +186,7 @@ public class StockTransferNotificationDialog extends javax.swing.JDialog impleme
                             // gives 7.0. The value is negative when more is on hand than needed,
                             // and the request step then rejects it.
                             double value = selectedStock.getNeeded() - selectedStock.getQuantity();
-                            value = DassCommonUtils.round2Scale(value, 1);
+                            value = DassCommonUtils.double2Scale(value, 1);
                             quantityField.setText(String.valueOf(value));
                         } else {
                             // 0 marks "no stock selected" and keeps the request button disabled.
@@ -219,7 +219,7 @@ public class StockTransferNotificationDialog extends javax.swing.JDialog impleme
         return new ObjectTableModel<StockDto>() {
 
             @Override
-            public Object getValue(StockDto stock, int columnIndex) {
+            public Object getColumnValue(StockDto stock, int columnIndex) {
                 switch (columnIndex) {
                     case 0:
                         return stock.getStockId();
@@ -316,7 +316,7 @@ public class StockTransferNotificationDialog extends javax.swing.JDialog impleme
         public void actionPerformed(ActionEvent e) {
             // Passes the dialog held in a field, because "this" inside an inner class is the
             // listener, not the dialog.
-            inputEventHandler.handleTextEvent(dialog, e, (JTextComponent) e.getSource());
+            inputEventHandler.showTextKeyboard(dialog, e, (JTextComponent) e.getSource());
         }
     }
 
@@ -324,7 +324,7 @@ public class StockTransferNotificationDialog extends javax.swing.JDialog impleme
 
         @Override
         public void mouseClicked(MouseEvent e) {
-            inputEventHandler.handleTextEvent(dialog, e, (JTextComponent) e.getSource());
+            inputEventHandler.showTextKeyboard(dialog, e, (JTextComponent) e.getSource());
         }
     }
 

@@ -371,8 +371,8 @@ public class StockTransferPanel extends javax.swing.JPanel implements Localizabl
                 batchCombo.addItem("");
                 unitCombo.removeAllItems();
                 
-                stockPagination.reload();
-                warehouseStockPagination.reload();
+                stockPagination.refresh();
+                warehouseStockPagination.refresh();
                     
                 plantList = plantService.getPlantList();
                 plantList.forEach(item -> plantCombo.addItem(item.getPlantName()));
@@ -416,7 +416,7 @@ public class StockTransferPanel extends javax.swing.JPanel implements Localizabl
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            textInputHandler.showKeyboard(parentFrame, e,
+            textInputHandler.showTextKeyboard(parentFrame, e,
                     (JTextComponent) e.getSource());
         }
     }
@@ -428,7 +428,7 @@ public class StockTransferPanel extends javax.swing.JPanel implements Localizabl
 
         @Override
         public void mouseClicked(MouseEvent e) {
-            textInputHandler.showKeyboard(parentFrame, e,
+            textInputHandler.showTextKeyboard(parentFrame, e,
                     (JTextComponent) e.getSource());
         }
     }
@@ -693,7 +693,7 @@ public class StockTransferPanel extends javax.swing.JPanel implements Localizabl
      */
     private void onWareHouseSearch(java.awt.event.ActionEvent evt) {                                   
         warehouseStockSearchModel.setSearchText(wareHouseSearchField.getText());
-        warehouseStockPagination.reload();
+        warehouseStockPagination.refresh();
     }                                  
 
     /**
@@ -702,7 +702,7 @@ public class StockTransferPanel extends javax.swing.JPanel implements Localizabl
      */
     private void onStockSearch(java.awt.event.ActionEvent evt) {                               
         stockSearchModel.setSearchText(stockSearchField.getText());
-        stockPagination.reload();
+        stockPagination.refresh();
     }                              
 
     private void onQuantityAction(java.awt.event.ActionEvent evt) {                                  
@@ -778,7 +778,7 @@ public class StockTransferPanel extends javax.swing.JPanel implements Localizabl
                         stockTransferService.createStockTransfer(requestCreateStockTransferDto);
                         
                         // refresh stock table
-                        stockPagination.reload();
+                        stockPagination.refresh();
                         
                         quantityField.setText("");
                         wareHouseNameField.setText("");

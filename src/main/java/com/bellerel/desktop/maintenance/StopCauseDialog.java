@@ -56,7 +56,7 @@ public class StopCauseDialog extends javax.swing.JDialog {
                 // Hides this dialog's own keyboard before the shared virtual keyboard opens for
                 // the explanation area.
                 StopCauseDialog.this.setKeyboardVisible(false);
-                VirtualKeyboard.getInstance().show(StopCauseDialog.this, e, explanationArea);
+                VirtualKeyboard.getInstance().showTextKeyboard(StopCauseDialog.this, e, explanationArea);
             }
         });
     }

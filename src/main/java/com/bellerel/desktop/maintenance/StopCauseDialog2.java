@@ -150,7 +150,7 @@ public class StopCauseDialog2 extends javax.swing.JDialog implements com.bellere
     		} );
 
             // Loading starts last, after the pagination panel and selection listener exist,
-            // because the thread calls paginationController.reload().
+            // because the thread calls paginationController.refresh().
             loadStopsAsync();
 
         }
@@ -200,7 +200,7 @@ public class StopCauseDialog2 extends javax.swing.JDialog implements com.bellere
 
 			@Override
 			public int getColumnCount() {
-				// This count must match COLUMN_TYPES, getColumnName, getColumnKey and the six
+				// This count must match COLUMN_TYPES, getColumnName, getDbColumnName and the six
 				// widths set in the constructor.
 				return ( 6 );
 			}
@@ -230,7 +230,7 @@ public class StopCauseDialog2 extends javax.swing.JDialog implements com.bellere
 			// The keys are indexed like getColumnName. Reordering columns means changing all the
 			// switches together.
 			@Override
-			public String getColumnKey( int column )
+			public String getDbColumnName( int column )
 			{
 				switch ( column )
 				{
@@ -279,7 +279,7 @@ public class StopCauseDialog2 extends javax.swing.JDialog implements com.bellere
             Thread queryThread =
                     new Thread(() ->{
                         updateButtonTexts();
-                        paginationController.reload();
+                        paginationController.refresh();
                     });
             queryThread.start();
         }

@@ -361,7 +361,7 @@ public class TransferNotificationListForm extends JDialog implements Localizable
             minWidths[i] += extraWidth;
         }
 
-        // Indices follow the getCellValue column order. The model must keep at least 10 columns,
+        // Indices follow the getColumnValue column order. The model must keep at least 10 columns,
         // matching getColumnCount.
         columnModel.getColumn(0).setPreferredWidth(minWidths[0]);
         columnModel.getColumn(1).setPreferredWidth(minWidths[1]);
@@ -532,7 +532,7 @@ public class TransferNotificationListForm extends JDialog implements Localizable
 
         dialogOpen = false;
         if (asyncRunner != null) {
-            asyncRunner.cancelAll(); // Cancel all running tasks
+            asyncRunner.shutdown(); // Cancel all running tasks
         }
 
         // Clean up
@@ -548,7 +548,7 @@ public class TransferNotificationListForm extends JDialog implements Localizable
     private ObjectTableModel<ResponseStockTransferNotificationDetailDto> createTableModel() {
         return new ObjectTableModel<ResponseStockTransferNotificationDetailDto>() {
             @Override
-            public Object getCellValue(ResponseStockTransferNotificationDetailDto transferNotification, int columnIndex) {
+            public Object getColumnValue(ResponseStockTransferNotificationDetailDto transferNotification, int columnIndex) {
                 switch (columnIndex) {
                     case 0:
                         return transferNotification.getStockTransferNotificationDetailId();

@@ -173,7 +173,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
       notificationModel = createTableModel();
 
       notificationTable = new JTable(notificationModel);
-      TableStyler.apply(notificationTable);
+      TableStyler.style(notificationTable);
 
       TableColumnModel columnModel = notificationTable.getColumnModel();
       setColumnMinWidth(columnModel);
@@ -694,7 +694,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
       }
 
       @Override
-      public String getColumnDescription(int column) {
+      public String getColumnTooltip(int column) {
         return null;
       }
     };

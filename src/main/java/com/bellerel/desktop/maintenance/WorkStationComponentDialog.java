@@ -190,9 +190,9 @@ public class WorkStationComponentDialog extends javax.swing.JDialog implements L
                     case 3: 
                         return  wsComponent.getBatch();
                     case 4: 
-                        return  DassCommonUtils.round2Scale(wsComponent.getQuantity(), 2);
+                        return  DassCommonUtils.double2Scale(wsComponent.getQuantity(), 2);
                     case 5: 
-                        return  DassCommonUtils.round2Scale(wsComponent.getTotalUsedQuantity(), 2);
+                        return  DassCommonUtils.double2Scale(wsComponent.getTotalUsedQuantity(), 2);
                     case 6: 
                        return   wsComponent.getBarcode();
                     case 7: 
@@ -202,7 +202,7 @@ public class WorkStationComponentDialog extends javax.swing.JDialog implements L
                     case 9: 
                        // Unlike columns 4 and 5, this value is unwrapped with doubleValue() first,
                        // so a null amount throws here.
-                       return   DassCommonUtils.round2Scale(wsComponent.getUserTotalEnteredAmount().doubleValue(), 2);
+                       return   DassCommonUtils.double2Scale(wsComponent.getUserTotalEnteredAmount().doubleValue(), 2);
                 }
                 // Indexes outside 0..9 show an empty cell.
                 return null;
@@ -247,7 +247,7 @@ public class WorkStationComponentDialog extends javax.swing.JDialog implements L
             }
 
             @Override
-            public String getColumnField(int column) {
+            public String getDbColumnName(int column) {
                 // Only columns 0, 1, 2 and 7 have a field name; every other column returns null.
                 switch (column) {
                     case 0:

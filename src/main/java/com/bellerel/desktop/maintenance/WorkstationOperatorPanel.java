@@ -474,7 +474,7 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
      */
     private void showProgressDialog() {
         if (progressDialog != null) {
-            progressDialog.close();
+            progressDialog.shutdown();
         }
         progressDialog = new AsyncTaskRunner(AppContext.getInstance().getMainFrame());
     }
@@ -1349,7 +1349,7 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
                     // progressDialog is created only in showProgressDialog, so ending a job relies
                     // on an earlier onEmployeeLogin on this panel. If it is still null, the
                     // NullPointerException reaches the catch below and is shown as an error.
-                    progressDialog.run(
+                    progressDialog.runAsync(
                             () -> {
                                 // The button is disabled at the start of the task so the job
                                 // cannot be ended twice. endJob receives the button so it can

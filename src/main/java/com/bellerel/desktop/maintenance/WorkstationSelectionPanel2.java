@@ -192,7 +192,7 @@ public class WorkstationSelectionPanel2 extends javax.swing.JPanel  implements L
         // The name filter is applied on every search, even when it is empty, and reload then
         // queries with both filters.
         pagedQueryModel.setSearchWsName(searchNameField.getText());
-        tablePager.reload();
+        tablePager.refresh();
 
     }
     

@@ -238,7 +238,7 @@ public class WorkstationSettingsDialog extends javax.swing.JDialog {
             }
             // Each entry is shown as id, number and name joined by " || ". For example, id 7,
             // number "A1" and name "Press" give "7 || A1 || Press".
-            ComboBoxHelper.applyItemFormatter(
+            ComboBoxHelper.applyRenderer(
                 workstationComboBox,
                 40,
                 item -> item.getWorkStationId() + " || " + item.getWorkStationNo() + " || " + item.getWorkStationName()

@@ -96,7 +96,7 @@ public class JobOrderShiftReportDataProvider implements PageDataProvider<Respons
      */
     private final Map<ResponseJobOrderShiftReportDto, Object[]> rowValues = Collections.synchronizedMap(new IdentityHashMap<>());
     /**
-     * Starts true so the first fetchRows performs a load.
+     * Starts true so the first fetchPage performs a load.
      */
     private final AtomicBoolean loadPending = new AtomicBoolean(true);
 
@@ -203,7 +203,7 @@ public class JobOrderShiftReportDataProvider implements PageDataProvider<Respons
     }
 
     @Override
-    public List<ResponseJobOrderShiftReportDto> fetchRows(int startIndex, int endIndex, int sortColumnIndex, boolean sortDescending)
+    public List<ResponseJobOrderShiftReportDto> fetchPage(int startIndex, int endIndex, int sortColumnIndex, boolean sortDescending)
     {
         // Loading happens lazily here under the provider lock, so the first page fetch after an
         // invalidate blocks until all remote calls finish.
@@ -224,9 +224,9 @@ public class JobOrderShiftReportDataProvider implements PageDataProvider<Respons
     }
 
     @Override
-    public List<ResponseJobOrderShiftReportDto> fetchRows(int startIndex, int endIndex, int sortColumnIndex, boolean sortDescending, boolean allCondition)
+    public List<ResponseJobOrderShiftReportDto> fetchPageFiltered(int startIndex, int endIndex, int sortColumnIndex, boolean sortDescending, boolean allCondition)
     {
-        return fetchRows(startIndex, endIndex, sortColumnIndex, sortDescending);
+        return fetchPage(startIndex, endIndex, sortColumnIndex, sortDescending);
     }
 
     /**
@@ -662,7 +662,7 @@ public class JobOrderShiftReportDataProvider implements PageDataProvider<Respons
             return;
         }
         // fireTableDataChanged has to run on the event dispatch thread, while loads can run on
-        // whatever thread calls fetchRows or invalidate.
+        // whatever thread calls fetchPage or invalidate.
         SwingUtilities.invokeLater(new Runnable()
         {
             @Override

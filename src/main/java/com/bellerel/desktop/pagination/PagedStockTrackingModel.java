@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Supplies one page of warehouse stock rows for a fixed plant and workstation. The total row count
- * is overwritten by every getRows call, so getTotalRowCount reports the result of the latest
+ * is overwritten by every fetchPage call, so getTotalRowCount reports the result of the latest
  * query.
  */
 public class PagedStockTrackingModel implements PageDataProvider<ResponseStockTrackingDto> {
@@ -44,7 +44,7 @@ public class PagedStockTrackingModel implements PageDataProvider<ResponseStockTr
     }
 
     @Override
-    public List<ResponseStockTrackingDto> getRows(int startIndex, int endIndex, int sortColumnIndex, boolean sortDescending) {
+    public List<ResponseStockTrackingDto> fetchPage(int startIndex, int endIndex, int sortColumnIndex, boolean sortDescending) {
         // Convert column index to database column name
         String dbColumnName = null;
         if (sortColumnIndex != -1) {
@@ -73,8 +73,8 @@ public class PagedStockTrackingModel implements PageDataProvider<ResponseStockTr
      * Ignores allCondition and forwards to the main method.
      */
     @Override
-    public List<ResponseStockTrackingDto> getRows(int startIndex, int endIndex, int sortColumnIndex, boolean sortDescending, boolean allCondition) {
-        return getRows(startIndex, endIndex, sortColumnIndex, sortDescending);
+    public List<ResponseStockTrackingDto> fetchPageFiltered(int startIndex, int endIndex, int sortColumnIndex, boolean sortDescending, boolean allCondition) {
+        return fetchPage(startIndex, endIndex, sortColumnIndex, sortDescending);
     }
 
     private RestListMessage<ResponseStockTrackingDto> queryPage(int pageSize, int pageNumber, 

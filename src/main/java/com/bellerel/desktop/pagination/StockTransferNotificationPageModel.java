@@ -156,10 +156,11 @@ public class StockTransferNotificationPageModel implements PageDataProvider<Resp
                 if (isProductionNotifications()) {
                     filteredList = filteredList.stream().filter(k -> k.getStockTypeId().intValue() != 9).collect(Collectors.toList());
                 }
+                long dropped = result.getContent().size() - filteredList.size();
                 result.setContent(filteredList);
-                // The total is replaced by the number of rows kept on this page, so
-                // getTotalRowCount reflects only this filtered page.
-                result.setTotalElements(filteredList.size());
+                // The server's total less the rows dropped on this page, so later pages stay
+                // reachable.
+                result.setTotalElements(result.getTotalElements() - dropped);
             }
             return result;
         } catch (IOException ex) {

@@ -463,7 +463,7 @@ public final class PalletService {
                             // component.
                             double temp = BigDecimal.valueOf(currentComponentDto.getQuantity())
                                     .subtract(BigDecimal.valueOf(usedQuantity)).subtract(BigDecimal.valueOf(consumption)).doubleValue();
-                            double remainingQuantity = DassCommonUtils.round2Scale(temp, 6);
+                            double remainingQuantity = DassCommonUtils.double2Scale(temp, 6);
                             RequestCreatePalletLogComponentDto palletLogComponent;
                             if (remainingQuantity >= 0) {
                                 // This log's share goes in userEnteredValue, and the running total

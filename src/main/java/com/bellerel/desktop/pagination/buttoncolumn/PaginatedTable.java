@@ -490,7 +490,7 @@ public class PaginatedTable<T> {
 			// Falls back to a fixed label when the localized string cannot be read.
 			String lbl;
 			try {
-				lbl = AppContext.getInstance().getString("size");
+				lbl = AppContext.translate("size");
 			} catch (Exception ex) {
 				lbl = "Size";
 			}

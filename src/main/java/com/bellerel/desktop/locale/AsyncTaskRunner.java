@@ -1,0 +1,98 @@
+package com.bellerel.desktop.locale;
+
+import com.bellerel.desktop.config.AppContext;
+import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
+import com.bellerel.desktop.model.ErrorInfo;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.Window;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.swing.BorderFactory;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
+import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Runs tasks one after another off the event thread while a "please wait" window stands over the
+ * owner. A failing task is logged and shown with a report button; the done step runs on the event
+ * thread after each task, whether it failed or not.
+ */
+public class AsyncTaskRunner {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(AsyncTaskRunner.class);
+
+    private final Component owner;
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "async-task-runner");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    public AsyncTaskRunner(Component owner) {
+        this.owner = owner;
+    }
+
+    public void runAsync(Callable<?> task, Runnable onDone) {
+        JDialog[] waitDialog = new JDialog[1];
+        Runnable showWait = () -> {
+            waitDialog[0] = createWaitDialog();
+            waitDialog[0].setVisible(true);
+        };
+        if (SwingUtilities.isEventDispatchThread()) {
+            showWait.run();
+        } else {
+            SwingUtilities.invokeLater(showWait);
+        }
+        executor.execute(() -> {
+            try {
+                task.call();
+            } catch (Exception e) {
+                LOGGER.error("Background task failed", e);
+                String message = e.getMessage() == null ? e.toString() : e.getMessage();
+                SwingUtilities.invokeLater(() -> MessageDialogs.showMessageWithReport(owner, message,
+                        JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e)));
+            } finally {
+                SwingUtilities.invokeLater(() -> {
+                    waitDialog[0].dispose();
+                    onDone.run();
+                });
+            }
+        });
+    }
+
+    /**
+     * Stops the running task and drops the waiting ones.
+     */
+    public void shutdown() {
+        executor.shutdownNow();
+    }
+
+    private JDialog createWaitDialog() {
+        Window window = owner instanceof Window ? (Window) owner : SwingUtilities.getWindowAncestor(owner);
+        JDialog dialog = new JDialog(window);
+        dialog.setUndecorated(true);
+        JLabel label = new JLabel(AppContext.translate("please-wait"), SwingConstants.CENTER);
+        label.setFont(new Font("Arial", Font.BOLD, 20));
+        JProgressBar bar = new JProgressBar();
+        bar.setIndeterminate(true);
+        dialog.getRootPane().setBorder(BorderFactory.createLineBorder(Color.ORANGE, 2));
+        dialog.getContentPane().setLayout(new BorderLayout(8, 8));
+        dialog.getContentPane().add(label, BorderLayout.CENTER);
+        dialog.getContentPane().add(bar, BorderLayout.SOUTH);
+        dialog.setSize(320, 100);
+        dialog.setLocationRelativeTo(window);
+        return dialog;
+    }
+}
