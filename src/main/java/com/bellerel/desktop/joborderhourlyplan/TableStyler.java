@@ -56,8 +56,9 @@ public final class TableStyler {
             }
         };
         renderer.setHorizontalAlignment(SwingConstants.CENTER);
-        table.setDefaultRenderer(Object.class, renderer);
-        table.setDefaultRenderer(Number.class, renderer);
-        table.setDefaultRenderer(Date.class, renderer);
+        // JTable has its own renderers for these classes, which would skip the stripes.
+        for (Class<?> type : new Class<?>[]{Object.class, Number.class, Double.class, Float.class, Date.class}) {
+            table.setDefaultRenderer(type, renderer);
+        }
     }
 }
