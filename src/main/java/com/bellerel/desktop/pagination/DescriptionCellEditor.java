@@ -2,6 +2,8 @@ package com.bellerel.desktop.pagination;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.MouseEvent;
+import java.util.EventObject;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.JLabel;
@@ -13,8 +15,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.TableCellEditor;
 
 /**
- * Opening a description cell shows its whole text, wrapped, in a dialog; the value is not
- * changed.
+ * Opening a description cell (a double click) shows its whole text, wrapped, in a dialog; the
+ * value is not changed.
  */
 public class DescriptionCellEditor extends AbstractCellEditor implements TableCellEditor {
 
@@ -36,6 +38,11 @@ public class DescriptionCellEditor extends AbstractCellEditor implements TableCe
             stopCellEditing();
         });
         return new JLabel(text);
+    }
+
+    @Override
+    public boolean isCellEditable(EventObject event) {
+        return !(event instanceof MouseEvent) || ((MouseEvent) event).getClickCount() >= 2;
     }
 
     @Override
