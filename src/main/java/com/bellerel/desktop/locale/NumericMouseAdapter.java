@@ -1,5 +1,6 @@
 package com.bellerel.desktop.locale;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseAdapter;
@@ -29,15 +30,22 @@ public class NumericMouseAdapter extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent e) {
-        if (!(e.getSource() instanceof JTextComponent)) {
+        openKeyboard(owner, onlyNumber, e);
+    }
+
+    /**
+     * Opens the keyboard for the text field the event came from; other sources are left alone.
+     */
+    static void openKeyboard(Component owner, boolean onlyNumber, AWTEvent event) {
+        if (!(event.getSource() instanceof JTextComponent)) {
             return;
         }
-        JTextComponent field = (JTextComponent) e.getSource();
+        JTextComponent field = (JTextComponent) event.getSource();
         Window window = owner instanceof Window ? (Window) owner : SwingUtilities.getWindowAncestor(owner);
         if (onlyNumber) {
-            VirtualKeyboard.getInstance().showValueKeyboard(window, e, field);
+            VirtualKeyboard.getInstance().showValueKeyboard(window, event, field);
         } else {
-            VirtualKeyboard.getInstance().showTextKeyboard(window, e, field);
+            VirtualKeyboard.getInstance().showTextKeyboard(window, event, field);
         }
     }
 }

@@ -1,12 +1,8 @@
 package com.bellerel.desktop.locale;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-
-import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 /**
  * Enter in a text field opens the on-screen keyboard for it: the number pad when onlyNumber is
@@ -29,15 +25,6 @@ public class TextFieldActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (!(e.getSource() instanceof JTextComponent)) {
-            return;
-        }
-        JTextComponent field = (JTextComponent) e.getSource();
-        Window window = owner instanceof Window ? (Window) owner : SwingUtilities.getWindowAncestor(owner);
-        if (onlyNumber) {
-            VirtualKeyboard.getInstance().showValueKeyboard(window, e, field);
-        } else {
-            VirtualKeyboard.getInstance().showTextKeyboard(window, e, field);
-        }
+        NumericMouseAdapter.openKeyboard(owner, onlyNumber, e);
     }
 }
