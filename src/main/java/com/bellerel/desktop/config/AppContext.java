@@ -1,6 +1,7 @@
 package com.bellerel.desktop.config;
 
 import com.bellerel.desktop.maintenance.MainForm;
+import com.bellerel.dto.plant.PlantDto;
 
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -19,7 +20,15 @@ public class AppContext {
 
     private static AppContext instance;
 
+    /**
+     * Set while a pallet push to the ERP runs, so a second push or a cancel waits for it.
+     */
+    public static volatile boolean palletSending;
+
     private MainForm mainFrame;
+    private PlantDto plantDetail;
+    private Integer workstationId;
+    private boolean workingTime = true;
     private Locale locale = Locale.US;
     private ResourceBundle resourceBundle = loadBundle(locale);
 
@@ -39,6 +48,38 @@ public class AppContext {
 
     public void setMainFrame(MainForm mainFrame) {
         this.mainFrame = mainFrame;
+    }
+
+    /**
+     * The plant of this panel; null until the start loads it.
+     */
+    public PlantDto getPlantDetail() {
+        return plantDetail;
+    }
+
+    public void setPlantDetail(PlantDto plantDetail) {
+        this.plantDetail = plantDetail;
+    }
+
+    /**
+     * The workstation of this panel, from settings.workstationId (0 when the key is missing).
+     */
+    public int getWorkstationId() {
+        if (workstationId == null) {
+            workstationId = PropertiesUtil.getInstance().getIntegerPropertyOrDefault("settings.workstationId", 0);
+        }
+        return workstationId;
+    }
+
+    /**
+     * Whether the workstation's calendar has it working now; true until the backend says otherwise.
+     */
+    public boolean isWorkingTime() {
+        return workingTime;
+    }
+
+    public void setWorkingTime(boolean workingTime) {
+        this.workingTime = workingTime;
     }
 
     public Locale getLocale() {

@@ -503,7 +503,7 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
                         formError = true;
                         String msg = e.getMessage();
                         if(msg == null) msg = e.toString();
-                        msg = AppContext.formatMessage(msg);
+                        msg = CollectionUtils.formatMessage(msg);
                         MessageDialogs.showMessageWithReport(this, msg, JOptionPane.ERROR_MESSAGE, ErrorInfo.from(e));
                         formError = true;
                         submitBlocked = true;

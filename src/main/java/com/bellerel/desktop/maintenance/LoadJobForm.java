@@ -1151,7 +1151,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
             if (message == null) {
                 message = e2.toString();
             }
-            message = AppContext.formatMessage(message);
+            message = CollectionUtils.formatMessage(message);
             MessageDialogs.showMessageWithReport(parentFrame, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromThrowable(e2));
             loadJobButton.setEnabled(true);
             paginator.refresh();

@@ -31,7 +31,8 @@ import com.bellerel.desktop.config.PropertiesUtil;
 import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
 
 /**
- * Process-wide HTTP wrapper. Every request URL is the configured host followed by the endpoint.
+ * Process-wide HTTP wrapper. A request URL is the configured host followed by the endpoint; an
+ * endpoint that is itself an absolute URL (the integration service's) is used as it is.
  * Any non-2xx status reaches callers as a ClientProtocolException thrown from checkResponse. A
  * background task can keep backendAvailable current.
  */
@@ -70,7 +71,7 @@ public class HttpService {
     private volatile long lastHealthCheckMs = 0L;
 
     // Endpoint ve jitter ayarları (properties ile override edilebilir)
-    private String healthEndpoint = "/actuator/health";
+    private String healthEndpoint = "actuator/health";
     /**
      * The health.jitter.max.ms property can override this. Negative values are clamped to 0, which
      * turns the jitter off. An unparsable value keeps this default.
@@ -251,7 +252,7 @@ public class HttpService {
         CloseableHttpClient httpClient = clientProvider.getHttpClient();
         try {
             // The endpoint is appended unchanged, with no slash adjustment between host and path.
-            HttpGet httpget = new HttpGet(baseUrl + endPoint);
+            HttpGet httpget = new HttpGet(urlOf(endPoint));
 
             httpget.setHeader("Accept", "application/json;charset=utf-8");
             httpget.setHeader("Content-type", "application/json;charset=utf-8");
@@ -286,7 +287,7 @@ public class HttpService {
             throws IOException {
         CloseableHttpClient httpClient = clientProvider.getHttpClient();
         try {
-            HttpDelete httpget = new HttpDelete(baseUrl + endPoint);
+            HttpDelete httpget = new HttpDelete(urlOf(endPoint));
 
             httpget.setHeader("Accept", "application/json;charset=utf-8");
             httpget.setHeader("Content-type", "application/json;charset=utf-8");
@@ -320,7 +321,7 @@ public class HttpService {
         CloseableHttpClient httpClient = clientProvider.getHttpClient();
 
         try {
-            HttpPost httppost = new HttpPost(baseUrl + endPoint);
+            HttpPost httppost = new HttpPost(urlOf(endPoint));
 
             httppost.setHeader("Accept", "application/json;charset=utf-8");
             httppost.setHeader("Content-type", "application/json;charset=utf-8");
@@ -371,7 +372,7 @@ public class HttpService {
             // Here close runs through try-with-resources, so a close failure is thrown, not just
             // logged as in the other methods.
             try (CloseableHttpClient httpClient = clientProvider.getHttpClient()) {
-                HttpPost httppost = new HttpPost(baseUrl + endPoint);
+                HttpPost httppost = new HttpPost(urlOf(endPoint));
 
                 // Custom timeout ayarı
                 RequestConfig customConfig = RequestConfig.custom()
@@ -408,7 +409,7 @@ public class HttpService {
             throws IOException {
         CloseableHttpClient httpClient = clientProvider.getHttpClient();
         try {
-            HttpPatch httppatch = new HttpPatch(baseUrl + endPoint);
+            HttpPatch httppatch = new HttpPatch(urlOf(endPoint));
 
             httppatch.setHeader("Accept", "application/json;charset=utf-8");
             httppatch.setHeader("Content-type", "application/json;charset=utf-8");
@@ -444,7 +445,7 @@ public class HttpService {
             throws IOException {
         CloseableHttpClient httpClient = clientProvider.getHttpClient();
         try {
-            HttpPut httpput = new HttpPut(baseUrl + endPoint);
+            HttpPut httpput = new HttpPut(urlOf(endPoint));
 
             httpput.setHeader("Accept", "application/json;charset=utf-8");
             httpput.setHeader("Content-type", "application/json;charset=utf-8");
@@ -479,6 +480,10 @@ public class HttpService {
     // =========================
     // Private helpers
     // =========================
+
+    private String urlOf(String endPoint) {
+        return endPoint.matches("(?i)https?://.*") ? endPoint : baseUrl + endPoint;
+    }
 
     private String checkResponse(final HttpResponse response)
             throws IOException {

@@ -72,7 +72,7 @@ public class StopService {
 		}catch(Exception e) {
 			log.error("Exception", e);
 			// any failure is reported with the localized message
-			String msg = AppContext.getInstance().getMessage("ERROR_GET_STOP_CAUSE_LIST");
+			String msg = AppContext.translate("ERROR_GET_STOP_CAUSE_LIST");
 			msg = CollectionUtils.formatMessage(msg);
 			// The original exception is logged above but not attached here, so its cause appears
 			// only in the log.

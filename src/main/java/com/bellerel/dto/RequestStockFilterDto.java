@@ -1,0 +1,6 @@
+package com.bellerel.dto;
+
+import java.io.Serializable;
+
+public class RequestStockFilterDto implements Serializable {
+}

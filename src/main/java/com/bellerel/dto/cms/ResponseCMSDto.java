@@ -1,0 +1,22 @@
+package com.bellerel.dto.cms;
+
+import java.io.Serializable;
+
+public class ResponseCMSDto implements Serializable {
+
+    private Integer templateId;
+    private String templateTitle;
+    private boolean defaultTemplate;
+
+    public Integer getTemplateId() {
+        return templateId;
+    }
+
+    public String getTemplateTitle() {
+        return templateTitle;
+    }
+
+    public boolean isDefaultTemplate() {
+        return defaultTemplate;
+    }
+}

@@ -1,0 +1,6 @@
+package com.bellerel.dto.integration.common;
+
+import java.io.Serializable;
+
+public class IntegrationOperation implements Serializable {
+}

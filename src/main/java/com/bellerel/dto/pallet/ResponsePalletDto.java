@@ -1,0 +1,113 @@
+package com.bellerel.dto.pallet;
+
+import com.bellerel.dto.ResponseStockDetailDto;
+import com.bellerel.dto.ResponseWareHouseFilterListDto;
+import com.bellerel.dto.joborder.JobOrderDto;
+import com.bellerel.enums.PalletPositionEnum;
+import com.bellerel.enums.PalletStatusEnum;
+
+import java.io.Serializable;
+import java.util.Date;
+
+public class ResponsePalletDto implements Serializable {
+
+    private Integer palletId;
+    private Integer jobOrderOperationId;
+    private JobOrderDto jobOrder;
+    private String prodOrderRefId;
+    private String operationNo;
+    private ResponseStockDetailDto stock;
+    private ResponseWareHouseFilterListDto wareHouse;
+    private String barcode;
+    private Integer reportedBy;
+    private double goodQuantity;
+    private double scrapQuantity;
+    private double reworkQuantity;
+    private Double boxSize;
+    private PalletStatusEnum palletStatus;
+    private PalletPositionEnum palletPosition;
+    private Boolean printed;
+    private Boolean erpPalletPushSuccessful;
+    private Date createDate;
+    private Date updateDate;
+
+    public Integer getPalletId() {
+        return palletId;
+    }
+
+    public Integer getJobOrderOperationId() {
+        return jobOrderOperationId;
+    }
+
+    public JobOrderDto getJobOrder() {
+        return jobOrder;
+    }
+
+    public String getProdOrderRefId() {
+        return prodOrderRefId;
+    }
+
+    public String getOperationNo() {
+        return operationNo;
+    }
+
+    public ResponseStockDetailDto getStock() {
+        return stock;
+    }
+
+    public ResponseWareHouseFilterListDto getWareHouse() {
+        return wareHouse;
+    }
+
+    public String getBarcode() {
+        return barcode;
+    }
+
+    public Integer getReportedBy() {
+        return reportedBy;
+    }
+
+    public double getGoodQuantity() {
+        return goodQuantity;
+    }
+
+    public void setGoodQuantity(double goodQuantity) {
+        this.goodQuantity = goodQuantity;
+    }
+
+    public double getScrapQuantity() {
+        return scrapQuantity;
+    }
+
+    public double getReworkQuantity() {
+        return reworkQuantity;
+    }
+
+    public Double getBoxSize() {
+        return boxSize;
+    }
+
+    public PalletStatusEnum getPalletStatus() {
+        return palletStatus;
+    }
+
+    public PalletPositionEnum getPalletPosition() {
+        return palletPosition;
+    }
+
+    public Boolean getPrinted() {
+        return printed;
+    }
+
+    public Boolean getErpPalletPushSuccessful() {
+        return erpPalletPushSuccessful;
+    }
+
+    public Date getCreateDate() {
+        return createDate;
+    }
+
+    public Date getUpdateDate() {
+        return updateDate;
+    }
+}

@@ -1,0 +1,27 @@
+package com.bellerel.dto.workstation;
+
+import java.io.Serializable;
+
+public class WorkStationDto implements Serializable {
+
+    private Integer workStationId;
+    private String workStationName;
+    private Integer workCenterId;
+    private String workCenterName;
+
+    public Integer getWorkStationId() {
+        return workStationId;
+    }
+
+    public String getWorkStationName() {
+        return workStationName;
+    }
+
+    public Integer getWorkCenterId() {
+        return workCenterId;
+    }
+
+    public String getWorkCenterName() {
+        return workCenterName;
+    }
+}

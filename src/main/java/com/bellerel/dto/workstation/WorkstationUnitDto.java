@@ -1,0 +1,6 @@
+package com.bellerel.dto.workstation;
+
+import java.io.Serializable;
+
+public class WorkstationUnitDto implements Serializable {
+}
