@@ -144,11 +144,12 @@ public class PalletWebService {
      */
     public int pushPalletToErp(int palletId) throws Exception {
 
-        try {
+        // Outside the try, so the busy answer leaves the running push's flag set.
+        if (AppContext.palletSending){
+            return 409;
+        }
 
-            if (AppContext.palletSending){
-                return 409;
-            }
+        try {
 
             // The flag is set before the request so that a second push, or a cancelPallet,
             // arriving meanwhile is held back.
@@ -172,16 +173,18 @@ public class PalletWebService {
 
     /**
      * Skipped silently, with no dialog and no error, when palletSending is already set. The
-     * finally block clears the flag on every exit.
+     * finally block clears the flag on every exit of a push.
      */
     public void pushCompletedJobToErp(String jobOrderOperationRefId, int plantId) throws Exception {
+        // Outside the try, so a skipped call leaves the running push's flag set.
+        if (AppContext.palletSending) {
+            return;
+        }
         try {
-            if (!AppContext.palletSending) {
-                AppContext.palletSending = true;
-                // The path is built as plantId followed by jobOrderOperationRefId, in that order.
-                apiClient.get("panel/pushCompletedJobFromMesToErp/" + plantId + "/" + jobOrderOperationRefId);
-                MessageDialogs.showMessageWithReport(AppContext.getInstance().getMainFrame(), "ERP OPERATION SUCCESSFULLY COMPLETED...", 1, (ErrorInfo) null);
-            }
+            AppContext.palletSending = true;
+            // The path is built as plantId followed by jobOrderOperationRefId, in that order.
+            apiClient.get("panel/pushCompletedJobFromMesToErp/" + plantId + "/" + jobOrderOperationRefId);
+            MessageDialogs.showMessageWithReport(AppContext.getInstance().getMainFrame(), "ERP OPERATION SUCCESSFULLY COMPLETED...", 1, (ErrorInfo) null);
 
         } catch (Exception e) {
             throw new Exception(e);

@@ -41,10 +41,6 @@ public class PlantDto implements Serializable {
         return integrationBaseUrl;
     }
 
-    public void setIntegrationBaseUrl(String integrationBaseUrl) {
-        this.integrationBaseUrl = integrationBaseUrl;
-    }
-
     public Boolean getErpSupport() {
         return erpSupport;
     }

@@ -1,0 +1,545 @@
+package backend;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stands in for the MES REST backend (system.ini {@code host}, Spring Boot) and for the
+ * integration service ({@code PlantDto.integrationBaseUrl + /api/integration/sync/...}), which are
+ * not available here. It serves the paths the desktop.service2 classes call, {@code actuator/health}
+ * and the integration sync paths, on collections of JSON objects kept in memory and seeded from a
+ * JSON file (backend-seed.json next to this file).
+ * <p>
+ * A collection {@code x} keeps its objects under the id field {@code xId}. Save stores the body
+ * (a new id when it has none, else it replaces the fields it carries) and embeds the objects its
+ * {@code yId} fields name (as {@code y}, from collection {@code y} or its alias); filter keeps the
+ * objects that match every non-empty field of the request and answers one page as RestListMessage;
+ * detail finds by id, delete removes, status calls change the stored object. An unknown path or
+ * id is answered 404 with {@code {error, message}}, a body that is no JSON 400.
+ * <p>
+ * Start: {@code mvn -q compile exec:java -Dexec.mainClass=backend.BackendStandIn
+ * [-Dexec.args="port seedFile"]} (default port 6199, seed stubs/backend/backend-seed.json).
+ */
+public class BackendStandIn {
+
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+    private static final JsonNodeFactory NODES = JsonNodeFactory.instance;
+    /** Embedded objects whose collection has another name than the field. */
+    private static final Map<String, String> ALIASES = Map.of("material", "stock", "operator", "employee",
+            "reportedby", "employee", "responseby", "employee", "mainPlant", "plant", "workstation", "workStation");
+
+    private final Map<String, List<ObjectNode>> store = new HashMap<>();
+    private final Map<String, JsonNode> enums = new HashMap<>();
+    private final List<Route> routes = new ArrayList<>();
+    private HttpServer server;
+
+    private interface Action {
+        Object run(Matcher path, JsonNode body, Map<String, String> query) throws IOException;
+    }
+
+    private record Route(String method, Pattern path, Action action) {
+    }
+
+    private static final class NotFound extends RuntimeException {
+        NotFound(String message) {
+            super(message);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 6199;
+        Path seed = Path.of(args.length > 1 ? args[1] : "stubs/backend/backend-seed.json");
+        start(port, seed);
+        System.out.println("MES backend stand-in on http://localhost:" + port + "/ seeded from " + seed);
+    }
+
+    /**
+     * Loads the seed and serves on the port (0 picks a free one); see {@link #port()}.
+     */
+    public static BackendStandIn start(int port, Path seed) throws IOException {
+        BackendStandIn standIn = new BackendStandIn();
+        JsonNode root = MAPPER.readTree(seed.toFile());
+        root.path("collections").fields().forEachRemaining(e -> {
+            List<ObjectNode> items = standIn.collection(e.getKey());
+            e.getValue().forEach(item -> items.add((ObjectNode) item.deepCopy()));
+        });
+        root.path("enums").fields().forEachRemaining(e -> standIn.enums.put(e.getKey(), e.getValue()));
+        standIn.routes();
+        standIn.server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        standIn.server.createContext("/", standIn::handle);
+        standIn.server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+        standIn.server.start();
+        return standIn;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The stored objects of a collection (a live list; hold the stand-in's lock to change it). */
+    public synchronized List<ObjectNode> collection(String name) {
+        return store.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    private void routes() {
+        on("GET", "actuator/health", (p, b, q) -> NODES.objectNode().put("status", "UP"));
+        on("POST", "api/integration/sync/([\\w-]+)", (p, b, q) -> {
+            ObjectNode sync = NODES.objectNode().put("type", p.group(1)).put("code", "OK");
+            sync.set("queryDate", b);
+            return save("integrationSync", sync);
+        });
+        on("GET", "panel/(\\w+Enum)", (p, b, q) -> enumValues(p.group(1)));
+
+        on("POST", "panel/maintenance/notification/save", (p, b, q) -> save("maintenanceNotification", b));
+        on("POST", "panel/maintenance/notification/filter", (p, b, q) -> filter("maintenanceNotification", b));
+        on("POST", "panel/maintenance/notification/statusChange", (p, b, q) -> update("maintenanceNotification", b));
+        on("POST", "panel/maintenance/notification/completeByStopId", (p, b, q) -> {
+            ObjectNode notification = findBy("maintenanceNotification", "stopId", b.path("stopId").asText());
+            ObjectNode changes = ((ObjectNode) b).deepCopy();
+            changes.put("maintenanceNotificationId", notification.get("maintenanceNotificationId").asInt());
+            return update("maintenanceNotification", changes);
+        });
+        on("PATCH", "panel/maintenance/notification/updateStopId", (p, b, q) -> {
+            ObjectNode notification = findBy("maintenanceNotification", "stopId", q.get("currentStopId"));
+            notification.put("stopId", Integer.parseInt(q.get("newStopId")));
+            embed(notification);
+            return notification;
+        });
+
+        on("POST", "panel/pallet/save", (p, b, q) -> save("pallet", b));
+        on("POST", "panel/pallet/save/list", (p, b, q) -> saveAll("pallet", b));
+        on("POST", "panel/pallet/filter", (p, b, q) -> filter("pallet", b));
+        on("POST", "panel/pallet/updatePrinted", (p, b, q) -> update("pallet", b));
+        on("GET", "panel/pallet/detail/(\\d+)", (p, b, q) -> find("pallet", p.group(1)));
+        on("GET", "panel/pallet/cancel/(\\d+)", (p, b, q) -> find("pallet", p.group(1)).put("palletStatus", "CANCELLED"));
+        on("GET", "panel/pushPalletToErp/(\\d+)", (p, b, q) -> find("pallet", p.group(1)).put("erpPalletPushSuccessful", true));
+        on("GET", "panel/pallet/findByJobOrderOperation/(\\d+)", (p, b, q) -> all("pallet", "jobOrderOperationId", p.group(1)));
+        on("GET", "panel/pushCompletedJobFromMesToErp/(\\d+)/([^/]+)", (p, b, q) -> save("completedJobPush",
+                NODES.objectNode().put("plantId", Integer.parseInt(p.group(1))).put("jobOrderOperationRefId", p.group(2))));
+        on("POST", "panel/pallet/(createPreviousPalletAuto|createNextJobPalletAuto|cancelPreviousPalletAuto|cancelNextJobPalletAuto)/save",
+                (p, b, q) -> save("autoPallet", ((ObjectNode) b).deepCopy().put("action", p.group(1))));
+        on("POST", "panel/pallet/log/save", (p, b, q) -> save("palletLog", b));
+        on("POST", "panel/pallet/log/filter", (p, b, q) -> filter("palletLog", b));
+        on("DELETE", "panel/pallet/log/delete/(\\d+)", (p, b, q) -> delete("palletLog", p.group(1)));
+        on("POST", "panel/palletSetting/stock/filter", (p, b, q) -> filter("stockPallet", b));
+        on("POST", "panel/palletSetting/default/filter", (p, b, q) -> filter("palletSetting", b));
+        on("POST", "panel/palletCycleItemsByWorkstation/(\\d+)/(\\d+)", (p, b, q) -> matching("productionOrderCycleDuration",
+                NODES.objectNode().put("workstationId", p.group(1)).put("jobOrderOperationId", p.group(2))));
+        on("GET", "panel/palletCycleItemForRework/(\\d+)", (p, b, q) -> reworks(p.group(1), false));
+        on("GET", "panel/findActiveReworksWithNullPalletLogId/(\\d+)", (p, b, q) -> reworks(p.group(1), true));
+        on("POST", "panel/findPalletCycleItem", (p, b, q) -> first(matching("productionOrderCycleDuration", b)));
+        on("DELETE", "panel/pallet/cycleItem/delete/(\\d+)", (p, b, q) -> delete("productionOrderCycleDuration", p.group(1)));
+
+        on("POST", "print/getHtmlDocument", (p, b, q) -> printDocument(b));
+        on("POST", "panel/cms/filter", (p, b, q) -> filter("template", b));
+        on("POST", "panel/print/getPrinter", (p, b, q) -> first(matching("printer", b)));
+
+        on("POST", "panel/scrap/type/filter", (p, b, q) -> filter("scrapType", b));
+        on("POST", "panel/scrap/cause/filter", (p, b, q) -> filter("scrapCause", b));
+        on("POST", "panel/scrap/save", (p, b, q) -> save("scrap", b));
+        on("POST", "panel/scrap/save/list", (p, b, q) -> saveAll("scrap", b));
+        on("POST", "panel/scrap/filter", (p, b, q) -> filter("scrap", b));
+        on("POST", "panel/scrap/update/label", (p, b, q) -> update("scrap", b));
+        on("GET", "panel/scrap/detail/(\\d+)", (p, b, q) -> find("scrap", p.group(1)));
+        on("DELETE", "panel/scrap/delete/(\\d+)", (p, b, q) -> delete("scrap", p.group(1)));
+        on("POST", "panel/scrap/filter/labels", (p, b, q) -> keep(matching("scrap", b), "labelSerialNumber", true));
+        on("POST", "panel/filter/wastage", (p, b, q) -> {
+            ArrayNode wastage = NODES.arrayNode();
+            matching("scrap", b).forEach(s -> {
+                if (s.path("scrapCause").path("wastage").asBoolean()) {
+                    wastage.add(s);
+                }
+            });
+            return wastage;
+        });
+
+        String receipt = "panel/stocktransferreceiptnotification/";
+        on("POST", "panel/requestNotification", (p, b, q) -> requestNotification(b));
+        on("POST", receipt + "filterstocktransferreceiptnotification/items", (p, b, q) -> filter("stockTransferNotificationDetail", b));
+        on("POST", receipt + "confirmNotification", (p, b, q) -> confirm(b));
+        on("POST", receipt + "confirmNotificationList", (p, b, q) -> {
+            ArrayNode confirmed = NODES.arrayNode();
+            for (JsonNode item : b) {
+                confirmed.add(confirm(item));
+            }
+            return confirmed;
+        });
+        on("GET", receipt + "cancelCompletedNotification/(\\d+)", (p, b, q) ->
+                find("stockTransferNotificationDetail", p.group(1)).put("goodsMovementStatus", "CANCELED"));
+        on("GET", receipt + "activeStatusToProcessing/(\\d+)", (p, b, q) ->
+                find("stockTransferNotificationDetail", p.group(1)).put("activeStatus", "PROCESSING"));
+        on("POST", "panel/stock/filterWarehouseStock", (p, b, q) -> filter("warehouseStock", b));
+        on("POST", "panel/filterAdvanceWarehouseStock", (p, b, q) -> filter("warehouseStock", b));
+        on("POST", "panel/stock/saveWarehouseStock", (p, b, q) -> save("warehouseStock", b));
+        on("POST", "panel/stock/filterStock", (p, b, q) -> filter("stock", b));
+        on("GET", "panel/stock/detail/(\\d+)", (p, b, q) -> find("stock", p.group(1)));
+        on("GET", "panel/stock/metarialActiveUnits/(\\d+)", (p, b, q) -> all("stockUnit", "stockId", p.group(1)));
+        on("POST", "panel/stock/filterReservation", (p, b, q) -> filter("reservation", b));
+        // Calls whose effect this client never reads back are kept as requests.
+        on("GET", "panel/(recovery/stockReservation|updateStockReservationNotificationByProdOrder|updatePanelWorkstations)/(\\d+)",
+                (p, b, q) -> save("request", NODES.objectNode().put("path", p.group()).put("id", Integer.parseInt(p.group(2)))));
+        on("POST", "panel/(divideNotification|divideNotification/vs2|updatePanelWorkstations/vs2|updateStockReservationNotificationByMaintenanceOrder|confirmNotificationList/combine)",
+                (p, b, q) -> save("request", NODES.objectNode().put("path", p.group()).set("body", b)));
+
+        on("GET", "panel/stopcausetype/stopcausetypes", (p, b, q) -> array(collection("stopCauseType")));
+        on("POST", "panel/stopCause/filterstopcauses", (p, b, q) -> filter("stopCause", b));
+        on("POST", "panel/stop/filter", (p, b, q) -> filter("stop", b));
+        on("GET", "panel/stop/stopMasterAutorization/(\\d+)", (p, b, q) ->
+                find("workStation", p.group(1)).path("stopMasterAuthorization").asBoolean());
+
+        on("POST", "panel/warehouse/filter", (p, b, q) -> filter("wareHouse", b));
+
+        on("GET", "panel/workstation/getWorkstationUnitList", (p, b, q) -> array(collection("workstationUnit")));
+        on("POST", "panel/workstation/component/list/update", (p, b, q) -> saveAll("workstationComponent", b));
+        on("POST", "panel/workstation/component/filter", (p, b, q) -> filter("workstationComponent", b));
+        on("POST", "panel/workstation/workcenter/calendar/save", (p, b, q) -> save("workCenterCalendar", b));
+        on("GET", "panel/workstation/checkWorkingTime/(\\d+)", (p, b, q) -> workingTime(p.group(1)));
+        on("GET", "panel/workstation/isPanelMaster/(\\d+)", (p, b, q) ->
+                find("jobOrderOperation", p.group(1)).path("panelMaster").asBoolean());
+    }
+
+    private void on(String method, String path, Action action) {
+        routes.add(new Route(method, Pattern.compile(path), action));
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath().substring(1);
+        Map<String, String> query = new HashMap<>();
+        String rawQuery = exchange.getRequestURI().getRawQuery();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                String[] kv = pair.split("=", 2);
+                query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        int status = 200;
+        Object answer;
+        try {
+            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JsonNode body = text.isBlank() ? NODES.objectNode() : MAPPER.readTree(text);
+            answer = dispatch(exchange.getRequestMethod(), path, body, query);
+        } catch (NotFound e) {
+            status = 404;
+            answer = NODES.objectNode().put("error", "Not Found").put("message", e.getMessage());
+        } catch (IOException | RuntimeException e) {
+            status = 400;
+            answer = NODES.objectNode().put("error", "Bad Request").put("message", String.valueOf(e.getMessage()));
+        }
+        byte[] bytes = answer == null ? new byte[0]
+                : (answer instanceof Boolean ? answer.toString() : MAPPER.writeValueAsString(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private synchronized Object dispatch(String method, String path, JsonNode body, Map<String, String> query) throws IOException {
+        for (Route route : routes) {
+            Matcher matcher = route.path().matcher(path);
+            if (route.method().equals(method) && matcher.matches()) {
+                return route.action().run(matcher, body, query);
+            }
+        }
+        throw new NotFound("no path " + method + " /" + path);
+    }
+
+    // ---------------------------------------------------------------- store
+
+    private static String idField(String collection) {
+        return collection + "Id";
+    }
+
+    private ObjectNode find(String collection, String id) {
+        return findBy(collection, idField(collection), id);
+    }
+
+    private ObjectNode findBy(String collection, String field, String value) {
+        for (ObjectNode item : collection(collection)) {
+            if (item.path(field).asText().equals(value)) {
+                return item;
+            }
+        }
+        throw new NotFound(collection + " with " + field + " " + value + " not found");
+    }
+
+    private ArrayNode all(String collection, String field, String value) {
+        return matching(collection, NODES.objectNode().put(field, value));
+    }
+
+    private ObjectNode save(String collection, JsonNode body) {
+        ObjectNode item = ((ObjectNode) body).deepCopy();
+        String id = idField(collection);
+        if (item.hasNonNull(id) && collection(collection).stream().anyMatch(i -> i.path(id).asText().equals(item.get(id).asText()))) {
+            return update(collection, item);
+        }
+        int next = collection(collection).stream().mapToInt(i -> i.path(id).asInt()).max().orElse(0) + 1;
+        item.put(id, next);
+        item.put("createDate", System.currentTimeMillis());
+        embed(item);
+        collection(collection).add(item);
+        return item;
+    }
+
+    private ArrayNode saveAll(String collection, JsonNode list) {
+        ArrayNode saved = NODES.arrayNode();
+        list.forEach(item -> saved.add(save(collection, item)));
+        return saved;
+    }
+
+    /** Writes the non-null fields of the body into the stored object its id names. */
+    private ObjectNode update(String collection, JsonNode body) {
+        ObjectNode item = find(collection, body.path(idField(collection)).asText());
+        body.fields().forEachRemaining(e -> {
+            if (!e.getValue().isNull()) {
+                item.set(e.getKey(), e.getValue());
+            }
+        });
+        item.put("updateDate", System.currentTimeMillis());
+        embed(item);
+        return item;
+    }
+
+    private Object delete(String collection, String id) {
+        ObjectNode item = find(collection, id);
+        collection(collection).remove(item);
+        return item;
+    }
+
+    /** Puts the object each {@code yId} field names under {@code y}, when such a collection exists. */
+    private void embed(ObjectNode item) {
+        List<String> fields = new ArrayList<>();
+        item.fieldNames().forEachRemaining(fields::add);
+        for (String field : fields) {
+            if (!field.endsWith("Id") || field.length() == 2 || item.get(field).isNull()) {
+                continue;
+            }
+            String name = field.substring(0, field.length() - 2);
+            String collection = ALIASES.getOrDefault(name, name);
+            if (store.containsKey(collection)) {
+                collection(collection).stream()
+                        .filter(other -> other != item && other.path(idField(collection)).asText().equals(item.get(field).asText()))
+                        .findFirst().ifPresentOrElse(found -> item.set(name, found.deepCopy()), () -> item.remove(name));
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- filter
+
+    private static final List<String> PAGING = List.of("pageNumber", "pageSize", "orderByProperty", "orderByDirection");
+
+    /** The stored objects matching every non-empty field of the request (paging fields aside). */
+    private ArrayNode matching(String collection, JsonNode request) {
+        ArrayNode found = NODES.arrayNode();
+        for (ObjectNode item : collection(collection)) {
+            boolean match = true;
+            for (Iterator<Map.Entry<String, JsonNode>> it = request.fields(); match && it.hasNext(); ) {
+                Map.Entry<String, JsonNode> e = it.next();
+                JsonNode wanted = e.getValue();
+                if (!PAGING.contains(e.getKey()) && !wanted.isNull() && !(wanted.isTextual() && wanted.asText().isEmpty()) && !(wanted.isArray() && wanted.isEmpty())) {
+                    match = matches(item, e.getKey(), wanted);
+                }
+            }
+            if (match) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * A list names the values of the field without "List"; a start/finish time bounds the
+     * object's own; any other field must equal the object's (or one of its embedded objects'). A
+     * field no object carries filters nothing.
+     */
+    private static boolean matches(ObjectNode item, String field, JsonNode wanted) {
+        if (wanted.isArray()) {
+            JsonNode value = item.get(field.replaceFirst("List$", ""));
+            if (value == null) {
+                return true;
+            }
+            for (JsonNode w : wanted) {
+                if (same(value, w)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        JsonNode value = item.get(field);
+        if (value == null) {
+            for (JsonNode nested : item) {
+                if (nested.isObject() && nested.has(field)) {
+                    value = nested.get(field);
+                }
+            }
+        }
+        if (value == null || value.isNull()) {
+            return value == null;
+        }
+        if (field.matches(".*(Start|Begin)(Time|Date)")) {
+            return value.asLong() >= wanted.asLong();
+        }
+        if (field.matches(".*(Finish|End)(Time|Date)")) {
+            return value.asLong() <= wanted.asLong();
+        }
+        return same(value, wanted);
+    }
+
+    private static boolean same(JsonNode a, JsonNode b) {
+        if (a.isNumber() || b.isNumber()) {
+            try {
+                return Double.parseDouble(a.asText()) == Double.parseDouble(b.asText());
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }
+        return a.asText().equalsIgnoreCase(b.asText());
+    }
+
+    /** One page of the matches, as RestListMessage: content, totalElements, pageNumber, pageSize. */
+    private ObjectNode filter(String collection, JsonNode request) {
+        List<JsonNode> all = new ArrayList<>();
+        matching(collection, request).forEach(all::add);
+        String order = request.path("orderByProperty").asText("");
+        if (!order.isEmpty()) {
+            Comparator<JsonNode> byOrder = Comparator.comparing(n -> n.path(order).asText());
+            all.sort("desc".equalsIgnoreCase(request.path("orderByDirection").asText()) ? byOrder.reversed() : byOrder);
+        }
+        int size = request.path("pageSize").asInt(0);
+        int page = Math.max(1, request.path("pageNumber").asInt(1));
+        int from = size <= 0 ? 0 : (int) Math.min(all.size(), (long) (page - 1) * size);
+        int to = size <= 0 ? all.size() : (int) Math.min(all.size(), (long) from + size);
+        ObjectNode answer = NODES.objectNode();
+        answer.set("content", array(all.subList(from, to)));
+        answer.put("totalElements", all.size());
+        answer.put("pageNumber", page);
+        answer.put("pageSize", size);
+        return answer;
+    }
+
+    private static ArrayNode array(List<? extends JsonNode> items) {
+        ArrayNode array = NODES.arrayNode();
+        items.forEach(array::add);
+        return array;
+    }
+
+    private static JsonNode first(ArrayNode items) {
+        return items.isEmpty() ? null : items.get(0);
+    }
+
+    private static ArrayNode keep(ArrayNode items, String field, boolean present) {
+        ArrayNode kept = NODES.arrayNode();
+        items.forEach(item -> {
+            if (item.hasNonNull(field) == present) {
+                kept.add(item);
+            }
+        });
+        return kept;
+    }
+
+    // ---------------------------------------------------------------- the paths with own rules
+
+    private JsonNode enumValues(String name) {
+        JsonNode values = enums.get(name);
+        if (values == null) {
+            throw new NotFound("enum " + name + " not found");
+        }
+        return values;
+    }
+
+    /** The cycle items of an operation that belong to a rework (a scrap record), optionally only those not on a pallet log. */
+    private ArrayNode reworks(String jobOrderOperationId, boolean withoutPalletLog) {
+        ArrayNode reworks = keep(all("productionOrderCycleDuration", "jobOrderOperationId", jobOrderOperationId), "scrapId", true);
+        return withoutPalletLog ? keep(reworks, "palletLogId", false) : reworks;
+    }
+
+    /** One detail per requested line, carrying the header's fields and its material's number and name. */
+    private ArrayNode requestNotification(JsonNode request) {
+        ArrayNode created = NODES.arrayNode();
+        for (JsonNode line : request.path("requestCreateStockTransferNotificationDetailList")) {
+            ObjectNode detail = ((ObjectNode) request).deepCopy();
+            detail.remove("requestCreateStockTransferNotificationDetailList");
+            detail.setAll((ObjectNode) line);
+            if (!detail.hasNonNull("goodsMovementStatus")) {
+                detail.put("goodsMovementStatus", "REQUESTED");
+            }
+            collection("stock").stream().filter(s -> s.path("stockId").asText().equals(line.path("stockId").asText())).findFirst()
+                    .ifPresent(stock -> detail.put("materialNo", stock.path("stockNo").asText())
+                            .put("materialName", stock.path("stockName").asText())
+                            .put("stockManagement", stock.path("stockManagement").asBoolean()));
+            created.add(save("stockTransferNotificationDetail", detail));
+        }
+        return created;
+    }
+
+    /** Takes over the confirmed quantity, place and batch, and completes the detail. */
+    private ObjectNode confirm(JsonNode confirmation) {
+        ObjectNode detail = update("stockTransferNotificationDetail", confirmation);
+        detail.remove(List.of("force", "targetJobOrderId"));
+        return detail.put("goodsMovementStatus", "COMPLETED");
+    }
+
+    /** Working when a calendar entry of the workstation spans now, else as the workstation is set. */
+    private boolean workingTime(String workStationId) {
+        long now = System.currentTimeMillis();
+        for (ObjectNode calendar : collection("workCenterCalendar")) {
+            if (calendar.path("workStationId").asText().equals(workStationId)
+                    && calendar.path("startTime").asLong(Long.MAX_VALUE) <= now && now <= calendar.path("endTime").asLong(0)) {
+                return true;
+            }
+        }
+        return find("workStation", workStationId).path("workingTime").asBoolean();
+    }
+
+    /**
+     * The template of the request filled with the printed item: each ${field} of the template's
+     * html takes the field of the pallet log, pallet or scrap the template type names.
+     */
+    private ObjectNode printDocument(JsonNode request) {
+        ObjectNode template = find("template", request.path("templateId").asText());
+        String type = template.path("commonTemplateType").asText();
+        String itemCollection = type.equals("PALLET") ? "pallet" : type.equals("SCRAP") ? "scrap" : "palletLog";
+        Map<String, String> values = new LinkedHashMap<>();
+        request.fields().forEachRemaining(e -> values.put(e.getKey(), e.getValue().asText()));
+        find(itemCollection, request.path("itemId").asText()).fields().forEachRemaining(e -> values.put(e.getKey(), e.getValue().asText()));
+        Matcher placeholder = Pattern.compile("\\$\\{(\\w+)}").matcher(template.path("html").asText());
+        StringBuilder html = new StringBuilder();
+        while (placeholder.find()) {
+            placeholder.appendReplacement(html, Matcher.quoteReplacement(values.getOrDefault(placeholder.group(1), "")));
+        }
+        placeholder.appendTail(html);
+        return NODES.objectNode().put("printText", html.toString())
+                .put("printCount", Math.max(1, (int) Math.ceil(request.path("printQuantity").asDouble(1))))
+                .put("autoPrint", template.path("autoPrint").asBoolean());
+    }
+}
