@@ -4,6 +4,7 @@ import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.PropertiesUtil;
 import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.maintenance.MainForm;
+import com.bellerel.desktop.service2.HttpService;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -14,7 +15,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Starts the panel: loads the settings, builds the main window and hands it to AppContext before
- * anything can ask for it, sets the language from the settings, then shows the window.
+ * anything can ask for it, sets the language from the settings, then shows the window and starts
+ * watching the backend's health.
  */
 public final class Bootstrap {
 
@@ -36,5 +38,6 @@ public final class Bootstrap {
             LOGGER.error("Bootstrap | run | the main window could not be built", e);
             throw new IllegalStateException(e);
         }
+        HttpService.getInstance().startHealthMonitor(5, 30);
     }
 }

@@ -20,7 +20,7 @@ class BootstrapTest {
     void startShowsTheMainWindowInTheLanguageOfTheSettings() throws Exception {
         Files.createDirectories(Path.of("conf"));
         Files.deleteIfExists(Path.of("conf/system.ini_backup"));
-        Files.writeString(Path.of("conf/system.ini"), "panel.language=DE\nsettings.panelId=1\n");
+        Files.writeString(Path.of("conf/system.ini"), "panel.language=DE\nsettings.panelId=1\nhost=http\\://localhost\\:6199/\n");
 
         Bootstrap.run();
 
