@@ -5,6 +5,7 @@ import com.bellerel.desktop.config.ConnectionProvider;
 import com.bellerel.desktop.config.PropertiesUtil;
 import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.maintenance.MainForm;
+import com.bellerel.desktop.service2.HttpService;
 
 import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
@@ -17,8 +18,9 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Starts the panel: loads the settings, builds the main window and hands it to AppContext before
- * anything can ask for it, sets the language from the settings, shows the window, then opens the
- * database. Without the database the panel still starts, and AppContext reports it not connected.
+ * anything can ask for it, sets the language from the settings, shows the window, starts watching
+ * the backend's health, then opens the database. Without the database the panel still starts, and
+ * AppContext reports it not connected.
  */
 public final class Bootstrap {
 
@@ -40,6 +42,7 @@ public final class Bootstrap {
             LOGGER.error("Bootstrap | run | the main window could not be built", e);
             throw new IllegalStateException(e);
         }
+        HttpService.getInstance().startHealthMonitor(5, 30);
         connectDatabase();
     }
 

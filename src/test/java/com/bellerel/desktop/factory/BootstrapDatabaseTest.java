@@ -20,7 +20,7 @@ class BootstrapDatabaseTest {
     void startConnectsToTheDatabaseOfTheSettings() throws Exception {
         Files.createDirectories(Path.of("conf"));
         Files.deleteIfExists(Path.of("conf/system.ini_backup"));
-        Files.writeString(Path.of("conf/system.ini"), "panel.language=EN\nsettings.panelId=1\n"
+        Files.writeString(Path.of("conf/system.ini"), "panel.language=EN\nsettings.panelId=1\nhost=http\\://localhost\\:6199/\n"
                 + "db.url=jdbc\\:mariadb\\://localhost\\:3306/mes\ndb.username=mes\ndb.password=mes\n");
 
         Bootstrap.run();

@@ -23,6 +23,7 @@ class BootstrapTest {
         Files.deleteIfExists(Path.of("conf/system.ini_backup"));
         // No database answers on port 1: the panel starts all the same and reports it not connected.
         Files.writeString(Path.of("conf/system.ini"), "panel.language=DE\nsettings.panelId=1\n"
+                + "host=http\\://localhost\\:6199/\n"
                 + "db.url=jdbc\\:mariadb\\://localhost\\:1/mes\ndb.username=mes\ndb.password=mes\n");
 
         Bootstrap.run();
