@@ -417,7 +417,7 @@ public class RabbitMessageSender {
                         break;
                     case LOGIN_USER:
                         int employeeId = messageDto.getEmployeeId();
-                        JobOrderEndService.getInstance().loginUser(employeeId, false);
+                        JobOrderEndService.getInstance().loginEmployee(employeeId, false);
                         PanelInternalCommunicationService.getInstance().loginUser(employeeId, false);
                         break;
                     case LOGOUT_USER:

@@ -389,7 +389,7 @@ public class PalletListForm extends JPanel implements Localizable {
                         // The quantity is negated to take the cancelled amount back out. The last
                         // argument is true only when the job order has more than one stock to
                         // produce.
-                        JobOrderEndService.getInstance().updateStockQuantity(materialItem, -quantity, jobOrderData, jobOrderData.getStockToProduceList().size() > 1);
+                        JobOrderEndService.getInstance().addGoodQuantity(materialItem, -quantity, jobOrderData, jobOrderData.getStockToProduceList().size() > 1);
                     }
                 }
             }

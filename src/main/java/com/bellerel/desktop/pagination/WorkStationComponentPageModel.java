@@ -89,7 +89,7 @@ public class WorkStationComponentPageModel implements PageDataProvider<WorkStati
             try {
                 // A failure while applying components is only printed; the fetched page is still
                 // returned.
-                JobOrderEndService.getInstance().applyWorkstationComponents(jobOrder.getStockToUseList(), jobOrder.getStockAuxList(), jobOrder, workstationComponents);
+                JobOrderEndService.getInstance().setWorkstationComponents(jobOrder.getStockToUseList(), jobOrder.getStockAuxList(), jobOrder, workstationComponents);
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
