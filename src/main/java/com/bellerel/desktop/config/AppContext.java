@@ -1,7 +1,9 @@
 package com.bellerel.desktop.config;
 
 import com.bellerel.desktop.maintenance.MainForm;
+import com.bellerel.desktop.model.ShiftInfo;
 import com.bellerel.desktop.model.WorkStationDto2;
+import com.bellerel.dto.employee.PanelEmployeeDto;
 import com.bellerel.dto.panel.PanelDto;
 import com.bellerel.dto.plant.PlantDto;
 
@@ -36,6 +38,12 @@ public class AppContext {
      */
     public static volatile boolean palletSending;
 
+    /**
+     * The job order operation loaded last; when positive, the next notification query takes it
+     * instead of the employee's operation and sets it back to 0.
+     */
+    public static volatile int lastLoadedJob;
+
     private MainForm mainFrame;
     private PlantDto plantDetail;
     private Integer workstationId;
@@ -45,6 +53,9 @@ public class AppContext {
     private volatile boolean dbConnection;
     private int plantId;
     private PanelDto panelDto;
+    private volatile JobOrder jobOrder1;
+    private volatile PanelEmployeeDto activeRfidEmployee;
+    private volatile ShiftInfo shiftInfo;
 
     private AppContext() {
     }
@@ -117,6 +128,60 @@ public class AppContext {
             workstationId = PropertiesUtil.getInstance().getIntegerPropertyOrDefault("settings.workstationId", 0);
         }
         return workstationId;
+    }
+
+    /**
+     * The workstation the panel works for now; the panel's own workstation.
+     */
+    public Integer getCurrentWorkstationId() {
+        return getWorkstationId();
+    }
+
+    /**
+     * The job order loaded on the panel's workstation; null while none is loaded.
+     */
+    public JobOrder getJobOrder1() {
+        return jobOrder1;
+    }
+
+    public void setJobOrder1(JobOrder jobOrder1) {
+        this.jobOrder1 = jobOrder1;
+    }
+
+    /**
+     * The employee the panel works for now: the one logged in by card; null when none is.
+     */
+    public PanelEmployeeDto getCurrentModeEmployee() {
+        return activeRfidEmployee;
+    }
+
+    public void setActiveRfidEmployee(PanelEmployeeDto activeRfidEmployee) {
+        this.activeRfidEmployee = activeRfidEmployee;
+    }
+
+    /**
+     * The job order of the current employee: the loaded operation the employee works on, else
+     * the panel's job order.
+     */
+    public JobOrder getCurrentModeEmployeeJobOrder() {
+        PanelEmployeeDto employee = getCurrentModeEmployee();
+        if (employee == null) {
+            return jobOrder1;
+        }
+        return JobOrderRegistry.getInstance().getOperations().stream()
+                .filter(operation -> operation.getJobOrderOperationId() == employee.getJobOrderOperationId())
+                .findFirst().orElse(jobOrder1);
+    }
+
+    /**
+     * The current shift of the workstation's calendar; null until it is loaded.
+     */
+    public ShiftInfo getShiftInfo() {
+        return shiftInfo;
+    }
+
+    public void setShiftInfo(ShiftInfo shiftInfo) {
+        this.shiftInfo = shiftInfo;
     }
 
     /**

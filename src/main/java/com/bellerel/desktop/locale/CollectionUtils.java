@@ -1,6 +1,11 @@
 package com.bellerel.desktop.locale;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
 import java.util.Collection;
+
+import javax.swing.JScrollPane;
 
 /**
  * Small helpers shared by the screens and services.
@@ -28,5 +33,21 @@ public final class CollectionUtils {
             return text;
         }
         return "<html>" + text.replace("\r\n", "\n").replace("\n", "<br/>") + "</html>";
+    }
+
+    /**
+     * Makes the scroll panes inside the panel fit for fingers: their scroll bars become size
+     * pixels thick.
+     */
+    public static void configurePanel(Container panel, int size) {
+        for (Component component : panel.getComponents()) {
+            if (component instanceof JScrollPane) {
+                JScrollPane scrollPane = (JScrollPane) component;
+                scrollPane.getVerticalScrollBar().setPreferredSize(new Dimension(size, 0));
+                scrollPane.getHorizontalScrollBar().setPreferredSize(new Dimension(0, size));
+            } else if (component instanceof Container) {
+                configurePanel((Container) component, size);
+            }
+        }
     }
 }

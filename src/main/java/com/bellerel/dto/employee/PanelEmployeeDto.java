@@ -22,6 +22,8 @@ public class PanelEmployeeDto {
     private int stopId;
     private int stopCauseId;
     private int setupCycleQuantity;
+    private int jobOrderOperationId;
+    private int workStationId;
 
     public int getEmployeeId() {
         return employeeId;
@@ -141,5 +143,24 @@ public class PanelEmployeeDto {
 
     public void setSetupCycleQuantity(int setupCycleQuantity) {
         this.setupCycleQuantity = setupCycleQuantity;
+    }
+
+    /**
+     * The job order operation the employee works on.
+     */
+    public int getJobOrderOperationId() {
+        return jobOrderOperationId;
+    }
+
+    public void setJobOrderOperationId(int jobOrderOperationId) {
+        this.jobOrderOperationId = jobOrderOperationId;
+    }
+
+    public int getWorkStationId() {
+        return workStationId;
+    }
+
+    public void setWorkStationId(int workStationId) {
+        this.workStationId = workStationId;
     }
 }

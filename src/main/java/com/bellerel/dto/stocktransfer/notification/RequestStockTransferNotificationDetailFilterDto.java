@@ -1,5 +1,7 @@
 package com.bellerel.dto.stocktransfer.notification;
 
+import com.bellerel.enums.GoodMovementDocumentTypeEnum;
+import com.bellerel.enums.GoodsMovementActivityTypeEnum;
 import com.bellerel.enums.GoodsMovementNotificationStatusEnum;
 import com.bellerel.enums.JobOrderOperationStatusEnum;
 
@@ -19,6 +21,8 @@ public class RequestStockTransferNotificationDetailFilterDto implements Serializ
     private String barcode;
     private GoodsMovementNotificationStatusEnum goodsMovementStatus;
     private List<JobOrderOperationStatusEnum> jobOrderOperationStatusList;
+    private GoodMovementDocumentTypeEnum goodMovementDocumentType;
+    private GoodsMovementActivityTypeEnum goodsMovementActivityType;
 
     public int getPageNumber() {
         return pageNumber;
@@ -106,5 +110,21 @@ public class RequestStockTransferNotificationDetailFilterDto implements Serializ
 
     public void setJobOrderOperationStatusList(List<JobOrderOperationStatusEnum> jobOrderOperationStatusList) {
         this.jobOrderOperationStatusList = jobOrderOperationStatusList;
+    }
+
+    public GoodMovementDocumentTypeEnum getGoodMovementDocumentType() {
+        return goodMovementDocumentType;
+    }
+
+    public void setGoodMovementDocumentType(GoodMovementDocumentTypeEnum goodMovementDocumentType) {
+        this.goodMovementDocumentType = goodMovementDocumentType;
+    }
+
+    public GoodsMovementActivityTypeEnum getGoodsMovementActivityType() {
+        return goodsMovementActivityType;
+    }
+
+    public void setGoodsMovementActivityType(GoodsMovementActivityTypeEnum goodsMovementActivityType) {
+        this.goodsMovementActivityType = goodsMovementActivityType;
     }
 }
