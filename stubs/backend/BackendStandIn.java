@@ -199,7 +199,7 @@ public class BackendStandIn {
         on("GET", receipt + "activeStatusToProcessing/(\\d+)", (p, b, q) ->
                 find("stockTransferNotificationDetail", p.group(1)).put("activeStatus", "PROCESSING"));
         on("POST", "panel/stock/filterWarehouseStock", (p, b, q) -> filter("warehouseStock", b));
-        on("POST", "panel/filterAdvanceWarehouseStock", (p, b, q) -> filter("warehouseStock", b));
+        on("POST", "panel/filterAdvanceWarehouseStock", (p, b, q) -> page(trackedStock(b), b));
         on("POST", "panel/stock/saveWarehouseStock", (p, b, q) -> save("warehouseStock", b));
         on("POST", "panel/stock/filterStock", (p, b, q) -> filter("stock", b));
         on("GET", "panel/stock/detail/(\\d+)", (p, b, q) -> find("stock", p.group(1)));
@@ -214,6 +214,7 @@ public class BackendStandIn {
         on("GET", "panel/stopcausetype/stopcausetypes", (p, b, q) -> array(collection("stopCauseType")));
         on("POST", "panel/stopCause/filterstopcauses", (p, b, q) -> filter("stopCause", b));
         on("POST", "panel/stop/filter", (p, b, q) -> filter("stop", b));
+        on("POST", "panel/reporting/jobOrder/shiftReport", (p, b, q) -> shiftReport(b));
         on("GET", "panel/stop/stopMasterAutorization/(\\d+)", (p, b, q) ->
                 find("workStation", p.group(1)).path("stopMasterAuthorization").asBoolean());
 
@@ -428,11 +429,19 @@ public class BackendStandIn {
 
     /** One page of the matches, as RestListMessage: content, totalElements, pageNumber, pageSize. */
     private ObjectNode filter(String collection, JsonNode request) {
+        return page(matching(collection, request), request);
+    }
+
+    /**
+     * One page of the items in the request's order (the property named in any case; numbers
+     * compare as numbers), as RestListMessage.
+     */
+    private static ObjectNode page(ArrayNode items, JsonNode request) {
         List<JsonNode> all = new ArrayList<>();
-        matching(collection, request).forEach(all::add);
+        items.forEach(all::add);
         String order = request.path("orderByProperty").asText("");
         if (!order.isEmpty()) {
-            Comparator<JsonNode> byOrder = Comparator.comparing(n -> n.path(order).asText());
+            Comparator<JsonNode> byOrder = Comparator.comparing(n -> orderValue(n, order), BackendStandIn::compareValues);
             all.sort("desc".equalsIgnoreCase(request.path("orderByDirection").asText()) ? byOrder.reversed() : byOrder);
         }
         int size = request.path("pageSize").asInt(0);
@@ -445,6 +454,20 @@ public class BackendStandIn {
         answer.put("pageNumber", page);
         answer.put("pageSize", size);
         return answer;
+    }
+
+    private static JsonNode orderValue(JsonNode item, String property) {
+        for (Iterator<Map.Entry<String, JsonNode>> it = item.fields(); it.hasNext(); ) {
+            Map.Entry<String, JsonNode> e = it.next();
+            if (e.getKey().equalsIgnoreCase(property)) {
+                return e.getValue();
+            }
+        }
+        return NODES.missingNode();
+    }
+
+    private static int compareValues(JsonNode a, JsonNode b) {
+        return a.isNumber() && b.isNumber() ? Double.compare(a.asDouble(), b.asDouble()) : a.asText().compareTo(b.asText());
     }
 
     private static ArrayNode array(List<? extends JsonNode> items) {
@@ -507,6 +530,124 @@ public class BackendStandIn {
         ObjectNode detail = update("stockTransferNotificationDetail", confirmation);
         detail.remove(List.of("force", "targetJobOrderId"));
         return detail.put("goodsMovementStatus", "COMPLETED");
+    }
+
+    /**
+     * Warehouse stock as stock tracking asks for it: the request's fields match as in filter,
+     * except that showNullLocation lets stock without a location through the location,
+     * unRestrictedBiggerThanZero keeps stock with a quantity above 0 and query finds its text in
+     * the barcode, material number or material name.
+     */
+    private ArrayNode trackedStock(JsonNode request) {
+        ObjectNode exact = ((ObjectNode) request).deepCopy();
+        exact.remove(List.of("showNullLocation", "unRestrictedBiggerThanZero", "query", "locationNo"));
+        String location = request.path("locationNo").asText("");
+        boolean nullLocation = request.path("showNullLocation").asBoolean();
+        boolean positive = request.path("unRestrictedBiggerThanZero").asBoolean();
+        String query = request.path("query").asText("").toLowerCase();
+        ArrayNode found = NODES.arrayNode();
+        for (JsonNode stock : matching("warehouseStock", exact)) {
+            String at = stock.hasNonNull("locationNo") ? stock.get("locationNo").asText() : "";
+            boolean placed = location.isEmpty() || at.equalsIgnoreCase(location) || (nullLocation && at.isEmpty());
+            boolean text = query.isEmpty() || (stock.path("barcode").asText() + " " + stock.path("materialNo").asText() + " "
+                    + stock.path("materialName").asText()).toLowerCase().contains(query);
+            if (placed && text && (!positive || stock.path("quantity").asDouble() > 0)) {
+                found.add(stock);
+            }
+        }
+        return found;
+    }
+
+    private static final long HOUR = 3_600_000L;
+
+    /**
+     * The job order report of a workstation's shift, hour by hour from the shift's start over the
+     * shift's hours (the real-time report up to the hour now runs in): good pieces are the
+     * workstation's production cycles without a scrap, scrap and rework its scrap records of those
+     * types, stop times the overlap of its stops with the hour, planned or not by their cause, and
+     * the planned quantity the time left after planned stops over the planned cycle duration.
+     * "InShift" values sum the hours so far. Availability is run time over planned production time,
+     * performance all pieces over planned pieces, quality good over all pieces, OEE their product.
+     */
+    private ObjectNode shiftReport(JsonNode request) {
+        String workstation = request.path("workstationId").asText();
+        long start = request.path("shiftStartDate").asLong();
+        int hours = find("shift", request.path("shiftId").asText()).path("hours").asInt(8);
+        long now = System.currentTimeMillis();
+        if (request.path("forRealTimeShiftReport").asBoolean()) {
+            hours = (int) Math.max(0, Math.min(hours, (now - start + HOUR - 1) / HOUR));
+        }
+        ArrayNode items = NODES.arrayNode();
+        double[] shift = new double[6]; // planned, good, scrap, rework, planned stop, unplanned stop
+        double cycle = 0; // the planned cycle duration last seen holds for the hours after it
+        for (int i = 0; i < hours; i++) {
+            long from = start + i * HOUR;
+            long to = from + HOUR;
+            double good = 0;
+            JsonNode material = null;
+            for (ObjectNode c : collection("productionOrderCycleDuration")) {
+                long at = c.path("createDate").asLong();
+                if (c.path("workstationId").asText().equals(workstation) && at >= from && at < to) {
+                    good += c.hasNonNull("scrapId") ? 0 : c.path("producedQuantity").asDouble();
+                    cycle = c.path("plannedCycleDuration").asDouble(cycle);
+                    material = findOrNull("stock", c.path("stockId").asText());
+                }
+            }
+            double scrap = 0;
+            double rework = 0;
+            for (ObjectNode s : collection("scrap")) {
+                long at = s.path("createDate").asLong();
+                if (s.path("workstationId").asText().equals(workstation) && at >= from && at < to) {
+                    JsonNode type = findOrNull("scrapType", s.path("scrapTypeId").asText());
+                    boolean isRework = type != null && "REWORK".equals(type.path("type").asText());
+                    rework += isRework ? s.path("quantity").asDouble() : 0;
+                    scrap += isRework ? 0 : s.path("quantity").asDouble();
+                }
+            }
+            long plannedStop = 0;
+            long unplannedStop = 0;
+            for (ObjectNode stop : collection("stop")) {
+                long overlap = Math.min(to, stop.path("actualFinishTime").asLong(now)) - Math.max(from, stop.path("actualStartTime").asLong());
+                if (stop.path("workStationId").asText().equals(workstation) && overlap > 0) {
+                    JsonNode cause = findOrNull("stopCause", stop.path("stopCauseId").asText());
+                    if (cause != null && cause.path("planned").asBoolean()) {
+                        plannedStop += overlap;
+                    } else {
+                        unplannedStop += overlap;
+                    }
+                }
+            }
+            double planned = cycle > 0 ? Math.floor((HOUR - plannedStop) / cycle) : 0;
+            double[] hour = {planned, good, scrap, rework, plannedStop, unplannedStop};
+            for (int k = 0; k < hour.length; k++) {
+                shift[k] += hour[k];
+            }
+            ObjectNode item = items.addObject().put("startDate", from).put("finishDate", to)
+                    .put("plannedProductionTime", HOUR - plannedStop).put("runTime", HOUR - plannedStop - unplannedStop)
+                    .put("plannedQuantityInHour", planned).put("plannedQuantityInShift", shift[0])
+                    .put("goodQuantityInHour", good).put("goodQuantityInShift", shift[1])
+                    .put("scrapQuantityInHour", scrap).put("scrapQuantityInShift", shift[2])
+                    .put("reworkQuantityInHour", rework).put("reworkQuantityInShift", shift[3])
+                    .put("plannedStopTimeInHour", plannedStop).put("plannedStopTimeInShift", (long) shift[4])
+                    .put("unplannedStopTimeInHour", unplannedStop).put("unplannedStopTimeInShift", (long) shift[5]);
+            if (material != null) {
+                item.put("materialId", material.path("stockId").asInt()).put("materialNo", material.path("stockNo").asText())
+                        .put("materialName", material.path("stockName").asText());
+            }
+        }
+        double plannedTime = hours * (double) HOUR - shift[4];
+        double pieces = shift[1] + shift[2] + shift[3];
+        double availability = plannedTime > 0 ? (plannedTime - shift[5]) / plannedTime : 0;
+        double performance = shift[0] > 0 ? pieces / shift[0] : 0;
+        double quality = pieces > 0 ? shift[1] / pieces : 0;
+        ObjectNode report = NODES.objectNode().put("oee", availability * performance * quality).put("availability", availability)
+                .put("performance", performance).put("quality", quality);
+        report.set("reportList", items);
+        return report;
+    }
+
+    private ObjectNode findOrNull(String collection, String id) {
+        return collection(collection).stream().filter(i -> i.path(idField(collection)).asText().equals(id)).findFirst().orElse(null);
     }
 
     /** Working when a calendar entry of the workstation spans now, else as the workstation is set. */

@@ -10,14 +10,14 @@ import java.nio.file.Path;
  * Starts the backend stand-in on a free port, seeded from stubs/backend/backend-seed.json, and
  * writes conf/system.ini with its address as host (call it before the first service is built).
  */
-final class StandIn {
+public final class StandIn {
 
     static final Path SEED = Path.of(System.getProperty("basedir", "../..")).resolve("stubs/backend/backend-seed.json");
 
     private StandIn() {
     }
 
-    static BackendStandIn start() throws IOException {
+    public static BackendStandIn start() throws IOException {
         BackendStandIn standIn = BackendStandIn.start(0, SEED);
         Files.createDirectories(Path.of("conf"));
         Files.writeString(Path.of("conf/system.ini"), "host=http\\://localhost\\:" + standIn.port()
