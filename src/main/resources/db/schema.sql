@@ -1,5 +1,5 @@
--- The tables and columns of the MES database that the panel's DAOs (WorkstationDao,
--- JobOrderHourlyPlanRepository) read and write. MariaDB / MySQL; the code writes table names in
+-- The tables and columns of the MES database that the panel's DAOs (joborderhourlyplan.*,
+-- service.EmployeeStateService) read and write. MariaDB / MySQL; the code writes table names in
 -- both cases, so the server runs with lower_case_table_names=1.
 -- Flags are TINYINT(1) (read with getBoolean), ids read as (Integer) getObject are signed INT,
 -- durations are milliseconds (BIGINT), quantities DOUBLE.
@@ -306,4 +306,232 @@ CREATE TABLE IF NOT EXISTS tbl_job_order_hourly_plan (
     scrap_quantity DOUBLE,
     rework_quantity DOUBLE,
     planned_stop_duration BIGINT
+);
+
+-- Employees and their encoded passwords (PersonalMenuForm, ItSettingsPanel).
+CREATE TABLE IF NOT EXISTS tbl_employees (
+    employee_id INT NOT NULL PRIMARY KEY,
+    employee_no VARCHAR(64),
+    first_name VARCHAR(255),
+    last_name VARCHAR(255),
+    password VARCHAR(255)
+);
+
+-- The employees logged in at a panel, one row per employee: where, since when, on which
+-- operation and in which state (EmployeeService, EmployeeStateService).
+CREATE TABLE IF NOT EXISTS tbl_panel_employees (
+    employee_id INT NOT NULL PRIMARY KEY,
+    panel_id INT NOT NULL,
+    workstation_id INT,
+    shift_id INT,
+    shift_start_date DATETIME(3),
+    login_date DATETIME(3),
+    login_with_rfid TINYINT(1) DEFAULT 0,
+    job_order_operation_id INT DEFAULT 0,
+    job_start_date DATETIME(3),
+    job_order_state VARCHAR(64),
+    stop_id INT DEFAULT 0,
+    stop_cause_id INT DEFAULT 0,
+    stop_reason VARCHAR(255),
+    planned_stop TINYINT(1) DEFAULT 0,
+    stop_decrease_performance TINYINT(1) DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS tbl_stop_cause_types (
+    stop_cause_type_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    stop_cause_type_code VARCHAR(64),
+    stop_cause_type_name VARCHAR(255),
+    group_type VARCHAR(32),
+    plant_id INT
+);
+
+-- Stop causes by number per plant. An auto-active cause with a start time is a stop scheduled
+-- daily at that time for duration ms; workcenter_id NULL is for every work center.
+CREATE TABLE IF NOT EXISTS tbl_stop_causes (
+    stop_cause_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    stop_cause_no VARCHAR(64),
+    stop_cause_name VARCHAR(255),
+    stop_cause_type_id INT,
+    plant_id INT,
+    workcenter_id INT NULL,
+    active TINYINT(1) DEFAULT 1,
+    planned TINYINT(1) DEFAULT 0,
+    auto_active TINYINT(1) DEFAULT 0,
+    job_stop TINYINT(1) DEFAULT 0,
+    decrease_job_performance TINYINT(1) DEFAULT 0,
+    decrease_employee_performance TINYINT(1) DEFAULT 0,
+    duration INT,
+    downtime_threshold INT,
+    cost_rate DOUBLE DEFAULT 0,
+    start_time TIME NULL
+);
+
+-- Stops of job order operations; duration in ms, finish_time NULL while open.
+CREATE TABLE IF NOT EXISTS tbl_stops (
+    stop_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    employee_id INT NULL,
+    job_order_id INT,
+    job_order_operation_id INT,
+    shift_id INT,
+    stop_cause_id INT,
+    workstation_id INT,
+    produced_cycle_quantity DOUBLE,
+    stop_type_group VARCHAR(32),
+    start_time DATETIME(3) NOT NULL,
+    finish_time DATETIME(3) NULL,
+    duration BIGINT DEFAULT 0,
+    decrease_job_performance TINYINT(1) DEFAULT 0,
+    decrease_emp_performance TINYINT(1) DEFAULT 0,
+    job_stop TINYINT(1) DEFAULT 0,
+    planned TINYINT(1) DEFAULT 0,
+    from_plc TINYINT(1) DEFAULT 0,
+    cost_rate DOUBLE DEFAULT 0,
+    currency VARCHAR(16),
+    machine_state VARCHAR(32),
+    explanation VARCHAR(255),
+    reference_stop_id INT NULL,
+    automatic_stop TINYINT(1) DEFAULT 0,
+    last_open_stop_id INT NULL,
+    skip_modification TINYINT(1) DEFAULT 0,
+    create_date DATETIME(3),
+    update_date DATETIME(3),
+    KEY ix_stops_operation (job_order_operation_id),
+    KEY ix_stops_workstation_open (workstation_id, finish_time)
+);
+
+CREATE TABLE IF NOT EXISTS tbl_scrap_types (
+    scrap_type_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    scrap_description VARCHAR(255),
+    type_scrap TINYINT(1) DEFAULT 0,
+    type_rework TINYINT(1) DEFAULT 0,
+    plant_id INT
+);
+
+CREATE TABLE IF NOT EXISTS tbl_scrap_causes (
+    scrap_cause_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    unique_code VARCHAR(64),
+    scrap_cause_name VARCHAR(255),
+    scrap_type_id INT,
+    plant_id INT
+);
+
+-- Shifts as daily spans; an end not after the start is on the next day. shift_type is NORMAL
+-- or DUMMY; workcenter_id NULL is for every work center.
+CREATE TABLE IF NOT EXISTS tbl_shifts (
+    shift_id INT NOT NULL PRIMARY KEY,
+    shift_name VARCHAR(255),
+    shift_type VARCHAR(32),
+    workcenter_id INT NULL,
+    plant_id INT,
+    start_time TIME NOT NULL,
+    end_time TIME NOT NULL
+);
+
+-- Pictures and documents of records; table_type is a MediaTableTypeEnum message.
+CREATE TABLE IF NOT EXISTS tbl_media (
+    media_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    reference_id INT NOT NULL,
+    table_type VARCHAR(64) NOT NULL,
+    document_name VARCHAR(255),
+    extension VARCHAR(32),
+    path VARCHAR(1024)
+);
+
+-- Job order operations as the panels run them (status a JobOrderStatusEnum name, quantities in
+-- cycles, production_state and the current stop as the panel last recorded them).
+CREATE TABLE IF NOT EXISTS tbl_job_order_operations (
+    job_order_operation_id INT NOT NULL PRIMARY KEY,
+    job_order_id INT,
+    prod_order_id INT,
+    panel_id INT,
+    job_order_status VARCHAR(32),
+    planned_cycle_quantity DOUBLE DEFAULT 0,
+    produced_cycle_quantity DOUBLE DEFAULT 0,
+    actual_start DATETIME(3),
+    actual_finish DATETIME(3),
+    setup_start DATETIME(3),
+    production_state VARCHAR(64),
+    stop_id INT NULL,
+    stop_cause_id INT NULL,
+    update_date DATETIME(3)
+);
+
+CREATE TABLE IF NOT EXISTS tbl_job_order_stocks (
+    job_order_operation_id INT NOT NULL,
+    stock_id INT NOT NULL,
+    produced_quantity DOUBLE DEFAULT 0,
+    scrap_quantity DOUBLE DEFAULT 0,
+    rework_quantity DOUBLE DEFAULT 0,
+    cycle_produce_rate DOUBLE,
+    update_date DATETIME(3),
+    PRIMARY KEY (job_order_operation_id, stock_id)
+);
+
+CREATE TABLE IF NOT EXISTS tbl_workstation_components (
+    workstation_component_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    workstation_id INT,
+    job_order_operation_id INT,
+    stock_id INT,
+    quantity DOUBLE DEFAULT 0,
+    total_used_quantity DOUBLE DEFAULT 0,
+    used_height DOUBLE,
+    used_width DOUBLE,
+    pushed_on_pallet_log_count INT DEFAULT 0,
+    user_total_entered_amount DOUBLE DEFAULT 0,
+    update_date DATETIME(3)
+);
+
+-- Pallets (status a PalletStatusEnum name), their logs and the components each log consumed.
+CREATE TABLE IF NOT EXISTS tbl_pallets (
+    pallet_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    job_order_id INT,
+    job_order_operation_id INT,
+    stock_id INT,
+    barcode VARCHAR(255),
+    reported_by INT,
+    good_quantity DOUBLE DEFAULT 0,
+    scrap_quantity DOUBLE DEFAULT 0,
+    rework_quantity DOUBLE DEFAULT 0,
+    pallet_status VARCHAR(32),
+    create_date DATETIME(3)
+);
+
+CREATE TABLE IF NOT EXISTS tbl_pallet_logs (
+    pallet_log_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    pallet_id INT NOT NULL,
+    employee_id INT,
+    quantity DOUBLE DEFAULT 0,
+    active TINYINT(1) DEFAULT 1,
+    create_date DATETIME(3)
+);
+
+CREATE TABLE IF NOT EXISTS tbl_pallet_log_components (
+    pallet_log_component_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    pallet_log_id INT NOT NULL,
+    stock_transfer_notification_detail_id INT,
+    stock_id INT,
+    quantity DOUBLE DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS tbl_rework_reprocesses (
+    rework_reprocess_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    rework_id INT,
+    stock_id INT,
+    rework_reason_id INT,
+    quantity DOUBLE,
+    job_order_operation_id INT,
+    operation_id INT,
+    employee_id INT,
+    note VARCHAR(1024),
+    create_date DATETIME(3)
+);
+
+-- Power unit prices by time of day; an end not after the start runs over midnight.
+CREATE TABLE IF NOT EXISTS tbl_power_tariffs (
+    power_tariff_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    plant_id INT,
+    start_time TIME NOT NULL,
+    end_time TIME NOT NULL,
+    unit_price DOUBLE,
+    currency VARCHAR(16)
 );

@@ -705,14 +705,14 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
         if (maintenanceOrder != null) {
             // Media stored under the order and media stored as equipment tasks are both looked up
             // by the same maintenance id.
-            java.util.List<MediaItem> documentationList = MediaService.getInstance().getMediaList(maintenanceOrder.getMaintenanceId(), MediaTableTypeEnum.MAINTENANCE_ORDER.getMessage());
-            java.util.List<MediaItem> equipmentList = MediaService.getInstance().getMediaList(maintenanceOrder.getMaintenanceId(), MediaTableTypeEnum.EQUIPMENT_TASK.getMessage());
+            java.util.List<MediaItem> documentationList = MediaService.getInstance().findMedia(maintenanceOrder.getMaintenanceId(), MediaTableTypeEnum.MAINTENANCE_ORDER.getMessage());
+            java.util.List<MediaItem> equipmentList = MediaService.getInstance().findMedia(maintenanceOrder.getMaintenanceId(), MediaTableTypeEnum.EQUIPMENT_TASK.getMessage());
             // A null result becomes an empty list, so the table is cleared and never given null
             // rows.
             if (documentationList == null)
                 documentationList = new ArrayList<>();
             // Equipment task items are appended after the order's own items, into the list
-            // getMediaList returned. That list must allow additions when equipment items exist.
+            // findMedia returned. That list must allow additions when equipment items exist.
             if (!CollectionUtils.isEmpty(equipmentList))
                 documentationList.addAll(equipmentList);
             ObjectTableModel<MediaItem> objectModel = (ObjectTableModel<MediaItem>) documentationTable.getModel();

@@ -872,7 +872,7 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
     private void checkPasswordAndLogin(EmployeeRecord selectedEmployeeDto, long count, int employeeId) throws Exception {
         if (!passwordField.getText().isEmpty()) {
 
-            String password = passwordStore.findPassword(String.valueOf(selectedEmployeeDto.getEmployeeId()));
+            String password = passwordStore.findPasswordById(String.valueOf(selectedEmployeeDto.getEmployeeId()));
             log.info("PersonalMenuForm loginToWorkstation checkPasswordAndLogin LEVEL-3.1 count: {}, employeeId: {}", count, employeeId);
             if (password != null) {
                 // The typed text is the raw value and the stored string is the encoded one; the

@@ -873,7 +873,7 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
                                 employeeDto.setStopDecreasePerformance(false);
                                 employeeDto.setJobOrderState(WorkStationStateEnum.PRODUCTION);
 
-                                employeeStateService.updateEmployeeState(employeeDto);
+                                employeeStateService.saveEmployeeState(employeeDto);
 
 
                             } else {

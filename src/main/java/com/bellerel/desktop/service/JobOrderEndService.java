@@ -411,12 +411,12 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 		scheduledExecutor.scheduleWithFixedDelay(
 				() -> {
 					try {
-						// A stop leaves this list only when updateStopFinishTime returns true, so
+						// A stop leaves this list only when finishStop returns true, so
 						// failed updates are retried every minute. A success also clears
 						// VirtualKeyboard.MANUAL_STOP_SELECTED.
 						for (StopDto2 stop : DassDataManager.failledStopSetList) {
 							try {
-								if (stopRepository.updateStopFinishTime(stop.getStopId(), stop.getFinishTime(), false, stop.getWorkstationId())) {
+								if (stopRepository.finishStop(stop.getStopId(), stop.getFinishTime(), false, stop.getWorkstationId())) {
 									logger.info("DassService | startSchedulerTask | Level - 20 Successfully updated failed stop finish time for stopId {}", stop.getStopId());
 									DassDataManager.failledStopSetList.remove(stop);
 									VirtualKeyboard.MANUAL_STOP_SELECTED = false;
@@ -1474,12 +1474,12 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                     logger.info("DassService | initShiftMap | Level-3.1.4 | makeChangesForNextShift | employeeLoginLogoutProcess | workstationId {}, jobOrderId {}", workstationId, jb.getJobOrderId());
 
                     // Each job order's working employees move to the new shift separately.
-                    employeeAssignmentRepository.transferEmployeesToShift(jb.getMyWorkingEmployees(), jb.getJobOrderOperationId(), new Date(), shift.getShiftId(), shift.getShiftStartDate().getMillis(), workstationId);
+                    employeeAssignmentRepository.updateEmployeeJobOrderOperation(jb.getMyWorkingEmployees(), jb.getJobOrderOperationId(), new Date(), shift.getShiftId(), shift.getShiftStartDate().getMillis(), workstationId);
                 }
             } else {
                 logger.info("DassService | initShiftMap | Level-3.1.5 | makeChangesForNextShift | employeeLoginLogoutProcess | workstationId {}, jobOrderId {}", workstationId, systemSettings.getJobOrder1().getJobOrderId());
                 // In non-manual counting, the whole login list moves under the first job order.
-                employeeAssignmentRepository.transferEmployeesToShift(systemSettings.getEmployeeList(), systemSettings.getJobOrder1().getJobOrderOperationId(), new Date(), shift.getShiftId(), shift.getShiftStartDate().getMillis(), workstationId);
+                employeeAssignmentRepository.updateEmployeeJobOrderOperation(systemSettings.getEmployeeList(), systemSettings.getJobOrder1().getJobOrderOperationId(), new Date(), shift.getShiftId(), shift.getShiftStartDate().getMillis(), workstationId);
             }
         }
     }
@@ -1830,11 +1830,11 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                 if (jobOrderData.getJobOrderOperationDetailDto() != null) {
                     workStationId = jobOrderData.getJobOrderOperationDetailDto().getWorkStation().getWorkStationId();
                 }
-                employeeAssignmentRepository.assignEmployeesToJob(Collections.singletonList(activeEmployee), jobOrderData.getJobOrderOperationId(), jobStartDate, systemSettings.getShiftId(), systemSettings.getShiftStartDate(), workStationId);
+                employeeAssignmentRepository.updateEmployeeJobOrderOperation(Collections.singletonList(activeEmployee), jobOrderData.getJobOrderOperationId(), jobStartDate, systemSettings.getShiftId(), systemSettings.getShiftStartDate(), workStationId);
                 logger.info("setEmployeeTOJob-STEP2  success activeEmployee {}", activeEmployee);
             } else {
 
-                employeeAssignmentRepository.assignEmployeesToJob(systemSettings.getEmployeeList(), jobOrderData.getJobOrderOperationId(), jobStartDate, systemSettings.getShiftId(), systemSettings.getShiftStartDate(), workStationId);
+                employeeAssignmentRepository.updateEmployeeJobOrderOperation(systemSettings.getEmployeeList(), jobOrderData.getJobOrderOperationId(), jobStartDate, systemSettings.getShiftId(), systemSettings.getShiftStartDate(), workStationId);
                 // The in-memory employees are updated to match what was just written.
                 for (final var employeeDto : systemSettings.getEmployeeList()) {
                     employeeDto.setJobOrderOperationId(jobOrderData.getJobOrderOperationId());
@@ -4037,7 +4037,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                 openScrapCauseDialog(changeFormEventListener);
             }
 
-            jobOrderRecordService.save(jobOrder);
+            jobOrderRecordService.finishEmployeeStates(jobOrder);
 
             logger.info(" finis stop because of end setup ");
 
@@ -4371,7 +4371,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                 // completed.
                 StopCauseService.getInstance().finishStopCause(jobOrder, null);
 
-                jobOrderRecordService.onJobEnded(jobOrder);
+                jobOrderRecordService.finishEmployeeStates(jobOrder);
 
                 finishJobOrder(jobOrder);
 
@@ -4420,7 +4420,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
                 // An operation id of 0 with a null start date marks employees as having no job.
                 // The loop below mirrors this on the in-memory objects.
-                employeeAssignmentRepository.updateEmployeeJobOrderOperationId(employeeDtos, 0, null,
+                employeeAssignmentRepository.updateEmployeeJobOrderOperation(employeeDtos, 0, null,
                         systemSettings.getShiftId(), systemSettings.getShiftStartDate(),
                         workstationId);
 
@@ -4978,7 +4978,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
             //job over
             StopCauseService.getInstance().finishStopCause(jobOrder, null);
-            jobOrderRecordService.resetEmployeeStates(jobOrder);
+            jobOrderRecordService.finishEmployeeStates(jobOrder);
             finishJobOrder(jobOrder);
             endJobForEmployees(jobOrder, workstationId);
 
@@ -5002,7 +5002,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
             // Saves the assignments with operation 0 before the DTOs are cleared below. An empty
             // or null list still reaches this call.
-            employeeAssignmentRepository.saveEmployeeAssignments(employeeDtos, 0, null, systemSettings.getShiftId(), systemSettings.getShiftStartDate(), workstationId);
+            employeeAssignmentRepository.updateEmployeeJobOrderOperation(employeeDtos, 0, null, systemSettings.getShiftId(), systemSettings.getShiftStartDate(), workstationId);
             if (!CollectionUtils.isEmpty(employeeDtos)) {
                 logger.info("endJobFunctionAutomatically LEVEL-9 jobOrderOperationId {}, workstationId {}, employeeDtos {}", jobOrder.getJobOrderOperationDetailDto().getJobOrderOperationId(), workstationId, employeeDtos);
                 for (PanelEmployeeDto employeeDto : employeeDtos) {
@@ -5631,7 +5631,7 @@ For JobOrder, logout all other employees for previous JobOrder - workstation whe
                        StopCauseService.getInstance().finishStopCauseOfJob2(job, finish, false);
                     }
                 } else if (job.getProductionState() == WorkStationStateEnum.UNKNOWN_STOPPED) {
-                    EmployeeStateService.getInstance().handleUnknownStop(job);
+                    EmployeeStateService.getInstance().finishUnknownStop(job);
                 }
             }
             // remove each employee from the jobOrder it worked on
@@ -5655,7 +5655,7 @@ For JobOrder, logout all other employees for previous JobOrder - workstation whe
                             StopCauseService.getInstance().finishStopCause(panelWorkStationDto.getJobOrderOrder(),finish);
                         }
                     } else if (panelWorkStationDto.getJobOrderOrder().getProductionState() == WorkStationStateEnum.UNKNOWN_STOPPED) {
-                        EmployeeStateService.getInstance().handleUnknownStop(panelWorkStationDto.getJobOrderOrder());
+                        EmployeeStateService.getInstance().finishUnknownStop(panelWorkStationDto.getJobOrderOrder());
                     }
                     settings.getInstance().logoutEmployee(employeeDtos.get(0).getEmployeeId(), panelWorkStationDto.getJobOrderOrder());
                 }

@@ -6,6 +6,7 @@ import com.bellerel.desktop.model.ErrorInfo;
 import com.bellerel.desktop.config.ConnectionProvider;
 import com.bellerel.desktop.joborderhourlyplan.MediaService;
 import com.bellerel.desktop.joborderhourlyplan.EmployeeService;
+import com.bellerel.desktop.joborderhourlyplan.CycleStatisticsService;
 import com.bellerel.desktop.joborderhourlyplan.JobOrderDbService;
 import com.bellerel.desktop.joborderhourlyplan.WorkstationDao;
 import com.bellerel.desktop.service2.WorkstationService;
@@ -604,7 +605,7 @@ public class JobOrderEndService2 {
 
             // The server is told first; then the local DTOs are reset to no operation and
             // WAITING_FOR_JOB.
-            employeeService.updateEmployeesJobOrderOperation(employeeDtos, 0, null,
+            employeeService.updateEmployeeJobOrderOperation(employeeDtos, 0, null,
                     appData.getShiftId(), appData.getShiftStartDate(), workstationId);
 
             if (!CollectionUtils.isEmpty(employeeDtos)) {
@@ -923,7 +924,7 @@ public class JobOrderEndService2 {
                 !jb.getJobOrderOperationDetailDto().getJobOrderStockProduceList().isEmpty()) {
             stockId = jb.getJobOrderOperationDetailDto().getJobOrderStockProduceList().get(0).getStockId();
         }
-        return jobOrderDbService.getAverageActualCycleTime(workstationId, stockId);
+        return CycleStatisticsService.getInstance().findAverageActualCycleTime(workstationId, stockId);
     }
 
     /**

@@ -544,7 +544,7 @@ public class PanelInternalCommunicationService {
     public void logOutEmployee(boolean notifyWeb, int employeeId) {
         try {
             log.info("PanelInternalCommunicationService RFIDListener logOutEmployeeAnNotifyWeb LEVEL-1 notify web={}, employeeId={}", notifyWeb, employeeId);
-            EmployeeService.getInstance().logOutEmployees(new int[]{employeeId});
+            EmployeeService.getInstance().logoutEmployees(new int[]{employeeId});
             // The employee is looked up before the list is rebuilt below, so the stop cause and
             // job order can still be resolved from it.
             PanelEmployeeDto employeeDto = AppContext.getInstance().getEmployeeList().stream().filter(item -> item.getEmployeeId() == employeeId).findFirst().orElse(null);
@@ -1113,7 +1113,7 @@ public class PanelInternalCommunicationService {
         // Assignments are updated through EmployeeService first. The local employee fields are
         // cleared only if that call returned.
         if (employeeDtos != null && !employeeDtos.isEmpty()) {
-            EmployeeService.getInstance().updateEmployeeAssignments(employeeDtos, 0, null, this.workstationContext.getShiftId(), this.workstationContext.getShiftStartDate(), workstationId);
+            EmployeeService.getInstance().updateEmployeeJobOrderOperation(employeeDtos, 0, null, this.workstationContext.getShiftId(), this.workstationContext.getShiftStartDate(), workstationId);
             for (PanelEmployeeDto employeeDto : employeeDtos) {
                 employeeDto.setJobOrderOperationId(0);
                 employeeDto.setJobStartDate(null);

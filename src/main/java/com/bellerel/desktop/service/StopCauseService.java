@@ -822,7 +822,7 @@ public class StopCauseService {
             employeeDto.setPlannedCurrentStopDuration((int) currentStopDto.getDuration());
             employeeDto.setJobOrderOperationId(jobOrderData.getJobOrderOperationDetailDto().getJobOrderOperationId());
 
-            EmployeeStateService.getInstance().saveEmployeeStop(employeeDto);
+            EmployeeStateService.getInstance().saveEmployeeState(employeeDto);
 
             log.info("joinEmployeeToTheStop LEVEL-5 Employee joined to current stop {} ", currentStopDto);
 
@@ -995,7 +995,7 @@ public class StopCauseService {
             }
             employeeDto.setJobOrderOperationId(jobOrder1.getJobOrderOperationDetailDto().getJobOrderOperationId());
 
-            EmployeeStateService.getInstance().saveEmployeeStop(employeeDto);
+            EmployeeStateService.getInstance().saveEmployeeState(employeeDto);
         }
 
         log.info("StopCauseService normalModeStopEntered LEVEL-7 employeeDto: {}", employeeDto);

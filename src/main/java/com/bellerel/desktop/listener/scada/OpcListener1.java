@@ -6,7 +6,7 @@ import com.bellerel.desktop.model.PanelWorkStationDto;
 import com.bellerel.desktop.model.PlcValueMapper;
 import com.bellerel.desktop.model.StreamMessage;
 import com.bellerel.desktop.plc.datagram.PlcDatagramDto;
-import com.bellerel.desktop.repository.OpcKeySettingRepository;
+import com.bellerel.desktop.joborderhourlyplan.WorkstationDao;
 import com.bellerel.desktop.service.WorkstationService;
 import com.bellerel.dto.opcKeySetting.OpcKeySettingDto;
 import com.bellerel.enums.PLCDataTypeEnum;
@@ -143,7 +143,7 @@ public class OpcListener1 {
                 // Create a subscription
                 UaSubscription subscription = client.getSubscriptionManager().createSubscription(5000.0).get();
 
-                List<OpcKeySettingDto> opcKeySettings = OpcKeySettingRepository.getInstance().findByWorkstationId(panelWorkStationDto.getWorkStationId());
+                List<OpcKeySettingDto> opcKeySettings = WorkstationDao.getInstance().getOpcKeySettingsByWorkstationId(panelWorkStationDto.getWorkStationId(), null, null, null, null, null);
                 if (!opcKeySettings.isEmpty()) {
                     List<ReadValueId> readValueIdList = opcKeySettings.stream().map(s -> new ReadValueId(
                             new NodeId(s.getOpcNameSpaceIndex(), s.getMsfKey()),
