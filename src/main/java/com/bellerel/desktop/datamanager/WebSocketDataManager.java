@@ -8,7 +8,7 @@ import com.bellerel.desktop.config.JobOrderRegistry;
 import com.bellerel.desktop.config.JobOrderStock;
 import com.bellerel.desktop.config.PropertiesUtil;
 import com.bellerel.desktop.config.RabbitMessageSender;
-import com.bellerel.desktop.plc.events.IoDatagram;
+import com.bellerel.desktop.device.datagram.IoDatagram;
 import com.bellerel.desktop.locale.CollectionUtils;
 import com.bellerel.desktop.model.JobSchedule;
 import com.bellerel.desktop.model.StopDto2;

@@ -34,7 +34,6 @@ import com.bellerel.desktop.mapper.DatagramMapper;
 import com.bellerel.desktop.model.ErrorInfo;
 import com.bellerel.desktop.model.WorkStationDto2;
 import com.bellerel.desktop.service.SensorPollingService;
-import com.bellerel.desktop.service.SensorRecordService;
 import com.bellerel.desktop.service.ai.AiDataMapper;
 import com.bellerel.desktop.service2.NewIoDataService;
 import com.bellerel.dto.JobOrderStockDto;
@@ -700,7 +699,7 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
   public class IoDatagramListener implements PlcDataListener {
 
     @Override
-    public void onProtocolEvent(PlcDataEvent event) {
+    public void onPlcDataEvent(PlcDataEvent event) {
       if (event.getfPDatagram() != null) {
         logger.trace("ProtocolEventCycleIOListenerImpl onAddProtocolEvent event {}", event);
         datagramEventMap.put(event.getDeviceId(), event);
@@ -1009,7 +1008,7 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
             // selected in comboBox28.
             if (!AppContext.getInstance().isPureManuelMode() && !PropertiesUtil.getInstance().isIotDeviceVersionLegacy()) {
                 long period = channelIndexMap.get(comboBox28.getSelectedItem());
-                SensorRecordService.getInstance(DataListenerHub.getInstance()).reschedule(period);
+                SensorPollingService.getInstance(DataListenerHub.getInstance()).reschedule(period);
             }
         }
     }
@@ -1778,12 +1777,12 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
         showStreamDataAction(null);
 
         // The datagram listener is always removed when the form changes.
-        controller.removeDatagramListener(datagramListener);
+        controller.removeListener(datagramListener);
 
         // With sensor activation checked, the IO listener stays registered. Datagrams are then
         // still processed while the panel is hidden.
         if (!this.activateSensorCheck.isSelected()) {
-            controller.removeIoListener(ioListener);
+            controller.removeListener(ioListener);
         }
 
         // Called last, after the listeners are detached.

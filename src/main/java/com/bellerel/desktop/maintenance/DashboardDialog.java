@@ -43,8 +43,8 @@ import org.slf4j.LoggerFactory;
 
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.constants.ComboBoxHelper;
-import com.bellerel.desktop.events.hub.DataListenerHub;
-import com.bellerel.desktop.events.hub.DataListenerRegistry;
+import com.bellerel.desktop.device.data.DataListenerHub;
+import com.bellerel.desktop.device.data.DataListenerRegistry;
 import com.bellerel.desktop.locale.CollectionUtils;
 import com.bellerel.desktop.model.WorkStationDto2;
 import com.bellerel.desktop.pagination.PagingQuery;

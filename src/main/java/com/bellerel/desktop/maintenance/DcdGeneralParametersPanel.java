@@ -7,7 +7,7 @@ import com.bellerel.desktop.event.FormType;
 import com.bellerel.desktop.events.ChangeFormEvent;
 import com.bellerel.desktop.events.ChangeFormEventListener;
 import com.bellerel.desktop.joborderhourlyplan.WorkstationDao;
-import com.bellerel.desktop.listener.k8.ui.K8DesktopDialog;
+import com.bellerel.desktop.k8.ui.K8DesktopDialog;
 import com.bellerel.desktop.locale.CollectionUtils;
 import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.locale.Localizable;

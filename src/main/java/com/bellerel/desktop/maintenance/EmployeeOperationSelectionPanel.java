@@ -15,8 +15,8 @@ import com.bellerel.desktop.listener.legacy.LegacyDatagramSource;
 import com.bellerel.desktop.locale.CollectionUtils;
 import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.locale.Localizable;
-import com.bellerel.desktop.monitoring.source.DataListenerHub;
-import com.bellerel.desktop.monitoring.source.DataListenerRegistry;
+import com.bellerel.desktop.device.data.DataListenerHub;
+import com.bellerel.desktop.device.data.DataListenerRegistry;
 import com.bellerel.desktop.service.JobOrderEndService;
 import com.bellerel.desktop.service.PanelInternalCommunicationService;
 import com.bellerel.desktop.service.StopCauseService;
@@ -887,7 +887,7 @@ public class EmployeeOperationSelectionPanel extends javax.swing.JPanel implemen
                                 // In multiple-source mode the device counter is not touched, but
                                 // the line below is still logged.
                                 if( !session.isMultipleSourceMode()) {
-                                    DeviceListener.getIODevice().setCount( activeEmployee.getCycleQuantity(),  activeEmployee.getHscChannel());
+                                    DeviceListener.getIODevice().setHscOperationCount(activeEmployee.getCycleQuantity(), activeEmployee.getHscChannel(), workstationId);
                                 }
                                 LOGGER.info("HSC channel {} count set as {}", activeEmployee.getHscChannel(), activeEmployee.getCycleQuantity());
                             }

@@ -7,12 +7,12 @@ import com.bellerel.desktop.chart.ThresholdLine;
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.EquipmentManager;
 import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
-import com.bellerel.desktop.device.datagram.DataListenerRegistry;
-import com.bellerel.desktop.device.datagram.DatagramProcessor;
+import com.bellerel.desktop.device.data.DataListenerRegistry;
+import com.bellerel.desktop.device.data.DataListenerHub;
 import com.bellerel.desktop.model.ErrorInfo;
 import com.bellerel.desktop.listener.PlcDataEvent;
 import com.bellerel.desktop.listener.PlcDataListener;
-import com.bellerel.desktop.listener.legacy.LegacyDatagramProcessor;
+import com.bellerel.desktop.listener.legacy.LegacyDatagramSource;
 import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.service2.EquipmentService;
 import com.bellerel.dto.RequestEquipmentCreateDto;
@@ -97,9 +97,9 @@ public class EquipmentChartPanel extends javax.swing.JPanel implements com.belle
         // The data source is picked once per panel from the legacy-device setting. The same source
         // is used for both addListener and removeListener.
         if (com.bellerel.desktop.config.PropertiesUtil.getInstance().isIotDeviceVersionLegacy()) {
-            datagramSource = LegacyDatagramProcessor.getInstance();
+            datagramSource = LegacyDatagramSource.getInstance();
         } else {
-            datagramSource = DatagramProcessor.getInstance();
+            datagramSource = DataListenerHub.getInstance();
         }
         minValueField.addActionListener(new com.bellerel.desktop.locale.TextFieldActionListener(parentFrame, true));
         minValueField.addMouseListener(new com.bellerel.desktop.locale.NumericMouseAdapter(parentFrame, true));
@@ -262,7 +262,7 @@ public class EquipmentChartPanel extends javax.swing.JPanel implements com.belle
     public class ChartDatagramListener implements PlcDataListener {
 
         @Override
-        public void onDataReceived(PlcDataEvent event) {
+        public void onPlcDataEvent(PlcDataEvent event) {
             // Events without a datagram are skipped here. onDatagram checks again because it is
             // public and can be called directly.
             if (event.getfPDatagram() != null) {

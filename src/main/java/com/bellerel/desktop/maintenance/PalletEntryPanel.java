@@ -15,8 +15,8 @@ import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
 import com.bellerel.desktop.event.FormType;
 import com.bellerel.desktop.events.ChangeFormEvent;
 import com.bellerel.desktop.events.ChangeFormEventListener;
-import com.bellerel.desktop.iot.events.DataListenerHub;
-import com.bellerel.desktop.iot.events.DataListenerRegistry;
+import com.bellerel.desktop.device.data.DataListenerHub;
+import com.bellerel.desktop.device.data.DataListenerRegistry;
 import com.bellerel.desktop.joborderhourlyplan.MediaService;
 import com.bellerel.desktop.joborderhourlyplan.WorkstationDao;
 import com.bellerel.desktop.listener.PlcDataEvent;
@@ -360,7 +360,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
      * Called by the registered sensor source, and the refresh itself moves onto the event thread.
      */
     @Override
-    public void onSensorEvent(PlcDataEvent event) {
+    public void onPlcDataEvent(PlcDataEvent event) {
         refreshSensorDisplay();
     }
 
@@ -530,7 +530,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
             if (PropertiesUtil.getInstance().isPalletLogWeightSensorAccessEnableTest()) {
                 // The panel is registered for events only in test mode. Outside test mode the
                 // sensor panel is shown but gets no events from this source.
-                sensorDevice.register(this);
+                sensorDevice.addListener(this);
             }
             sensorPanel.setVisible(true);
             value1Label.setText(appContext.translate("net-weight"));
@@ -1017,7 +1017,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
         }
 
         if (sensorDevice != null) {
-            sensorDevice.unregister(this);
+            sensorDevice.removeListener(this);
         }
         formChangeListener.onChangeForm(new ChangeFormEvent(this, FormType.BACK));
     }

@@ -20,8 +20,8 @@ import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
 import com.bellerel.desktop.event.DialogResult;
 import com.bellerel.desktop.event.FormMode;
 import com.bellerel.desktop.event.FormType;
-import com.bellerel.desktop.events.data.DataListenerHub;
-import com.bellerel.desktop.events.data.DataListenerRegistry;
+import com.bellerel.desktop.device.data.DataListenerHub;
+import com.bellerel.desktop.device.data.DataListenerRegistry;
 import com.bellerel.desktop.joborderhourlyplan.MediaService;
 import com.bellerel.desktop.joborderhourlyplan.TableStyler;
 import com.bellerel.desktop.locale.CollectionUtils;
@@ -887,7 +887,7 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
 
         HSCEnum hscChannel = resolveHscChannel(wsId);
         if (hscChannel != null) {
-            DeviceListener.getIODevice().setHscCount(jobOrder.getProducedCycleQuantity(), hscChannel, wsId);
+            DeviceListener.getIODevice().setHscOperationCount(jobOrder.getProducedCycleQuantity(), hscChannel, wsId);
         }
     }
 

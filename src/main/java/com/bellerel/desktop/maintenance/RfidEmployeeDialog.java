@@ -65,7 +65,7 @@ public class RfidEmployeeDialog extends javax.swing.JDialog implements Localizab
         rfidField.requestFocus();
 
         try {
-            // From here on card reads arrive through onCardRead. A failure is reported but leaves
+            // From here on card reads arrive through onRfidRead. A failure is reported but leaves
             // the dialog open without texts applied.
             RfidService.getInstance().startDefaultListener(this);
             this.addWindowListener(new java.awt.event.WindowAdapter() {
@@ -147,7 +147,7 @@ public class RfidEmployeeDialog extends javax.swing.JDialog implements Localizab
     }
 
     @Override
-    public void onCardRead(String uid) {
+    public void onRfidRead(String uid) {
         this.employee = findEmployeeByRfid(uid);
 
         if (employee != null) {
@@ -160,7 +160,7 @@ public class RfidEmployeeDialog extends javax.swing.JDialog implements Localizab
     }
 
     @Override
-    public void onEquipmentEvent(String eventObject, EquipmentDto equipmentDto) {
+    public void onEquipmentRfidRead(String eventObject, EquipmentDto equipmentDto) {
 
     }
 
@@ -448,7 +448,7 @@ public class RfidEmployeeDialog extends javax.swing.JDialog implements Localizab
     private void onEnterClicked(ActionEvent evt){
         // Typed text takes the same path as a card read. The dialog is then closed right away,
         // whatever the result.
-        onCardRead(rfidField.getText());
+        onRfidRead(rfidField.getText());
         closeDialog();
     }
 

@@ -12,8 +12,8 @@ import com.bellerel.desktop.datamanager.EquipmentMessenger;
 import com.bellerel.desktop.datamanager.TaskRunner;
 import com.bellerel.desktop.datamanager.WebSocketDataManager;
 import com.bellerel.desktop.maintenance.PrinterWatchdog;
-import com.bellerel.desktop.device.hub.DataListenerHub;
-import com.bellerel.desktop.device.hub.DeviceController;
+import com.bellerel.desktop.device.data.DataListenerHub;
+import com.bellerel.desktop.device.data.DataListenerRegistry;
 import com.bellerel.desktop.listener.legacy.LegacyDatagramSource;
 import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.locale.Localizable;
@@ -74,9 +74,7 @@ import com.bellerel.desktop.event.FormType;
 import com.bellerel.desktop.event.JobOrderEvent;
 import com.bellerel.desktop.events.ChangeFormEvent;
 import com.bellerel.desktop.events.ChangeFormEventListener;
-import com.bellerel.desktop.io.IxOService;
 import com.bellerel.desktop.listener.DeviceListener;
-import com.bellerel.desktop.listener.IODeviceFactory;
 import com.bellerel.desktop.listener.opc.OpcListenerManager;
 import com.bellerel.desktop.locale.CollectionUtils;
 import com.bellerel.desktop.locale.GlobalFlags;
@@ -95,7 +93,7 @@ import com.bellerel.desktop.model.JobSettings;
 import com.bellerel.desktop.model.ProdOrderQuantityDto;
 import com.bellerel.desktop.model.WorkStationDto;
 import com.bellerel.desktop.picture.PanelStopCause;
-import com.bellerel.desktop.protocol.datagram.IoDatagram;
+import com.bellerel.desktop.device.datagram.IoDatagram;
 import com.bellerel.desktop.service.checklist.ChecklistService;
 import com.bellerel.desktop.service.form.JobOrderFormService;
 import com.bellerel.desktop.service.usb.LinuxUsbMonitor;
@@ -288,7 +286,7 @@ public class JobOrderEndService implements Localizable, BarcodeEventListener, Jo
 	private boolean schedulersStarted = false;
 	private String messageText;
 	private String titleText;
-	private DeviceController deviceController;
+	private DataListenerRegistry deviceController;
 	private long lastTickTime = new Date().getTime();
 	public void startSchedulerTasks() {
 		logger.info("DassService | startSchedulerTask | Level - 1");
@@ -2278,7 +2276,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
                     // The IO product counter is set from each active order in turn. With several
                     // active orders, the last one's count remains.
-                    IxOService.getInstance().setProductCount(producedQuantity);
+                    DeviceListener.getIODevice().setIODeviceOperationCount(producedQuantity);
 
                     logger.info("normalModeSetLastJobOrder LEVEL-1.1.2 jobOrderData {}", jobOrderData.toString());
 
@@ -2993,7 +2991,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             connectionManager.initializeJobOrderOperationForLoad(jobOrder, 0, startDate, setup);
             JobOrderRegistry.getInstance().register(jobOrder);
 
-            deviceController.setReceiving(true, jobOrder.getDeviceId());
+            deviceController.setMonitoring(true, jobOrder.getDeviceId());
 
             // Setting GUI Widget to Receiving Data
             if (AppContext.panelWorkStationList.containsKey(jobOrder.getDeviceId())) {
@@ -3430,12 +3428,12 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                 PanelEmployeeDto employeeDto = AppContext.getInstance().getCurrentModeEmployee();
                 if (employeeDto != null && employeeDto.getHscChannel() != null) {
                     DeviceListener.getIODevice()
-                            .openChannels(Collections.singletonList(employeeDto.getHscChannel()));
+                            .activateChannels(Collections.singletonList(employeeDto.getHscChannel()));
                 }
             } else {
                 jobOrder.setDeviceId(workstationId);
-                DeviceListener.getIODevice().openWorkstationInputs(workstationId);
-                DeviceListener.getIODevice().startWorkstationListening(workstationId);
+                DeviceListener.getIODevice().activateDevice(workstationId);
+                DeviceListener.getIODevice().startDeviceListening(workstationId);
             }
             // Counters restart at zero before the open stop cause is finished and the operation is
             // initialized.
@@ -3464,7 +3462,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             }
 
             if (AppContext.getInstance().isSourceIIotDevices() || (systemSettings.isProtocolDataProcessService() && systemSettings.isProtocolWorkstation(workstationId))) {
-                deviceController.setDataReceivingEnabled(true, jobOrder.getDeviceId());
+                deviceController.setMonitoring(true, jobOrder.getDeviceId());
                 if(AppContext.panelWorkStationList.containsKey(jobOrder.getDeviceId())) {
                     AppContext.panelWorkStationList.get(jobOrder.getDeviceId()).setActiveReceivingDataDynamicallyIfAnyChange(true);
                 }
@@ -3629,12 +3627,12 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             // device id becomes the workstation id and the device is reset before it is started.
             if(systemSettings.isPureManuelMode() && employeeDto != null && employeeDto.getHscChannel() != null) {
                 logger.info("loadJobFunctionByMaterialCode LEVEL-2.1.1 workstationId {}, materialCode {}",workStationId,materialCode);
-                DeviceListener.getIODevice().enableChannels(Collections.singletonList(employeeDto.getHscChannel()));
+                DeviceListener.getIODevice().activateChannels(Collections.singletonList(employeeDto.getHscChannel()));
             }else {
                 logger.info("loadJobFunctionByMaterialCode LEVEL-2.2 workstationId {}, materialCode {}",workStationId,materialCode);
                 jobOrderData.setDeviceId(workStationId);
-                DeviceListener.getIODevice().resetDevice(Integer.valueOf(jobOrderData.getDeviceId()));
-                DeviceListener.getIODevice().startDevice(Integer.valueOf(jobOrderData.getDeviceId()));
+                DeviceListener.getIODevice().activateDevice(Integer.valueOf(jobOrderData.getDeviceId()));
+                DeviceListener.getIODevice().startDeviceListening(Integer.valueOf(jobOrderData.getDeviceId()));
             }
             // Counts are zeroed before the stop cause is finished. A failure while finishing it is
             // only printed, and the load goes on.
@@ -3679,7 +3677,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
             //IIOT osıdkca istasyon panel id yaz baslatılıyor
             if(AppContext.getInstance().isSourceIIotDevices() || systemSettings.isProtocolDataProcessService() && systemSettings.isProtocolWorkStation(workStationId)) {
-                deviceController.startWritingPanelId(true, workStationId);
+                deviceController.setMonitoring(true, workStationId);
                 if (AppContext.panelWorkStationList.containsKey(workStationId)) {
                     AppContext.panelWorkStationList.get(workStationId).setActiveReceivingDataDynamicallyIfAnyChange(true);
                 }
@@ -5997,11 +5995,11 @@ For JobOrder, logout all other employees for previous JobOrder - workstation whe
                         }
 
                         if (hscChannel != null) {
-                            IODeviceFactory.getIODevice().setHscOperationCount(jobOrderNewCycleQuantity, hscChannel, workstationId);
+                            DeviceListener.getIODevice().setHscOperationCount(jobOrderNewCycleQuantity, hscChannel, workstationId);
                         }
                     }
                 } else {
-                    IODeviceFactory.getIODevice().setIODeviceOperationCount(jobOrderNewCycleQuantity);
+                    DeviceListener.getIODevice().setIODeviceOperationCount(jobOrderNewCycleQuantity);
                 }
             } else { // for combine
                 int cycleQuantityToAdd = BigDecimal.valueOf(jobOrderStockQuantityToAdd).divide(BigDecimal.valueOf(jobOrderStock.getCycleProducedRate().doubleValue()), 6, RoundingMode.HALF_UP).intValue();

@@ -27,7 +27,7 @@ import com.bellerel.desktop.counter.WorkStationCounter;
 import com.bellerel.desktop.model.JobSchedule;
 import com.bellerel.desktop.events.ChangeFormEvent;
 import com.bellerel.desktop.events.ChangeFormEventListener;
-import com.bellerel.desktop.io.datagram.IoDatagram;
+import com.bellerel.desktop.device.datagram.IoDatagram;
 import com.bellerel.desktop.event.FormType;
 import com.bellerel.desktop.event.JobOrderEvent;
 import com.bellerel.desktop.locale.CollectionUtils;
@@ -756,11 +756,11 @@ public class JobOrderEndService2 {
                 List<HSCEnum> list = jobOrder.getMyWorkingEmployees().stream().map(PanelEmployeeDto::getHscChannel)
                         .filter(Objects::nonNull)
                         .collect(Collectors.toList());
-                DeviceListener.getIODevice().resetHscChannels(list);
+                DeviceListener.getIODevice().clearHscChannels(list);
             }
         } else {
-            DeviceListener.getIODevice().resetWorkstationCounters(jobOrder.getJobOrderOperationDetailDto().getWorkStation().getWorkStationId());
-            DeviceListener.getIODevice().clearWorkstationChannels(jobOrder.getJobOrderOperationDetailDto().getWorkStation().getWorkStationId());
+            DeviceListener.getIODevice().clearWorkStationChannels(jobOrder.getJobOrderOperationDetailDto().getWorkStation().getWorkStationId());
+            DeviceListener.getIODevice().unregisterWorkStation(jobOrder.getJobOrderOperationDetailDto().getWorkStation().getWorkStationId());
         }
 
         if (jobOrder.getMyWorkingEmployees() != null && !jobOrder.getMyWorkingEmployees().isEmpty()) {

@@ -136,7 +136,7 @@ public class MqttListener {
             // The key is matched case-insensitively. If several settings share a key, the first in
             // the list wins.
             Optional<OpcKeySettingDto> match = settings.stream()
-                    .filter(s -> s.getMsfKey().equalsIgnoreCase(sensorKey))
+                    .filter(s -> s.getMsfKey() != null && s.getMsfKey().getMessage().equalsIgnoreCase(sensorKey))
                     .findFirst();
 
             if (match.isEmpty()) {
@@ -145,14 +145,12 @@ public class MqttListener {
             }
 
             OpcKeySettingDto setting = match.get();
-            Object typedValue = convertPayload(payload, setting.getPlcKey());
+            Object typedValue = convertPayload(payload, setting.getDataType() != null ? setting.getDataType().getMessage() : null);
 
             PlcStreamMessage dto = new PlcStreamMessage();
             dto.setDeviceId(workstationId);
 
-            // valueOf needs the exact constant name, unlike the case-insensitive match above. An
-            // unknown name throws, and the catch below drops the message.
-            PLCDataTypeEnum plcType = PLCDataTypeEnum.valueOf(setting.getMsfKey());
+            PLCDataTypeEnum plcType = setting.getMsfKey();
             PlcValueMapper.mapValue(
                     dto,
                     plcType,

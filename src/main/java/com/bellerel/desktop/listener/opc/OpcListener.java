@@ -1,12 +1,12 @@
 package com.bellerel.desktop.listener.opc;
 
-import com.bellerel.desktop.model.ValueChangeEvent;
-import com.bellerel.desktop.model.WorkStationSnapshot;
+import com.bellerel.desktop.plc.dto.PlcStreamMessage;
+import com.bellerel.desktop.model.WorkStationDto2;
 import com.bellerel.desktop.factory.AppState;
 import com.bellerel.desktop.factory.ConfigManager;
 import com.bellerel.desktop.factory.EquipmentValueStore;
 import com.bellerel.desktop.client.EquipmentApiClient;
-import com.bellerel.desktop.service.MonitorService;
+import com.bellerel.desktop.service.WorkstationService;
 import com.bellerel.dto.EquipmentDto;
 import com.bellerel.dto.JobOrderStockDto;
 import com.bellerel.dto.RequestEquipmentFilterDto;
@@ -62,8 +62,8 @@ public class OpcListener {
     private static OpcListener instance;
     private static final ExecutorService dataExecutor = Executors.newSingleThreadExecutor();
     private static final ExecutorService commandExecutor = Executors.newSingleThreadExecutor();
-    private final ConcurrentHashMap<Integer, MonitorService> monitorServiceMap = new ConcurrentHashMap<>();
-    private final ConcurrentHashMap<Integer, LinkedBlockingQueue<ValueChangeEvent>> valueQueueMap = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Integer, WorkstationService> monitorServiceMap = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Integer, LinkedBlockingQueue<PlcStreamMessage>> valueQueueMap = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<Integer, Thread> threadMap = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<Integer, AtomicBoolean> runningFlagMap = new ConcurrentHashMap<>();
     /**
@@ -74,7 +74,7 @@ public class OpcListener {
      * The snapshot is looked up once, when the instance is built. A later replacement of this map
      * entry is not seen.
      */
-    WorkStationSnapshot workStation = AppState.panelWorkStationList.get(AppState.getInstance().getWorkstationId());
+    WorkStationDto2 workStation = AppState.panelWorkStationList.get(AppState.getInstance().getWorkstationId());
     /**
      * The remote equipment list is fetched during construction, after the fields above are set. It
      * stays null if the call throws IOException.
@@ -275,7 +275,7 @@ public class OpcListener {
     /**
      * Slot 8 goes to channel 1 ids and slot 10 to channel 2 ids, in that list order.
      */
-    private synchronized List<RequestCreateEquipmentDocumentDto> buildDocuments(float valueTemp, float valueHum, WorkStationSnapshot workStationDto) {
+    private synchronized List<RequestCreateEquipmentDocumentDto> buildDocuments(float valueTemp, float valueHum, WorkStationDto2 workStationDto) {
         List<RequestCreateEquipmentDocumentDto> list = new ArrayList<>();
         addDocument(list, valueTemp, workStationDto.getNewIODataDto().getInputCnlEquipmentId1(), workStationDto.getNewIODataDto().getInputCnlMeasurementPointId1());
         addDocument(list, valueHum, workStationDto.getNewIODataDto().getInputCnlEquipmentId2(), workStationDto.getNewIODataDto().getInputCnlMeasurementPointId2());

@@ -4,8 +4,7 @@ import com.bellerel.desktop.factory.ApplicationFactory;
 import com.bellerel.desktop.factory.PropertiesFactory;
 import com.bellerel.desktop.model.PanelWorkStationDto;
 import com.bellerel.desktop.model.PlcValueMapper;
-import com.bellerel.desktop.model.StreamMessage;
-import com.bellerel.desktop.plc.datagram.PlcDatagramDto;
+import com.bellerel.desktop.plc.dto.PlcStreamMessage;
 import com.bellerel.desktop.repository.OpcKeySettingRepository;
 import com.bellerel.desktop.service.WorkstationService;
 import com.bellerel.dto.opcKeySetting.OpcKeySettingDto;
@@ -55,7 +54,7 @@ public class OpcListener1 {
     private static final ExecutorService updateExecutor = Executors.newSingleThreadExecutor();
     private static final ExecutorService workstationExecutor = Executors.newSingleThreadExecutor();
     private final ConcurrentHashMap<Integer, WorkstationService> workstationServices = new ConcurrentHashMap<>();
-    private final ConcurrentHashMap<Integer, LinkedBlockingQueue<StreamMessage>> streamQueues = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Integer, LinkedBlockingQueue<PlcStreamMessage>> streamQueues = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<Integer, Thread> listenerThreads = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<Integer, AtomicBoolean> reconnectFlags = new ConcurrentHashMap<>();
     Float[] floatBuffer = new Float[156];
@@ -106,8 +105,8 @@ public class OpcListener1 {
                 EndpointDescription endpoint = noneEndpoints.get(0);
                 EndpointDescription fixedEndpoint = EndpointUtil.updateUrl(
                         endpoint,
-                        PropertiesFactory.getInstance().getOpcProperties().getProperty(panelWorkStationDto.getOpcHost()),
-                        Integer.parseInt(PropertiesFactory.getInstance().getOpcProperties().getProperty(panelWorkStationDto.getOpcPort()))
+                        panelWorkStationDto.getOpcHost(),
+                        Integer.parseInt(panelWorkStationDto.getOpcPort())
                 );
 
                 // 4. Create OPC UA client configuration
@@ -146,7 +145,7 @@ public class OpcListener1 {
                 List<OpcKeySettingDto> opcKeySettings = OpcKeySettingRepository.getInstance().findByWorkstationId(panelWorkStationDto.getWorkStationId());
                 if (!opcKeySettings.isEmpty()) {
                     List<ReadValueId> readValueIdList = opcKeySettings.stream().map(s -> new ReadValueId(
-                            new NodeId(s.getOpcNameSpaceIndex(), s.getMsfKey()),
+                            new NodeId(s.getOpcNameSpaceIndex(), s.getOpcNodeId()),
                             Unsigned.uint(13),
                             null,
                             null
@@ -164,12 +163,12 @@ public class OpcListener1 {
                                             true
                                     ))).collect(Collectors.toList());
 
-                    PlcDatagramDto datagramDto = new PlcDatagramDto();
+                    PlcStreamMessage datagramDto = new PlcStreamMessage();
                     datagramDto.setDeviceId(panelWorkStationDto.getWorkStationId());
 
                     // Read initial snapshot
                     for (OpcKeySettingDto setting : opcKeySettings) {
-                        NodeId nodeId = new NodeId(setting.getOpcNameSpaceIndex(), setting.getMsfKey());
+                        NodeId nodeId = new NodeId(setting.getOpcNameSpaceIndex(), setting.getOpcNodeId());
                         DataValue value = client.readValue(
                                 0.0,
                                 null,
@@ -236,12 +235,12 @@ public class OpcListener1 {
     }
 
     // Writes the value of the node into the datagram, using the PLC type configured for its key
-    private void mapValue(NodeId nodeId, DataValue dataValue, List<OpcKeySettingDto> opcKeySettings, PlcDatagramDto datagramDto) {
+    private void mapValue(NodeId nodeId, DataValue dataValue, List<OpcKeySettingDto> opcKeySettings, PlcStreamMessage datagramDto) {
         final Object value = dataValue.getValue().getValue();
         final String msfKey = nodeId.getIdentifier().toString();
 
         Optional<OpcKeySettingDto> settingOpt = opcKeySettings.stream()
-                .filter(s -> s.getMsfKey().equals(msfKey))
+                .filter(s -> msfKey.equals(s.getOpcNodeId()))
                 .findFirst();
 
         if (!settingOpt.isPresent()) {
@@ -258,8 +257,8 @@ public class OpcListener1 {
         }
 
         try {
-            PLCDataTypeEnum plcType = PLCDataTypeEnum.valueOf(setting.getPlcKey());
-            PlcValueMapper.map(datagramDto, plcType, value);
+            PLCDataTypeEnum plcType = setting.getMsfKey();
+            PlcValueMapper.mapValue(datagramDto, plcType, value, setting.getEquipmentId(), setting.getVariableId());
             logger.info("Mapped → wsId: {} plcType: {} value: {}",
                     setting.getWorkstationId(), plcType, value);
         } catch (IllegalArgumentException e) {

@@ -4,8 +4,8 @@ import com.bellerel.desktop.dcdnet.ui.MessageDialog;
 import com.bellerel.desktop.core.JobOrderData;
 import com.bellerel.desktop.core.AppSettings;
 import com.bellerel.desktop.core.JobOrderContext;
-import com.bellerel.desktop.serial.Parity;
-import com.bellerel.desktop.serial.StopBits;
+import com.bellerel.desktop.serial.ParityEnum;
+import com.bellerel.desktop.serial.StopBitsEnum;
 import com.google.common.base.Strings;
 
 import jssc.SerialPortException;
@@ -13,7 +13,7 @@ import jssc.SerialPortException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class BarcodeService implements BarcodeEventHandler {
+public class BarcodeService implements BarcodeEventListener {
 
 	private static final Logger log = LoggerFactory.getLogger(BarcodeService.class);
 	
@@ -36,7 +36,7 @@ public class BarcodeService implements BarcodeEventHandler {
 			this.barcodeListener = BarcodeListener.getInstance();
 			// Line settings are fixed at 9600 baud, 8 data bits, no parity, one stop bit; only the
 			// port name comes from settings.
-			this.barcodeListener.open(portName, 9600, Parity.None, 8, StopBits.One);
+			this.barcodeListener.open(portName, 9600, ParityEnum.None, 8, StopBitsEnum.One);
 		} catch (Exception e) {
 			// Open failures are only logged, so the instance is still created and kept.
 			log.error("BarcodeService Exception e: {}",e.getMessage());

@@ -1,8 +1,8 @@
 package com.bellerel.desktop.service.rfid;
 
 import com.bellerel.desktop.config.AppContext;
-import com.bellerel.desktop.port.ParityEnum;
-import com.bellerel.desktop.port.StopBitsEnum;
+import com.bellerel.desktop.serial.ParityEnum;
+import com.bellerel.desktop.serial.StopBitsEnum;
 import com.bellerel.desktop.config.PropertiesUtil;
 import com.bellerel.dto.EquipmentDto;
 import com.bellerel.enums.CommunicationProtocolEnum;

@@ -233,7 +233,7 @@ public class RfidService implements Localizable, RfidEventListener {
     // ==================== EVENT HANDLERS ====================
 
     @Override
-    public void onAddRfidEvent(String event) {
+    public void onRfidRead(String event) {
         logger.info("RFIDService | onAddRfidEvent | Level - 1 | RFID Event: {}", event);
         // Scans that arrive while the RFID dialog is open are dropped completely; not even the uid
         // is stored.
@@ -257,7 +257,7 @@ public class RfidService implements Localizable, RfidEventListener {
     }
 
     @Override
-    public void onAddRfidEvent(String event, EquipmentDto equipmentDto) {
+    public void onEquipmentRfidRead(String event, EquipmentDto equipmentDto) {
 
         // equipmentDto must not be null because it is read here. This event only stores the uid
         // and never logs anyone in.
@@ -367,7 +367,7 @@ public class RfidService implements Localizable, RfidEventListener {
                 // Clears any earlier scan so that only a card read after this point can count as
                 // the logout card.
                 setUid(null);
-                // While this flag is set, onAddRfidEvent only stores the uid and does not
+                // While this flag is set, onRfidRead only stores the uid and does not
                 // auto-login. The loop below reads that stored uid.
                 checkingLogout = true;
                 logger.info("RFIDService | checkRFIDForLogout | Level - 3 | starting listener");
