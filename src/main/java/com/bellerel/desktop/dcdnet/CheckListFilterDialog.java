@@ -14,9 +14,9 @@ import com.bellerel.desktop.model.WorkStationDto;
 import com.bellerel.desktop.factory.AppSession;
 import com.bellerel.desktop.factory.JobOrder;
 import com.bellerel.desktop.factory.JobOrderRepository;
-import com.bellerel.desktop.lookup.LookupService;
-import com.bellerel.desktop.service.ChecklistAnswerService;
-import com.bellerel.desktop.service.ScrapCauseService;
+import com.bellerel.desktop.joborderhourlyplan.ProductionRepository;
+import com.bellerel.desktop.service2.ScrapCauseQuestionService;
+import com.bellerel.desktop.service2.ScrapWebService;
 import com.bellerel.desktop.service.StopCauseService;
 import com.bellerel.desktop.listener.NumericActionListener;
 import com.bellerel.desktop.listener.NumericMouseListener;
@@ -51,7 +51,7 @@ public class CheckListFilterDialog extends javax.swing.JDialog {
     /**
      * Singleton lookup service, taken once per dialog.
      */
-    LookupService dataService = LookupService.getInstance();
+    ProductionRepository dataService = ProductionRepository.getInstance();
 
     List<ResponseScrapCauseQuestionDto> scrapCauseQuestions;
     JobOrder jobOrderData;
@@ -222,7 +222,7 @@ public class CheckListFilterDialog extends javax.swing.JDialog {
         filterDto.setPlantId(AppSession.getInstance().getPlantId());
         filterDto.setPanelId(AppSession.getInstance().getPanelId());
         if (scrapCauses == null) {
-            scrapCauses = ScrapCauseService.getInstance().getScrapCauses(filterDto);
+            scrapCauses = ScrapWebService.getInstance().getScrapCauses(filterDto);
         }
         scrapCauseComboBox.removeAllItems();
         scrapCauseComboBox.addItem("SELECT SCRAP CAUSES");
@@ -815,7 +815,7 @@ public class CheckListFilterDialog extends javax.swing.JDialog {
                 return;
             }
             // A null result and an empty result are treated the same.
-            List<ResponseScrapCauseQuestionDto> dtoList = ChecklistAnswerService.getInstance().getQuestions(filterDto);
+            List<ResponseScrapCauseQuestionDto> dtoList = ScrapCauseQuestionService.getInstance().getQuestions(filterDto);
             if (dtoList == null || dtoList.isEmpty()) {
                 DialogHelper.showMessage(null, "THERE IS NO ANY CHECKLIST QUESTION BASE ON YOUR CRITERIA", JOptionPane.ERROR_MESSAGE);
                 return;

@@ -3,10 +3,10 @@ package com.bellerel.desktop.dcdnet;
 import com.bellerel.desktop.dcdnet.dialog.DialogHelper;
 import com.bellerel.desktop.factory.AppSession;
 import com.bellerel.desktop.factory.JobOrder;
-import com.bellerel.desktop.service.ChecklistAnswerService;
+import com.bellerel.desktop.service2.ScrapCauseQuestionService;
 import com.bellerel.desktop.util.NumericActionListener;
 import com.bellerel.desktop.util.NumericMouseListener;
-import com.bellerel.desktop.util.PanelMasterAuth;
+import com.bellerel.desktop.locale.CollectionUtils;
 import com.bellerel.dto.employee.PanelEmployeeDto;
 import com.bellerel.dto.scrap.question.ResponseScrapCauseQuestionDto;
 import com.bellerel.dto.scrap.question.answer.RequestCreateScrapCauseQuestionAnswerDto;
@@ -62,7 +62,7 @@ import org.netbeans.lib.awtextra.AbsoluteLayout;
 /**
  * Modal, undecorated checklist form: one row per question with a measured-value field and OK / Not
  * OK buttons; onSubmit validates the rows and sends one answer per question through
- * ChecklistAnswerService.
+ * ScrapCauseQuestionService.
  */
 public class CheckListSubmitDialog extends javax.swing.JDialog implements Refreshable {
 
@@ -670,9 +670,9 @@ private JPanel createRowPanel(ResponseScrapCauseQuestionDto dto, boolean isEven)
     }
 
     private void onCancel(ActionEvent evt) {
-        // Cancel is honoured only before a submission has been marked and after PanelMasterAuth
+        // Cancel is honoured only before a submission has been marked and after the panel master
         // approves; otherwise the dialog stays open with the prompt to finish the checklist.
-        if(!submitted && PanelMasterAuth.isAuthorized(this)){
+        if(!submitted && CollectionUtils.confirmPanelMaster(this)){
             panelMaster=true;
             submitted=true;
             if (submitted) {
@@ -763,10 +763,10 @@ private JPanel createRowPanel(ResponseScrapCauseQuestionDto dto, boolean isEven)
                                         }
                                         if (isAnswerMissing && !panelMaster) {
                                             // The message is shown first; the submission stops
-                                            // only if PanelMasterAuth then refuses, and approval
+                                            // only if the panel master then refuses, and approval
                                             // lets the rest through as panel master.
                                             DialogHelper.showMessage(null, "PLEASE ANSWER MANDATORY FIELDS!" + "->Question(" + dto.getScrapQuestion() + ").  Only the panel master can send this message.", JOptionPane.ERROR_MESSAGE);
-                                            if(!PanelMasterAuth.isAuthorized(this)){                                                
+                                            if(!CollectionUtils.confirmPanelMaster(this)){                                                
                                                 formError = true;
                                                 return;
                                             }else{
@@ -783,7 +783,7 @@ private JPanel createRowPanel(ResponseScrapCauseQuestionDto dto, boolean isEven)
                                             && isNotOkSelected && !dto.isFromScrapForm() && !panelMaster) {
                                         // Set the error message
                                         DialogHelper.showMessage(null, "NOT-OK IS NOT ACCEPTABLE -> Question(" + dto.getScrapQuestion() + "). You entered (" + isNotOkSelected + ")." + " Only the panel master can send this message.", JOptionPane.ERROR_MESSAGE);
-                                        if(!PanelMasterAuth.isAuthorized(this)){                                                
+                                        if(!CollectionUtils.confirmPanelMaster(this)){                                                
                                                 formError = true;
                                                 return;
                                             }else{
@@ -804,7 +804,7 @@ private JPanel createRowPanel(ResponseScrapCauseQuestionDto dto, boolean isEven)
                                         Double maxValue = Double.parseDouble(maxStr.trim());
                                         
                                         if (actualMeasured.isEmpty() && !panelMaster) {
-                                            if(!PanelMasterAuth.isAuthorized(this)){                                                
+                                            if(!CollectionUtils.confirmPanelMaster(this)){                                                
                                                 DialogHelper.showMessage(null, "Measured value cannot be empty.", JOptionPane.ERROR_MESSAGE);                                                
                                                 formError = true;
                                                 return;
@@ -839,7 +839,7 @@ private JPanel createRowPanel(ResponseScrapCauseQuestionDto dto, boolean isEven)
                                                                 "NOT-OK IS NOT ACCEPTABLE -> Question(" + dto.getScrapQuestion() + "). "
                                                                 + "You entered (" + actualValue + ").  Only the panel master can send this message.",
                                                                 JOptionPane.ERROR_MESSAGE);
-                                                        if(!PanelMasterAuth.isAuthorized(this)){                                                
+                                                        if(!CollectionUtils.confirmPanelMaster(this)){                                                
                                                             formError = true;
                                                             return;
                                                         }else{
@@ -854,7 +854,7 @@ private JPanel createRowPanel(ResponseScrapCauseQuestionDto dto, boolean isEven)
                                                             "NOT-OK IS NOT ACCEPTABLE -> Question(" + dto.getScrapQuestion() + "). "
                                                             + "You entered (" + actualValue + ").  Only the panel master can send this message.",
                                                             JOptionPane.ERROR_MESSAGE);
-                                                    if(!PanelMasterAuth.isAuthorized(this)){                                                
+                                                    if(!CollectionUtils.confirmPanelMaster(this)){                                                
                                                             formError = true;
                                                             return;
                                                      }else{
@@ -949,7 +949,7 @@ private JPanel createRowPanel(ResponseScrapCauseQuestionDto dto, boolean isEven)
                     // Answers are sent one at a time; a failure shows its message and the loop
                     // carries on with the remaining answers.
                     try {
-                        ChecklistAnswerService.getInstance().submitAnswer(answer);
+                        ScrapCauseQuestionService.getInstance().createAnswer(answer);
                     } catch (IOException e) {
                         formError = true;                        
                         String message = e.getMessage();

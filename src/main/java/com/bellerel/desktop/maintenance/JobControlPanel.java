@@ -463,7 +463,7 @@ public class JobControlPanel extends javax.swing.JPanel implements Localizable {
                 ChecklistService.ChecklistResult result = ChecklistService.getInstance()
                         .builder()
                         .owner(appState.getMainFrame())
-                        .employeeJobOrder(appState.getCurrentModeEmployeeJobOrder())
+                        .jobOrder(appState.getCurrentModeEmployeeJobOrder())
                         .stopCauseId(appState.getCurrentModeEmployeeJobOrder().getCurrentStopDto().getStopCauseId())
                         .stopId(stopId)
                         .build()

@@ -499,10 +499,10 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 				// The checklist is requested only when the new-shift flag is set. The flag is
 				// cleared only when the dialog was actually shown, so otherwise it is offered
 				// again at the next login.
-				ChecklistService.ChecklistResult result = ChecklistService.getInstance().newRequest()
+				ChecklistService.ChecklistResult result = ChecklistService.getInstance().builder()
 						.owner(session.getMainFrame()).jobOrder(jobOrderData).workstationId(workstationId)
-						.newShift(true).targetWorkstationId(workstationId).build()
-						.showDialog();
+						.shiftChange(true).targetWorkstationId(workstationId).build()
+						.show();
 				
 				if(result.isDialogShown()) {
 					session.setNewShiftChangeFlagForChecklist(false);

@@ -450,22 +450,23 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
                 productTreeOperationId = jobOrderData.getJobOrderOperationDetailDto().getProductTreeOperationId();
             }
 
-            // join blocks until the checklist run completes. The request reads the first entry of
-            // the stock produce list, so that list must not be empty. Both operation ids stay null
-            // when the detail has no product tree operation.
-            ChecklistService.getInstance().newRequest().withListener(this)
-                    .withJobOrderData(jobOrderData)
-                    .withWorkStationId(jobOrderData.getJobOrderOperationDetailDto().getWorkStationId())
-                    .withStockId(jobOrderData.getJobOrderOperationDetailDto().getJobOrderStockProduceList().get(0).getStockId())
-                    .withJobOrderOperationId(jobOrderOperationId)
-                    .withProductTreeOperationId(productTreeOperationId)
-                    .withMaxCount(999)
-                    .withLoadFlag(true)
-                    .withSkipFlag(true)
-                    .withNextOperationId(jobOrderOperationId)
+            // show blocks until the checklist dialog is closed; a shown checklist skips the setup
+            // question. The request reads the first entry of the stock produce list, so that list
+            // must not be empty. Both operation ids stay null when the detail has no product tree
+            // operation.
+            skipSetupQuestion = ChecklistService.getInstance().builder().owner(this)
+                    .jobOrder(jobOrderData)
+                    .workstationId(jobOrderData.getJobOrderOperationDetailDto().getWorkStationId())
+                    .stockId(jobOrderData.getJobOrderOperationDetailDto().getJobOrderStockProduceList().get(0).getStockId())
+                    .jobOrderOperationId(jobOrderOperationId)
+                    .productTreeOperationId(productTreeOperationId)
+                    .maxCount(999)
+                    .jobStartCondition(true)
+                    .showAlwaysWhenJobLoadNoStockControl(true)
+                    .targetJobOrderOperationId(jobOrderOperationId)
                     .build()
-                    .start()
-                    .join();
+                    .show()
+                    .isDialogShown();
 
             LOG.info("JobSettingsDialog initValues() LEVEL-6  jobOrderData: {}", jobOrderData.toString());
 

@@ -5,7 +5,7 @@ import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.JobOrder;
 import com.bellerel.desktop.config.JobOrderStock;
 import com.bellerel.desktop.service.JobOrderEndService;
-import com.bellerel.desktop.service.ScrapService;
+import com.bellerel.desktop.service.ScrapReworkService;
 import com.bellerel.desktop.service.StopCauseService;
 import com.bellerel.enums.MachineStateEnum;
 import com.bellerel.enums.WorkStationStateEnum;
@@ -175,7 +175,7 @@ public class SimulationPanel extends JPanel {
                 // E.g. old 3, new 5 adds 2 scrap.
                 int newScrapCount = scrapCount - station.getJobOrder1().getScrapCycleQuantity();
                 station.getJobOrder1().setScrapCycleQuantity(scrapCount);
-                ScrapService.getInstance().addScrap(station.getJobOrder1(), newScrapCount);
+                ScrapReworkService.getInstance().addScrap(station.getJobOrder1(), newScrapCount);
                 // Re-applies the unchanged produced cycle count once the scrap total has changed.
                 station.getJobOrder1().updateProducedQuantity(station.getJobOrder1().getProducedCycleQuantity(), 0.0);
             }

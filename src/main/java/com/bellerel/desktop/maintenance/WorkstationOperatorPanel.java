@@ -540,7 +540,7 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
                                 .jobOrder(jobOrderData)
                                 .workstationId(workstationId)
                                 .shiftChange(true)
-                                .sourceWorkstationId(workstationId)
+                                .targetWorkstationId(workstationId)
                                 .build()
                                 .show();
                 if (result.isDialogShown()) {

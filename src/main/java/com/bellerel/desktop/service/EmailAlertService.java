@@ -1,5 +1,6 @@
 package com.bellerel.desktop.service;
 
+import com.bellerel.desktop.config.JobOrder;
 import com.bellerel.desktop.config.PropertiesUtil;
 import com.bellerel.desktop.config.RabbitConfig;
 import com.bellerel.domain.NotificationMessageDto;
@@ -33,6 +34,22 @@ public class EmailAlertService {
             instance = new EmailAlertService();
         }
         return instance;
+    }
+
+    /**
+     * An alert type is on unless conf/system.ini sets alert.TYPE.enabled (e.g.
+     * alert.CYCLE_TIME_INCREASED.enabled) to false.
+     */
+    public boolean isAlertEnabled(AlertMessageTypeEnum type) {
+        return Boolean.parseBoolean(PropertiesUtil.getInstance().getSystemPropertyOrDefault("alert." + type.name() + ".enabled", "true"));
+    }
+
+    /**
+     * Sends an alert about a job order; the content names the alert, the job order and its
+     * operation.
+     */
+    public void sendAlert(JobOrder jobOrder, AlertMessageTypeEnum type) throws IOException {
+        sendAlert(type + ": job order " + jobOrder.getJobOrderId() + ", operation " + jobOrder.getJobOrderOperationId(), type);
     }
 
     /**

@@ -97,7 +97,6 @@ import com.bellerel.desktop.model.WorkStationDto;
 import com.bellerel.desktop.picture.PanelStopCause;
 import com.bellerel.desktop.protocol.datagram.IoDatagram;
 import com.bellerel.desktop.service.checklist.ChecklistService;
-import com.bellerel.desktop.service.form.JobOrderFormService;
 import com.bellerel.desktop.service.usb.LinuxUsbMonitor;
 import com.bellerel.desktop.service.usb.UsbPortEvent;
 import com.bellerel.desktop.service.usb.WindowsUsbMonitor;
@@ -1720,7 +1719,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
         logger.info("LEVEL-1 checkLastWorkstationState systemSettings {}", systemSettings.toString());
 
         // The maintenance state is checked before the last job order is restored.
-        InitStepRunner.run("MaintenanceService.createInstance().checkLastMaintenanceState()",
+        InitStepRunner.runStep("MaintenanceService.createInstance().checkLastMaintenanceState()",
                     c -> MaintenanceService.getInstance().checkLastState(), null);
 
         checkLastJobOrder();
@@ -4105,17 +4104,17 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
         try {
             int jobOrderOperationId = jobOrder.getJobOrderOperationId();
             if (showAlwaysWhenJobLoadNoStockControl != null && showAlwaysWhenJobLoadNoStockControl.equals(true) && jobOrder.getJobOrderOperationDetailDto()!=null && jobOrder.getJobOrderOperationDetailDto().getWorkStationId() != null) {
-                JobOrderFormService.getInstance().builder().parent(systemSettings.getMainFrame()).jobOrder(jobOrder).showAlwaysWhenJobLoadNoStockControl(true).workStationId( jobOrder.getJobOrderOperationDetailDto().getWorkStationId()).endSetup(endSetup).
-                        jobOrderOperationId(jobOrderOperationId).build().createForm().show();
+                ChecklistService.getInstance().builder().owner(systemSettings.getMainFrame()).jobOrder(jobOrder).showAlwaysWhenJobLoadNoStockControl(true).workstationId( jobOrder.getJobOrderOperationDetailDto().getWorkStationId()).endSetup(endSetup).
+                        targetJobOrderOperationId(jobOrderOperationId).build().show();
             } else if (jobOrder.getJobOrderOperationDetailDto().getProductTreeOperationId() != null) {
-                JobOrderFormService.getInstance().builder().parent(systemSettings.getMainFrame()).jobOrder(jobOrder).operationId(jobOrderOperationId).productTreeOperationId(jobOrder.getJobOrderOperationDetailDto().getProductTreeOperationId()).
-                        endSetup(endSetup).jobOrderOperationId(jobOrderOperationId).build().createForm().show();
+                ChecklistService.getInstance().builder().owner(systemSettings.getMainFrame()).jobOrder(jobOrder).jobOrderOperationId(jobOrderOperationId).productTreeOperationId(jobOrder.getJobOrderOperationDetailDto().getProductTreeOperationId()).
+                        endSetup(endSetup).targetJobOrderOperationId(jobOrderOperationId).build().show();
             } else if (jobOrder.getJobOrderOperationDetailDto().getWorkStationId() != null) {
-                JobOrderFormService.getInstance().builder().parent(systemSettings.getMainFrame()).jobOrder(jobOrder).workStationId(jobOrder.getJobOrderOperationDetailDto().getWorkStationId()).
-                        jobStartCondition(jobStartCondition).endSetup(endSetup).jobOrderOperationId(jobOrderOperationId).build().createForm().show();
+                ChecklistService.getInstance().builder().owner(systemSettings.getMainFrame()).jobOrder(jobOrder).workstationId(jobOrder.getJobOrderOperationDetailDto().getWorkStationId()).
+                        jobStartCondition(jobStartCondition).endSetup(endSetup).targetJobOrderOperationId(jobOrderOperationId).build().show();
             } else {
-                JobOrderFormService.getInstance().builder().parent(systemSettings.getMainFrame()).jobOrder(jobOrder).stockId(jobOrder.getJobOrderOperationDetailDto().getJobOrderStockProduceList().get(0).getStockId()).endSetup(endSetup).
-                        jobOrderOperationId(jobOrderOperationId).build().createForm().show();
+                ChecklistService.getInstance().builder().owner(systemSettings.getMainFrame()).jobOrder(jobOrder).stockId(jobOrder.getJobOrderOperationDetailDto().getJobOrderStockProduceList().get(0).getStockId()).endSetup(endSetup).
+                        targetJobOrderOperationId(jobOrderOperationId).build().show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -4626,27 +4625,25 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 			// is keyed by the first produced stock, which needs a non-empty produce list.
 			if (jobOrder.getJobOrderOperationDetailDto().getProductTreeOperationId() != null) {
 				ChecklistService.getInstance()
-						.createBuilder()
-						.withParent(systemSettings.getMainFrame())
-						.withJobOrder(jobOrder)
-						.withJobOrderOperationId(jobOrderOperationId)
-						.withProductTreeOperationId(jobOrder.getJobOrderOperationDetailDto().getProductTreeOperationId())
-						.withEndJob(true)
-						.withTargetJobOrderOperationId(jobOrderOperationId)
+						.builder()
+						.owner(systemSettings.getMainFrame())
+						.jobOrder(jobOrder)
+						.jobOrderOperationId(jobOrderOperationId)
+						.productTreeOperationId(jobOrder.getJobOrderOperationDetailDto().getProductTreeOperationId())
+						.endJob(true)
+						.targetJobOrderOperationId(jobOrderOperationId)
 						.build()
-						.prepare()
-						.open();
+						.show();
 			} else {
 				ChecklistService.getInstance()
-						.createBuilder()
-						.withParent(systemSettings.getMainFrame())
-						.withJobOrder(jobOrder)
-						.withStockId(jobOrder.getJobOrderOperationDetailDto().getJobOrderStockProduceList().get(0).getStockId())
-						.withEndJob(true)
-						.withTargetJobOrderOperationId(jobOrderOperationId)
+						.builder()
+						.owner(systemSettings.getMainFrame())
+						.jobOrder(jobOrder)
+						.stockId(jobOrder.getJobOrderOperationDetailDto().getJobOrderStockProduceList().get(0).getStockId())
+						.endJob(true)
+						.targetJobOrderOperationId(jobOrderOperationId)
 						.build()
-						.prepare()
-						.open();
+						.show();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -5135,11 +5132,11 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
         // Scrap and rework data is processed before the job's data is cleared. An IOException is
         // logged and clearing goes on anyway.
         try {
-            ScrapReworkService.getInstance().oneTimeProcessAllJobScrapReworkDataBeforeClosingJob();
+            ScrapReworkService.getInstance().processAllScrapReworkData();
         } catch (IOException e) {
             logger.error("endJobFunction resetJobValues LEVEL-2 oneTimeProcessAllJobScrapReworkDataBeforeClosingJob ERROR {}", e.getMessage(),e);
         }
-        ScrapReworkService.getInstance().clearJobOrderData(jobOrder.getJobOrderId());
+        ScrapReworkService.getInstance().clearJobData(jobOrder.getJobOrderId());
 
         clearStreamData();
 

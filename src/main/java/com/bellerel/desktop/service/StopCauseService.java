@@ -324,7 +324,7 @@ public class StopCauseService {
                     panelMaintenanceOperationDto.setMaintenanceOrderId(activeMaintenanceOperation.getMaintenanceOrder().getMaintenanceId());
                 }
 
-                maintenanceService.finishMaintenanceOperation(panelMaintenanceOperationDto, fromMqtt);
+                maintenanceService.endOperation(panelMaintenanceOperationDto, fromMqtt);
 
                 MaintenanceOrderDto activeMaintenanceOrder = activeMaintenanceOperation.getMaintenanceOrder();
 
@@ -334,7 +334,7 @@ public class StopCauseService {
 
                     panelMaintenanceOrderDto.setMaintenanceId(activeMaintenanceOrder.getMaintenanceId());
 
-                    maintenanceService.finishMaintenanceOrder(panelMaintenanceOrderDto, null, fromMqtt);
+                    maintenanceService.endMaintenance(panelMaintenanceOrderDto, null, fromMqtt);
 
                 }
 

@@ -7,7 +7,7 @@ import com.bellerel.desktop.model.PlcValueMapper;
 import com.bellerel.desktop.model.StreamMessage;
 import com.bellerel.desktop.plc.datagram.PlcDatagramDto;
 import com.bellerel.desktop.repository.OpcKeySettingRepository;
-import com.bellerel.desktop.service.WorkstationService;
+import com.bellerel.desktop.service2.WorkstationService;
 import com.bellerel.dto.opcKeySetting.OpcKeySettingDto;
 import com.bellerel.enums.PLCDataTypeEnum;
 
