@@ -6,7 +6,7 @@ import com.bellerel.desktop.model.PanelWorkStationDto;
 import com.bellerel.desktop.model.PlcValueMapper;
 import com.bellerel.desktop.plc.dto.PlcStreamMessage;
 import com.bellerel.desktop.joborderhourlyplan.WorkstationDao;
-import com.bellerel.desktop.service.WorkstationService;
+import com.bellerel.desktop.service2.WorkstationService;
 import com.bellerel.dto.opcKeySetting.OpcKeySettingDto;
 import com.bellerel.enums.PLCDataTypeEnum;
 
