@@ -7,11 +7,11 @@ import com.bellerel.desktop.event.FormType;
 import com.bellerel.desktop.events.ChangeFormEvent;
 import com.bellerel.desktop.events.ChangeFormEventListener;
 import com.bellerel.desktop.joborderhourlyplan.WorkstationDao;
-import com.bellerel.desktop.listener.k8.ui.K8DesktopDialog;
+import com.bellerel.desktop.k8.ui.K8DesktopDialog;
 import com.bellerel.desktop.locale.CollectionUtils;
 import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.locale.Localizable;
-import com.bellerel.desktop.locale.NumericDocumentFilter2;
+import com.bellerel.desktop.locale.NumericDocumentFilter;
 import com.bellerel.desktop.locale.NumericMouseAdapter;
 import com.bellerel.desktop.locale.TextFieldActionListener;
 import com.bellerel.desktop.model.ErrorInfo;
@@ -208,7 +208,7 @@ public class DcdGeneralParametersPanel extends javax.swing.JPanel implements Loc
         bindTextFieldListeners(txtMaxUserCount);
         //Numeric Doc Filters
         PlainDocument doc = (PlainDocument) txtMaxUserCount.getDocument();
-        doc.setDocumentFilter(new NumericDocumentFilter2());
+        doc.setDocumentFilter(new NumericDocumentFilter());
 
         // These three panels start hidden, and their controls are also disabled in initComponents,
         // yet getDcdSettingsView still loads their values.

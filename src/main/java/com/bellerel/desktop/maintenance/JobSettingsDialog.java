@@ -176,7 +176,7 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
         // checkOk, and the constructor carries on either way.
         if (!found) {
             LOG.info("JobSettingsDialog  WorkstationId: {}", workstationId);
-            int value = (Integer) MessageDialogs.showMessage(this, "This job order is not defined for this panels workstations. \n Do you want to continue? ", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_OPTION);
+            int value = (Integer) MessageDialogs.showYesNo(this, "This job order is not defined for this panels workstations. \n Do you want to continue? ", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_OPTION);
             setCheckOk(value == JOptionPane.YES_OPTION);
         } else {
             // Preselects the matching workstation, so initValues2 uses it when Yes is pressed.
@@ -330,7 +330,7 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
             // refused with a warning.
             if (AppContext.getInstance().isMultipleSourceMode()
                     && !JobOrderRegistry.getInstance().getByWorkstation(workstationId).isEmpty()) {
-                MessageDialogs.showMessage(this, workstationNotAvailableMessage, JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION);
+                MessageDialogs.showMessage(this, workstationNotAvailableMessage, JOptionPane.WARNING_MESSAGE);
                 return;
             }
 
@@ -349,7 +349,7 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
                 String alertMessage = AppContext.getInstance().translate("calendar-alert-1");
                 String alertMessage2 = AppContext.getInstance().translate("calendar-msg-1");
                 String messageMaster = logInfo + "\n" + alertMessage + "\n" + alertMessage2;
-                MessageDialogs.showMessage(this, messageMaster, JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION);
+                MessageDialogs.showMessage(this, messageMaster, JOptionPane.WARNING_MESSAGE);
                 return;
             }
 
@@ -377,11 +377,11 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
                                 .collect(Collectors.toList());
 
                         if (!jobOperationList.isEmpty()) {
-                            PreviousJobListDialog previousJobListForm = new PreviousJobListDialog(systemSettings.getMainFrame(), jobOperationList);
+                            PreviousJobsDialog previousJobListForm = new PreviousJobsDialog(systemSettings.getMainFrame(), jobOperationList);
                             previousJobListForm.setVisible(true);
                             // The request asks to close previous jobs only when the user confirms
                             // this list.
-                            closePreviousJobs = previousJobListForm.confirm();
+                            closePreviousJobs = previousJobListForm.isEndAllRequested();
                         }
                     }
                 }
@@ -485,7 +485,7 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
                             + " | " + jobOrderDetailDto.getWorkStation().getWorkStationId()
                             + "\n" + jobOrderDetailDto.getWorkStation().getWorkStationName();
                     message = CollectionUtils.formatMessage(message);
-                    int result = (Integer) MessageDialogs.showMessage(this, message,
+                    int result = (Integer) MessageDialogs.showYesNo(this, message,
                             JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_OPTION);
                     if (result == JOptionPane.YES_OPTION) {
                         settingsDto.setSetup(true);
@@ -511,8 +511,8 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
                 message = e.toString();
             }
             message = AppContext.formatErrorMessage(message);
-            MessageDialogs.showMessage((Component) null, message, JOptionPane.ERROR_MESSAGE,
-                    ErrorInfo.from(e));
+            MessageDialogs.showMessageWithReport((Component) null, message, JOptionPane.ERROR_MESSAGE,
+                    ErrorInfo.fromException(e));
             return;
         } finally {
             yesButton.setEnabled(true);
@@ -595,7 +595,7 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
             if ((AppContext.getInstance().isMultipleSourceMode()
                     || !AppContext.getInstance().isManuelCountingMode())
                     && !JobOrderRegistry.getInstance().getByWorkstation(workstationId).isEmpty()) {
-                MessageDialogs.showMessage(this, workstationNotAvailableMessage, JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION);
+                MessageDialogs.showMessage(this, workstationNotAvailableMessage, JOptionPane.WARNING_MESSAGE);
                 return;
             }
 
@@ -612,7 +612,7 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
                 String alertMessage = AppContext.getInstance().translate("calendar-alert-1");
                 String alertMessage2 = AppContext.getInstance().translate("calendar-msg-1");
                 String messageMaster = logInfo + "\n" + alertMessage + "\n" + alertMessage2;
-                MessageDialogs.showMessage(this, messageMaster, JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION);
+                MessageDialogs.showMessage(this, messageMaster, JOptionPane.WARNING_MESSAGE);
                 return;
             }
 
@@ -671,8 +671,8 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
                 message = e.toString();
             }
             message = AppContext.formatErrorMessage(message);
-            MessageDialogs.showMessage((Component) null, message, JOptionPane.ERROR_MESSAGE,
-                    ErrorInfo.from(e));
+            MessageDialogs.showMessageWithReport((Component) null, message, JOptionPane.ERROR_MESSAGE,
+                    ErrorInfo.fromException(e));
         }
     }
 

@@ -514,7 +514,7 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
                         deleteButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/cancel-40.png")));
                         deleteButton.addActionListener(event -> {
                             try {
-                                int response = (int) MessageDialogs.showInput(dialog, "Do you want to delete the component?", 2, 0);
+                                int response = (int) MessageDialogs.showYesNo(dialog, "Do you want to delete the component?", 2, 0);
                                 // Only a response of 0 deletes the component. The tables are
                                 // refetched afterwards.
                                 if (response == 0) {
@@ -596,7 +596,7 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
                         editButton.addActionListener(new java.awt.event.ActionListener() {
                             public void actionPerformed(java.awt.event.ActionEvent evt) {
                                 try {
-                                    int response = (int) MessageDialogs.showInput(dialog, "Do you want to delete the operation?", 2, 0);
+                                    int response = (int) MessageDialogs.showYesNo(dialog, "Do you want to delete the operation?", 2, 0);
                                     if (response == 0) {
                                         // No reload follows here, so the operations table keeps
                                         // its current rows until loadTableData runs again.

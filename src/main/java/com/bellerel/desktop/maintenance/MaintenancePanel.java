@@ -6,6 +6,7 @@ import com.bellerel.enums.MaintenanceStateEnum;
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.constants.ColorTheme;
 import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
+import com.bellerel.desktop.dcdnet.AddMaintenanceOperationDialog;
 import com.bellerel.desktop.events.ChangeFormEvent;
 import com.bellerel.desktop.events.ChangeFormEventListener;
 import com.bellerel.desktop.event.EmployeeListEvent;

@@ -221,7 +221,7 @@ public class OpcKeySettingDialog extends javax.swing.JDialog {
         boolean isActive = activeCheckBox.isSelected();
 
         if (selectedMsfKey == null || selectedMsfKey.isEmpty()) {
-            MessageDialogs.show(this, "MSF Key cannot be empty!", JOptionPane.WARNING_MESSAGE, null);
+            MessageDialogs.showMessageWithReport(this, "MSF Key cannot be empty!", JOptionPane.WARNING_MESSAGE, null);
             return;
         }
 
@@ -230,20 +230,20 @@ public class OpcKeySettingDialog extends javax.swing.JDialog {
         keySetting.setMsfKey(PLCDataTypeEnum.fromText(selectedMsfKey));
 
         if (selectedDataType == null || selectedDataType.isEmpty()) {
-            MessageDialogs.show(this, "Data Type cannot be empty!", JOptionPane.WARNING_MESSAGE, null);
+            MessageDialogs.showMessageWithReport(this, "Data Type cannot be empty!", JOptionPane.WARNING_MESSAGE, null);
             return;
         }
 
         keySetting.setDataType(DataTypeEnum.fromText(selectedDataType));
 
         if (registerStartField.getText().isBlank()) {
-            MessageDialogs.show(this, "Holding Register From cannot be empty!", JOptionPane.WARNING_MESSAGE, null);
+            MessageDialogs.showMessageWithReport(this, "Holding Register From cannot be empty!", JOptionPane.WARNING_MESSAGE, null);
             return;
         }
 
         // At least one direction must be checked.
         if (!isRead && !isWrite) {
-            MessageDialogs.show(this, "Read and Write cannot be both false!", JOptionPane.WARNING_MESSAGE, null);
+            MessageDialogs.showMessageWithReport(this, "Read and Write cannot be both false!", JOptionPane.WARNING_MESSAGE, null);
             return;
         }
 
@@ -275,7 +275,7 @@ public class OpcKeySettingDialog extends javax.swing.JDialog {
             // The success message and updateWorkStation happen only on a true result. When no
             // workstation was chosen, the id passed is -1.
             if (success) {
-                MessageDialogs.show(this, "Settings saved successfully!", JOptionPane.INFORMATION_MESSAGE, null);
+                MessageDialogs.showMessageWithReport(this, "Settings saved successfully!", JOptionPane.INFORMATION_MESSAGE, null);
                 AppContext.getInstance().updateWorkStation(workstationId, null, true, null);
             }
 
@@ -295,7 +295,7 @@ public class OpcKeySettingDialog extends javax.swing.JDialog {
 
         } catch (Exception e) {
             // The dialog stays open with the entered values so the save can be retried.
-            MessageDialogs.show(this, "Error saving settings: " + e.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.of(e));
+            MessageDialogs.showMessageWithReport(this, "Error saving settings: " + e.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         }
     }
 

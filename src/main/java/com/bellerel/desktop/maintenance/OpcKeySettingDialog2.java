@@ -28,7 +28,7 @@ public class OpcKeySettingDialog2 extends JDialog {
     private OpcKeySettingDto setting;
     private com.bellerel.desktop.joborderhourlyplan.WorkstationDao service = com.bellerel.desktop.joborderhourlyplan.WorkstationDao.getInstance();
 
-    com.bellerel.desktop.util.TextPopupHandler textPopupHandler = com.bellerel.desktop.util.TextPopupHandler.getInstance();
+    com.bellerel.desktop.locale.VirtualKeyboard textPopupHandler = com.bellerel.desktop.locale.VirtualKeyboard.getInstance();
 
     public OpcKeySettingDialog2(JDialog parent, boolean modal, OpcKeySettingDto opcKeySettingDto, boolean editStatus) {
         super(parent, modal);
@@ -102,12 +102,12 @@ public class OpcKeySettingDialog2 extends JDialog {
 
         loadWorkstations();
 
-        com.bellerel.desktop.ui.ComboBoxRenderers.setTextRenderer(
+        com.bellerel.desktop.constants.ComboBoxHelper.applyRenderer(
                 workstationCombo,
                 40,
                 item -> item.getWorkStationId() + " || " + item.getWorkStationNo() + " || " + item.getWorkStationName()
         );
-        com.bellerel.desktop.util.ComboBoxUtils.setup(workstationCombo, 20);
+        com.bellerel.desktop.locale.CollectionUtils.adjustPopup(workstationCombo, 20);
         // The combo entry is found by comparing workstation ids, and the loop skips the leading
         // null entry. An id that is absent from panelWorkStationList leaves the combo selection as
         // loadWorkstations left it.
@@ -164,7 +164,7 @@ public class OpcKeySettingDialog2 extends JDialog {
         public void mouseClicked(MouseEvent e) {
             // The cast requires every component given this handler to be a JTextComponent. All the
             // registrations above meet that.
-            textPopupHandler.showPopup(OpcKeySettingDialog2.this, e, (JTextComponent) e.getSource());
+            textPopupHandler.showTextKeyboard(OpcKeySettingDialog2.this, e, (JTextComponent) e.getSource());
         }
     }
 
@@ -186,8 +186,8 @@ public class OpcKeySettingDialog2 extends JDialog {
 
         }
 
-        com.bellerel.desktop.util.ComboBoxUtils.setup(msfKeyCombo);
-        com.bellerel.desktop.util.ComboBoxUtils.setup(dataTypeCombo);
+        com.bellerel.desktop.locale.CollectionUtils.configure(msfKeyCombo);
+        com.bellerel.desktop.locale.CollectionUtils.configure(dataTypeCombo);
     }
 
     private void loadIdentifierTypes() {
@@ -336,7 +336,7 @@ public class OpcKeySettingDialog2 extends JDialog {
             // On an exception the dialog stays open with the user's input intact and result
             // unchanged, so the user can retry.
             com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, "Error saving settings: " + e.getMessage(), JOptionPane.ERROR_MESSAGE,
-                    com.bellerel.desktop.model.ErrorReport.of(e));
+                    com.bellerel.desktop.model.ErrorInfo.fromException(e));
         }
     }
 
@@ -645,12 +645,12 @@ public class OpcKeySettingDialog2 extends JDialog {
         // up. The previous selection is not restored.
         loadWorkstations();
 
-        com.bellerel.desktop.ui.ComboBoxRenderers.setTextRenderer(
+        com.bellerel.desktop.constants.ComboBoxHelper.applyRenderer(
                 workstationCombo,
                 40,
                 item -> item.getWorkStationId() + " || " + item.getWorkStationNo() + " || " + item.getWorkStationName()
         );
-        com.bellerel.desktop.util.ComboBoxUtils.setup(workstationCombo, 20);
+        com.bellerel.desktop.locale.CollectionUtils.adjustPopup(workstationCombo, 20);
 
     }
     

@@ -1626,7 +1626,7 @@ public class OpcSettingsDialog extends JDialog implements PlcDataListener {
     }
 
     private void onConfigureModbusClicked(ActionEvent evt) {
-        ModbusSettingAddDialog modbusSettingAddDialog = new ModbusSettingAddDialog(this, true, null, false);
+        OpcKeySettingDialog modbusSettingAddDialog = new OpcKeySettingDialog(this, true, null, false);
         // The table reloads only on OK. Any other result disposes the add dialog.
         int result = modbusSettingAddDialog.getValue();
         if (result == JOptionPane.OK_OPTION) {
@@ -1646,21 +1646,21 @@ public class OpcSettingsDialog extends JDialog implements PlcDataListener {
         if (opcMode) {
             // Edits the setting captured by the selection listener. After a successful edit, Edit
             // stays disabled until another row is selected.
-            OpcSettingAddDialog dialog = new OpcSettingAddDialog(this, true, selectedSetting, true);
+            OpcKeySettingDialog2 dialog = new OpcKeySettingDialog2(this, true, selectedSetting, true);
             int result = dialog.getValue();
             if (result == JOptionPane.OK_OPTION) {
                 tablePager.refresh();
                 editButton.setEnabled(false);
             }
         } else if (modbusMode) {
-            ModbusSettingAddDialog dialog = new ModbusSettingAddDialog(this, true, selectedSetting, true);
+            OpcKeySettingDialog dialog = new OpcKeySettingDialog(this, true, selectedSetting, true);
             int result = dialog.getValue();
             if (result == JOptionPane.OK_OPTION) {
                 tablePager.refresh();
                 editButton.setEnabled(false);
             }
         } else if (mqttMode) {
-            MqttSettingAddDialog dialog = new MqttSettingAddDialog(this, true, selectedSetting, true);
+            MqttSettingDialog dialog = new MqttSettingDialog(this, true, selectedSetting, true);
             int result = dialog.getValue();
             if (result == JOptionPane.OK_OPTION) {
                 tablePager.refresh();
@@ -1670,7 +1670,7 @@ public class OpcSettingsDialog extends JDialog implements PlcDataListener {
     }
 
     private void onConfigureOpcClicked(ActionEvent evt) {
-        OpcSettingAddDialog opcSettingAddDialog = new OpcSettingAddDialog(this, true, null, false);
+        OpcKeySettingDialog2 opcSettingAddDialog = new OpcKeySettingDialog2(this, true, null, false);
         int result = opcSettingAddDialog.getValue();
         if (result == JOptionPane.OK_OPTION) {
             tablePager.refresh();
@@ -1804,7 +1804,7 @@ public class OpcSettingsDialog extends JDialog implements PlcDataListener {
     }
 
     private void onConfigureMqttClicked(ActionEvent evt) {
-        MqttSettingAddDialog mqttSettingAddDialog = new MqttSettingAddDialog(this, true, null, false);
+        MqttSettingDialog mqttSettingAddDialog = new MqttSettingDialog(this, true, null, false);
         int result = mqttSettingAddDialog.getValue();
         if (result == JOptionPane.OK_OPTION) {
             tablePager.refresh();

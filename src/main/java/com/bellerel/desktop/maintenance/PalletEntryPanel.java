@@ -12,6 +12,7 @@ import com.bellerel.desktop.datamanager.DassDataManager;
 import com.bellerel.desktop.datamanager.WebSocketDataManager;
 import com.bellerel.desktop.dcdnet.dialogs.BubbleTip;
 import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
+import com.bellerel.desktop.dcdnet.PrintDialog;
 import com.bellerel.desktop.event.FormType;
 import com.bellerel.desktop.events.ChangeFormEvent;
 import com.bellerel.desktop.events.ChangeFormEventListener;

@@ -6,6 +6,7 @@ import com.bellerel.desktop.config.JobOrder;
 import com.bellerel.desktop.config.JobOrderStock;
 import com.bellerel.desktop.constants.ErpData;
 import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
+import com.bellerel.desktop.dcdnet.PrintDialog;
 import com.bellerel.desktop.event.FormType;
 import com.bellerel.desktop.events.ChangeFormEvent;
 import com.bellerel.desktop.events.ChangeFormEventListener;

@@ -17,6 +17,7 @@ import com.bellerel.desktop.config.PropertiesUtil;
 import com.bellerel.desktop.datamanager.DassDataManager;
 import com.bellerel.desktop.datamanager.WebSocketDataManager;
 import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
+import com.bellerel.desktop.dcdnet.PrintDialog;
 import com.bellerel.desktop.event.DialogResult;
 import com.bellerel.desktop.event.FormMode;
 import com.bellerel.desktop.event.FormType;

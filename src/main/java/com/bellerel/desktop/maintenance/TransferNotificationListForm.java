@@ -671,7 +671,7 @@ public class TransferNotificationListForm extends JDialog implements Localizable
             return;
         }
         try {
-            NotificationConfirmDialog docDialog = new NotificationConfirmDialog(this, true, selectedNotification);
+            QuantityDialog docDialog = new QuantityDialog(this, true, selectedNotification);
             docDialog.setVisible(true);
             if (docDialog.isCancel()) {
                 return;
@@ -959,7 +959,7 @@ public class TransferNotificationListForm extends JDialog implements Localizable
         setButtonsEnabled(false);
 
 
-        StockSearchListDialog stockSearchListDialog = new StockSearchListDialog(this, maintenanceOrderId, plantId, false);
+        StockSearchDialog stockSearchListDialog = new StockSearchDialog(this, false);
         stockSearchListDialog.requestFocus();
         stockSearchListDialog.toFront();
         stockSearchListDialog.setModal(true);

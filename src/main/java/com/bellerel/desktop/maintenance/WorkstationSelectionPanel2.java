@@ -376,14 +376,14 @@ public class WorkstationSelectionPanel2 extends javax.swing.JPanel  implements L
             // Selecting requires a live database connection. The dialog text comes from the
             // localized message loaded in applyTranslations.
             if(appSession.isDbConnection() == false ){
-                MessageDialogs.showMessage(this, databaseAlertMessage, 2, null);
+                MessageDialogs.showMessageWithReport(this, databaseAlertMessage, 2, null);
                 return; 
             }
             
             // A value of -1 means no row is selected.
             int selectedIndex = tablePager.getTable().getSelectedRow();
             if(selectedIndex==-1){
-                MessageDialogs.showMessage(this, workstationNotSelectedMessage, 2, null);
+                MessageDialogs.showMessageWithReport(this, workstationNotSelectedMessage, 2, null);
                 return;
             }
             
@@ -392,7 +392,7 @@ public class WorkstationSelectionPanel2 extends javax.swing.JPanel  implements L
             int ws_id = (int)tablePager.getObjectTableModel().getValueAt(selectedIndex, 0);
             String ws_name = (String)tablePager.getObjectTableModel().getValueAt(selectedIndex, 2);
             // The prompt appends the id. For id 12 it reads "<message> 12 ?".
-            int confirm = (int)(MessageDialogs.showConfirmDialog(this, confirmWorkstationMessage +" "+ ws_id +" ?", 3, 0));
+            int confirm = (int)(MessageDialogs.showYesNo(this, confirmWorkstationMessage +" "+ ws_id +" ?", 3, 0));
             // A result of 0 is taken as confirmation. Any other result leaves the stored
             // workstation unchanged.
             if(confirm == 0 ){
@@ -411,7 +411,7 @@ public class WorkstationSelectionPanel2 extends javax.swing.JPanel  implements L
 			// Some exceptions carry no message, so the dialog falls back to toString to show at
 			// least the exception type.
 			String msg = ex.getMessage() == null ? ex.toString() : ex.getMessage();
-			MessageDialogs.showMessage(this, msg, 0, ErrorInfo.fromException(ex));
+			MessageDialogs.showMessageWithReport(this, msg, 0, ErrorInfo.fromException(ex));
                         
 		}
 		finally
@@ -431,7 +431,7 @@ public class WorkstationSelectionPanel2 extends javax.swing.JPanel  implements L
     private void onDownClicked(java.awt.event.ActionEvent evt) { 
         // The arrow buttons check the connection before touching the pager.
         if(appSession.isDbConnection() == false ){
-            MessageDialogs.showMessage(this, databaseAlertMessage, 2, null);
+            MessageDialogs.showMessageWithReport(this, databaseAlertMessage, 2, null);
             return; 
         }
         int selectedIndex = tablePager.getTable().getSelectedRow();
@@ -443,7 +443,7 @@ public class WorkstationSelectionPanel2 extends javax.swing.JPanel  implements L
 
     private void onUpClicked(java.awt.event.ActionEvent evt) { 
         if(appSession.isDbConnection() == false ){
-            MessageDialogs.showMessage(this, databaseAlertMessage, 2, null);
+            MessageDialogs.showMessageWithReport(this, databaseAlertMessage, 2, null);
             return; 
         }
         int selectedIndex = tablePager.getTable().getSelectedRow();   
