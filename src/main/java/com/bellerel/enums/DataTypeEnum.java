@@ -1,5 +1,8 @@
 package com.bellerel.enums;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The type of a PLC value in tbl_opc_key_settings.data_type.
  */
@@ -25,5 +28,12 @@ public enum DataTypeEnum {
             }
         }
         return null;
+    }
+
+    /**
+     * Every value, in declaration order, for the choice of a form.
+     */
+    public static List<DataTypeEnum> getList() {
+        return Arrays.asList(values());
     }
 }

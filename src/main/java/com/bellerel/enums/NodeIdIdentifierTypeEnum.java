@@ -1,5 +1,8 @@
 package com.bellerel.enums;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The identifier type of an OPC UA node id (tbl_opc_key_settings.identifier_type).
  */
@@ -24,5 +27,12 @@ public enum NodeIdIdentifierTypeEnum {
             }
         }
         return null;
+    }
+
+    /**
+     * Every value, in declaration order, for the choice of a form.
+     */
+    public static List<NodeIdIdentifierTypeEnum> getList() {
+        return Arrays.asList(values());
     }
 }

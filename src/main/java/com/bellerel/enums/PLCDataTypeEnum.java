@@ -1,10 +1,16 @@
 package com.bellerel.enums;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The panel key a PLC value feeds (tbl_opc_key_settings.msf_key).
  */
 public enum PLCDataTypeEnum {
-    PRINT_PALLET;
+    PRINT_PALLET,
+    PRODUCED_GOOD_QUANTITY,
+    LOAD_JOB_BY_REFERENCE,
+    CONFIRM_STOCK_TRANSFER;
 
     public String getMessage() {
         return name();
@@ -21,5 +27,12 @@ public enum PLCDataTypeEnum {
             }
         }
         return null;
+    }
+
+    /**
+     * Every value, in declaration order, for the choice of a form.
+     */
+    public static List<PLCDataTypeEnum> getList() {
+        return Arrays.asList(values());
     }
 }

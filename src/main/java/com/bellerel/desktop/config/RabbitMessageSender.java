@@ -464,7 +464,7 @@ public class RabbitMessageSender {
                     e.getMessage(), e);
             MessageDialogs.showMessageWithReport(AppContext.getInstance().getMainFrame(), e.getMessage(),
                     JOptionPane.ERROR_MESSAGE,
-                    ErrorInfo.of(e));
+                    ErrorInfo.fromException(e));
         }
     }
 

@@ -83,8 +83,8 @@ public class WebSocketDataManager {
         // defaultJobOrder exists only when manual counting mode is on at construction; otherwise
         // it stays null.
         if (settings.isManuelCountingMode()) {
-            defaultJobOrder = JobOrderRegistry.getInstance().createEmptyJobOrder();
-            defaultJobOrder.initialize();
+            defaultJobOrder = JobOrderRegistry.getInstance().createJobOrder();
+            defaultJobOrder.reset();
         }
     }
 

@@ -161,12 +161,12 @@ public class AddMaintenanceOperationDialog extends JDialog implements Localizabl
         } catch (Exception e) {
             log.error("Exception", e);
             String msg = ((e.getMessage() == null) ? e.toString() : e.getMessage());
-            MessageDialogs.showMessageWithReport(this, msg, 0, ErrorInfo.from(e));
+            MessageDialogs.showMessageWithReport(this, msg, 0, ErrorInfo.fromException(e));
             return;
         }
         // Widths are adjusted only after the combos hold their real items.
-        CollectionUtils.adjustWidth(operationCombo);
-        CollectionUtils.adjustWidth(activityTypeCombo);
+        CollectionUtils.configureComboBox(operationCombo);
+        CollectionUtils.configureComboBox(activityTypeCombo);
     }
 
     private void scrollTimeMenuOnToggle(TimePicker timePicker) {
@@ -284,13 +284,13 @@ public class AddMaintenanceOperationDialog extends JDialog implements Localizabl
     }
 
     @Override
-    public void onLanguageChanged() {
+    public void onLocaleChanged() {
         loadTexts();
     }
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return getContentPane();
     }
 
     /**
@@ -495,7 +495,7 @@ public class AddMaintenanceOperationDialog extends JDialog implements Localizabl
         } catch (Exception e) {
             log.error("Exception", e);
             String msg = ((e.getMessage() == null) ? e.toString() : e.getMessage());
-            MessageDialogs.showMessageWithReport(this, msg, 0, ErrorInfo.from(e));
+            MessageDialogs.showMessageWithReport(this, msg, 0, ErrorInfo.fromException(e));
         }
     }
     private JButton cancelButton;

@@ -334,7 +334,7 @@ public class PrintDialog extends JDialog implements Localizable {
                                 40,
                                 item -> "ID :" + item.getScrapId() + " || Stock ID: " + item.getMaterial().getStockId() + " || Cause: " + item.getScrapCause().getScrapCauseName() + " || Quantity: " + item.getQuantity()
                         );
-                        CollectionUtils.setVisibleRowCount(scrapCombo, 20);
+                        CollectionUtils.configureComboBox(scrapCombo, 20);
                     });
                 }
             }
@@ -427,7 +427,7 @@ public class PrintDialog extends JDialog implements Localizable {
                     40,
                     item -> item.getTemplateId() + " || " + item.getTemplateTitle() + " || " + item.getCommonTemplateType().getMessage() + " || " + item.getLangCode()
             );
-            CollectionUtils.setVisibleRowCount(templateCombo, 20);
+            CollectionUtils.configureComboBox(templateCombo, 20);
         });
     }
 
@@ -674,7 +674,7 @@ public class PrintDialog extends JDialog implements Localizable {
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return getContentPane();
     }
 
     /**
@@ -704,7 +704,7 @@ public class PrintDialog extends JDialog implements Localizable {
             }
             return "";
         });
-        CollectionUtils.setVisibleRowCount(orientationCombo, 20);
+        CollectionUtils.configureComboBox(orientationCombo, 20);
     }
 
     /**

@@ -11,6 +11,8 @@ import java.util.EventObject;
 public class ChangeFormEvent extends EventObject {
 
     private final FormType formType;
+    private int selectedEquipmentId;
+    private int selectedChannelNumber;
 
     public ChangeFormEvent(Object source, FormType formType) {
         super(source);
@@ -19,5 +21,27 @@ public class ChangeFormEvent extends EventObject {
 
     public FormType getFormType() {
         return formType;
+    }
+
+    /**
+     * The equipment the shown panel opens with (the chart of EQUIPMENT_CHART_SETTINGS).
+     */
+    public int getSelectedEquipmentId() {
+        return selectedEquipmentId;
+    }
+
+    public void setSelectedEquipmentId(int selectedEquipmentId) {
+        this.selectedEquipmentId = selectedEquipmentId;
+    }
+
+    /**
+     * The IO channel of that equipment.
+     */
+    public int getSelectedChannelNumber() {
+        return selectedChannelNumber;
+    }
+
+    public void setSelectedChannelNumber(int selectedChannelNumber) {
+        this.selectedChannelNumber = selectedChannelNumber;
     }
 }

@@ -211,13 +211,13 @@ public class AddMaintenanceNotificationDialog extends javax.swing.JDialog implem
      * Called by LocaleManager when the language changes. It reapplies all translated texts.
      */
     @Override
-    public void refreshTexts() {
+    public void onLocaleChanged() {
         localize();
     }
 
     @Override
     public Container getFontContainer() {
-        return this.getAutoContainer();
+        return getContentPane();
     }
 
     /**

@@ -92,7 +92,7 @@ public class AddNewStockDialog extends javax.swing.JDialog implements Localizabl
                 }
                 // Items show as "stockNo || stockName".
                 ComboBoxHelper.applyRenderer(stockComboBox, 50, item -> item.getStockNo() + " || " + item.getStockName());
-                CollectionUtils.applyComboBoxSize(stockComboBox, 20);
+                CollectionUtils.configureComboBox(stockComboBox, 20);
                 // This runs inside the queued task, so the warehouse request blocks the event
                 // dispatch thread until it returns.
                 getWarehouses();
@@ -145,13 +145,13 @@ public class AddNewStockDialog extends javax.swing.JDialog implements Localizabl
     }
     
     @Override
-    public void reset() {
+    public void onLocaleChanged() {
         initValues();
     }
     
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return getContentPane();
     }
 
     /**
@@ -210,7 +210,7 @@ public class AddNewStockDialog extends javax.swing.JDialog implements Localizabl
                    
                 }
                 ComboBoxHelper.applyRenderer(warehouseComboBox, 50, item -> item.getWareHouseNo() + " || " + item.getWareHouseName());
-                CollectionUtils.applyComboBoxSize(warehouseComboBox, 30);
+                CollectionUtils.configureComboBox(warehouseComboBox, 30);
             });
             
         }else {

@@ -188,7 +188,7 @@ public class AddPieceDialog extends javax.swing.JDialog implements Localizable {
 
     @Override
     public Container getFontContainer() {
-        return this.getAutoContainer();
+        return getContentPane();
     }
 
     private void closeDialog() {

@@ -1,4 +1,5 @@
 package com.bellerel.desktop.maintenance;
+import com.bellerel.desktop.util.PanelMasterAuth;
 import com.bellerel.common.SensorKey;
 import com.bellerel.desktop.listener.EventObjectListener;
 import com.bellerel.desktop.listener.ListenerEventObject;
@@ -784,7 +785,7 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return this;
     }
 
     /**
@@ -1127,7 +1128,7 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
         workStationDto.getNewIODataDto().setEnergyConsumptionMeasurePointId(parseEquipmentId(consumptionPointCombo));
 
         // The auto command rate is parsed from the selected label text and narrowed to int.
-        workStationDto.getNewIODataDto().setAutoCommandRate((int) CollectionUtils.parseNumber((String) autoCommandRateCombo.getSelectedItem()));
+        workStationDto.getNewIODataDto().setAutoCommandRate((int) CollectionUtils.parseDouble((String) autoCommandRateCombo.getSelectedItem()));
         // The sample rate is stored as the map value for the selected label, not as the label
         // text.
         workStationDto.getNewIODataDto().setSensorRecordRate(channelIndexMap.get(comboBox28.getSelectedItem()));
@@ -1931,15 +1932,10 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
 
     private void panelMasterAction(ActionEvent evt) {
 
-        // A panel master is requested only when the selection returned one. A null result does
-        // nothing.
-        CollectionUtils.selectPanelMaster(this, (panelMaster) -> {
-
-            if (panelMaster != null) {
-                controller.requestPanelMaster(getCbSelectedWorkstationId());
-            }
-
-        });
+        // A panel master is requested only when a panel master authorized it.
+        if (PanelMasterAuth.isAuthorized(this)) {
+            controller.requestPanelMaster(getCbSelectedWorkstationId());
+        }
     }
 
     private void sensorEquipment3Action(ActionEvent evt) {
@@ -2030,7 +2026,7 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
         try {
             // Any failure, including an unparsable or missing rate, is only logged and nothing
             // starts.
-            controller.start(((int) CollectionUtils.parseNumber(autoCommandRateCombo.getSelectedItem().toString())));
+            controller.start(((int) CollectionUtils.parseDouble(autoCommandRateCombo.getSelectedItem().toString())));
         } catch (Exception ex) {
             logger.error("btn_startActionPerformed  ", ex);
         }
@@ -2042,7 +2038,7 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
         if (autoCommandRateCombo.getSelectedIndex() >= 0) {
 
             controller.startSensor(
-                    ((int) CollectionUtils.parseNumber(autoCommandRateCombo.getSelectedItem().toString())),
+                    ((int) CollectionUtils.parseDouble(autoCommandRateCombo.getSelectedItem().toString())),
                     getCbSelectedWorkstationId());
         }
 

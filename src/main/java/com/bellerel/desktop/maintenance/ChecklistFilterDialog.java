@@ -79,7 +79,7 @@ public class ChecklistFilterDialog extends javax.swing.JDialog implements Locali
         this.scrapCauseQuestions = responseScrapCauseQuestionDtoListDto;
         this.jobOrderData = jobOrder;
         
-        // Registered here and removed in dispose(). While registered, refresh() runs on every
+        // Registered here and removed in dispose(). While registered, onLocaleChanged() runs on every
         // locale change.
         LocaleManager.getInstance().addObserver(this);
         
@@ -109,7 +109,7 @@ public class ChecklistFilterDialog extends javax.swing.JDialog implements Locali
     }
     
      /**
-      * Unregisters from LocaleManager first, so a locale change no longer calls refresh() on a
+      * Unregisters from LocaleManager first, so a locale change no longer calls onLocaleChanged() on a
       * closed dialog. shutdownNow interrupts a running task and drops any queued ones, including a
       * pending openChecklist.
       */
@@ -127,7 +127,7 @@ public class ChecklistFilterDialog extends javax.swing.JDialog implements Locali
      * the tab title set in localizeLabels.
      */
     @Override
-    public void refresh() {
+    public void onLocaleChanged() {
         localizeLabels();
         resetComboModels();
         tabbedPane.setTabComponentAt(0, createTabLabel(0));
@@ -141,7 +141,7 @@ public class ChecklistFilterDialog extends javax.swing.JDialog implements Locali
 
     /**
      * Overwrites the designer's hard-coded English text; called from the constructor and from
-     * refresh(). Replacing the dateFilterCombo model resets its selection to the first entry,
+     * onLocaleChanged(). Replacing the dateFilterCombo model resets its selection to the first entry,
      * last-shift.
      */
     private void localizeLabels() {
@@ -358,7 +358,7 @@ public class ChecklistFilterDialog extends javax.swing.JDialog implements Locali
         // produced and used appears once, at its first position.
         LinkedHashSet<String> items = new LinkedHashSet<>();
 
-        Collection<JobOrder> jobOrders = JobOrderRegistry.getInstance().getAllJobOrder();
+        Collection<JobOrder> jobOrders = JobOrderRegistry.getInstance().getOperations();
 
         for (JobOrder jobOrder : jobOrders) {
 
@@ -448,7 +448,7 @@ public class ChecklistFilterDialog extends javax.swing.JDialog implements Locali
     }
     /**
      * Builds the tab header for index 0 (filter) or 1 (list); any other index returns null. The
-     * text is translated when the label is created, which is why refresh() builds new labels.
+     * text is translated when the label is created, which is why onLocaleChanged() builds new labels.
      */
     private JLabel createTabLabel(int index)  {
         JLabel label = null;

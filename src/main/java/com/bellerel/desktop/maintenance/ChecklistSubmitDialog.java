@@ -1,5 +1,6 @@
 package com.bellerel.desktop.maintenance;
 
+import com.bellerel.desktop.util.PanelMasterAuth;
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.JobOrder;
 import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
@@ -285,7 +286,7 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
                                 // confirmed override is copied into the field, and from then on
                                 // the field stays true, so the remaining rows skip the NOT-OK and
                                 // range checks.
-                                boolean panelMasterOverride = CollectionUtils.confirmPanelMaster(this);
+                                boolean panelMasterOverride = PanelMasterAuth.isAuthorized(this);
                                 if (!panelMasterOverride) {
                                     formError = true;
                                     return;
@@ -305,7 +306,7 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
                                         "You entered (" + isNotOkSelected + "). " +
                                         "Only the panel master can send this message.",
                                 JOptionPane.WARNING_MESSAGE, null);
-                        boolean panelMasterOverride = CollectionUtils.confirmPanelMaster(this);
+                        boolean panelMasterOverride = PanelMasterAuth.isAuthorized(this);
                         if (!panelMasterOverride) {
                             formError = true;
                             return;
@@ -327,7 +328,7 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
 
                         // NORMAL (Düşük öncelikli) empty kontrolü:
                         if (actualMeasured.isEmpty() && !panelMasterOverride) {
-                            boolean panelMasterOverride = CollectionUtils.confirmPanelMaster(this);
+                            boolean panelMasterOverride = PanelMasterAuth.isAuthorized(this);
                             if(!panelMasterOverride) {
                                 MessageDialogs.showMessageWithReport(this,
                                         "Measured value cannot be empty.", JOptionPane.WARNING_MESSAGE, null);
@@ -346,7 +347,7 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
                             MessageDialogs.showMessageWithReport(this,
                                     "Invalid measured value. Please enter a valid number.",
                                     JOptionPane.ERROR_MESSAGE,
-                                    ErrorInfo.from(ex));
+                                    ErrorInfo.fromException(ex));
                             formError = true;
                             return;
                         }
@@ -363,7 +364,7 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
                                                     "You entered (" + actualValue + "). " +
                                                     " Only the panel master can send this message.",
                                             JOptionPane.WARNING_MESSAGE, null);
-                                    boolean panelMasterOverride = CollectionUtils.confirmPanelMaster(this);
+                                    boolean panelMasterOverride = PanelMasterAuth.isAuthorized(this);
                                     if (!panelMasterOverride) {
                                         formError = true;
                                         return;
@@ -380,7 +381,7 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
                                                     "You entered (" + actualValue + "). " +
                                                     " Only the panel master can send this message.",
                                             JOptionPane.WARNING_MESSAGE, null);
-                                    boolean panelMasterOverride = CollectionUtils.confirmPanelMaster(this);
+                                    boolean panelMasterOverride = PanelMasterAuth.isAuthorized(this);
                                     if (!panelMasterOverride) {
                                         formError = true;
                                         return;
@@ -504,7 +505,7 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
                         String msg = e.getMessage();
                         if(msg == null) msg = e.toString();
                         msg = CollectionUtils.formatMessage(msg);
-                        MessageDialogs.showMessageWithReport(this, msg, JOptionPane.ERROR_MESSAGE, ErrorInfo.from(e));
+                        MessageDialogs.showMessageWithReport(this, msg, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
                         formError = true;
                         submitBlocked = true;
                         hasWorkStationQuestions = true;
@@ -537,7 +538,7 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
      */
     private void cancelChecklist() {
         if(!submitBlocked) {
-            boolean panelMasterOverride = CollectionUtils.confirmPanelMaster(this);
+            boolean panelMasterOverride = PanelMasterAuth.isAuthorized(this);
             if (panelMasterOverride) {
                 this.panelMasterOverride = true;
                 submitBlocked = true;
@@ -883,13 +884,13 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
     }
 
     @Override
-    public void refresh() {
+    public void onLocaleChanged() {
         initState();
     }
 
     @Override
     public java.awt.Container getFontContainer() {
-        return getAutoContainer();
+        return getContentPane();
     }
 
     /**

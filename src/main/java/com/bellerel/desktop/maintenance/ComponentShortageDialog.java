@@ -58,13 +58,13 @@ public class ComponentShortageDialog extends javax.swing.JDialog {
         this.jobOrderData = jobOrderData;
         initComponents();
         String wsName = "";
-        shortageLabel.setText(CollectionUtils.formatLabelText(AppContext.getInstance()
+        shortageLabel.setText(CollectionUtils.formatMessage(AppContext.getInstance()
                 .translate("workstation-component-not-enough")));
-        endJobButton.setText(CollectionUtils.formatButtonText(AppContext.getInstance().translate("end-job")));
+        endJobButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("end-job")));
         closeButton.setText(AppContext.getInstance().translate("Close"));
-        notificationButton.setText(CollectionUtils.formatButtonText(AppContext.getInstance().translate("transfer-notifications")));
-        requestButton.setText(CollectionUtils.formatButtonText(AppContext.getInstance().translate("request-components")));
-        jobOrderInfoLabel.setText(CollectionUtils.formatLabelText(AppContext.getInstance().translate("job-order-id") + " : "
+        notificationButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("transfer-notifications")));
+        requestButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("request-components")));
+        jobOrderInfoLabel.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("job-order-id") + " : "
                 + jobOrderData.getJobOrderId() + "<br>" + AppContext.getInstance().translate("job-operation")
                 + " : " + jobOrderData.getJobOrderOperationId()));
 

@@ -81,7 +81,7 @@ public class CountForm extends javax.swing.JPanel implements Localizable
      * Called by the LocaleManager this panel observes, to re-translate all texts.
      */
     @Override
-    public void refresh()
+    public void onLocaleChanged()
     {
         this.refreshLabels();
     }
@@ -89,7 +89,7 @@ public class CountForm extends javax.swing.JPanel implements Localizable
     @Override
     public Container getFontContainer()
     {
-        return this.getAutoContainer();
+        return this;
     }
 
     /**
@@ -134,7 +134,7 @@ public class CountForm extends javax.swing.JPanel implements Localizable
         scrollPane.setViewportBorder(BorderFactory.createEmptyBorder());
         quantityPanel.setOpaque(false);
         quantityPanel.add(scrollPane, BorderLayout.CENTER);
-        CollectionUtils.roundCorners(quantityPanel, 50);
+        CollectionUtils.setRoundedCorners(quantityPanel, 50);
         this.changeFormListener = changeFormEventListener;
         // This writes a global UIManager default. It affects every Nimbus component created
         // afterwards, not just this panel.
@@ -169,17 +169,17 @@ public class CountForm extends javax.swing.JPanel implements Localizable
                             ((session.getActiveRfidEmployee() == null || session.getActiveRfidEmployee().getEmployeeId() != personal.getEmployeeId())))
                     {
                         setPersonal(null);
-                        changeFormEventListener.onFormChanged(new ChangeFormEvent(this, FormType.BACK));
+                        changeFormEventListener.onChangeForm(new ChangeFormEvent(this, FormType.BACK));
                     }
                     break;    
             }
 
         };
-        session.addSystemSettingListener(systemSettingProperyListener);
+        session.addPropertyChangeListener(systemSettingProperyListener);
         PropertyChangeListener jobOrderProperyListener = (PropertyChangeEvent event) ->
         {
             // All job order events are dropped while no employee is logged in. So labels can be
-            // stale until loginEmployee runs and calls refreshState again.
+            // stale until loginEmployee runs and calls refresh again.
             if (event.getPropertyName() == null || personal == null)
             {
                 return;
@@ -311,19 +311,19 @@ public class CountForm extends javax.swing.JPanel implements Localizable
                     switch (state)
                     {
                         case PRODUCTION:
-                            endJobButton.setText(CollectionUtils.toHtml(AppContext.getInstance().translate("end-job")));
-                            stopReasonButton.setText(CollectionUtils.toHtml(AppContext.getInstance().translate("stop_reason")));
+                            endJobButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("end-job")));
+                            stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("stop_reason")));
                             endJobButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/finish40.png")));
                             break;
                         case SETUP:
                         case SETUP_OVERTIME:
-                            stopReasonButton.setText(CollectionUtils.toHtml(AppContext.getInstance().translate("stop_reason")));
-                            endJobButton.setText(CollectionUtils.toHtml(AppContext.getInstance().translate("end-setup")));
+                            stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("stop_reason")));
+                            endJobButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("end-setup")));
                             endJobButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/finish40.png")));
 
                             break;
                         case STOPPED:
-                            stopReasonButton.setText(CollectionUtils.toHtml(AppContext.getInstance().translate("start")));
+                            stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("start")));
                             break;
                     }
 
@@ -332,7 +332,7 @@ public class CountForm extends javax.swing.JPanel implements Localizable
                     // colour as it was.
                     if (personal.getJobOrderState() == WorkStationStateEnum.STOPPED)
                     {
-                        stopReasonButton.setText(CollectionUtils.toHtml(AppContext.getInstance().translate("start")));
+                        stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("start")));
                         String msg = AppContext.getInstance().translate("STOPPED") + "_" + personal.getStopReason();
                         statusField.setBackground(Color.RED);
                         statusField.setText(msg);
@@ -343,7 +343,7 @@ public class CountForm extends javax.swing.JPanel implements Localizable
         };
         // Only the job order returned by getJobOrder1() is observed; property changes on other job
         // orders never reach this form.
-        session.getJobOrder1().addPropertyListener(jobOrderProperyListener);
+        session.getJobOrder1().addPropertyChangeListener(jobOrderProperyListener);
         session.addButtonListener(new PropertyChangeListener()
         {
             @Override
@@ -435,7 +435,7 @@ public class CountForm extends javax.swing.JPanel implements Localizable
 
             // Runs last so that the property events it may fire find personal and the labels
             // already set.
-            session.getJobOrder1().refreshState();
+            session.getJobOrder1().refresh();
 
         }catch (Exception e){
 
@@ -454,23 +454,23 @@ public class CountForm extends javax.swing.JPanel implements Localizable
     }
     
     /**
-     * Called through refresh() when the locale changes. endJobButton is reset to the "end-job"
+     * Called through onLocaleChanged() when the locale changes. endJobButton is reset to the "end-job"
      * text whatever the state, until the next PRODUCTION_STATE event sets it. The method ends with
      * refreshStatus so the status text is translated too.
      */
     void refreshLabels()
     {        
-        this.stopReasonButton.setText(CollectionUtils.toHtml(AppContext.getInstance().translate("stop_reason")));
-        this.reworkButton.setText(CollectionUtils.toHtml(AppContext.getInstance().translate("rework")));
-        this.scrapButton.setText(CollectionUtils.toHtml(AppContext.getInstance().translate("scrap")));
+        this.stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("stop_reason")));
+        this.reworkButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("rework")));
+        this.scrapButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("scrap")));
         
         this.alertMessage = AppContext.getInstance().translate("countForm_databaseAlert");
         this.palletButton.setText(AppContext.getInstance().translate("countForm_btn_NewPallet"));
         this.onScheduleLabel.setText(AppContext.getInstance().translate("on-schedule-percentage"));
-        this.goodQuantityLabel.setText(CollectionUtils.toHtml(AppContext.getInstance().translate("employee_goods_quantity")));
-        this.reworkButton.setText(CollectionUtils.toHtml(AppContext.getInstance().translate("rework")));
-        this.scrapButton.setText(CollectionUtils.toHtml(AppContext.getInstance().translate("scrap")));
-        this.addGoodButton.setText(CollectionUtils.toHtml(AppContext.getInstance().translate("add-goods")));
+        this.goodQuantityLabel.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("employee_goods_quantity")));
+        this.reworkButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("rework")));
+        this.scrapButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("scrap")));
+        this.addGoodButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("add-goods")));
         this.jobOrderLabel.setText(AppContext.getInstance().translate("job-order"));
         this.jobOperationLabel.setText(AppContext.getInstance().translate("job-operation"));
         this.switchOperationButton.setText(AppContext.getInstance().translate("switch-operation"));
@@ -493,7 +493,7 @@ public class CountForm extends javax.swing.JPanel implements Localizable
     {
         if (personal != null)
         {
-            JobOrder standardJobOrder = JobOrderRegistry.getInstance().findOperation(personal.getJobOrderOperationId());
+            JobOrder standardJobOrder = JobOrderRegistry.getInstance().getByOperationId(personal.getJobOrderOperationId());
             if (standardJobOrder == null)
             {
                 return;
@@ -501,7 +501,7 @@ public class CountForm extends javax.swing.JPanel implements Localizable
             WorkStationStateEnum jobState = standardJobOrder.getProductionState();
             if (jobState == WorkStationStateEnum.STOPPED && standardJobOrder.getCurrentStopDto() != null)
             {
-                stopReasonButton.setText(CollectionUtils.toHtml(AppContext.getInstance().translate("start")));
+                stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("start")));
                 String msg = AppContext.getInstance().translate("STOPPED") + "_" + standardJobOrder.getCurrentStopDto().getStopCauseName();
                 statusField.setBackground(Color.RED);
                 statusField.setForeground(Color.black);
@@ -518,7 +518,7 @@ public class CountForm extends javax.swing.JPanel implements Localizable
                 statusField.setText(AppContext.getInstance().translate(jobState.getMessage()));
             } else if (personal.getJobOrderState() == WorkStationStateEnum.STOPPED)
             {
-                stopReasonButton.setText(CollectionUtils.toHtml(AppContext.getInstance().translate("start")));
+                stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("start")));
                 String msg = AppContext.getInstance().translate("STOPPED") + "_" + personal.getStopReason();
                 statusField.setBackground(Color.RED);
                 statusField.setForeground(Color.black);
@@ -528,7 +528,7 @@ public class CountForm extends javax.swing.JPanel implements Localizable
                 statusField.setBackground(Color.GREEN);
                 statusField.setForeground(Color.black);
                 statusField.setText(AppContext.getInstance().translate("WORKING"));
-                stopReasonButton.setText(CollectionUtils.toHtml(AppContext.getInstance().translate("stop_reason")));
+                stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("stop_reason")));
             }
         }
     }
@@ -884,7 +884,7 @@ public class CountForm extends javax.swing.JPanel implements Localizable
                     .operationSelectionForm.setActiveEmployeeAsync(null);
         }
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.BACK);
-        changeFormListener.onFormChanged(changeFormEvent);
+        changeFormListener.onChangeForm(changeFormEvent);
     }//GEN-LAST:event_onBackClick
 
     /**
@@ -897,7 +897,7 @@ public class CountForm extends javax.swing.JPanel implements Localizable
         // Select Stop Reason
         try
         {
-            JobOrder standardJobOrder = JobOrderRegistry.getInstance().findOperation(personal.getJobOrderOperationId());
+            JobOrder standardJobOrder = JobOrderRegistry.getInstance().getByOperationId(personal.getJobOrderOperationId());
             if (standardJobOrder != null && WorkStationStateEnum.STOPPED.equals(standardJobOrder.getProductionState()))
             {
                 StopCauseService.getInstance().finishStopCauseOfJob2(standardJobOrder, new Date(), false);
@@ -910,7 +910,7 @@ public class CountForm extends javax.swing.JPanel implements Localizable
             {
                 // Stop Reason Form'una geçiş yapılıyor
                 ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.EMPLOYEE_STOP_CAUSE);
-                changeFormListener.onFormChanged(changeFormEvent);
+                changeFormListener.onChangeForm(changeFormEvent);
             }
         } catch (Exception e)
         {
@@ -934,7 +934,7 @@ public class CountForm extends javax.swing.JPanel implements Localizable
             return;
         }
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.REWORK_CAUSE);
-        changeFormListener.onFormChanged(changeFormEvent);
+        changeFormListener.onChangeForm(changeFormEvent);
     }//GEN-LAST:event_onReworkClick
 
     /**
@@ -950,7 +950,7 @@ public class CountForm extends javax.swing.JPanel implements Localizable
             return;
         }
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.SCRAP_CAUSE);
-        changeFormListener.onFormChanged(changeFormEvent);
+        changeFormListener.onChangeForm(changeFormEvent);
     }//GEN-LAST:event_onScrapClick
 
     /**
@@ -966,7 +966,7 @@ public class CountForm extends javax.swing.JPanel implements Localizable
             return;
         }
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.NEW_PALLET);
-        changeFormListener.onFormChanged(changeFormEvent);
+        changeFormListener.onChangeForm(changeFormEvent);
     }//GEN-LAST:event_onPalletClick
 
     private void onAddGoodClick(ActionEvent evt)//GEN-FIRST:event_onAddGoodClick
@@ -1054,7 +1054,7 @@ public class CountForm extends javax.swing.JPanel implements Localizable
     {//GEN-HEADEREND:event_onMoreDetailsClick
         // Detay formuna geçiş yapılıyor
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.JOB_ORDER_DETAIL);
-        changeFormListener.onFormChanged(changeFormEvent);
+        changeFormListener.onChangeForm(changeFormEvent);
 
     }//GEN-LAST:event_onMoreDetailsClick
 
@@ -1073,14 +1073,14 @@ public class CountForm extends javax.swing.JPanel implements Localizable
             return;
         }
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.LOAD_JOB_FORM);
-        changeFormListener.onFormChanged(changeFormEvent);
+        changeFormListener.onChangeForm(changeFormEvent);
     }//GEN-LAST:event_onNextJobsClick
 
     private void onSwitchOperationClick(ActionEvent evt)//GEN-FIRST:event_onSwitchOperationClick
     {//GEN-HEADEREND:event_onSwitchOperationClick
         // Switch Operation Panelinine geçiş yapılıyor
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.SWITCH_OPERATION);
-        changeFormListener.onFormChanged(changeFormEvent);
+        changeFormListener.onChangeForm(changeFormEvent);
     }//GEN-LAST:event_onSwitchOperationClick
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private JButton addGoodButton;

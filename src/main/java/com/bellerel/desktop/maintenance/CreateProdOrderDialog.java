@@ -203,7 +203,7 @@ public class CreateProdOrderDialog extends javax.swing.JDialog implements Locali
         unitComboBox.removeAllItems();
 
         ComboBoxHelper.configure(unitComboBox, 40);
-        CollectionUtils.setupItems(unitComboBox, 40);
+        CollectionUtils.configureComboBox(unitComboBox, 40);
 
         if (selectedMaterials != null && selectedMaterials.getMaterial() != null
                 && selectedMaterials.getMaterial().getStockUnitMeasureList() != null
@@ -363,7 +363,7 @@ public class CreateProdOrderDialog extends javax.swing.JDialog implements Locali
 
     @Override
     public java.awt.Container getFontContainer() {
-        return getAutoContainer();
+        return getContentPane();
     }
 
     private void loadDataAsync() {

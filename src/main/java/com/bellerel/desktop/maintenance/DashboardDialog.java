@@ -793,7 +793,7 @@ public class DashboardDialog extends JDialog implements PlcDataListener {
 		// The renderer and popup settings are applied again on every reload, after the items are
 		// in place.
 		ComboBoxHelper.applyRenderer(workstationCombo, 40, ws -> ws.getWorkStationId() + " || " + ws.getWorkStationNo() + " || " + ws.getWorkStationName());
-		CollectionUtils.configurePopup(workstationCombo, 20);
+		CollectionUtils.configureComboBox(workstationCombo, 20);
 	}
 
 	private int getSelectedWorkstationId() {

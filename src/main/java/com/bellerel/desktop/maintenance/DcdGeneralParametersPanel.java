@@ -236,13 +236,13 @@ public class DcdGeneralParametersPanel extends javax.swing.JPanel implements Loc
     }
 
     @Override
-    public void refreshLabels() {
+    public void onLocaleChanged() {
         updateTexts();
     }
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return this;
     }
 
     public void refresh() {
@@ -311,9 +311,9 @@ public class DcdGeneralParametersPanel extends javax.swing.JPanel implements Loc
                 chkCounterReset.setSelected(Boolean.TRUE.equals(workStationDto.getNewIODataDto().getCounterReset()));
             } else {
                 // The legacy branch sets neither chkAutoStopEnabled nor chkCounterReset, so they
-                // keep their previous state. Pat settings are reloaded before the global values
+                // keep their previous state. The settings are reloaded before the global values
                 // are read.
-                appContext.getPatSettings().load();
+                appContext.getDcdSettings().load();
                 rdoHsc1.setSelected(appContext.getDcdSettings().isHsc1());
                 rdoHsc2.setSelected(appContext.getDcdSettings().isHsc2());
                 rdoHscTotal.setSelected(appContext.getDcdSettings().isHscTotal());
@@ -1458,7 +1458,7 @@ public class DcdGeneralParametersPanel extends javax.swing.JPanel implements Loc
      */
     private void saveMaxUserCount(ActionEvent evt) {
         try {
-            int maxUserCount = (int) CollectionUtils.parseNumber(txtMaxUserCount.getText());
+            int maxUserCount = (int) CollectionUtils.parseDouble(txtMaxUserCount.getText());
             WorkStationDto2 workStationDto = AppContext.panelWorkStationList.get(getCbSelectedWorkstationId());
             workStationDto.getNewIODataDto().setMaxUserCount(maxUserCount);
             NewIoDataService.getInstance().save(workStationDto.getNewIODataDto());

@@ -223,14 +223,14 @@ public class EmployeeOperationSelectionPanel extends javax.swing.JPanel implemen
     
     
     @Override
-    public void refresh() {
+    public void onLocaleChanged() {
         refreshLabels();
     }
     
     @Override
     public Container getFontContainer() {
 
-        return this.getAutoContainer();
+        return this;
         
     }
     
@@ -254,7 +254,7 @@ public class EmployeeOperationSelectionPanel extends javax.swing.JPanel implemen
      */
     public void loadValues() {
 
-        JobOrder emptyJobToLoad = JobOrderRegistry.getInstance().createEmptyJob();
+        JobOrder emptyJobToLoad = JobOrderRegistry.getInstance().createJobOrder();
         emptyJobToLoad.reset();
         session.setJobOrder1(emptyJobToLoad);
         
@@ -783,7 +783,7 @@ public class EmployeeOperationSelectionPanel extends javax.swing.JPanel implemen
                             LOGGER.info("getJobOrderButton 1.1.1");
                             String question = session.translate("switch-operator");
                             question = String.format(question, activeEmployee.getJobOrderOperationId() );
-                            question = CollectionUtils.formatQuestion(question);
+                            question = CollectionUtils.formatMessage(question);
                             int yesOrNovalue = (Integer) MessageDialogs.showYesNo( EmployeeOperationSelectionPanel.this, question, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
                             if( yesOrNovalue == JOptionPane.NO_OPTION || yesOrNovalue == JOptionPane.CLOSED_OPTION) {
                                 // Returning here still passes through the finally block, which
@@ -861,7 +861,7 @@ public class EmployeeOperationSelectionPanel extends javax.swing.JPanel implemen
                                 // Continue performance from last values active
                                 JobOrderEndService.getInstance().loadEmployeeLastQuantities(jobOrderData, activeEmployee);
                                 
-                                jobOrderData.applyLastGoodQuantity(activeEmployee.getGoodQuantity());
+                                jobOrderData.setGoodQuantity(activeEmployee.getGoodQuantity());
 
                                 LOGGER.info("Employee last values {}", activeEmployee);
                             }
@@ -898,7 +898,7 @@ public class EmployeeOperationSelectionPanel extends javax.swing.JPanel implemen
                             LOGGER.info("getJobOrderButton 1.3.1");
                             
                             session.setJobOrder1(jobOrderData);
-                            jobOrderData.refreshState();
+                            jobOrderData.refresh();
                             LOGGER.info("getJobOrderButton 1.3.2");
 
                         }
@@ -941,7 +941,7 @@ public class EmployeeOperationSelectionPanel extends javax.swing.JPanel implemen
                             }
                         }
 
-                        JobOrder emptyJobToLoad = JobOrderRegistry.getInstance().createEmptyJob();
+                        JobOrder emptyJobToLoad = JobOrderRegistry.getInstance().createJobOrder();
                         emptyJobToLoad.reset();
                         session.setJobOrder1(emptyJobToLoad);
 

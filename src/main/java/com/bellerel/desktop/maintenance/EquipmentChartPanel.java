@@ -48,7 +48,7 @@ public class EquipmentChartPanel extends javax.swing.JPanel implements com.belle
 
     private javax.swing.JFrame ownerFrame;
 
-    private com.bellerel.desktop.event.ChangeFormEventListener changeListener;
+    private com.bellerel.desktop.events.ChangeFormEventListener changeListener;
 
     private EquipmentService equipmentService = EquipmentService.getInstance();
 
@@ -89,7 +89,7 @@ public class EquipmentChartPanel extends javax.swing.JPanel implements com.belle
     /**
      * Creates new form EquipmentChartPanel
      */
-    public EquipmentChartPanel(javax.swing.JFrame parentFrame, com.bellerel.desktop.event.ChangeFormEventListener changeFormEventListener) {
+    public EquipmentChartPanel(javax.swing.JFrame parentFrame, com.bellerel.desktop.events.ChangeFormEventListener changeFormEventListener) {
         initComponents();
         ownerFrame = parentFrame;
         changeListener = changeFormEventListener;
@@ -236,13 +236,13 @@ public class EquipmentChartPanel extends javax.swing.JPanel implements com.belle
      * 현재 언어변경상태에 따라 몇개의 텍스트를 재설정한다.
      */
     @Override
-    public void onLanguageChanged() {
+    public void onLocaleChanged() {
         this.reloadTexts();
     }
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return this;
     }
 
     /**
@@ -465,7 +465,7 @@ public class EquipmentChartPanel extends javax.swing.JPanel implements com.belle
     private void onBackClicked(ActionEvent evt) {
         // The form switch happens before the data listener is removed. The listener registered in
         // loadEquipment is released only through this button.
-        com.bellerel.desktop.event.ChangeFormEvent changeFormEvent = new com.bellerel.desktop.event.ChangeFormEvent(this, com.bellerel.desktop.form.FormType.ANALOG_SETTING);
+        com.bellerel.desktop.events.ChangeFormEvent changeFormEvent = new com.bellerel.desktop.events.ChangeFormEvent(this, com.bellerel.desktop.event.FormType.ANALOG_SETTING);
         changeListener.onChangeForm(changeFormEvent);
 
         //설비 데이터 수신기를 해지한다.
@@ -680,7 +680,7 @@ public class EquipmentChartPanel extends javax.swing.JPanel implements com.belle
             thresholdLines.get(lineIndex).refresh();
 
             //text설정
-            textField.setText(com.bellerel.desktop.locale.CollectionUtils.formatDouble(yCenterValue));
+            textField.setText(com.bellerel.desktop.locale.CollectionUtils.formatNumber(yCenterValue));
             // This runs one more refresh 50 ms later on a java.util.Timer thread, not the Swing
             // event thread.
             Timer timer = new Timer();
@@ -695,7 +695,7 @@ public class EquipmentChartPanel extends javax.swing.JPanel implements com.belle
             // the field. That field text is what onSaveClicked stores.
             thresholdLines.get(lineIndex).getLine().setAllowDrag(false);
             //text설정
-            textField.setText(com.bellerel.desktop.locale.CollectionUtils.formatDouble(thresholdLines.get(lineIndex).getLine().getValue()));
+            textField.setText(com.bellerel.desktop.locale.CollectionUtils.formatNumber(thresholdLines.get(lineIndex).getLine().getValue()));
         }
     }
 

@@ -247,6 +247,6 @@ public class ExtraHoursPanel extends javax.swing.JPanel implements Localizable {
 
     @Override
     public Container getFontContainer() {
-        return this.getAutoContainer();
+        return this;
     }
 }

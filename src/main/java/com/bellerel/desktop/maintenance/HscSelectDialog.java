@@ -3,7 +3,7 @@ package com.bellerel.desktop.maintenance;
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.PropertiesUtil;
 import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
-import com.bellerel.desktop.enums.DialogResult;
+import com.bellerel.desktop.event.DialogResult;
 import com.bellerel.desktop.model.ErrorInfo;
 import com.bellerel.desktop.util.DisplayUtils;
 import com.bellerel.dto.employee.PanelEmployeeDto;
@@ -84,7 +84,7 @@ public class HscSelectDialog extends JDialog {
 
         } catch (Exception e) {
             log.error("EmployeeRFIDDialog initialize constructor error {}", e.getMessage());
-            MessageDialogs.showMessageWithReport(this, (Object) e.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.of(e));
+            MessageDialogs.showMessageWithReport(this, (Object) e.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
             dispose();
         }
 
@@ -96,9 +96,9 @@ public class HscSelectDialog extends JDialog {
      * the same channel, the later one in the list decides the label and the enabled state.
      */
     private void refreshButtonLabels() {
-        titleLabel.setText(appContext.getString("choose-your-hsc"));
-        cancelButton.setText(appContext.getString("cancel"));
-        manualButton.setText(appContext.getString("manuel"));
+        titleLabel.setText(appContext.translate("choose-your-hsc"));
+        cancelButton.setText(appContext.translate("cancel"));
+        manualButton.setText(appContext.translate("manuel"));
         hsc1Button.setText(PropertiesUtil.getInstance().getHSC1Name());
         hsc2Button.setText(PropertiesUtil.getInstance().getHSC2Name());
         hsc3Button.setText(PropertiesUtil.getInstance().getHSC3Name());
@@ -135,7 +135,7 @@ public class HscSelectDialog extends JDialog {
      * 2\nAB".
      */
     private void assignChannelButton(PanelEmployeeDto employeeDto, int chanel, JButton btn) {
-        String btnLabel = appContext.getString("hsc") + " - " + chanel + "\n"
+        String btnLabel = appContext.translate("hsc") + " - " + chanel + "\n"
                 + employeeDto.getFirstName() + employeeDto.getLastName();
         btn.setText(DisplayUtils.displayRL(btnLabel));
         // A taken channel stays clickable only for its own holder, so an employee cannot pick a

@@ -86,7 +86,7 @@ public class ItSettingsPanel extends javax.swing.JPanel implements Localizable {
     }
 
     @Override
-    public void refreshTexts() {
+    public void onLocaleChanged() {
         applyTexts();
     }
 
@@ -263,7 +263,7 @@ public class ItSettingsPanel extends javax.swing.JPanel implements Localizable {
 
     private void openMainSetup(ActionEvent evt) {
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.PANEL_MAIN_SETUP);
-        this.changeFormListener.changeForm(changeFormEvent);
+        this.changeFormListener.onChangeForm(changeFormEvent);
     }
 
     private void confirmLogin(ActionEvent evt) {
@@ -304,16 +304,16 @@ public class ItSettingsPanel extends javax.swing.JPanel implements Localizable {
     }
     private void goBack(ActionEvent evt) {
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.BACK);
-        this.changeFormListener.changeForm(changeFormEvent);
+        this.changeFormListener.onChangeForm(changeFormEvent);
     }
     private void openThemes(ActionEvent evt) {
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.THEMES);
-        this.changeFormListener.changeForm(changeFormEvent);
+        this.changeFormListener.onChangeForm(changeFormEvent);
     }
 
     private void openSimulation(ActionEvent evt) {
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.SIMULATION);
-        this.changeFormListener.changeForm(changeFormEvent);
+        this.changeFormListener.onChangeForm(changeFormEvent);
     }
 
     private void openTransferNotifications(ActionEvent evt) {
@@ -338,7 +338,7 @@ public class ItSettingsPanel extends javax.swing.JPanel implements Localizable {
 
     private void openRequestComponents(ActionEvent evt) {
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.BACK);
-        this.changeFormListener.changeForm(changeFormEvent);
+        this.changeFormListener.onChangeForm(changeFormEvent);
         SwingUtilities.invokeLater(() -> {
             try {
                 StockTransferNotificationDialog st = new StockTransferNotificationDialog(AppContext.getInstance().getMainFrame(), AppContext.getInstance().getJobOrder1().getStockToUseList());
@@ -355,7 +355,7 @@ public class ItSettingsPanel extends javax.swing.JPanel implements Localizable {
 
     private void openStockTransfer(ActionEvent evt) {
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.STOCK_TRANSFER);
-        this.changeFormListener.changeForm(changeFormEvent);
+        this.changeFormListener.onChangeForm(changeFormEvent);
     }
 
 
@@ -375,6 +375,6 @@ public class ItSettingsPanel extends javax.swing.JPanel implements Localizable {
 
     @Override
     public Container getFontContainer() {
-        return this.getAutoContainer();
+        return this;
     }
 }

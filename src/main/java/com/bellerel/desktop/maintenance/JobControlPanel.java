@@ -7,12 +7,12 @@ import com.bellerel.desktop.config.PropertiesUtil;
 import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
 import com.bellerel.desktop.device.data.DataListenerHub;
 import com.bellerel.desktop.device.data.DataListenerRegistry;
-import com.bellerel.desktop.enums.ButtonEvent;
-import com.bellerel.desktop.enums.EmployeeListEvent;
-import com.bellerel.desktop.enums.FormType;
-import com.bellerel.desktop.enums.JobOrderEvent;
-import com.bellerel.desktop.event.ChangeFormEvent;
-import com.bellerel.desktop.event.ChangeFormEventListener;
+import com.bellerel.desktop.event.ButtonEvent;
+import com.bellerel.desktop.event.EmployeeListEvent;
+import com.bellerel.desktop.event.FormType;
+import com.bellerel.desktop.event.JobOrderEvent;
+import com.bellerel.desktop.events.ChangeFormEvent;
+import com.bellerel.desktop.events.ChangeFormEventListener;
 import com.bellerel.desktop.listener.legacy.LegacyDatagramSource;
 import com.bellerel.desktop.locale.AsyncTaskRunner;
 import com.bellerel.desktop.locale.CollectionUtils;
@@ -70,13 +70,13 @@ public class JobControlPanel extends javax.swing.JPanel implements Localizable {
     private AsyncTaskRunner asyncRunner;
 
     @Override
-    public void refresh() {
+    public void onLocaleChanged() {
         updateTexts();
     }
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return this;
     }
 
     private void createAsyncRunner() {
@@ -88,32 +88,32 @@ public class JobControlPanel extends javax.swing.JPanel implements Localizable {
         // "end-job" in PRODUCTION, "end-setup" in every other state of a loaded job.
         if (appState.getJobOrder1().isLoaded() && appState.getJobOrder1().getProductionState() != WorkStationStateEnum.WAITING_FOR_JOB) {
             if (appState.getJobOrder1().getProductionState().equals(WorkStationStateEnum.PRODUCTION)) {
-                this.loadJobButton.setText(CollectionUtils.formatText(AppContext.getInstance().getText("end-job")));
+                this.loadJobButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("end-job")));
             } else {
-                this.loadJobButton.setText(CollectionUtils.formatText(AppContext.getInstance().getText("end-setup")));
+                this.loadJobButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("end-setup")));
             }
         } else {
-            this.loadJobButton.setText(CollectionUtils.formatText(AppContext.getInstance().getText("load-job")));
+            this.loadJobButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("load-job")));
         }
-        stopReasonButton.setText(CollectionUtils.formatText(AppContext.getInstance().getText("stop_reason")));
-        reworkButton.setText(CollectionUtils.formatText(AppContext.getInstance().getText("rework")));
-        scrapButton.setText(CollectionUtils.formatText(AppContext.getInstance().getText("scrap")));
+        stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("stop_reason")));
+        reworkButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("rework")));
+        scrapButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("scrap")));
         // These cached texts are used later by the production state listener, so they only follow
         // a language change after this method has run.
-        databaseAlertText = AppContext.getInstance().getText("countForm_databaseAlert");
-        startText = AppContext.getInstance().getText("countForm_StartText");
-        stopReasonText = AppContext.getInstance().getText("stop_reason");
-        loadJobText = AppContext.getInstance().getText("load-job");
-        endSetupText = AppContext.getInstance().getText("end-setup");
-        endJobText = AppContext.getInstance().getText("end-job");
+        databaseAlertText = AppContext.getInstance().translate("countForm_databaseAlert");
+        startText = AppContext.getInstance().translate("countForm_StartText");
+        stopReasonText = AppContext.getInstance().translate("stop_reason");
+        loadJobText = AppContext.getInstance().translate("load-job");
+        endSetupText = AppContext.getInstance().translate("end-setup");
+        endJobText = AppContext.getInstance().translate("end-job");
 
-        palletButton.setText(AppContext.getInstance().getText("countForm_btn_NewPallet"));
+        palletButton.setText(AppContext.getInstance().translate("countForm_btn_NewPallet"));
         // A STOPPED station turns the stop reason button into a start button, overriding the label
         // set above.
         if (appState.getJobOrder1().getProductionState().equals(WorkStationStateEnum.STOPPED)) {
-            stopReasonButton.setText(CollectionUtils.formatText(CollectionUtils.formatText(startText)));
+            stopReasonButton.setText(CollectionUtils.formatMessage(CollectionUtils.formatMessage(startText)));
         }
-        notificationsButton.setText(AppContext.getInstance().getText("transfer-notifications"));
+        notificationsButton.setText(AppContext.getInstance().translate("transfer-notifications"));
     }
 
     /**
@@ -140,7 +140,7 @@ public class JobControlPanel extends javax.swing.JPanel implements Localizable {
         } else {
             stateView = DataListenerHub.getInstance();
         }
-        appState.addButtonVisibilityListener(new PropertyChangeListener() {
+        appState.addButtonListener(new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent event) {
 
@@ -189,7 +189,7 @@ public class JobControlPanel extends javax.swing.JPanel implements Localizable {
                 });
             }
         });
-        appState.addEmployeeListListener(new PropertyChangeListener() {
+        appState.addPropertyChangeListener(new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent event) {
 
@@ -222,7 +222,7 @@ public class JobControlPanel extends javax.swing.JPanel implements Localizable {
             }
         });
 
-        appState.getJobOrder1().addStateListener(new PropertyChangeListener() {
+        appState.getJobOrder1().addPropertyChangeListener(new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent event) {
                 if (event.getPropertyName() == null) {
@@ -246,40 +246,40 @@ public class JobControlPanel extends javax.swing.JPanel implements Localizable {
                                 WorkStationStateEnum state = (WorkStationStateEnum) event.getNewValue();
                                 switch (state) {
                                     case PRODUCTION:
-                                        loadJobButton.setText(CollectionUtils.formatText(endJobText));
-                                        stopReasonButton.setText(CollectionUtils.formatText(stopReasonText));
+                                        loadJobButton.setText(CollectionUtils.formatMessage(endJobText));
+                                        stopReasonButton.setText(CollectionUtils.formatMessage(stopReasonText));
                                         stopReasonButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/stop40.png")));
                                         loadJobButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/finish40.png")));
 
                                         break;
                                     case WAITING_FOR_JOB:
                                     case WORKING_WITHOUT_JOB_ORDER:
-                                        loadJobButton.setText(CollectionUtils.formatText(loadJobText));
-                                        stopReasonButton.setText(CollectionUtils.formatText(stopReasonText));
+                                        loadJobButton.setText(CollectionUtils.formatMessage(loadJobText));
+                                        stopReasonButton.setText(CollectionUtils.formatMessage(stopReasonText));
                                         loadJobButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/load40.png")));
 
                                         break;
                                     case WAITING_FOR_LABOR:
-                                        loadJobButton.setText(CollectionUtils.formatText(loadJobText));
-                                        stopReasonButton.setText(CollectionUtils.formatText(stopReasonText));
+                                        loadJobButton.setText(CollectionUtils.formatMessage(loadJobText));
+                                        stopReasonButton.setText(CollectionUtils.formatMessage(stopReasonText));
                                         loadJobButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/load40.png")));
 
                                         break;
                                     case WAITING_FOR_QUALITY:
-                                        loadJobButton.setText(CollectionUtils.formatText(loadJobText));
-                                        stopReasonButton.setText(CollectionUtils.formatText(stopReasonText));
+                                        loadJobButton.setText(CollectionUtils.formatMessage(loadJobText));
+                                        stopReasonButton.setText(CollectionUtils.formatMessage(stopReasonText));
                                         loadJobButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/load40.png")));
 
                                         break;
                                     case WAITING_FOR_MAINTENANCE:
-                                        loadJobButton.setText(CollectionUtils.formatText(loadJobText));
-                                        stopReasonButton.setText(CollectionUtils.formatText(stopReasonText));
+                                        loadJobButton.setText(CollectionUtils.formatMessage(loadJobText));
+                                        stopReasonButton.setText(CollectionUtils.formatMessage(stopReasonText));
                                         loadJobButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/load40.png")));
 
                                         break;
                                     case SETUP:
                                     case SETUP_OVERTIME:
-                                        stopReasonButton.setText(CollectionUtils.formatText(stopReasonText));
+                                        stopReasonButton.setText(CollectionUtils.formatMessage(stopReasonText));
                                         loadJobButton.setText(endSetupText);
                                         loadJobButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/finish40.png")));
                                         stopReasonButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/stop40.png")));
@@ -287,17 +287,17 @@ public class JobControlPanel extends javax.swing.JPanel implements Localizable {
                                     // Only the stop reason button changes here, so Load Job keeps
                                     // whatever text and icon the state before the stop gave it.
                                     case STOPPED:
-                                        stopReasonButton.setText(CollectionUtils.formatText(startText));
+                                        stopReasonButton.setText(CollectionUtils.formatMessage(startText));
                                         stopReasonButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/start-40.png")));
 
                                         break;
                                     case UNKNOWN_STOPPED:
-                                        stopReasonButton.setText(CollectionUtils.formatText(stopReasonText));
+                                        stopReasonButton.setText(CollectionUtils.formatMessage(stopReasonText));
                                         stopReasonButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/stop40.png")));
                                         break;
 
                                     case MANIPULATION:
-                                        stopReasonButton.setText(CollectionUtils.formatText(stopReasonText));
+                                        stopReasonButton.setText(CollectionUtils.formatMessage(stopReasonText));
                                         break;
                                 }
 
@@ -486,7 +486,7 @@ public class JobControlPanel extends javax.swing.JPanel implements Localizable {
                 if (message == null) {
                     message = ex.toString();
                 }
-                MessageDialogs.showMessageWithReport(this, (Object) message, JOptionPane.ERROR_MESSAGE, ErrorInfo.from(ex));
+                MessageDialogs.showMessageWithReport(this, (Object) message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(ex));
             }
         });
     }
@@ -502,7 +502,7 @@ public class JobControlPanel extends javax.swing.JPanel implements Localizable {
         }
 
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.REWORK_CAUSE);
-        changeListener.changeForm(changeFormEvent);
+        changeListener.onChangeForm(changeFormEvent);
     }
 
     //  "Load Job" butonun tıklanması.
@@ -537,7 +537,7 @@ public class JobControlPanel extends javax.swing.JPanel implements Localizable {
             if (!jobOrder.isLoaded()) {
                 //  1- 'Load Job' işlemi. 
                 ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.LOAD_JOB_FORM);
-                changeListener.changeForm(changeFormEvent);
+                changeListener.onChangeForm(changeFormEvent);
 
             } else if (jobOrder.isLoaded() && (jobOrder.getProductionState().equals(WorkStationStateEnum.SETUP)
                     || jobOrder.getProductionState().equals(WorkStationStateEnum.SETUP_OVERTIME)
@@ -563,7 +563,7 @@ public class JobControlPanel extends javax.swing.JPanel implements Localizable {
                                 MessageDialogs.showMessageWithReport(this,
                                         "Error during operation: " + throwable.getMessage(),
                                         JOptionPane.ERROR_MESSAGE,
-                                        ErrorInfo.from(throwable));
+                                        ErrorInfo.fromException(throwable));
                             });
                             return null;
                         });
@@ -572,7 +572,7 @@ public class JobControlPanel extends javax.swing.JPanel implements Localizable {
             log.error("Exception", e);
             // Some exceptions carry no message, so the class name from toString is shown instead.
             String message = e.getMessage() == null ? e.toString() : e.getMessage();
-            MessageDialogs.showMessageWithReport(this, (Object) message, JOptionPane.ERROR_MESSAGE, ErrorInfo.from(e));
+            MessageDialogs.showMessageWithReport(this, (Object) message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         }
     }
 
@@ -585,7 +585,7 @@ public class JobControlPanel extends javax.swing.JPanel implements Localizable {
         }
 
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.SCRAP_CAUSE);
-        changeListener.changeForm(changeFormEvent);
+        changeListener.onChangeForm(changeFormEvent);
     }
 
     //  Pallet giriş formunu oluşturur. 
@@ -597,7 +597,7 @@ public class JobControlPanel extends javax.swing.JPanel implements Localizable {
         }
 
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.NEW_PALLET);
-        changeListener.changeForm(changeFormEvent);
+        changeListener.onChangeForm(changeFormEvent);
     }
 
     //  Stop Reason butonunun tıklanması.
@@ -619,7 +619,7 @@ public class JobControlPanel extends javax.swing.JPanel implements Localizable {
             default:
                 //  Stop reason işlemi gerçekleştirelim.
                 ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.STOP_CAUSE);
-                changeListener.changeForm(changeFormEvent);
+                changeListener.onChangeForm(changeFormEvent);
                 break;
         }
 

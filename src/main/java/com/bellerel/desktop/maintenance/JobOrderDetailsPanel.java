@@ -139,7 +139,7 @@ public class JobOrderDetailsPanel extends JPanel implements Localizable {
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return this;
     }
 
     //This function processes an array of integers representing minimum column widths and adjusts them based on a given priority list and the overall target width available.
@@ -209,50 +209,50 @@ public class JobOrderDetailsPanel extends JPanel implements Localizable {
      * already exist.
      */
     void updateTexts() {
-        inputButton.setText(AppContext.getInstance().getLang("input-materials"));
-        outputButton.setText(AppContext.getInstance().getLang("output-materials"));
-        auxButton.setText(AppContext.getInstance().getLang("aux-materials"));
-        operationButton.setText(AppContext.getInstance().getLang("operation"));
-        equipmentButton.setText(AppContext.getInstance().getLang("equipment"));
-        documentationButton.setText(AppContext.getInstance().getLang("documentation"));
+        inputButton.setText(AppContext.getInstance().translate("input-materials"));
+        outputButton.setText(AppContext.getInstance().translate("output-materials"));
+        auxButton.setText(AppContext.getInstance().translate("aux-materials"));
+        operationButton.setText(AppContext.getInstance().translate("operation"));
+        equipmentButton.setText(AppContext.getInstance().translate("equipment"));
+        documentationButton.setText(AppContext.getInstance().translate("documentation"));
 
-        headerNumber = CollectionUtils.formatHeader(AppContext.getInstance().getLang("number"));
-        headerName = CollectionUtils.formatHeader(AppContext.getInstance().getLang("mainSetUpForm_lblName"));
-        headerPlannedQuantity = CollectionUtils.formatHeader(AppContext.getInstance().getLang("planned-quantity"));
-        headerProducedQuantity = CollectionUtils.formatHeader(AppContext.getInstance().getLang("produced"));
-        headerUsedQuantity = CollectionUtils.formatHeader(AppContext.getInstance().getLang("used-quantity"));
-        headerScrap = CollectionUtils.formatHeader(AppContext.getInstance().getLang("scrap"));
-        headerRework = CollectionUtils.formatHeader(AppContext.getInstance().getLang("rework"));
-        headerId = CollectionUtils.formatHeader(AppContext.getInstance().getLang("mainSetUpForm_lblId"));
-        headerDescription = CollectionUtils.formatHeader(AppContext.getInstance().getLang("description"));
-        headerOperationNo = CollectionUtils.formatHeader(AppContext.getInstance().getLang("operation-no"));
-        headerMaterialNo = CollectionUtils.formatHeader(AppContext.getInstance().getLang("material-no"));
-        headerMaterialName = CollectionUtils.formatHeader(AppContext.getInstance().getLang("name"));
-        headerWarehouse = CollectionUtils.formatHeader(AppContext.getInstance().getLang("warehouse"));
-        headerLocation = CollectionUtils.formatHeader(AppContext.getInstance().getLang("location"));
-        headerBatch = CollectionUtils.formatHeader(AppContext.getInstance().getLang("batch"));
-        headerBarcode = CollectionUtils.formatHeader(AppContext.getInstance().getLang("barcode"));
-        headerRequirement = CollectionUtils.formatHeader(AppContext.getInstance().getLang("requirement"));
-        headerDelivered = CollectionUtils.formatHeader(AppContext.getInstance().getLang("delivered"));
-        headerWithdrawn = CollectionUtils.formatHeader(AppContext.getInstance().getLang("withdrawn"));
-        headerStatus = CollectionUtils.formatHeader(AppContext.getInstance().getLang("status"));
+        headerNumber = CollectionUtils.formatMessage(AppContext.getInstance().translate("number"));
+        headerName = CollectionUtils.formatMessage(AppContext.getInstance().translate("mainSetUpForm_lblName"));
+        headerPlannedQuantity = CollectionUtils.formatMessage(AppContext.getInstance().translate("planned-quantity"));
+        headerProducedQuantity = CollectionUtils.formatMessage(AppContext.getInstance().translate("produced"));
+        headerUsedQuantity = CollectionUtils.formatMessage(AppContext.getInstance().translate("used-quantity"));
+        headerScrap = CollectionUtils.formatMessage(AppContext.getInstance().translate("scrap"));
+        headerRework = CollectionUtils.formatMessage(AppContext.getInstance().translate("rework"));
+        headerId = CollectionUtils.formatMessage(AppContext.getInstance().translate("mainSetUpForm_lblId"));
+        headerDescription = CollectionUtils.formatMessage(AppContext.getInstance().translate("description"));
+        headerOperationNo = CollectionUtils.formatMessage(AppContext.getInstance().translate("operation-no"));
+        headerMaterialNo = CollectionUtils.formatMessage(AppContext.getInstance().translate("material-no"));
+        headerMaterialName = CollectionUtils.formatMessage(AppContext.getInstance().translate("name"));
+        headerWarehouse = CollectionUtils.formatMessage(AppContext.getInstance().translate("warehouse"));
+        headerLocation = CollectionUtils.formatMessage(AppContext.getInstance().translate("location"));
+        headerBatch = CollectionUtils.formatMessage(AppContext.getInstance().translate("batch"));
+        headerBarcode = CollectionUtils.formatMessage(AppContext.getInstance().translate("barcode"));
+        headerRequirement = CollectionUtils.formatMessage(AppContext.getInstance().translate("requirement"));
+        headerDelivered = CollectionUtils.formatMessage(AppContext.getInstance().translate("delivered"));
+        headerWithdrawn = CollectionUtils.formatMessage(AppContext.getInstance().translate("withdrawn"));
+        headerStatus = CollectionUtils.formatMessage(AppContext.getInstance().translate("status"));
         // Locale.ROOT keeps the upper-casing independent of the default locale. Turkish rules, for
         // example, would turn i into a dotted capital.
-        informationLabel.setText(AppContext.getInstance().getLang("information").toUpperCase(Locale.ROOT));
-        employeesLabel.setText(AppContext.getInstance().getLang("job-actual-employee"));
-        durationLabel.setText(AppContext.getInstance().getLang("planned-duration"));
-        cycleTimeLabel.setText(AppContext.getInstance().getLang("lblPlannedCycleTime"));
+        informationLabel.setText(AppContext.getInstance().translate("information").toUpperCase(Locale.ROOT));
+        employeesLabel.setText(AppContext.getInstance().translate("job-actual-employee"));
+        durationLabel.setText(AppContext.getInstance().translate("planned-duration"));
+        cycleTimeLabel.setText(AppContext.getInstance().translate("lblPlannedCycleTime"));
         // Uses the same null test as the reference id field in fillJobDetails.
         if (appState.getJobOrder1().getProdOrderRefId() != null) {
-            referenceIdLabel.setText(AppContext.getInstance().getLang("reference-id"));
+            referenceIdLabel.setText(AppContext.getInstance().translate("reference-id"));
         } else {
-            referenceIdLabel.setText(AppContext.getInstance().getLang("prod-order-id"));
+            referenceIdLabel.setText(AppContext.getInstance().translate("prod-order-id"));
         }
-        productionQuantityLabel.setText(AppContext.getInstance().getLang("production-order-quantity"));
-        producedQuantityLabel.setText(AppContext.getInstance().getLang("produced-quantity"));
-        remainingQuantityLabel.setText(AppContext.getInstance().getLang("remaining-quantity"));
-        completionPercentageLabel.setText(AppContext.getInstance().getLang("completion-percentage"));
-        typeLabel.setText(AppContext.getInstance().getLang("type"));
+        productionQuantityLabel.setText(AppContext.getInstance().translate("production-order-quantity"));
+        producedQuantityLabel.setText(AppContext.getInstance().translate("produced-quantity"));
+        remainingQuantityLabel.setText(AppContext.getInstance().translate("remaining-quantity"));
+        completionPercentageLabel.setText(AppContext.getInstance().translate("completion-percentage"));
+        typeLabel.setText(AppContext.getInstance().translate("type"));
 
 
         inputTable.getColumnModel().getColumn(0).setHeaderValue(this.headerNumber);
@@ -323,7 +323,7 @@ public class JobOrderDetailsPanel extends JPanel implements Localizable {
         }
 
         header.repaint(); // Force header update
-        backButton.setText(AppContext.getInstance().getLang("back"));
+        backButton.setText(AppContext.getInstance().translate("back"));
 
     }
 
@@ -346,7 +346,7 @@ public class JobOrderDetailsPanel extends JPanel implements Localizable {
             changeFormListener = changeFormEventListener;
             // Once registered, every locale change calls onLocaleChanged, which re-applies all
             // texts through updateTexts.
-            LocaleManager.getInstance().register(this);
+            LocaleManager.getInstance().addObserver(this);
 
             reservationTableModel = getReservationDetailDtoObjectTableModel();
             // Created here rather than in initComponents. It has to exist before updateTexts runs,
@@ -554,13 +554,13 @@ public class JobOrderDetailsPanel extends JPanel implements Localizable {
             public String getColumnName(int columnIndex) {
                 switch (columnIndex) {
                     case 0:
-                        return AppContext.getInstance().getLang("document-name");
+                        return AppContext.getInstance().translate("document-name");
                     case 1:
-                        return AppContext.getInstance().getLang("extension");
+                        return AppContext.getInstance().translate("extension");
                     case 2:
-                        return AppContext.getInstance().getLang("type");
+                        return AppContext.getInstance().translate("type");
                     case 3:
-                        return AppContext.getInstance().getLang("view");
+                        return AppContext.getInstance().translate("view");
 
                 }
                 return null;
@@ -582,7 +582,7 @@ public class JobOrderDetailsPanel extends JPanel implements Localizable {
                         // that row's item. A button drawn by a renderer gets no clicks by itself;
                         // clicks reach the table through the mouse listener added in
                         // addTableColumns.
-                        JButton button = new JButton(AppContext.getInstance().getLang("view"));
+                        JButton button = new JButton(AppContext.getInstance().translate("view"));
                         button.addActionListener(new ActionListener() {
                             @Override
                             public void actionPerformed(ActionEvent evt) {
@@ -621,7 +621,7 @@ public class JobOrderDetailsPanel extends JPanel implements Localizable {
             logger.error("Exception", ex);
             // Some exceptions carry no message; toString then gives at least the exception type.
             String message = ex.getMessage() == null ? ex.toString() : ex.getMessage();
-            MessageDialogs.showMessageWithReport((Component) this, (Object) message, JOptionPane.ERROR_MESSAGE, ErrorInfo.of(ex));
+            MessageDialogs.showMessageWithReport((Component) this, (Object) message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(ex));
         }
     }
 

@@ -171,7 +171,7 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 		// application, not only this panel.
 		UIManager.put("nimbusOrange", Color.green); // Changes the progress bar property of Nimbus look
 													// and feel
-		panelNameLabel.setText(CollectionUtils.toLabelText(session.getPanelDto().getPanelName()));
+		panelNameLabel.setText(CollectionUtils.formatMessage(session.getPanelDto().getPanelName()));
 		PropertyChangeListener systemSettingProperyListener = event -> {
 			if (event.getPropertyName() == null)
 				return;
@@ -185,7 +185,7 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 			switch (eventEnum) {
 			case RUNNING_TIME:
 				// Each clock tick also rebuilds the operator line.
-				dateTimeLabel.setText(CollectionUtils.formatDate(Calendar.getInstance().getTime()));
+				dateTimeLabel.setText(CollectionUtils.formatTime(Calendar.getInstance().getTime()));
 				updateOperatorList();
 				break;
 			case ACTIVE_RFID_CHANGED:
@@ -203,7 +203,7 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 
 		};
 
-		session.addSystemSettingListener(systemSettingProperyListener);
+		session.addPropertyChangeListener(systemSettingProperyListener);
 
 		PropertyChangeListener jobOrderProperyListener = event -> {
 
@@ -316,16 +316,16 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 				updateStatusDisplay();
 				switch (state) {
 				case PRODUCTION:
-					endJobButton.setText(CollectionUtils.toButtonText(AppContext.getInstance().translate("end-job")));
-					stopReasonButton.setText(CollectionUtils.toButtonText(AppContext.getInstance().translate("stop_reason")));
+					endJobButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("end-job")));
+					stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("stop_reason")));
 					endJobButton
 							.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/finish40.png")));
 					stopReasonButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/stop40.png")));
 					break;
 				case SETUP:
 				case SETUP_OVERTIME:
-					stopReasonButton.setText(CollectionUtils.toButtonText(AppContext.getInstance().translate("stop_reason")));
-					endJobButton.setText(CollectionUtils.toButtonText(AppContext.getInstance().translate("end-setup")));
+					stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("stop_reason")));
+					endJobButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("end-setup")));
 					endJobButton
 							.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/finish40.png")));
 					break;
@@ -333,7 +333,7 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 				// setup it still reads end-setup, which matches onEndJobClick: it ends setup when
 				// a STOPPED job's previous state was SETUP or SETUP_OVERTIME.
 				case STOPPED:
-					stopReasonButton.setText(CollectionUtils.toButtonText(AppContext.getInstance().translate("start")));
+					stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("start")));
 					stopReasonButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/start-40.png")));
 					break;
 				default:
@@ -343,11 +343,11 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 				// employee-level stop it therefore has the last word on the start caption, the red
 				// background and the "translated STOPPED->stop reason" text.
 				if (employee.getJobOrderState() == WorkStationStateEnum.STOPPED) {
-					stopReasonButton.setText(CollectionUtils.toButtonText(AppContext.getInstance().translate("start")));
+					stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("start")));
 					String msg = AppContext.getInstance().translate("STOPPED") + "->"
 							+ employee.getStopReason();
 					statusLabel.setBackground(Color.RED);
-					statusLabel.setText(CollectionUtils.toLabelText(msg));
+					statusLabel.setText(CollectionUtils.formatMessage(msg));
 				}
 				updateOperatorList();
 			default:
@@ -356,7 +356,7 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 
 		};
 		session.getJobOrder1().addPropertyChangeListener(jobOrderProperyListener);
-		session.addButtonSettingListener(new PropertyChangeListener() {
+		session.addButtonListener(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent event) {
 				if (event.getPropertyName() == null) {
 					return;
@@ -412,13 +412,13 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 	}
 
 	@Override
-	public void onTranslationChanged() {
+	public void onLocaleChanged() {
 		applyTranslations();
 	}
 
 	@Override
 	public Container getFontContainer() {
-		return getAutoContainer();
+		return this;
 	}
 
 	/**
@@ -458,7 +458,7 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 					.getOrRequestEmployee(session.getMainFrame());
 
 			String wsName = getWorkstationNameViaEmployee();
-			workstationLabel.setText(CollectionUtils.toLabelText(wsName));
+			workstationLabel.setText(CollectionUtils.formatMessage(wsName));
 			employeeNameField.setText(employeeDto.getFirstName() + " " + employeeDto.getLastName());
 			// The employee is set before the active RFID employee. If setting it raises
 			// ACTIVE_RFID_CHANGED, the handler then finds matching ids and stays on this form. It
@@ -553,19 +553,19 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 	 * replaced by the plain translated text.
 	 */
 	void applyTranslations() {
-		stopReasonButton.setText(CollectionUtils.toButtonText(AppContext.getInstance().translate("stop_reason")));
-		reworkButton.setText(CollectionUtils.toButtonText(AppContext.getInstance().translate("rework")));
-		scrapButton.setText(CollectionUtils.toButtonText(AppContext.getInstance().translate("scrap")));
+		stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("stop_reason")));
+		reworkButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("rework")));
+		scrapButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("scrap")));
 
 		databaseAlertMessage = AppContext.getInstance().translate("countForm_databaseAlert");
 		palletButton.setText(AppContext.getInstance().translate("countForm_btn_NewPallet"));
 
 		onScheduleCaptionLabel.setText(AppContext.getInstance().translate("on-schedule-percentage"));
 		goodQuantityLabel
-				.setText(CollectionUtils.toButtonText(AppContext.getInstance().translate("employee_goods_quantity")));
-		reworkButton.setText(CollectionUtils.toButtonText(AppContext.getInstance().translate("rework")));
-		scrapButton.setText(CollectionUtils.toButtonText(AppContext.getInstance().translate("scrap")));
-		addGoodButton.setText(CollectionUtils.toButtonText(AppContext.getInstance().translate("add-goods")));
+				.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("employee_goods_quantity")));
+		reworkButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("rework")));
+		scrapButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("scrap")));
+		addGoodButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("add-goods")));
 		jobOrderCaptionLabel.setText(AppContext.getInstance().translate("job-order"));
 		jobOperationCaptionLabel.setText(AppContext.getInstance().translate("job-operation"));
 		operatorsCaptionLabel.setText(AppContext.getInstance().translate("operator"));
@@ -625,17 +625,17 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 			// stateLabels is filled only by applyTranslations. Before it has run, this lookup
 			// yields null.
 			String state = stateLabels.get(jobState);
-			statusLabel.setText(CollectionUtils.toLabelText(state));
+			statusLabel.setText(CollectionUtils.formatMessage(state));
 			// The icon is cleared first, so the SETUP and SETUP_OVERTIME branches, which set none,
 			// show no icon.
 			statusLabel.setIcon(null);
 			// STOPPED without a current stop record falls through to the later branches. It then
 			// shows as the employee's stop, or as production.
 			if (jobState == WorkStationStateEnum.STOPPED && jb.getCurrentStopDto() != null) {
-				stopReasonButton.setText(CollectionUtils.toButtonText(AppContext.getInstance().translate("start")));
+				stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("start")));
 				final String msg = jb.getCurrentStopDto().getStopCauseName();
 				if (msg != null && !msg.isBlank()) {
-					statusLabel.setText(CollectionUtils.toLabelText(msg));
+					statusLabel.setText(CollectionUtils.formatMessage(msg));
 				}
 				statusLabel.setBackground(new Color(255, 87, 0));
 				statusLabel.setForeground(Color.black);
@@ -646,7 +646,7 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 				// A stop cause named exactly UNKNOWN_STOPPED is not shown, so the translated state
 				// label stays.
 				if (msg != null && !msg.isBlank() && !msg.equals(WorkStationStateEnum.UNKNOWN_STOPPED.name())) {
-					statusLabel.setText(CollectionUtils.toLabelText(msg));
+					statusLabel.setText(CollectionUtils.formatMessage(msg));
 				}
 				statusLabel.setIcon(
 						new ImageIcon(getClass().getResource("/com/bellerel/image/unknown-status-40.png")));
@@ -661,10 +661,10 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 				statusLabel.setBackground(new Color(128, 107, 248));
 				statusLabel.setForeground(Color.black);
 			} else if (employee.getJobOrderState() == WorkStationStateEnum.STOPPED) {
-				stopReasonButton.setText(CollectionUtils.toButtonText(AppContext.getInstance().translate("start")));
+				stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("start")));
 				final String msg = employee.getStopReason();
 				if (msg != null && !msg.isBlank()) {
-					statusLabel.setText(CollectionUtils.toLabelText(msg));
+					statusLabel.setText(CollectionUtils.formatMessage(msg));
 				}
 				statusLabel.setBackground(new Color(255, 87, 0));
 				statusLabel.setForeground(Color.black);
@@ -676,7 +676,7 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 				statusLabel.setBackground(Color.GREEN);
 				statusLabel.setForeground(Color.black);
 				stopReasonButton
-						.setText(CollectionUtils.toButtonText(AppContext.getInstance().translate("stop_reason")));
+						.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("stop_reason")));
 			}
 
 		}
@@ -1208,7 +1208,7 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 			}
 		} catch (Exception e) {
 			MessageDialogs.showMessageWithReport((Component) this, e.getMessage(),
-					JOptionPane.ERROR_MESSAGE, ErrorInfo.from(e));
+					JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
 			logger.error("finishEmployeeStopCause or finishEmployeeStopCause e: {} ", e.getMessage());
 			e.printStackTrace();
 		}
@@ -1310,7 +1310,7 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 					// invokeLater.
 					SwingUtilities.invokeLater(() -> MessageDialogs.showMessageWithReport(this,
 							"Error during operation: " + throwable.getMessage(), JOptionPane.ERROR_MESSAGE,
-							ErrorInfo.from(throwable)));
+							ErrorInfo.fromException(throwable)));
 					return null; // Handle any errors or exceptions
 				});
 			}
@@ -1320,7 +1320,7 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 			// instead.
 			String message = e.getMessage() == null ? e.toString() : e.getMessage();
 			MessageDialogs.showMessageWithReport((Component) this, message, JOptionPane.ERROR_MESSAGE,
-					ErrorInfo.from(e));
+					ErrorInfo.fromException(e));
 		}
 	}
 

@@ -221,13 +221,13 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
     }
 
     @Override
-    public void refreshTexts() {
+    public void onLocaleChanged() {
         applyTranslations();
     }
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return getContentPane();
     }
 
     /**
@@ -329,7 +329,7 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
             // In multiple source mode, a workstation that already has a registered job order is
             // refused with a warning.
             if (AppContext.getInstance().isMultipleSourceMode()
-                    && !JobOrderRegistry.getInstance().getByWorkstation(workstationId).isEmpty()) {
+                    && JobOrderRegistry.getInstance().getByWorkstationId(workstationId) != null) {
                 MessageDialogs.showMessage(this, workstationNotAvailableMessage, JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION);
                 return;
             }
@@ -510,9 +510,9 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
             if (message == null) {
                 message = e.toString();
             }
-            message = AppContext.formatErrorMessage(message);
+            message = AppContext.localizeError(message);
             MessageDialogs.showMessage((Component) null, message, JOptionPane.ERROR_MESSAGE,
-                    ErrorInfo.from(e));
+                    ErrorInfo.fromException(e));
             return;
         } finally {
             yesButton.setEnabled(true);
@@ -594,7 +594,7 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
             // manual counting mode.
             if ((AppContext.getInstance().isMultipleSourceMode()
                     || !AppContext.getInstance().isManuelCountingMode())
-                    && !JobOrderRegistry.getInstance().getByWorkstation(workstationId).isEmpty()) {
+                    && JobOrderRegistry.getInstance().getByWorkstationId(workstationId) != null) {
                 MessageDialogs.showMessage(this, workstationNotAvailableMessage, JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION);
                 return;
             }
@@ -670,9 +670,9 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
             if (message == null) {
                 message = e.toString();
             }
-            message = AppContext.formatErrorMessage(message);
+            message = AppContext.localizeError(message);
             MessageDialogs.showMessage((Component) null, message, JOptionPane.ERROR_MESSAGE,
-                    ErrorInfo.from(e));
+                    ErrorInfo.fromException(e));
         }
     }
 
@@ -688,7 +688,7 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
         ComboBoxHelper.applyRenderer(workstationComboBox, 80, item -> item.getWorkStationId()
                 + " || " + item.getWorkStationNo()
                 + " || " + item.getWorkStationName());
-        CollectionUtils.setPopupWidth(workstationComboBox, 40);
+        CollectionUtils.configureComboBox(workstationComboBox, 40);
     }
 
     /**

@@ -393,7 +393,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return this;
     }
 
     //////////////* BARCODE EVENT  *//////////////
@@ -517,7 +517,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
                 // Some exceptions carry no message, and toString still gives at least the class
                 // name.
                 String message = (e.getMessage() == null) ? e.toString() : e.getMessage();
-                MessageDialogs.showMessageWithReport(this, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromThrowable(e));
+                MessageDialogs.showMessageWithReport(this, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
             }
         });
     }
@@ -1018,7 +1018,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
                 // Chained after thenAccept, so failures of the sync task arrive here as well as
                 // failures of the success callback.
                 syncButton.setEnabled(true);
-                MessageDialogs.showMessageWithReport(this, "Error during operation: " + throwable.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.fromThrowable(throwable));
+                MessageDialogs.showMessageWithReport(this, "Error during operation: " + throwable.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(throwable));
             });
             return null;
         });
@@ -1122,7 +1122,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
             logger.info("btnLoadJobActionPerformed-STEP1.2 panelLoadJobOrderOperationDto {}", panelLoadJobOrderOperationDto);
 
             // The current job order is stored in the context before the async load begins.
-            JobOrder jobOrder = JobOrderRegistry.getInstance().getCurrentJobOrder();
+            JobOrder jobOrder = appContext.getJobOrder1();
             appContext.setJobOrder1(jobOrder);
 
             progressDialog.runAsync(
@@ -1138,7 +1138,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
                 SwingUtilities.invokeLater(() -> {
                     // Errors from the async load itself are reported here without re-enabling the
                     // button.
-                    MessageDialogs.showMessageWithReport(this, "Error during operation: " + throwable.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.fromThrowable(throwable));
+                    MessageDialogs.showMessageWithReport(this, "Error during operation: " + throwable.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(throwable));
                 });
                 return null;
             });
@@ -1152,7 +1152,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
                 message = e2.toString();
             }
             message = CollectionUtils.formatMessage(message);
-            MessageDialogs.showMessageWithReport(parentFrame, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromThrowable(e2));
+            MessageDialogs.showMessageWithReport(parentFrame, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e2));
             loadJobButton.setEnabled(true);
             paginator.refresh();
         }
@@ -1165,7 +1165,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
 
     private void onBack(java.awt.event.ActionEvent evt) {
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.BACK);
-        changeFormListener.onFormChanged(changeFormEvent);
+        changeFormListener.onChangeForm(changeFormEvent);
         // Scanning stops only after the form change is announced.
         BarcodeService.getInstance().stopScanning();
         // paginator is null if constructor setup failed before creating it.

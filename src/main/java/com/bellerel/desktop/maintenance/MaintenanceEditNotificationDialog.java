@@ -495,7 +495,7 @@ public class MaintenanceEditNotificationDialog extends javax.swing.JDialog imple
         };
 
         for (JComboBox combo : allComboBoxes) {
-            CollectionUtils.styleComboBox(combo);
+            CollectionUtils.configureComboBox(combo);
         }
     }
 
@@ -563,13 +563,13 @@ public class MaintenanceEditNotificationDialog extends javax.swing.JDialog imple
     }
 
     @Override
-    public void refreshTexts() {
+    public void onLocaleChanged() {
         applyTranslations();
     }
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return getContentPane();
     }
 
     /**

@@ -120,12 +120,12 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
      * Does nothing. Texts change only when loadTexts runs, from the constructor or from reload().
      */
     @Override
-    public void onRefresh() {
+    public void onLocaleChanged() {
     }
 
     @Override
     public Container getFontContainer() {
-        return this.getAutoContainer();
+        return getContentPane();
     }
 
     /**
@@ -134,34 +134,34 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
      * next time they are built.
      */
     void loadTexts() {
-        detailButtonText = AppContext.getInstance().getText("details");
-        deleteButtonText = AppContext.getInstance().getText("delete");
-        materialsButton.setText(AppContext.getInstance().getText("maintenance-materials"));
-        maintenanceDetailButton.setText(AppContext.getInstance().getText("maintenance-details"));
-        operationsButton.setText(AppContext.getInstance().getText("maintenance-operation"));
-        documentationButton.setText(AppContext.getInstance().getText("documentation"));
-        plannerGroupButton.setText(AppContext.getInstance().getText("planner-group"));
+        detailButtonText = AppContext.getInstance().translate("details");
+        deleteButtonText = AppContext.getInstance().translate("delete");
+        materialsButton.setText(AppContext.getInstance().translate("maintenance-materials"));
+        maintenanceDetailButton.setText(AppContext.getInstance().translate("maintenance-details"));
+        operationsButton.setText(AppContext.getInstance().translate("maintenance-operation"));
+        documentationButton.setText(AppContext.getInstance().translate("documentation"));
+        plannerGroupButton.setText(AppContext.getInstance().translate("planner-group"));
 
-        numberLabel = CollectionUtils.formatLabel(AppContext.getInstance().getText("number"));
-        nameLabel = CollectionUtils.formatLabel(AppContext.getInstance().getText("mainSetUpForm_lblName"));
-        plannedQuantityLabel = CollectionUtils.formatLabel(AppContext.getInstance().getText("planned-quantity"));
-        usedQuantityLabel = CollectionUtils.formatLabel(AppContext.getInstance().getText("used-quantity"));
-        batchLabel = CollectionUtils.formatLabel(AppContext.getInstance().getText("batch"));
-        operationNoLabel = CollectionUtils.formatLabel(AppContext.getInstance().getText("operation-no"));
-        plannedStartDateLabel = CollectionUtils.formatLabel(AppContext.getInstance().getText("maintenance-operation-start-date"));
-        orderNoLabel = CollectionUtils.formatLabel(AppContext.getInstance().getText("maintenance-order-no"));
-        orderTypeLabel = CollectionUtils.formatLabel(AppContext.getInstance().getText("maintenance-order-type"));
-        activityTypeLabel = CollectionUtils.formatLabel(AppContext.getInstance().getText("maintenance-activity-type"));
-        startDateLabel = CollectionUtils.formatLabel(AppContext.getInstance().getText("maintenance-start-date"));
-        orderActualStartLabel = CollectionUtils.formatLabel(AppContext.getInstance().getText("maintenance-operation-actual-start-date"));
-        statusLabel = CollectionUtils.formatLabel(AppContext.getInstance().getText("maintenance-order-status"));
-        plannerGroupLabel = CollectionUtils.formatLabel(AppContext.getInstance().getText("maintenance-order-planner-group"));
-        problemLabel = CollectionUtils.formatLabel(AppContext.getInstance().getText("problem-definition"));
-        plannerGroupHeader = CollectionUtils.formatLabel(AppContext.getInstance().getText("planner-group"));
-        definitionLabel = CollectionUtils.formatLabel(AppContext.getInstance().getText("definition"));
-        telephoneLabel = CollectionUtils.formatLabel(AppContext.getInstance().getText("telephone"));
-        mailLabel = CollectionUtils.formatLabel(AppContext.getInstance().getText("mail"));
-        activeLabel = CollectionUtils.formatLabel(AppContext.getInstance().getText("active"));
+        numberLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("number"));
+        nameLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("mainSetUpForm_lblName"));
+        plannedQuantityLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("planned-quantity"));
+        usedQuantityLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("used-quantity"));
+        batchLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("batch"));
+        operationNoLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("operation-no"));
+        plannedStartDateLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-operation-start-date"));
+        orderNoLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-order-no"));
+        orderTypeLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-order-type"));
+        activityTypeLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-activity-type"));
+        startDateLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-start-date"));
+        orderActualStartLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-operation-actual-start-date"));
+        statusLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-order-status"));
+        plannerGroupLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-order-planner-group"));
+        problemLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("problem-definition"));
+        plannerGroupHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("planner-group"));
+        definitionLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("definition"));
+        telephoneLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("telephone"));
+        mailLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("mail"));
+        activeLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("active"));
 
         // Header values are copied into each TableColumn when the columns are built. After the
         // label fields change, the names must be pushed into the column model again and the header
@@ -173,7 +173,7 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
         }
         documentationHeader.repaint();
 
-        backButton.setText(AppContext.getInstance().getText("back"));
+        backButton.setText(AppContext.getInstance().translate("back"));
         JTableHeader materialsHeader = materialsTable.getTableHeader();
         var materialsModel = (ObjectTableModel<ResponseMaintenanceOrderComponentDto>) materialsTable.getModel();
         for (int i = 0; i < materialsModel.getColumnCount(); i++) {
@@ -368,13 +368,13 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
                 // fields, so they follow the current texts without loadTexts.
                 switch (columnIndex) {
                     case 0:
-                        return AppContext.getInstance().getText("document-name");
+                        return AppContext.getInstance().translate("document-name");
                     case 1:
-                        return AppContext.getInstance().getText("extension");
+                        return AppContext.getInstance().translate("extension");
                     case 2:
-                        return AppContext.getInstance().getText("type");
+                        return AppContext.getInstance().translate("type");
                     case 3:
-                        return AppContext.getInstance().getText("view");
+                        return AppContext.getInstance().translate("view");
                 }
                 return null;
             }
@@ -567,7 +567,7 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
                     case 4:
                         return actualFinishDateLabel;
                     case 5:
-                        return AppContext.getInstance().getText("status");
+                        return AppContext.getInstance().translate("status");
                     case 6:
                         return "ACTION";
                 }

@@ -110,7 +110,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return this;
     }
 
     /**
@@ -121,36 +121,36 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
     void loadTexts() {
         // Row buttons are built on every getColumnValue call, so new buttons pick up these texts. No
         // separate refresh of existing rows is needed.
-        detailButtonText = AppContext.getInstance().getText("details");
-        deleteButtonText = AppContext.getInstance().getText("delete");
-        materialsButton.setText(AppContext.getInstance().getText("maintenance-materials"));
-        detailButton.setText(AppContext.getInstance().getText("maintenance-details"));
-        operationsButton.setText(AppContext.getInstance().getText("maintenance-operation"));
-        documentationButton.setText(AppContext.getInstance().getText("documentation"));
-        plannerGroupButton.setText(AppContext.getInstance().getText("planner-group"));
+        detailButtonText = AppContext.getInstance().translate("details");
+        deleteButtonText = AppContext.getInstance().translate("delete");
+        materialsButton.setText(AppContext.getInstance().translate("maintenance-materials"));
+        detailButton.setText(AppContext.getInstance().translate("maintenance-details"));
+        operationsButton.setText(AppContext.getInstance().translate("maintenance-operation"));
+        documentationButton.setText(AppContext.getInstance().translate("documentation"));
+        plannerGroupButton.setText(AppContext.getInstance().translate("planner-group"));
 
-        numberHeader = CollectionUtils.formatHeader(AppContext.getInstance().getText("number"));
-        nameHeader = CollectionUtils.formatHeader(AppContext.getInstance().getText("mainSetUpForm_lblName"));
-        plannedQuantityHeader = CollectionUtils.formatHeader(AppContext.getInstance().getText("planned-quantity"));
-        usedQuantityHeader = CollectionUtils.formatHeader(AppContext.getInstance().getText("used-quantity"));
-        batchHeader = CollectionUtils.formatHeader(AppContext.getInstance().getText("batch"));
-        idHeader = CollectionUtils.formatHeader(AppContext.getInstance().getText("mainSetUpForm_lblId"));
-        descriptionHeader = CollectionUtils.formatHeader(AppContext.getInstance().getText("description"));
-        operationNoHeader = CollectionUtils.formatHeader(AppContext.getInstance().getText("operation-no"));
-        plannedStartDateKey = CollectionUtils.formatHeader(AppContext.getInstance().getText("maintenance-operation-start-date"));
-        orderNoHeader = CollectionUtils.formatHeader(AppContext.getInstance().getText("maintenance-order-no"));
-        orderTypeHeader = CollectionUtils.formatHeader(AppContext.getInstance().getText("maintenance-order-type"));
-        activityTypeHeader = CollectionUtils.formatHeader(AppContext.getInstance().getText("maintenance-activity-type"));
-        startDateHeader = CollectionUtils.formatHeader(AppContext.getInstance().getText("maintenance-start-date"));
-        actualStartDateKey = CollectionUtils.formatHeader(AppContext.getInstance().getText("maintenance-operation-actual-start-date"));
-        statusHeader = CollectionUtils.formatHeader(AppContext.getInstance().getText("maintenance-order-status"));
-        plannerGroupKey = CollectionUtils.formatHeader(AppContext.getInstance().getText("maintenance-order-planner-group"));
-        problemHeader = CollectionUtils.formatHeader(AppContext.getInstance().getText("problem-definition"));
-        plannerGroupLabel = CollectionUtils.formatHeader(AppContext.getInstance().getText("planner-group"));
-        definitionHeader = CollectionUtils.formatHeader(AppContext.getInstance().getText("definition"));
-        telephoneHeader = CollectionUtils.formatHeader(AppContext.getInstance().getText("telephone"));
-        mailHeader = CollectionUtils.formatHeader(AppContext.getInstance().getText("mail"));
-        activeHeader = CollectionUtils.formatHeader(AppContext.getInstance().getText("active"));
+        numberHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("number"));
+        nameHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("mainSetUpForm_lblName"));
+        plannedQuantityHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("planned-quantity"));
+        usedQuantityHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("used-quantity"));
+        batchHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("batch"));
+        idHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("mainSetUpForm_lblId"));
+        descriptionHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("description"));
+        operationNoHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("operation-no"));
+        plannedStartDateKey = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-operation-start-date"));
+        orderNoHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-order-no"));
+        orderTypeHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-order-type"));
+        activityTypeHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-activity-type"));
+        startDateHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-start-date"));
+        actualStartDateKey = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-operation-actual-start-date"));
+        statusHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-order-status"));
+        plannerGroupKey = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-order-planner-group"));
+        problemHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("problem-definition"));
+        plannerGroupLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("planner-group"));
+        definitionHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("definition"));
+        telephoneHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("telephone"));
+        mailHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("mail"));
+        activeHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("active"));
         // A JTable's TableColumn keeps the header value it was created with, so new texts in the
         // model fields only appear after they are copied into the column model like this.
         JTableHeader header = documentationTable.getTableHeader();
@@ -162,7 +162,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
             header.getColumnModel().getColumn(i).setHeaderValue(objectModel.getColumnName(i));
         }
         header.repaint();
-        backButton.setText(AppContext.getInstance().getText("back"));
+        backButton.setText(AppContext.getInstance().translate("back"));
         header = materialTable.getTableHeader();
         ObjectTableModel<ResponseMaintenanceOrderComponentDto> materialObjectModel = (ObjectTableModel<ResponseMaintenanceOrderComponentDto>) materialTable.getModel();
         for (int i = 0; i < materialObjectModel.getColumnCount(); i++) {
@@ -380,13 +380,13 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
                     case 0:
                         // These headers are fetched from AppContext on every call instead of from
                         // cached fields, so they follow the locale without field updates.
-                        return AppContext.getInstance().getText("document-name");
+                        return AppContext.getInstance().translate("document-name");
                     case 1:
-                        return AppContext.getInstance().getText("extension");
+                        return AppContext.getInstance().translate("extension");
                     case 2:
-                        return AppContext.getInstance().getText("type");
+                        return AppContext.getInstance().translate("type");
                     case 3:
-                        return AppContext.getInstance().getText("view");
+                        return AppContext.getInstance().translate("view");
                 }
                 return null;
             }
@@ -529,7 +529,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
                     case 4:
                         return actualFinishDateHeader;
                     case 5:
-                        return AppContext.getInstance().getText("status");
+                        return AppContext.getInstance().translate("status");
                     case 6:
                         return "ACTION";
                 }
@@ -971,7 +971,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
         // Asks the listener to switch back to the maintenance form. The listener passed to the
         // constructor must be non-null for this to work.
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.MAINTENANCE);
-        changeFormListener.changeForm(changeFormEvent);
+        changeFormListener.onChangeForm(changeFormEvent);
     }//GEN-LAST:event_backButtonClicked
 
     private void showMaterialsPanel(ActionEvent evt) {//GEN-FIRST:event_showMaterialsPanel

@@ -124,7 +124,7 @@ public class MaintenancePanel extends JPanel implements Localizable {
             this.changeFormListener = changeFormEventListener;
             this.eventSubject = subject;
 
-            eventSubject.attach(this);
+            eventSubject.addObserver(this);
 
             searchField.addActionListener(new SearchActionListener());
             searchField.addMouseListener(new SearchMouseAdapter());
@@ -454,15 +454,15 @@ public class MaintenancePanel extends JPanel implements Localizable {
             public String getColumnName(int column) {
                 switch (column) {
                     case 0:
-                        return appContext.getText("maintenance-id");
+                        return appContext.translate("maintenance-id");
                     case 1:
-                        return appContext.getText("notification-id");
+                        return appContext.translate("notification-id");
                     case 2:
-                        return appContext.getText("equipment");
+                        return appContext.translate("equipment");
                     case 3:
-                        return appContext.getText("order-type");
+                        return appContext.translate("order-type");
                     case 4:
-                        return appContext.getText("activity-type");
+                        return appContext.translate("activity-type");
                 }
                 return null;
             }
@@ -514,11 +514,11 @@ public class MaintenancePanel extends JPanel implements Localizable {
             public String getColumnName(int column) {
                 switch (column) {
                     case 0:
-                        return AppContext.getInstance().getText("id");
+                        return AppContext.getInstance().translate("id");
                     case 1:
-                        return AppContext.getInstance().getText("description");
+                        return AppContext.getInstance().translate("description");
                     case 2:
-                        return AppContext.getInstance().getText("status");
+                        return AppContext.getInstance().translate("status");
                 }
                 return null;
             }
@@ -543,26 +543,26 @@ public class MaintenancePanel extends JPanel implements Localizable {
      * caches the localized dialog strings that the button handlers use later.
      */
     void applyTexts() {
-        searchLabel.setText(AppContext.getInstance().getText("search"));
-        searchButton.setText(AppContext.getInstance().getText("enter"));
-        notificationsButton.setText(AppContext.getInstance().getText("notifications"));
-        endOperationButton.setText(AppContext.getInstance().getText("end-operation"));
-        endMaintenanceButton.setText(AppContext.getInstance().getText("end-maintenance"));
-        startOperationButton.setText(AppContext.getInstance().getText("start-operation"));
-        backButton.setText(AppContext.getInstance().getText("back"));
-        operationsTitleLabel.setText(AppContext.getInstance().getText("operations").toUpperCase());
-        addComponentButton.setText(AppContext.getInstance().getText("add-component"));
-        addOperationButton.setText(AppContext.getInstance().getText("add-operation"));
-        orderConfirmQuestion = AppContext.getInstance().getText("maintenance-order-confirm-question");
-        orderNotSelectedMessage = AppContext.getInstance().getText("maintenance-order-not-selected");
-        operationNotSelectedMessage = AppContext.getInstance().getText("maintenance-operation-not-selected");
-        endConfirmQuestion = AppContext.getInstance().getText("maintenance-end-confirm-question");
-        endOperationConfirmQuestion = AppContext.getInstance().getText("maintenance-end-operation-confirm-question");
-        detailsButton.setText(AppContext.getInstance().getText("details"));
+        searchLabel.setText(AppContext.getInstance().translate("search"));
+        searchButton.setText(AppContext.getInstance().translate("enter"));
+        notificationsButton.setText(AppContext.getInstance().translate("notifications"));
+        endOperationButton.setText(AppContext.getInstance().translate("end-operation"));
+        endMaintenanceButton.setText(AppContext.getInstance().translate("end-maintenance"));
+        startOperationButton.setText(AppContext.getInstance().translate("start-operation"));
+        backButton.setText(AppContext.getInstance().translate("back"));
+        operationsTitleLabel.setText(AppContext.getInstance().translate("operations").toUpperCase());
+        addComponentButton.setText(AppContext.getInstance().translate("add-component"));
+        addOperationButton.setText(AppContext.getInstance().translate("add-operation"));
+        orderConfirmQuestion = AppContext.getInstance().translate("maintenance-order-confirm-question");
+        orderNotSelectedMessage = AppContext.getInstance().translate("maintenance-order-not-selected");
+        operationNotSelectedMessage = AppContext.getInstance().translate("maintenance-operation-not-selected");
+        endConfirmQuestion = AppContext.getInstance().translate("maintenance-end-confirm-question");
+        endOperationConfirmQuestion = AppContext.getInstance().translate("maintenance-end-operation-confirm-question");
+        detailsButton.setText(AppContext.getInstance().translate("details"));
         // Overwrites the name written by setMaintenanceState with the localized text of the
         // current state. The background is left as is.
-        maintenanceStateField.setText(AppContext.getInstance().getText(AppContext.getInstance().getMaintenanceState().toString()));
-        transferNotificationsButton.setText(AppContext.getInstance().getText("transfer-notifications"));
+        maintenanceStateField.setText(AppContext.getInstance().translate(AppContext.getInstance().getMaintenanceState().toString()));
+        transferNotificationsButton.setText(AppContext.getInstance().translate("transfer-notifications"));
 
         // JTable copies header values from the model only when it creates its columns. After a
         // locale change the header values must be pushed again explicitly, as done here.
@@ -582,13 +582,13 @@ public class MaintenancePanel extends JPanel implements Localizable {
     }
 
     @Override
-    public void onUpdate() {
+    public void onLocaleChanged() {
 
     }
 
     @Override
     public Container getFontContainer() {
-        return this.getAutoContainer();
+        return this;
     }
 
     /**
@@ -1021,7 +1021,7 @@ public class MaintenancePanel extends JPanel implements Localizable {
                     this,
                     message,
                     JOptionPane.ERROR_MESSAGE,
-                    ErrorInfo.from(e)
+                    ErrorInfo.fromException(e)
             );
         }
     }
@@ -1072,7 +1072,7 @@ public class MaintenancePanel extends JPanel implements Localizable {
                     this,
                     message,
                     JOptionPane.ERROR_MESSAGE,
-                    ErrorInfo.from(e)
+                    ErrorInfo.fromException(e)
             );
         }
     }
@@ -1126,7 +1126,7 @@ public class MaintenancePanel extends JPanel implements Localizable {
                     this,
                     message,
                     JOptionPane.ERROR_MESSAGE,
-                    ErrorInfo.from(e)
+                    ErrorInfo.fromException(e)
             );
         }
 
@@ -1205,7 +1205,7 @@ public class MaintenancePanel extends JPanel implements Localizable {
                     this,
                     message,
                     JOptionPane.ERROR_MESSAGE,
-                    ErrorInfo.from(e)
+                    ErrorInfo.fromException(e)
             );
         }
     }
@@ -1243,7 +1243,7 @@ public class MaintenancePanel extends JPanel implements Localizable {
         } else {
             MessageDialogs.showMessageWithReport(
                     this,
-                    AppContext.getInstance().getText("maintenance-order-not-selected"),
+                    AppContext.getInstance().translate("maintenance-order-not-selected"),
                     JOptionPane.WARNING_MESSAGE,
                     null
             );
@@ -1282,7 +1282,7 @@ public class MaintenancePanel extends JPanel implements Localizable {
                                 this,
                                 "Error during operation: " + throwable.getMessage(),
                                 JOptionPane.ERROR_MESSAGE,
-                                ErrorInfo.from(throwable)
+                                ErrorInfo.fromException(throwable)
                         );
                     });
                     // Returning null completes the exceptional branch with a null value, so the

@@ -94,7 +94,7 @@ public class MaintenanceReasonDialog extends javax.swing.JDialog
             maintenanceLogger.error("Exception", e);
         }
         // Kept outside the try so the combo is initialised even when loading failed.
-        CollectionUtils.initComboBox(reasonComboBox);
+        CollectionUtils.configureComboBox(reasonComboBox);
         // Modal, so this call blocks until close() or dispose().
         setVisible(true);
     }
@@ -113,7 +113,7 @@ public class MaintenanceReasonDialog extends javax.swing.JDialog
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return getContentPane();
     }
 
     /**

@@ -107,7 +107,7 @@ public class MaterialSelectDialog extends JDialog implements Localizable {
             // Some exceptions, such as a NullPointerException, can have a null message, so the
             // exception's own text is shown instead.
             String message = e.getMessage() == null ? e.toString() : e.getMessage();
-            MessageDialogs.showMessageWithReport(this, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.of(e));
+            MessageDialogs.showMessageWithReport(this, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         }
     }
 
@@ -116,7 +116,7 @@ public class MaterialSelectDialog extends JDialog implements Localizable {
      */
     void applyLanguage() {
         try {
-            closeButton.setText(AppContext.getInstance().getString("close"));
+            closeButton.setText(AppContext.getInstance().translate("close"));
 
         } catch (Exception e) {
             log.error("applyMultiLang exception ", e);
@@ -243,13 +243,13 @@ public class MaterialSelectDialog extends JDialog implements Localizable {
     }
 
     @Override
-    public void onLanguageChanged() {
+    public void onLocaleChanged() {
         applyLanguage();
     }
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return getContentPane();
     }
 
 

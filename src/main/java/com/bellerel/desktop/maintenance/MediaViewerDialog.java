@@ -256,7 +256,7 @@ public class  MediaViewerDialog extends JDialog implements Localizable {
 
     @Override
     public Container getFontContainer() {
-        return this.getAutoContainer();
+        return getContentPane();
     }
 
     /**

@@ -70,7 +70,7 @@ public class MediaViewerDialog2 extends javax.swing.JDialog implements Localizab
      * The label text comes from the "back" key, so it follows the current language.
      */
     void localizeBackButton() {
-        backButton.setText(AppContext.getInstance().getString("back"));
+        backButton.setText(AppContext.getInstance().translate("back"));
     }
 
     private void playVideo(MediaItem mediaDto) {
@@ -255,7 +255,7 @@ public class MediaViewerDialog2 extends javax.swing.JDialog implements Localizab
     }
 
     @Override
-    public void refreshTexts() {
+    public void onLocaleChanged() {
         // Translate static controls every time language changes
         localizeBackButton();
 
@@ -263,7 +263,7 @@ public class MediaViewerDialog2 extends javax.swing.JDialog implements Localizab
 
     @Override
     public Container getFontContainer() {
-        return this.getAutoContainer();
+        return getContentPane();
     }
 
     /**

@@ -109,7 +109,7 @@ public class MqttSettingDialog extends javax.swing.JDialog {
         loadWorkstations();
         ComboBoxHelper.applyRenderer(workstationCombo, 40, item
                 -> item.getWorkStationId() + " || " + item.getWorkStationNo() + " || " + item.getWorkStationName());
-        CollectionUtils.adjustPopupWidth(workstationCombo, 20);
+        CollectionUtils.configureComboBox(workstationCombo, 20);
         // A workstation is selected only when its id is a key in panelWorkStationList. Otherwise
         // the combo stays on the leading null entry, which saveSetting stores as -1.
         if (setting.getWorkstationId() != null && AppContext.panelWorkStationList.containsKey(setting.getWorkstationId())) {
@@ -277,7 +277,7 @@ public class MqttSettingDialog extends javax.swing.JDialog {
             if (success) {
                 MessageDialogs.showMessageWithReport(this, "Settings saved successfully!", 1, null);
                 // The workstation refresh runs only when the service reports success.
-                AppContext.getInstance().refreshWorkstation(workstationId, null, null, true);
+                AppContext.getInstance().updateWorkStation(workstationId);
             }
 
             // The form is cleared and the dialog closed whenever saveOpcKeySetting returns,
@@ -317,8 +317,8 @@ public class MqttSettingDialog extends javax.swing.JDialog {
             dataTypeEnums.forEach(item -> dataTypeCombo.addItem(item.getMessage()));
         }
         
-        CollectionUtils.setupComboBox(msfKeyCombo);
-        CollectionUtils.setupComboBox(dataTypeCombo);
+        CollectionUtils.configureComboBox(msfKeyCombo);
+        CollectionUtils.configureComboBox(dataTypeCombo);
     }
 
     /**
@@ -601,7 +601,7 @@ public class MqttSettingDialog extends javax.swing.JDialog {
         loadWorkstations();
         ComboBoxHelper.applyRenderer(workstationCombo, 40, item
                 -> item.getWorkStationId() + " || " + item.getWorkStationNo() + " || " + item.getWorkStationName());
-        CollectionUtils.adjustPopupWidth(workstationCombo, 20);
+        CollectionUtils.configureComboBox(workstationCombo, 20);
     }
 
     private void onActiveToggled(java.awt.event.ActionEvent evt) {

@@ -105,7 +105,7 @@ public class OpcKeySettingDialog extends javax.swing.JDialog {
 
         // Each entry shows as id, number and name separated by " || ", e.g. "7 || 12 || Press".
         ComboBoxHelper.applyRenderer(workStationBox, 40, (item) -> item.getWorkStationId() + " || " + item.getWorkStationNo() + " || " + item.getWorkStationName());
-        CollectionUtils.adjustPopup(workStationBox, 20);
+        CollectionUtils.configureComboBox(workStationBox, 20);
 
         // An id is selected only if it is present in panelWorkStationList. Otherwise the null
         // entry stays selected and a save stores -1.
@@ -276,7 +276,7 @@ public class OpcKeySettingDialog extends javax.swing.JDialog {
             // workstation was chosen, the id passed is -1.
             if (success) {
                 MessageDialogs.show(this, "Settings saved successfully!", JOptionPane.INFORMATION_MESSAGE, null);
-                AppContext.getInstance().updateWorkStation(workstationId, null, true, null);
+                AppContext.getInstance().updateWorkStation(workstationId);
             }
 
             // Clear form fields
@@ -295,7 +295,7 @@ public class OpcKeySettingDialog extends javax.swing.JDialog {
 
         } catch (Exception e) {
             // The dialog stays open with the entered values so the save can be retried.
-            MessageDialogs.show(this, "Error saving settings: " + e.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.of(e));
+            MessageDialogs.show(this, "Error saving settings: " + e.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         }
     }
 
@@ -343,9 +343,9 @@ public class OpcKeySettingDialog extends javax.swing.JDialog {
         byteOrderBox.addItem(ByteOrder.LITTLE_ENDIAN);
         byteOrderBox.setSelectedItem(null);
 
-        CollectionUtils.configure(msfKeyBox);
-        CollectionUtils.configure(dataTypeBox);
-        CollectionUtils.configure(byteOrderBox);
+        CollectionUtils.configureComboBox(msfKeyBox);
+        CollectionUtils.configureComboBox(dataTypeBox);
+        CollectionUtils.configureComboBox(byteOrderBox);
 
     }
 
@@ -635,7 +635,7 @@ public class OpcKeySettingDialog extends javax.swing.JDialog {
     private void onWorkStationPopup(javax.swing.event.PopupMenuEvent evt) {
         loadWorkStations();
         ComboBoxHelper.applyRenderer(workStationBox, 40, (item) -> item.getWorkStationId() + " || " + item.getWorkStationNo() + " || " + item.getWorkStationName());
-        CollectionUtils.adjustPopup(workStationBox, 20);
+        CollectionUtils.configureComboBox(workStationBox, 20);
     }
 
     private void onWriteToggled(java.awt.event.ActionEvent evt) {

@@ -23,7 +23,7 @@ public class OpcKeySettingDialog2 extends JDialog {
      * leave it at 2.
      */
     private int result = 2;
-    com.bellerel.desktop.session.AppSession appSession = com.bellerel.desktop.session.AppSession.getInstance();
+    com.bellerel.desktop.config.AppContext appSession = com.bellerel.desktop.config.AppContext.getInstance();
     private boolean editMode = false;
     private OpcKeySettingDto setting;
     private com.bellerel.desktop.joborderhourlyplan.WorkstationDao service = com.bellerel.desktop.joborderhourlyplan.WorkstationDao.getInstance();
@@ -111,10 +111,10 @@ public class OpcKeySettingDialog2 extends JDialog {
         // The combo entry is found by comparing workstation ids, and the loop skips the leading
         // null entry. An id that is absent from panelWorkStationList leaves the combo selection as
         // loadWorkstations left it.
-        if (setting.getWorkstationId() != null && com.bellerel.desktop.session.AppSession.panelWorkStationList.containsKey(setting.getWorkstationId())) {
-            com.bellerel.desktop.model.WorkStationDto workStation = com.bellerel.desktop.session.AppSession.panelWorkStationList.get(setting.getWorkstationId());
+        if (setting.getWorkstationId() != null && com.bellerel.desktop.config.AppContext.panelWorkStationList.containsKey(setting.getWorkstationId())) {
+            com.bellerel.desktop.model.WorkStationDto2 workStation = com.bellerel.desktop.config.AppContext.panelWorkStationList.get(setting.getWorkstationId());
             for (int i = 0; i < workstationCombo.getItemCount(); i++) {
-                com.bellerel.desktop.model.WorkStationDto item = workstationCombo.getItemAt(i);
+                com.bellerel.desktop.model.WorkStationDto2 item = workstationCombo.getItemAt(i);
                 if (item != null && item.getWorkStationId() == workStation.getWorkStationId()) {
                     workstationCombo.setSelectedIndex(i);
                     break;
@@ -204,7 +204,7 @@ public class OpcKeySettingDialog2 extends JDialog {
         // it into -1. The order after it follows the iteration order of
         // panelWorkStationList.values().
         workstationCombo.addItem(null);
-        for (com.bellerel.desktop.model.WorkStationDto workStationDto : com.bellerel.desktop.session.AppSession.panelWorkStationList.values()) {
+        for (com.bellerel.desktop.model.WorkStationDto2 workStationDto : com.bellerel.desktop.config.AppContext.panelWorkStationList.values()) {
             workstationCombo.addItem(workStationDto);
         }
     }
@@ -214,7 +214,7 @@ public class OpcKeySettingDialog2 extends JDialog {
      * passes it to refreshWorkStation.
      */
     private int getCbSelectedWorkstationId() {
-        return workstationCombo.getSelectedItem() != null ? ((com.bellerel.desktop.model.WorkStationDto) workstationCombo.getSelectedItem()).getWorkStationId() : -1;
+        return workstationCombo.getSelectedItem() != null ? ((com.bellerel.desktop.model.WorkStationDto2) workstationCombo.getSelectedItem()).getWorkStationId() : -1;
     }
 
     private void saveSetting() {
@@ -307,7 +307,7 @@ public class OpcKeySettingDialog2 extends JDialog {
         // Every setting saved from this dialog is marked for OPC. The plant and panel ids always
         // come from the session, never from the form.
         this.setting.setForOpc(true);
-        this.setting.setPanelId(com.bellerel.desktop.session.AppSession.getInstance().getPanelId());
+        this.setting.setPanelId(com.bellerel.desktop.config.AppContext.getInstance().getPanelId());
 
         try {
             boolean success = this.service.saveOpcKeySetting(this.setting, this.editMode);
@@ -316,7 +316,7 @@ public class OpcKeySettingDialog2 extends JDialog {
                         null);
                 // The workstation is refreshed only when the service reports success, and it is
                 // refreshed with the id that was just saved, which may be -1.
-                com.bellerel.desktop.session.AppSession.getInstance().refreshWorkStation(workstationId, true, null, null);
+                com.bellerel.desktop.config.AppContext.getInstance().updateWorkStation(workstationId);
             }
 
             // This reset and the close with OK_OPTION run whenever the service call returns
@@ -336,7 +336,7 @@ public class OpcKeySettingDialog2 extends JDialog {
             // On an exception the dialog stays open with the user's input intact and result
             // unchanged, so the user can retry.
             com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, "Error saving settings: " + e.getMessage(), JOptionPane.ERROR_MESSAGE,
-                    com.bellerel.desktop.model.ErrorReport.of(e));
+                    com.bellerel.desktop.model.ErrorInfo.fromException(e));
         }
     }
 
@@ -714,7 +714,7 @@ public class OpcKeySettingDialog2 extends JDialog {
      * PLCDataTypeEnum.fromText.
      */
     private javax.swing.JComboBox<String> msfKeyCombo;
-    private javax.swing.JComboBox<com.bellerel.desktop.model.WorkStationDto> workstationCombo;
+    private javax.swing.JComboBox<com.bellerel.desktop.model.WorkStationDto2> workstationCombo;
     private javax.swing.JCheckBox activeCheckBox;
     private javax.swing.JCheckBox readCheckBox;
     private javax.swing.JCheckBox writeCheckBox;

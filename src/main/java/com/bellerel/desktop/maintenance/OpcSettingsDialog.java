@@ -333,7 +333,7 @@ public class OpcSettingsDialog extends JDialog implements PlcDataListener {
                 // down with the generic message.
                 port = Integer.parseInt(portText);
             } catch (NumberFormatException e) {
-                MessageDialogs.showMessageWithReport(this, "Invalid port number", JOptionPane.ERROR_MESSAGE, ErrorInfo.of(e));
+                MessageDialogs.showMessageWithReport(this, "Invalid port number", JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
                 return false;
             }
             String loginType;
@@ -383,7 +383,7 @@ public class OpcSettingsDialog extends JDialog implements PlcDataListener {
         } catch (Exception e) {
             log.error("Error getting connection info", e);
             MessageDialogs.showMessageWithReport(this, "Error saving connection settings: " + e.getMessage(),
-                    JOptionPane.ERROR_MESSAGE, ErrorInfo.of(e));
+                    JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
             return false;
         }
     }

@@ -1,5 +1,6 @@
 package com.bellerel.desktop.maintenance;
 
+import com.bellerel.desktop.util.PanelMasterAuth;
 import com.bellerel.core.RestListMessage;
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.EquipmentManager;
@@ -511,7 +512,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                         AppContext.getInstance().getMainFrame(),
                         message,
                         JOptionPane.ERROR_MESSAGE,
-                        ErrorInfo.from(e));
+                        ErrorInfo.fromException(e));
 
                 goBack();
             }
@@ -825,7 +826,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                         this.appContext.getMainFrame(),
                         e.getMessage(),
                         JOptionPane.ERROR_MESSAGE,
-                        ErrorInfo.from(e));
+                        ErrorInfo.fromException(e));
             }
         });
 
@@ -973,21 +974,21 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
         backButton.setText(AppContext.getInstance().translate("back"));
         getQuantityButton.setText(AppContext.getInstance().translate("get-quantity"));
 
-        palletListButton.setText(CollectionUtils.wrapHtml(AppContext.getInstance().translate("pallet-list")));
-        addLogButton.setText(CollectionUtils.wrapHtml(AppContext.getInstance().translate("add-log")));
-        logListButton.setText(CollectionUtils.wrapHtml(AppContext.getInstance().translate("log-list")));
-        warehouseLabel.setText(CollectionUtils.wrapHtml(AppContext.getInstance().translate("location")));
+        palletListButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("pallet-list")));
+        addLogButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("add-log")));
+        logListButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("log-list")));
+        warehouseLabel.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("location")));
         quantityExceedsMessage = AppContext.getInstance().translate("quantity-exceeds-normal-quantity-message");
         palletLogAddMessage = AppContext.getInstance().translate("pallet-log-add-msg");
         quantityMinusMessage = AppContext.getInstance().translate("quantity-minus-message");
-        materialLabel.setText(CollectionUtils.wrapHtml(AppContext.getInstance().translate("material")));
-        totalPalletSentLabel.setText(CollectionUtils.wrapHtml(AppContext.getInstance().translate("total-pallet-quantity")));
-        currentPalletTotalLabel.setText(CollectionUtils.wrapHtml(AppContext.getInstance().translate("current-pallet-total")));
+        materialLabel.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("material")));
+        totalPalletSentLabel.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("total-pallet-quantity")));
+        currentPalletTotalLabel.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("current-pallet-total")));
 
-        addLogLabel.setText(CollectionUtils.wrapHtml(AppContext.getInstance().translate("add-new-log")));
-        boxSizeLabel.setText(CollectionUtils.wrapHtml(AppContext.getInstance().translate("box-size")));
-        settingLabel.setText(CollectionUtils.wrapHtml(AppContext.getInstance().translate("settings")));
-        warehouseLabel.setText(CollectionUtils.wrapHtml(AppContext.getInstance().translate("warehouse")));
+        addLogLabel.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("add-new-log")));
+        boxSizeLabel.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("box-size")));
+        settingLabel.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("settings")));
+        warehouseLabel.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("warehouse")));
         boxQuantityLabel.setText(AppContext.getInstance().translate("box-quantity"));
 
         goodRadio.setText(AppContext.getInstance().translate("goods"));
@@ -1004,7 +1005,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return this;
     }
 
     /**
@@ -1408,7 +1409,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                                 this,
                                 message,
                                 JOptionPane.ERROR_MESSAGE,
-                                ErrorInfo.from(e1));
+                                ErrorInfo.fromException(e1));
                     }
                 });
                 // The print dialog opens on the calling thread, which is an executor thread for
@@ -1428,7 +1429,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                     this,
                     message,
                     JOptionPane.ERROR_MESSAGE,
-                    ErrorInfo.from(e));
+                    ErrorInfo.fromException(e));
         } finally {
 
             if (currentPallet != null) {
@@ -1501,7 +1502,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                     this,
                     message,
                     JOptionPane.ERROR_MESSAGE,
-                    ErrorInfo.from(e));
+                    ErrorInfo.fromException(e));
 
             return null;
 
@@ -1603,7 +1604,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
 
             }
         }
-        CollectionUtils.installAutoComplete(warehouseCombo);
+        CollectionUtils.makeSearchable(warehouseCombo);
     }
 
     /**
@@ -1660,7 +1661,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
         });
 
         // AutoComplete'i kur
-        CollectionUtils.installAutoComplete(locationCombo);
+        CollectionUtils.makeSearchable(locationCombo);
     }
 
     private void attachKeyboardHandlers(boolean onlyNumber, JTextField textFields) {
@@ -1786,7 +1787,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
         try {
 
             addLogButton.setEnabled(false);
-            Stopwatch stopwatch = CollectionUtils.createStopwatch();
+            Stopwatch stopwatch = CollectionUtils.startStopwatch();
 
             // State and pending changes are committed before any check reads quantities.
             WebSocketDataManager.getInstance().prepareMachineStateData(true, new Date());
@@ -1934,10 +1935,10 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                 // master.
                 if (AppContext.panelWorkStationList
                         .containsKey(
-                                AppContext.getInstance().workStationKeyOf(jobOrder))
+                                AppContext.getInstance().getWorkStationKey(jobOrder))
                         && AppContext.panelWorkStationList
                                 .get(
-                                        AppContext.getInstance().workStationKeyOf(jobOrder))
+                                        AppContext.getInstance().getWorkStationKey(jobOrder))
                                 .isUseSamePalletLogBarcodeForSameEmployeeAndBarcode()) {
                     stopwatch.reset();
                     stopwatch.start();
@@ -1955,7 +1956,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                                 "You have exceeded the maximum quantity of the pallet. Please print and complete your basket first. If you want to continue, please call the panel master. Only the panel master can confirm.",
                                 JOptionPane.WARNING_MESSAGE, null);
 
-                        if (!CollectionUtils.confirmPanelMaster(this)) {
+                        if (!PanelMasterAuth.isAuthorized(this)) {
                             return;
                         }
                     }
@@ -2068,7 +2069,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                     this,
                     e.getMessage(),
                     JOptionPane.ERROR_MESSAGE,
-                    ErrorInfo.from(e));
+                    ErrorInfo.fromException(e));
             try {
                 // On any failure a continuous line cancels the pallets auto-created for the
                 // quantity that is still in the field.
@@ -2084,7 +2085,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                         this,
                         message,
                         JOptionPane.ERROR_MESSAGE,
-                        ErrorInfo.from(e));
+                        ErrorInfo.fromException(e));
             }
             // An error whose message mentions a notification leaves the screen and opens the
             // pallet dialog.
@@ -2288,7 +2289,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                             JOptionPane.WARNING_MESSAGE,
                             null);
 
-                    boolean isPanelMaster = CollectionUtils.confirmPanelMaster(this);
+                    boolean isPanelMaster = PanelMasterAuth.isAuthorized(this);
 
                     if (!isPanelMaster) {
                         // Without a panel master the log stops with an exception that carries no
@@ -2365,13 +2366,13 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                         int result = (Integer) MessageDialogs.showYesNo(this, "CONTINUE AS PANEL MASTER",
                                 JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
                         if (result != JOptionPane.YES_OPTION) {
-                            throw new RuntimeException(CollectionUtils.wrapHtml(message));
+                            throw new RuntimeException(CollectionUtils.formatMessage(message));
                         }
                         // A confirmed panel master leaves the switch, and the method returns false
                         // so the log continues.
                         break;
                     }
-                    throw new RuntimeException(CollectionUtils.wrapHtml(message));
+                    throw new RuntimeException(CollectionUtils.formatMessage(message));
 
                 }
 
@@ -2431,11 +2432,11 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                         int result = (Integer) MessageDialogs.showYesNo(this, "CONTINUE AS PANEL MASTER",
                                 JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
                         if (result != JOptionPane.YES_OPTION) {
-                            throw new RuntimeException(CollectionUtils.wrapHtml(message));
+                            throw new RuntimeException(CollectionUtils.formatMessage(message));
                         }
                         break;
                     }
-                    throw new RuntimeException(CollectionUtils.wrapHtml(message));
+                    throw new RuntimeException(CollectionUtils.formatMessage(message));
 
                 }
             }
@@ -2491,11 +2492,11 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                         int result = (Integer) MessageDialogs.showYesNo(this, logInfo + "CONTINUE AS PANEL MASTER",
                                 JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
                         if (result != JOptionPane.YES_OPTION) {
-                            throw new RuntimeException(CollectionUtils.wrapHtml(message));
+                            throw new RuntimeException(CollectionUtils.formatMessage(message));
                         }
                         break;
                     }
-                    throw new RuntimeException(CollectionUtils.wrapHtml(message));
+                    throw new RuntimeException(CollectionUtils.formatMessage(message));
 
                 }
             }
@@ -2589,7 +2590,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                     this,
                     message,
                     JOptionPane.ERROR_MESSAGE,
-                    ErrorInfo.from(e));
+                    ErrorInfo.fromException(e));
         }
     }
 
@@ -2612,7 +2613,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                         "TOLERANCE VALUES ARE NOT MATCH, ONLY PANEL MASTER CAN CONFIRM",
                         JOptionPane.WARNING_MESSAGE,
                         null);
-                if (!CollectionUtils.confirmPanelMaster(this)) {
+                if (!PanelMasterAuth.isAuthorized(this)) {
                     return -1;
                 }
 
@@ -3273,7 +3274,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                                  this,
                                  "Error during operation: " + throwable.getMessage(),
                                  JOptionPane.ERROR_MESSAGE,
-                                 ErrorInfo.from(throwable));
+                                 ErrorInfo.fromException(throwable));
                      });
                      return null;
                  });
@@ -3453,7 +3454,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                             null,
                             e.getMessage(),
                             JOptionPane.ERROR_MESSAGE,
-                            ErrorInfo.from(e));
+                            ErrorInfo.fromException(e));
 
                 }
 

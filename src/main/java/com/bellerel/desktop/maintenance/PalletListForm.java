@@ -86,7 +86,7 @@ public class PalletListForm extends JPanel implements Localizable {
             this.changeFormListener = changeFormEventListener;
             this.pageSubject = subject;
             // Registered so that onLocaleChanged can reapply the labels when the language changes.
-            pageSubject.registerObserver(this);
+            pageSubject.addObserver(this);
             // Needs the buttons created by initComponents, so it must come after that call.
             updateLabels();
             this.tableModel = createTableModel();
@@ -161,16 +161,16 @@ public class PalletListForm extends JPanel implements Localizable {
     }
 
     private void updateLabels() {
-        backButton.setText(AppContext.getInstance().getText("back"));
-        this.erpNotReportedButton.setText(CollectionUtils.formatButtonText(AppContext.getInstance().getText("erp-not-reported")));
+        backButton.setText(AppContext.getInstance().translate("back"));
+        this.erpNotReportedButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("erp-not-reported")));
         // The label names the mode the toggle switches to, so it depends on the current selection
         // state.
         if (this.productionToggle.isSelected()) {
-            this.productionToggle.setText(CollectionUtils.formatButtonText(AppContext.getInstance().getText("job-pallets")));
+            this.productionToggle.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("job-pallets")));
         } else {
-            this.productionToggle.setText(CollectionUtils.formatButtonText(AppContext.getInstance().getText("production-pallets")));
+            this.productionToggle.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("production-pallets")));
         }
-        this.shiftToggle.setText(CollectionUtils.formatButtonText(AppContext.getInstance().getText("shift-pallets")));
+        this.shiftToggle.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("shift-pallets")));
     }
 
     private ObjectTableModel<ResponsePalletDto> createTableModel() {
@@ -322,10 +322,10 @@ public class PalletListForm extends JPanel implements Localizable {
                                 // only, and index 2 does nothing. The result is compared by
                                 // reference, so it has to be the same String instance that was
                                 // placed in this array.
-                                Object[] options = { "rollback", AppContext.getInstance().getText("ANSWER_YES"), AppContext.getInstance().getText("ANSWER_NO") };
-                                String cancelPalletQuestion = AppContext.getInstance().getText("cancel-pallet-question");
-                                String rollbackProduction = AppContext.getInstance().getText("rollback-production");
-                                String result = (String) MessageDialogs.showOptions(parentFrame, CollectionUtils.formatMessage(cancelPalletQuestion + "\n" + AppContext.getInstance().getText("pallet-id") + pallet.getPalletId() + "\n\n\n(" + rollbackProduction + ")"), 3, 1, options);
+                                Object[] options = { "rollback", AppContext.getInstance().translate("ANSWER_YES"), AppContext.getInstance().translate("ANSWER_NO") };
+                                String cancelPalletQuestion = AppContext.getInstance().translate("cancel-pallet-question");
+                                String rollbackProduction = AppContext.getInstance().translate("rollback-production");
+                                String result = (String) MessageDialogs.showOptions(parentFrame, CollectionUtils.formatMessage(cancelPalletQuestion + "\n" + AppContext.getInstance().translate("pallet-id") + pallet.getPalletId() + "\n\n\n(" + rollbackProduction + ")"), 3, 1, options);
                                 String logInfo = AppContext.getInstance().getLogInfo();
                                 try {
                                     if (result == options[1]) {
@@ -434,31 +434,31 @@ public class PalletListForm extends JPanel implements Localizable {
                 try {
                     switch (column) {
                         case 0:
-                            return AppContext.getInstance().getText("pallet-id");
+                            return AppContext.getInstance().translate("pallet-id");
                         case 1:
-                            return AppContext.getInstance().getText("job-order");
+                            return AppContext.getInstance().translate("job-order");
                         case 2:
-                            return AppContext.getInstance().getText("ref-no");
+                            return AppContext.getInstance().translate("ref-no");
                         case 3:
-                            return AppContext.getInstance().getText("operation-no");
+                            return AppContext.getInstance().translate("operation-no");
                         case 4:
-                            return AppContext.getInstance().getText("material-no");
+                            return AppContext.getInstance().translate("material-no");
                         case 5:
-                            return AppContext.getInstance().getText("quantity");
+                            return AppContext.getInstance().translate("quantity");
                         case 6:
-                            return AppContext.getInstance().getText("type");
+                            return AppContext.getInstance().translate("type");
                         case 7:
-                            return AppContext.getInstance().getText("unit");
+                            return AppContext.getInstance().translate("unit");
                         case 8:
-                            return AppContext.getInstance().getText("barcode");
+                            return AppContext.getInstance().translate("barcode");
                         case 9:
-                            return AppContext.getInstance().getText("status");
+                            return AppContext.getInstance().translate("status");
                         case 10:
-                            return AppContext.getInstance().getText("channel");
+                            return AppContext.getInstance().translate("channel");
                         case 11:
-                            return AppContext.getInstance().getText("print");
+                            return AppContext.getInstance().translate("print");
                         case 12:
-                            return AppContext.getInstance().getText("cancel");
+                            return AppContext.getInstance().translate("cancel");
                         default:
                             return null;
                     }
@@ -487,7 +487,7 @@ public class PalletListForm extends JPanel implements Localizable {
         }
 
         // Create the dialog
-        JDialog dialog = new JDialog(parentFrame, AppContext.getInstance().getText("pallet-log-info"), true);
+        JDialog dialog = new JDialog(parentFrame, AppContext.getInstance().translate("pallet-log-info"), true);
         dialog.setSize(1000, 600); // Adjust size as needed
         dialog.setLocationRelativeTo(this); // Center relative to parent
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -496,11 +496,11 @@ public class PalletListForm extends JPanel implements Localizable {
 
         // Prepare table columns
         String[] columnNames = {
-            AppContext.getInstance().getText("pallet-log-id"),
-            AppContext.getInstance().getText("pallet-id"),
-            AppContext.getInstance().getText("barcode"),
-            AppContext.getInstance().getText("quantity"),
-            AppContext.getInstance().getText("create-date")
+            AppContext.getInstance().translate("pallet-log-id"),
+            AppContext.getInstance().translate("pallet-id"),
+            AppContext.getInstance().translate("barcode"),
+            AppContext.getInstance().translate("quantity"),
+            AppContext.getInstance().translate("create-date")
         };
 
         double totalQuantity = 0;
@@ -530,12 +530,12 @@ public class PalletListForm extends JPanel implements Localizable {
         JScrollPane scrollPane = new JScrollPane(table);
 
         // Add total quantity label
-        JLabel lblTotalQuantity = new JLabel(AppContext.getInstance().getText("total-pallet-quantity") + ": " + totalQuantity);
+        JLabel lblTotalQuantity = new JLabel(AppContext.getInstance().translate("total-pallet-quantity") + ": " + totalQuantity);
         lblTotalQuantity.setFont(new Font("Tahoma", Font.BOLD, 16));
         lblTotalQuantity.setForeground(Color.WHITE);
 
         // Add a button to close the dialog
-        JButton closeButton = new JButton(AppContext.getInstance().getText("close"));
+        JButton closeButton = new JButton(AppContext.getInstance().translate("close"));
         closeButton.setFont(new Font("Tahoma", Font.BOLD, 14));
         closeButton.setBackground(new Color(53, 86, 99));
         closeButton.setForeground(Color.WHITE);
@@ -682,7 +682,7 @@ public class PalletListForm extends JPanel implements Localizable {
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return this;
     }
 
     public class TextFieldActionListener implements ActionListener {
@@ -858,20 +858,20 @@ public class PalletListForm extends JPanel implements Localizable {
 
     private void onErpNotReportedClick(ActionEvent evt) {
         // Sets a shared static flag before reloading; this form never sets it back to true.
-        ErpData.PushState.erpPushedSuccessful = false;
+        ErpData.ErpPushState.erpPushedSuccessful = false;
         pager.refresh();
     }
 
     private void onProductionToggle(ActionEvent evt) {
         if (productionToggle.isSelected()) {
-            productionToggle.setText(AppContext.getInstance().getText("job-pallets"));
+            productionToggle.setText(AppContext.getInstance().translate("job-pallets"));
             productionToggle.setBackground(new Color(0, 0, 255));
             productionToggle.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/job-pallets-40.png")));
             // The filter is changed before the refresh so that the reload uses the new mode.
             palletFilter.setProductionPallets(true);
             pager.refresh();
         } else {
-            productionToggle.setText(AppContext.getInstance().getText("production-pallets"));
+            productionToggle.setText(AppContext.getInstance().translate("production-pallets"));
             productionToggle.setBackground(new Color(53, 86, 99));
             productionToggle.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/all-pallets-40.png")));
             palletFilter.setProductionPallets(false);
@@ -914,7 +914,7 @@ public class PalletListForm extends JPanel implements Localizable {
             parentFrame.dispose();
         } else {
             ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.NEW_PALLET);
-            changeFormListener.changeForm(changeFormEvent);
+            changeFormListener.onChangeForm(changeFormEvent);
         }
     }
 

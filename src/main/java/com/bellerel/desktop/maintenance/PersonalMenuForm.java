@@ -125,31 +125,31 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
      */
     void applyTexts() {
 
-        existingLabel.setText(AppContext.getInstance().getText("existing-working-personal"));
+        existingLabel.setText(AppContext.getInstance().translate("existing-working-personal"));
 
-        passwordLabel.setText(AppContext.getInstance().getText("password"));
+        passwordLabel.setText(AppContext.getInstance().translate("password"));
 
-        leaveButton.setText(AppContext.getInstance().getText("LEAVE"));
+        leaveButton.setText(AppContext.getInstance().translate("LEAVE"));
 
-        joinButton.setText(AppContext.getInstance().getText("JOIN"));
+        joinButton.setText(AppContext.getInstance().translate("JOIN"));
 
-        selectedLabel.setText(AppContext.getInstance().getText("selected"));
+        selectedLabel.setText(AppContext.getInstance().translate("selected"));
 
 
-        allPersonalLabel.setText(AppContext.getInstance().getText("all-personal"));
-        searchButton.setText(AppContext.getInstance().getText("search"));
+        allPersonalLabel.setText(AppContext.getInstance().translate("all-personal"));
+        searchButton.setText(AppContext.getInstance().translate("search"));
 
-        upButton.setText(AppContext.getInstance().getText("up"));
-        downButton.setText(AppContext.getInstance().getText("down"));
-        backButton.setText(AppContext.getInstance().getText("back"));
+        upButton.setText(AppContext.getInstance().translate("up"));
+        downButton.setText(AppContext.getInstance().translate("down"));
+        backButton.setText(AppContext.getInstance().translate("back"));
 
-        checkPasswordMessage = AppContext.getInstance().getText("checkPassword");
-        enterPasswordMessage = AppContext.getInstance().getText("enter-password");
-        selectShiftMessage = AppContext.getInstance().getText("personalMenuForm_selectShift");
-        selectPersonMessage = AppContext.getInstance().getText("personalMenuForm_selectPerson");
-        existingListMessage = AppContext.getInstance().getText("personalMenuForm_existingList");
-        passwordNotFoundMessage = AppContext.getInstance().getText("personalMenuForm_passwordNotFound");
-        maxUserWarningMessage = AppContext.getInstance().getText("max-user-warning-message");
+        checkPasswordMessage = AppContext.getInstance().translate("checkPassword");
+        enterPasswordMessage = AppContext.getInstance().translate("enter-password");
+        selectShiftMessage = AppContext.getInstance().translate("personalMenuForm_selectShift");
+        selectPersonMessage = AppContext.getInstance().translate("personalMenuForm_selectPerson");
+        existingListMessage = AppContext.getInstance().translate("personalMenuForm_existingList");
+        passwordNotFoundMessage = AppContext.getInstance().translate("personalMenuForm_passwordNotFound");
+        maxUserWarningMessage = AppContext.getInstance().translate("max-user-warning-message");
     }
 
     public PersonalMenuForm(MainForm parentFrame, ChangeFormEventListener changeFormEventListener, LocaleManager subject) {
@@ -393,7 +393,7 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
                     // type.
                     String message = e.getMessage() == null ? e.toString() : e.getMessage();
                     MessageDialogs.showMessageWithReport(PersonalMenuForm.this, message,
-                            JOptionPane.ERROR_MESSAGE, ErrorInfo.from(e));
+                            JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
                 }
             }
         }).start();
@@ -403,14 +403,14 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
 
 
     @Override
-    public void onLanguageChanged() {
+    public void onLocaleChanged() {
         applyTexts();
     }
 
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return this;
     }
 
     /**
@@ -857,7 +857,7 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
                 message = e.toString();
 
             MessageDialogs.showMessageWithReport(PersonalMenuForm.this, message,
-                    JOptionPane.ERROR_MESSAGE, ErrorInfo.from(e));
+                    JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
 
             e.printStackTrace();
         }
@@ -958,7 +958,7 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
      */
     private void goBack() {
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.BACK);
-        formChangeListener.changeForm(changeFormEvent);
+        formChangeListener.onChangeForm(changeFormEvent);
         clearInputs();
     }
 
@@ -1009,7 +1009,7 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
             String message = e.getMessage() == null ? e.toString() : e.getMessage();
             // The error dialog here is given no parent component, unlike the join path, which
             // passes this form.
-            MessageDialogs.showMessageWithReport((Component) null, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.from(e));
+            MessageDialogs.showMessageWithReport((Component) null, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
 
             e.printStackTrace();
         }

@@ -165,9 +165,9 @@ public class PieceVerificationDialog extends javax.swing.JDialog {
 
                 JLabel lblData = new JLabel();
 
-                String quantity = AppContext.getInstance().getString("quantity");
-                String barcode = AppContext.getInstance().getString("barcode");
-                String serialNumber = AppContext.getInstance().getString("serial-number");
+                String quantity = AppContext.getInstance().translate("quantity");
+                String barcode = AppContext.getInstance().translate("barcode");
+                String serialNumber = AppContext.getInstance().translate("serial-number");
 
 // Apply formatting for each part
                 lblData.setText("<html>" +
@@ -229,7 +229,7 @@ public class PieceVerificationDialog extends javax.swing.JDialog {
                 deleteButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/delete-25.png")));
                 deleteButton.addActionListener(e -> {
                     int confirm = (Integer) MessageDialogs.showYesNo(this,
-                            AppContext.getInstance().getString("delete-confirmation"),
+                            AppContext.getInstance().translate("delete-confirmation"),
                             0, 2);
 
                     // Only answer 0 counts as confirmation. Any other answer leaves the item

@@ -3,7 +3,7 @@ package com.bellerel.desktop.maintenance;
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.dcdnet.dialogs.BubbleTip;
 import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
-import com.bellerel.desktop.dialog.DialogResult;
+import com.bellerel.desktop.event.DialogResult;
 import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.locale.Localizable;
 import com.bellerel.desktop.model.ErrorInfo;
@@ -53,8 +53,8 @@ public class PreviousJobsDialog extends javax.swing.JDialog implements Localizab
      * Reads the table and tableModel fields, so it needs the table the constructor builds.
      */
     void refreshTexts() {
-        backButton.setText(AppContext.getInstance().getText("back"));
-        messageLabel.setText(AppContext.getInstance().getText("previous-job-exist-finish-confirm"));
+        backButton.setText(AppContext.getInstance().translate("back"));
+        messageLabel.setText(AppContext.getInstance().translate("previous-job-exist-finish-confirm"));
         JTableHeader th = table.getTableHeader();
         // Header values are copied into the column model when the table is created. They have to
         // be re-read from the model for new texts to show.
@@ -62,7 +62,7 @@ public class PreviousJobsDialog extends javax.swing.JDialog implements Localizab
             th.getColumnModel().getColumn(i).setHeaderValue(tableModel.getColumnName(i));
         }
         th.repaint();
-        finishAllButton.setText(AppContext.getInstance().getText("end-all-jobs"));
+        finishAllButton.setText(AppContext.getInstance().translate("end-all-jobs"));
     }
 
     public DialogResult getValue() {
@@ -97,7 +97,7 @@ public class PreviousJobsDialog extends javax.swing.JDialog implements Localizab
             panelJobOrder.setActualFinish(item.getActualFinishTime());
             panelJobOrder.setActualStart(item.getActualStartTime());
             panelJobOrder.setOperationName(item.getOperationName());
-            panelJobOrder.setCycleQuantity(item.getPlannedCycleQuantity());
+            panelJobOrder.setPlannedQuantity(item.getPlannedCycleQuantity());
             panelJobOrder.setPlannedStart(item.getPlannedStartTime());
             // Takes only the first produced stock. Every operation must have at least one entry in
             // its stock-produce list, or get(0) throws.
@@ -111,7 +111,7 @@ public class PreviousJobsDialog extends javax.swing.JDialog implements Localizab
         // Window-close requests do not dispose the dialog, because onClose does nothing. Closing
         // is left to the Back and Finish All buttons.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-        setTitle(AppContext.getInstance().getText("previous-jobs-notifications"));
+        setTitle(AppContext.getInstance().translate("previous-jobs-notifications"));
         try {
             // If any step in this block throws, the error is logged and the dialog keeps whatever
             // was built up to that point.
@@ -166,13 +166,13 @@ public class PreviousJobsDialog extends javax.swing.JDialog implements Localizab
     }
 
     @Override
-    public void refresh() {
+    public void onLocaleChanged() {
         refreshTexts();
     }
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return getContentPane();
     }
 
     private void loadDataInBackground() {
@@ -283,7 +283,7 @@ public class PreviousJobsDialog extends javax.swing.JDialog implements Localizab
     private void onBackClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onBackClicked
         // Asks for confirmation only when rows are loaded. If there are none, Back closes at once.
         if (tableModel.getObjectRows() != null && !tableModel.getObjectRows().isEmpty() && !jobOrders.isEmpty()) {
-            String message = AppContext.getInstance().getText("previous-job-do-nothing-confirm");
+            String message = AppContext.getInstance().translate("previous-job-do-nothing-confirm");
             int value = (Integer) MessageDialogs.showYesNo(this, message, 3, 0);
             // Only an explicit No keeps the dialog open. Any other answer disposes it.
             if (value == JOptionPane.NO_OPTION) {
@@ -300,12 +300,12 @@ public class PreviousJobsDialog extends javax.swing.JDialog implements Localizab
         try {
             // The tip is offset upward by twice the button height. With the 84 px button, that is
             // 168 px above it.
-            BubbleTip.show(finishAllButton, AppContext.getInstance().getText("previous-job-will-be-ended"), 0, -2 * finishAllButton.getHeight());
+            BubbleTip.show(finishAllButton, AppContext.getInstance().translate("previous-job-will-be-ended"), 0, -2 * finishAllButton.getHeight());
             // Keeps the tip visible for 3 seconds before the dialog closes.
             Thread.sleep(3 * 1000);
             dispose();
         } catch (Exception e) {
-            MessageDialogs.showMessageWithReport(this, e.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.from(e));
+            MessageDialogs.showMessageWithReport(this, e.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         }
     }//GEN-LAST:event_onFinishAllClicked
 

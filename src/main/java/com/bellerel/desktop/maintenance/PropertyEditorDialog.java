@@ -470,7 +470,7 @@ public class PropertyEditorDialog extends JDialog {
             e.printStackTrace();
             // Some IOExceptions carry no message, so the exception's own string is shown instead.
             String msg = (e.getMessage() == null) ? e.toString() : e.getMessage();
-            MessageDialogs.showMessageWithReport(this, msg, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromThrowable(e));
+            MessageDialogs.showMessageWithReport(this, msg, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         }
     }
 

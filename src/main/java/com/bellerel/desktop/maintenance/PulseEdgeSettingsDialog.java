@@ -354,7 +354,7 @@ public class PulseEdgeSettingsDialog extends JDialog {
             LOGGER.error("PulseEdgeSettingsDialog | onSave", e);
             // Some exceptions have a null message, so toString is used instead.
             String msg = e.getMessage()==null ? e.toString() : e.getMessage();
-            MessageDialogs.showMessageWithReport(this, msg, JOptionPane.ERROR_MESSAGE, ErrorInfo.from(e));
+            MessageDialogs.showMessageWithReport(this, msg, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         }
     }
 

@@ -184,14 +184,14 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
      * refreshLabels calls it again on locale changes.
      */
     void applyLocalizedText() {
-        backButton.setText(CollectionUtils.normalizeText(AppContext.getInstance().translate("back")));
-        quantityMessage = (CollectionUtils.normalizeText(AppContext.getInstance().translate("quantity-cannot-bigger-than")));
-        reprocessMessage = CollectionUtils.normalizeText(AppContext.getInstance().translate("material-to-reprocess"));
-        reprocessButton.setText(CollectionUtils.normalizeText(AppContext.getInstance().translate("reprocess")));
-        updateButton.setText(CollectionUtils.normalizeText(AppContext.getInstance().translate("update")));
-        deleteButton.setText(CollectionUtils.normalizeText(AppContext.getInstance().translate("delete")));
-        setScrapButton.setText(CollectionUtils.normalizeText(AppContext.getInstance().translate("set-scrap")));
-        printButton.setText(CollectionUtils.normalizeText(AppContext.getInstance().translate("print")));
+        backButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("back")));
+        quantityMessage = (CollectionUtils.formatMessage(AppContext.getInstance().translate("quantity-cannot-bigger-than")));
+        reprocessMessage = CollectionUtils.formatMessage(AppContext.getInstance().translate("material-to-reprocess"));
+        reprocessButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("reprocess")));
+        updateButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("update")));
+        deleteButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("delete")));
+        setScrapButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("set-scrap")));
+        printButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("print")));
     }
     
     AppContext appState = AppContext.getInstance();
@@ -292,13 +292,13 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
     }
     
     @Override
-    public void refreshLabels() {
+    public void onLocaleChanged() {
         applyLocalizedText();
     }
       
     @Override
     public java.awt.Container getFontContainer() {
-        return getAutoContainer();
+        return getContentPane();
     }   
     
     private void reloadData() {
@@ -553,7 +553,7 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
         }
         // Whichever branch ran, the produced count is kept and the second cycle quantity is reset
         // to 0.0.
-        jobOrder.setCycleQuantities(jobOrder.getProducedCycleQuantity(), 0.0);
+        jobOrder.setProducedCycleQuantity(jobOrder.getProducedCycleQuantity(), 0.0);
     }
 
     /**
@@ -853,11 +853,11 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
             // The produced count drops by the reprocessed quantity, truncated after subtracting.
             // For example, 50 - 3.5 = 46.5 becomes 46. The new count is then reported to the IO
             // device.
-            jobOrder.setCycleQuantities((int)(jobOrder.getProducedCycleQuantity() - quantity), 0.0);
+            jobOrder.setProducedCycleQuantity((int)(jobOrder.getProducedCycleQuantity() - quantity), 0.0);
             reportIoCount(jobOrder);
         } else {
             // Other directions keep the produced count and reset the second cycle quantity to 0.0.
-            jobOrder.setCycleQuantities(jobOrder.getProducedCycleQuantity(), 0.0);
+            jobOrder.setProducedCycleQuantity(jobOrder.getProducedCycleQuantity(), 0.0);
         }
     }
 

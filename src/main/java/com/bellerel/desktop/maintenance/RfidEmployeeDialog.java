@@ -86,26 +86,26 @@ public class RfidEmployeeDialog extends javax.swing.JDialog implements Localizab
     }
 
     private void applyTexts() {
-        nameLabel.setText(appContext.getLocalizedText("name")); // NOI18N
-        surnameLabel.setText(appContext.getLocalizedText("surname")); // NOI18N
-        messageLabel.setText(appContext.getLocalizedText("started-checking-rfid-message")); // NOI18N
+        nameLabel.setText(appContext.translate("name")); // NOI18N
+        surnameLabel.setText(appContext.translate("surname")); // NOI18N
+        messageLabel.setText(appContext.translate("started-checking-rfid-message")); // NOI18N
         // Kept as a field so that the max-user refusal uses the current locale after reloadTexts.
-        maxUserWarningMessage = AppContext.getInstance().getLocalizedText("max-user-warning-message");// NOI18N
-        cancelButton.setText(appContext.getLocalizedText("cancel")); // NOI18N
-        enterButton.setText(appContext.getLocalizedText("enter")); // NOI18N
-        orEnterRfidLabel.setText(appContext.getLocalizedText("or-enter-rfid-key")); // NOI18N
-        rfidKeyLabel.setText(appContext.getLocalizedText("rfid-key")); // NOI18N
+        maxUserWarningMessage = AppContext.getInstance().translate("max-user-warning-message");// NOI18N
+        cancelButton.setText(appContext.translate("cancel")); // NOI18N
+        enterButton.setText(appContext.translate("enter")); // NOI18N
+        orEnterRfidLabel.setText(appContext.translate("or-enter-rfid-key")); // NOI18N
+        rfidKeyLabel.setText(appContext.translate("rfid-key")); // NOI18N
     }
 
 
     @Override
-    public void reloadTexts() {
+    public void onLocaleChanged() {
         applyTexts();
     }
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return getContentPane();
     }
 
     /**
@@ -180,7 +180,7 @@ public class RfidEmployeeDialog extends javax.swing.JDialog implements Localizab
         nameField.setText(employee.getFirstName());
         surnameField.setText(employee.getLastName());
 
-        messageLabel.setText(appContext.getLocalizedText("SUCCESS"));
+        messageLabel.setText(appContext.translate("SUCCESS"));
         messageLabel.setForeground(new Color(0, 255, 0));
         messageLabel.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/bellerel/image/check-40.png")));
 
@@ -231,7 +231,7 @@ public class RfidEmployeeDialog extends javax.swing.JDialog implements Localizab
 
             if (employeeDetailDto == null) {
                 // The localized text is used as a format pattern with the card id as its argument.
-                String message = String.format(appContext.getLocalizedText("EMPLOYEE_WITH_RFID_NOT_FOUND"), uid);
+                String message = String.format(appContext.translate("EMPLOYEE_WITH_RFID_NOT_FOUND"), uid);
                 throw new RuntimeException(message);
             }
 

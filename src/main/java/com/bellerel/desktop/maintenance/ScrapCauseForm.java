@@ -97,7 +97,7 @@ public class ScrapCauseForm extends JPanel implements Localizable {
 
 	@Override
 	public Container getFontContainer() {
-		return this.getAutoContainer();
+		return this;
 	}
 
 	/**
@@ -271,8 +271,8 @@ public class ScrapCauseForm extends JPanel implements Localizable {
 				btnPanel.setLayout(new GridBagLayout());
 				scrollPaneForScrapTypes.setViewportView(btnPanel);
 				final int ScrapCauseButtonIndex = 0;
-				CollectionUtils.configureScrolling(scrapGroupsPanel, 30);
-				CollectionUtils.configureScrolling(scrapListPanel, 30);
+				CollectionUtils.setScrollIncrement(scrapGroupsPanel, 30);
+				CollectionUtils.setScrollIncrement(scrapListPanel, 30);
 
 				final GridBagConstraints scrapTypeButtonConstraints = new GridBagConstraints();
 				scrapTypeButtonConstraints.insets = new Insets(0, 5, 0, 0);
@@ -405,7 +405,7 @@ public class ScrapCauseForm extends JPanel implements Localizable {
 				newButton.setForeground(Color.RED);
 				newButton.setFont(new Font("Tahoma", Font.BOLD, 12));
 				newButton.setPreferredSize(new Dimension(150, 80));
-				newButton.setText(CollectionUtils.toMultilineText(stock.getStockNo() + "\n" + stock.getStockName()));
+				newButton.setText(CollectionUtils.formatMessage(stock.getStockNo() + "\n" + stock.getStockName()));
 				newButton.setHorizontalTextPosition(JButton.CENTER);
 				newButton.setVerticalTextPosition(JButton.CENTER);
 
@@ -528,7 +528,7 @@ public class ScrapCauseForm extends JPanel implements Localizable {
 		if (scrapCause.getSecondCauseName() != null) {
 			ScrapCauseName = ScrapCauseName + "\n" + scrapCause.getSecondCauseName();
 		}
-		newButton.setText(CollectionUtils.toMultilineText(ScrapCauseName));
+		newButton.setText(CollectionUtils.formatMessage(ScrapCauseName));
 		attachCauseAction(scrapCause, newButton);
 		return newButton;
 	}
@@ -685,7 +685,7 @@ public class ScrapCauseForm extends JPanel implements Localizable {
 		btnNewOperationalButton.setForeground(new Color(255, 255, 255));
 		btnNewOperationalButton.setPreferredSize(new Dimension(200, 60));
 		btnNewOperationalButton.setMinimumSize(new Dimension(150, 60));
-		btnNewOperationalButton.setText(CollectionUtils.toMultilineText(buttonText));
+		btnNewOperationalButton.setText(CollectionUtils.formatMessage(buttonText));
 
 		if (componentPanel != null && materialPanel != null) {
 			btnNewOperationalButton.addActionListener(new ActionListener() {

@@ -5,12 +5,12 @@ import com.bellerel.desktop.config.JobOrder;
 import com.bellerel.desktop.config.JobOrderRegistry;
 import com.bellerel.desktop.config.JobOrderStock;
 import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
-import com.bellerel.desktop.media.MediaItem;
-import com.bellerel.desktop.enums.DialogResult;
-import com.bellerel.desktop.enums.FormMode;
-import com.bellerel.desktop.enums.FormType;
-import com.bellerel.desktop.event.ChangeFormEvent;
-import com.bellerel.desktop.event.ChangeFormEventListener;
+import com.bellerel.desktop.picture.MediaItem;
+import com.bellerel.desktop.event.DialogResult;
+import com.bellerel.desktop.event.FormMode;
+import com.bellerel.desktop.event.FormType;
+import com.bellerel.desktop.events.ChangeFormEvent;
+import com.bellerel.desktop.events.ChangeFormEventListener;
 import com.bellerel.desktop.locale.CollectionUtils;
 import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.locale.Localizable;
@@ -104,13 +104,13 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 	private JPanel componentPanel;
 
 	@Override
-	public void refresh() {
+	public void onLocaleChanged() {
 		refreshTexts();
 	}
 
 	@Override
 	public Container getFontContainer() {
-		return this.getAutoContainer();
+		return this;
 	}
 
 	void refreshTexts() {
@@ -265,8 +265,8 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 				btnPanel.setLayout(new GridBagLayout());
 				scrollPaneForScrapTypes.setViewportView(btnPanel);
 
-				CollectionUtils.adjustScrollSpeed(this.groupsPanel, 30);
-				CollectionUtils.adjustScrollSpeed(this.reworkListPanel, 30);
+				CollectionUtils.setScrollIncrement(this.groupsPanel, 30);
+				CollectionUtils.setScrollIncrement(this.reworkListPanel, 30);
 
 				GridBagConstraints scrapTypeButtonConstraints = new GridBagConstraints();
 				scrapTypeButtonConstraints.insets = new Insets(0, 5, 0, 0);
@@ -321,7 +321,7 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 			logger.error("Exception", e);
 			String message = e.getMessage() == null ? e.toString() : e.getMessage();
 
-			MessageDialogs.showTimedReport(this, message, 0, ErrorInfo.from(e));
+			MessageDialogs.showTimedReport(this, message, 0, ErrorInfo.fromException(e));
 		}
 	}
 
@@ -386,7 +386,7 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 				newButton.setFont(new Font("Tahoma", 1, 18));
 				newButton.setPreferredSize(new Dimension(150, 80));
 
-				newButton.setText(CollectionUtils.formatMultiline(stock.getStockNo() + "\n" + stock.getStockName()));
+				newButton.setText(CollectionUtils.formatMessage(stock.getStockNo() + "\n" + stock.getStockName()));
 
 				newButton.setHorizontalTextPosition(SwingConstants.CENTER);
 				newButton.setVerticalTextPosition(SwingConstants.CENTER);
@@ -514,7 +514,7 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 		newButton.setPreferredSize(new Dimension(240, 160));
 		newButton.setMinimumSize(new Dimension(240, 160));
 
-		newButton.setText(CollectionUtils.formatMultiline(scrapCause.getScrapCauseName()));
+		newButton.setText(CollectionUtils.formatMessage(scrapCause.getScrapCauseName()));
 		newButton.setVisible(true);
 		bindCauseAction(scrapCause, newButton);
 		return newButton;
@@ -612,7 +612,7 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 		try {
 			scrapTypeList = this.scrapTypeService.getScrapTypes(filter);
 		} catch (IOException e) {
-			MessageDialogs.showTimedReport(this, "Error while getting Rework Type List!", 0, ErrorInfo.from(e));
+			MessageDialogs.showTimedReport(this, "Error while getting Rework Type List!", 0, ErrorInfo.fromException(e));
 			e.printStackTrace();
 			return null;
 		}
@@ -635,7 +635,7 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 			try {
 				scrapTypeList = this.scrapTypeService.getScrapTypes(filter);
 			} catch (IOException e) {
-				MessageDialogs.showTimedReport(this, "Error while getting Rework Type List!", 0, ErrorInfo.from(e));
+				MessageDialogs.showTimedReport(this, "Error while getting Rework Type List!", 0, ErrorInfo.fromException(e));
 				e.printStackTrace();
 				return null;
 			}
@@ -653,7 +653,7 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 		// Null panels give a button without a click action.
 		btnGroup.setMinimumSize(new Dimension(150, 60));
 
-		btnGroup.setText(CollectionUtils.formatMultiline(buttonText));
+		btnGroup.setText(CollectionUtils.formatMessage(buttonText));
 
 		if (componentPanel == null || materialPanel == null)
 			return btnGroup;
@@ -895,7 +895,7 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 
 	private void onBack(ActionEvent evt) {
 		ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.BACK);
-		changeListener.changeForm(changeFormEvent);
+		changeListener.onChangeForm(changeFormEvent);
 
 		this.showPanel(this.materialPanel, this.materialButton);
 		this.selectedStock = null;

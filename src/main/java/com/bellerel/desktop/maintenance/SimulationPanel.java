@@ -177,7 +177,7 @@ public class SimulationPanel extends JPanel {
                 station.getJobOrder1().setScrapCycleQuantity(scrapCount);
                 ScrapService.getInstance().addScrap(station.getJobOrder1(), newScrapCount);
                 // Re-applies the unchanged produced cycle count once the scrap total has changed.
-                station.getJobOrder1().updateProducedQuantity(station.getJobOrder1().getProducedCycleQuantity(), 0.0);
+                station.getJobOrder1().setProducedCycleQuantity(station.getJobOrder1().getProducedCycleQuantity(), 0.0);
             }
             if (diff > 0) {
                 station.getJobOrder1().setScrapCycleQuantity(scrapCount);
@@ -193,7 +193,7 @@ public class SimulationPanel extends JPanel {
                     }
                     stockItem.setDefectQuantity(scrap);
                 }
-                station.getJobOrder1().updateProducedQuantity(station.getJobOrder1().getProducedCycleQuantity(), 0.0);
+                station.getJobOrder1().setProducedCycleQuantity(station.getJobOrder1().getProducedCycleQuantity(), 0.0);
             }
         }
     }
@@ -219,7 +219,7 @@ public class SimulationPanel extends JPanel {
         if (productionCount >= 0 && station.getJobOrder1().getProducedCycleQuantity() != productionCount) {
             LOGGER.info("Simulation panel current cycle is {}", productionCount);
             int jbProductCOunt = productionCount;
-            station.getJobOrder1().updateProducedQuantity(jbProductCOunt, 0.0);
+            station.getJobOrder1().setProducedCycleQuantity(jbProductCOunt, 0.0);
             productionCountSpinner.setValue(productionCount);
             productionService.scheduleLoginCheck();
         }

@@ -173,7 +173,7 @@ public class StockSearchDialog extends javax.swing.JDialog implements Localizabl
             ComboBoxHelper.applyRenderer(inputComboBox, 60, (item) -> {
                 return item.getStockNo() + " || " + item.getStockName();
             });
-            CollectionUtils.customize(inputComboBox, 40);
+            CollectionUtils.configureComboBox(inputComboBox, 40);
 
             // Started last, so the paginator already exists when a successful start refreshes it.
             startBarcodeListener();
@@ -264,13 +264,13 @@ public class StockSearchDialog extends javax.swing.JDialog implements Localizabl
     }
 
     @Override
-    public void onLanguageChanged() {
+    public void onLocaleChanged() {
         updateButtonTexts();
     }
 
     @Override
     public java.awt.Container getFontContainer() {
-        return getAutoContainer();
+        return getContentPane();
     }
 
     /**

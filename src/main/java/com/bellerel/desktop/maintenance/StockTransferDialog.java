@@ -73,7 +73,7 @@ public class StockTransferDialog extends JDialog implements Localizable {
 			// The virtual keyboard listeners use owner as the parent window.
 			owner = this;
 
-			LocaleManager.getInstance().register(this);
+			LocaleManager.getInstance().addObserver(this);
 
 			setModal(true);
 			setLocationRelativeTo(null);
@@ -106,7 +106,7 @@ public class StockTransferDialog extends JDialog implements Localizable {
 			warehouseField.setText(appContext.getWareHouseName());
 			materialField.setText(currentStock.getStockName());
 			if (defect) {
-				quantityField.setText("" + currentStock.getProducedDefectQuantity());
+				quantityField.setText("" + currentStock.getDefectQuantity());
 			} else {
 				quantityField.setText("" + currentStock.getQuantity());
 			}
@@ -126,37 +126,37 @@ public class StockTransferDialog extends JDialog implements Localizable {
 	}
 
 	/**
-	 * LocaleManager calls this through refresh() when the language changes. Without the defect
+	 * LocaleManager calls this through onLocaleChanged() when the language changes. Without the defect
 	 * flag the titles read as a stock transfer.
 	 */
 	void updateTexts() {
 
 		if (defect) {
-			setTitle(AppContext.getInstance().getText("transfer-defects"));
-			titleLabel.setText(AppContext.getInstance().getText("transfer-defects"));
+			setTitle(AppContext.getInstance().translate("transfer-defects"));
+			titleLabel.setText(AppContext.getInstance().translate("transfer-defects"));
 		} else {
-			setTitle(AppContext.getInstance().getText("transfer-stocks"));
-			titleLabel.setText(AppContext.getInstance().getText("transfer-stocks"));
+			setTitle(AppContext.getInstance().translate("transfer-stocks"));
+			titleLabel.setText(AppContext.getInstance().translate("transfer-stocks"));
 		}
 
-		quantityMinusMessage = AppContext.getInstance().getText("quantity-minus-message");
+		quantityMinusMessage = AppContext.getInstance().translate("quantity-minus-message");
 
-		warehouseLabel.setText(AppContext.getInstance().getText("warehouse"));
-		materialLabel.setText(AppContext.getInstance().getText("material"));
-		quantityLabel.setText(AppContext.getInstance().getText("quantity"));
-		okButton.setText(AppContext.getInstance().getText("ok"));
-		cancelButton.setText(AppContext.getInstance().getText("cancel"));
+		warehouseLabel.setText(AppContext.getInstance().translate("warehouse"));
+		materialLabel.setText(AppContext.getInstance().translate("material"));
+		quantityLabel.setText(AppContext.getInstance().translate("quantity"));
+		okButton.setText(AppContext.getInstance().translate("ok"));
+		cancelButton.setText(AppContext.getInstance().translate("cancel"));
 
 	}
 
 	@Override
-	public void refresh() {
+	public void onLocaleChanged() {
 		updateTexts();
 	}
 
 	@Override
 	public Container getFontContainer() {
-		return getAutoContainer();
+		return getContentPane();
 	}
 
 	public class FieldActionListener implements ActionListener {
@@ -180,7 +180,7 @@ public class StockTransferDialog extends JDialog implements Localizable {
 	 * LocaleManager from refreshing a disposed dialog.
 	 */
 	public void close() {
-		LocaleManager.getInstance().unregister(this);
+		LocaleManager.getInstance().removeObserver(this);
 		dispose();
 	}
 
@@ -221,7 +221,7 @@ public class StockTransferDialog extends JDialog implements Localizable {
 	 */
 	private void confirmTransfer() {
 		try {
-			double quantity = CollectionUtils.parseNumber(quantityField.getText());
+			double quantity = CollectionUtils.parseDouble(quantityField.getText());
 
 			// A negative quantity adds nothing and leaves the dialog on the same stock. When
 			// reached from the constructor's skip path, the dialog is never shown and getValue()
@@ -256,7 +256,7 @@ public class StockTransferDialog extends JDialog implements Localizable {
 				currentStock = nextJobOrderStock;
 				materialField.setText(currentStock.getStockName());
 				if (defect) {
-					quantityField.setText("" + currentStock.getProducedDefectQuantity());
+					quantityField.setText("" + currentStock.getDefectQuantity());
 				} else {
 					quantityField.setText("" + currentStock.getQuantity());
 				}
@@ -279,7 +279,7 @@ public class StockTransferDialog extends JDialog implements Localizable {
 			}
 
 			MessageDialogs.showMessageWithReport(this, message, 0,
-					ErrorInfo.from(e));
+					ErrorInfo.fromException(e));
 		}
 
 	}

@@ -303,7 +303,7 @@ public class StockTransferNotificationDialog extends javax.swing.JDialog impleme
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return getContentPane();
     }
 
     /**

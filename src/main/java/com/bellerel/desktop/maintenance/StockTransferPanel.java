@@ -2,12 +2,12 @@ package com.bellerel.desktop.maintenance;
 
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
-import com.bellerel.desktop.event.ChangeFormEvent;
-import com.bellerel.desktop.event.ChangeFormEventListener;
+import com.bellerel.desktop.events.ChangeFormEvent;
+import com.bellerel.desktop.events.ChangeFormEventListener;
 import com.bellerel.desktop.model.ErrorInfo;
 import com.bellerel.desktop.model.StockItem;
 import com.bellerel.desktop.model.WareHouseStock;
-import com.bellerel.desktop.navigation.FormType;
+import com.bellerel.desktop.event.FormType;
 import com.bellerel.desktop.pagination.EntityTableModel;
 import com.bellerel.desktop.pagination.ObjectTableModel;
 import com.bellerel.desktop.pagination.PaginationPanel;
@@ -399,13 +399,13 @@ public class StockTransferPanel extends javax.swing.JPanel implements Localizabl
     }
 
     @Override
-    public void refreshTexts() {
+    public void onLocaleChanged() {
         applyLabels();
     }
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return this;
     }
     
     /**
@@ -675,7 +675,7 @@ public class StockTransferPanel extends javax.swing.JPanel implements Localizabl
      */
     private void onBackClicked(java.awt.event.ActionEvent evt) {                                       
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.BACK);
-        changeFormListener.formChanged(changeFormEvent);
+        changeFormListener.onChangeForm(changeFormEvent);
         
         wareHouseNameField.setText("");
         quantityField.setText("");
@@ -718,7 +718,7 @@ public class StockTransferPanel extends javax.swing.JPanel implements Localizabl
                     if (!"".equals(quantityField.getText())) {
                         // parseNumber reads the text admitted by NumericDocumentFilter. A value it
                         // cannot parse ends in the error dialog below.
-                        final double quantity = CollectionUtils.parseNumber(quantityField.getText());
+                        final double quantity = CollectionUtils.parseDouble(quantityField.getText());
                         
                         // Only negatives are rejected, so "0" passes and is sent as quantity 0,
                         // while "-1" shows quantityMinusMessage.

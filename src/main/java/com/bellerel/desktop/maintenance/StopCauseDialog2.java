@@ -3,7 +3,7 @@ package com.bellerel.desktop.maintenance;
 import com.bellerel.constaints.DassConstants;
 import com.bellerel.core.DassCommonUtils;
 import com.bellerel.desktop.config.AppContext;
-import com.bellerel.desktop.dialog.DialogResult;
+import com.bellerel.desktop.event.DialogResult;
 import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.model.StopDto2;
 import com.bellerel.desktop.pagination.ObjectTableModel;
@@ -43,14 +43,14 @@ public class StopCauseDialog2 extends javax.swing.JDialog implements com.bellere
     {
         super(parentFrame);
         
-        setTitle( AppContext.getInstance().getText( "stop-list") );
+        setTitle( AppContext.getInstance().translate( "stop-list") );
 
         try
         {
             this.stopCauseForm = stopCauseForm;
             initComponents();
             
-            LocaleManager.getInstance().register(this);
+            LocaleManager.getInstance().addObserver(this);
 
             this.setModal(true);
             this.setLocationRelativeTo(null);
@@ -130,12 +130,12 @@ public class StopCauseDialog2 extends javax.swing.JDialog implements com.bellere
 					        // after setEnabled above.
 					        if( selectReasonButton.isEnabled() )
 					        {
-					        	noteLabel.setText( AppContext.getInstance().getText( "changeable" ) );
+					        	noteLabel.setText( AppContext.getInstance().translate( "changeable" ) );
 					        	noteLabel.setForeground( Color.green );
 					        }
 					        else
 					        {
-					        	noteLabel.setText( AppContext.getInstance().getText( "stop-update-not-changeable" ) );
+					        	noteLabel.setText( AppContext.getInstance().translate( "stop-update-not-changeable" ) );
 					        	noteLabel.setForeground( Color.red );
 					        }
                     	}
@@ -211,17 +211,17 @@ public class StopCauseDialog2 extends javax.swing.JDialog implements com.bellere
 				switch ( column )
 				{
 					case 0:
-						return ( appContext.getText( "id" ) );
+						return ( appContext.translate( "id" ) );
 					case 1:
-						return ( appContext.getText( "cause" ) );
+						return ( appContext.translate( "cause" ) );
 					case 2:
-						return ( appContext.getText( "cause-id" ) );
+						return ( appContext.translate( "cause-id" ) );
 					case 3:
-						return ( appContext.getText( "start-time" ) );
+						return ( appContext.translate( "start-time" ) );
 					case 4:
-						return ( appContext.getText( "finish-time" ) );
+						return ( appContext.translate( "finish-time" ) );
 					case 5:
-						return ( appContext.getText( "duration" ) );
+						return ( appContext.translate( "duration" ) );
 					default:
 						return ( null );
 				}
@@ -260,7 +260,7 @@ public class StopCauseDialog2 extends javax.swing.JDialog implements com.bellere
      * selection changes again.
      */
     @Override
-    public void refreshTexts()
+    public void onLocaleChanged()
     {
         updateButtonTexts();
     }
@@ -268,7 +268,7 @@ public class StopCauseDialog2 extends javax.swing.JDialog implements com.bellere
     @Override
     public Container getFontContainer()
     {
-        return getAutoContainer();
+        return getContentPane();
     }
     
     private void loadStopsAsync()
@@ -295,8 +295,8 @@ public class StopCauseDialog2 extends javax.swing.JDialog implements com.bellere
      */
     void updateButtonTexts()
     {
-        backButton.setText(AppContext.getInstance().getText("back"));
-        selectReasonButton.setText(AppContext.getInstance().getText("select-reason"));
+        backButton.setText(AppContext.getInstance().translate("back"));
+        selectReasonButton.setText(AppContext.getInstance().translate("select-reason"));
     }
 
     public DialogResult getValue()

@@ -59,7 +59,7 @@ import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
 import com.bellerel.desktop.event.FormType;
 import com.bellerel.desktop.events.ChangeFormEvent;
 import com.bellerel.desktop.events.ChangeFormEventListener;
-import com.bellerel.desktop.domain.PanelStopCause;
+import com.bellerel.desktop.picture.PanelStopCause;
 import com.bellerel.desktop.joborderhourlyplan.StopRepository;
 import com.bellerel.desktop.joborderhourlyplan.WorkstationDao;
 import com.bellerel.desktop.locale.CollectionUtils;
@@ -174,13 +174,13 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
     }
 
     @Override
-    public void onTranslationChanged() {
+    public void onLocaleChanged() {
         refreshTexts();
     }
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return this;
     }
 
     private void bindTextField(boolean onlyNumber, JTextField textFields) {
@@ -523,7 +523,7 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
         if (stopCause.getSecondCauseName() != null) {
             text.append("\n").append(stopCause.getSecondCauseName());
         }
-        newButton.setText(CollectionUtils.toHtml(text.toString()));
+        newButton.setText(CollectionUtils.formatMessage(text.toString()));
         addSelectListener(newButton);
 
         return newButton;
@@ -548,7 +548,7 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
             text.append("\n").append(stopCause.getSecondCauseName());
         }
 
-        button.setText(CollectionUtils.toHtml(text.toString()));
+        button.setText(CollectionUtils.formatMessage(text.toString()));
 
         return button;
     }
@@ -1055,7 +1055,7 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
 
     private void notifyFormBack() {
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.BACK);
-        formChangeListener.changeForm(changeFormEvent);
+        formChangeListener.onChangeForm(changeFormEvent);
     }
 
     /**
@@ -1102,7 +1102,7 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
         btnNewOperationalButton.setPreferredSize(new Dimension(200, 60));
         btnNewOperationalButton.setMinimumSize(new Dimension(150, 60));
 
-        btnNewOperationalButton.setText(CollectionUtils.toHtml(buttonText));
+        btnNewOperationalButton.setText(CollectionUtils.formatMessage(buttonText));
 
         // A group without a panel gets no click action.
         if (panel != null) {
@@ -1339,7 +1339,7 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
         txtSearch.setText("");
         if (stopListForm != null) stopListForm.reset();
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.BACK);
-        formChangeListener.changeForm(changeFormEvent);
+        formChangeListener.onChangeForm(changeFormEvent);
 
         for(JButton jButton : allButtons) {
             jButton.setVisible(true);

@@ -60,7 +60,7 @@ public class ThemePickerPanel extends javax.swing.JPanel implements Localizable{
         try {
             PropertiesUtil.getInstance().saveProperties();
             ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.BACK);
-             this.formListener.changeForm(changeFormEvent);
+             this.formListener.onChangeForm(changeFormEvent);
         } catch (IOException e) {
 			LOG.error(Arrays.toString(e.getStackTrace()));
 			MessageDialogs.showMessageWithReport(this, "Error occurred while saving properties to system ini", JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
@@ -68,13 +68,13 @@ public class ThemePickerPanel extends javax.swing.JPanel implements Localizable{
     }
 
 	@Override
-	public void refreshTexts() {
+	public void onLocaleChanged() {
 		applyTexts();
 	}
 
 	@Override
 	public Container getFontContainer() {
-		return getAutoContainer();
+		return this;
 	}
 
 	void applyTexts() {
@@ -188,7 +188,7 @@ public class ThemePickerPanel extends javax.swing.JPanel implements Localizable{
 
     private void onBackClicked(ActionEvent evt) {
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.BACK);
-        this.formListener.changeForm(changeFormEvent);
+        this.formListener.onChangeForm(changeFormEvent);
     }
 
 

@@ -645,18 +645,18 @@ public class TransferNotificationListForm extends JDialog implements Localizable
         }
 
         JobOrderEndService.getInstance().setWorkstationComponents(jobOrder.getStockToUseList(), jobOrder.getStockAuxList(), jobOrder, null);
-        jobOrder.updateCurrentQuantity(jobOrder.getProducedCycleQuantity(), 0.0);
+        jobOrder.setProducedCycleQuantity(jobOrder.getProducedCycleQuantity(), 0.0);
         JobOrderEndService2.getInstance().sendWorkStationComponents(jobOrder);
     }
 
     @Override
-    public void refresh() {
+    public void onLocaleChanged() {
         refreshTexts();
     }
 
     @Override
     public Container getFontContainer() {
-        return this.getAutoContainer();
+        return getContentPane();
     }
 
     /**
@@ -695,8 +695,8 @@ public class TransferNotificationListForm extends JDialog implements Localizable
             if (message == null) {
                 message = e.toString();
             }
-            message = AppContext.toDisplayMessage(message);
-            MessageDialogs.showMessageWithReport(this, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromThrowable(e));
+            message = AppContext.localizeError(message);
+            MessageDialogs.showMessageWithReport(this, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         }
     }
 
@@ -709,7 +709,7 @@ public class TransferNotificationListForm extends JDialog implements Localizable
         }
 
         int jobOrderOperationId = selectedNotification.getJobOrderOperationId();
-        JobOrder jobOrder = JobOrderRegistry.getInstance().getJobOrderByOperationId(jobOrderOperationId);
+        JobOrder jobOrder = JobOrderRegistry.getInstance().getByOperationId(jobOrderOperationId);
 
         if (jobOrder == null || jobOrder.getJobOrderOperationDetailDto() == null || jobOrder.getJobOrderOperationDetailDto().getWorkStation() == null) {
             return false;
@@ -984,7 +984,7 @@ public class TransferNotificationListForm extends JDialog implements Localizable
                 SwingUtilities.invokeLater(() ->
                         MessageDialogs.showMessageWithReport(this,
                                 "ERROR : " + throwable.getMessage(),
-                                JOptionPane.ERROR_MESSAGE, ErrorInfo.fromThrowable(throwable))
+                                JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(throwable))
                 );
                 return null;
             });
@@ -1028,8 +1028,8 @@ public class TransferNotificationListForm extends JDialog implements Localizable
                 if (errorMessage == null) {
                     errorMessage = e.toString();
                 }
-                errorMessage = AppContext.toDisplayMessage(errorMessage);
-                MessageDialogs.showMessageWithReport(this, errorMessage, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromThrowable(e));
+                errorMessage = AppContext.localizeError(errorMessage);
+                MessageDialogs.showMessageWithReport(this, errorMessage, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
             } finally {
                 SwingUtilities.invokeLater(() -> {
                     try {
@@ -1119,7 +1119,7 @@ public class TransferNotificationListForm extends JDialog implements Localizable
                     MessageDialogs.showMessageWithReport(this,
                             "ERROR : " + e.getMessage(),
                             JOptionPane.ERROR_MESSAGE,
-                            ErrorInfo.fromThrowable(e))
+                            ErrorInfo.fromException(e))
             );
             return null;
         });

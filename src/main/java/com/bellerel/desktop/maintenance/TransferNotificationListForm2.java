@@ -1,5 +1,6 @@
 package com.bellerel.desktop.maintenance;
 
+import com.bellerel.desktop.util.PanelMasterAuth;
 import com.bellerel.desktop.locale.AsyncTaskRunner;
 import com.bellerel.desktop.locale.CollectionUtils;
 import com.bellerel.desktop.locale.LocaleManager;
@@ -13,7 +14,7 @@ import com.bellerel.desktop.config.PropertiesUtil;
 import com.bellerel.desktop.config.RabbitMessageSender;
 import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
 import com.bellerel.desktop.model.ErrorInfo;
-import com.bellerel.desktop.model.DialogResult;
+import com.bellerel.desktop.event.DialogResult;
 import com.bellerel.desktop.pagination.ObjectTableModel;
 import com.bellerel.desktop.pagination.PaginationPanel;
 import com.bellerel.desktop.pagination.StockTransferNotificationPageModel;
@@ -723,13 +724,13 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
   }
 
   @Override
-  public void refreshLabels() {
+  public void onLocaleChanged() {
     updateButtonLabels();
   }
 
   @Override
   public Container getFontContainer() {
-    return getAutoContainer();
+    return getContentPane();
   }
 
   /**
@@ -779,7 +780,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
       logger.error(
           "TransferNotificationListForm | confirmNotification | Level-5 dialog-exception", e1);
       MessageDialogs.showMessageWithReport(this, "ERROR : " + e1.getMessage(),
-          JOptionPane.ERROR_MESSAGE, ErrorInfo.of(e1));
+          JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e1));
       setSelectiveButtonStates(true);
       return;
     }
@@ -825,7 +826,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
       SwingUtilities.invokeLater(() -> {
         MessageDialogs.showMessageWithReport(this,
             "ERROR : " + message,
-            JOptionPane.ERROR_MESSAGE, ErrorInfo.of(throwable));
+            JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(throwable));
         setSelectiveButtonStates(true);
       });
       return null;
@@ -846,7 +847,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
 
     int jobOrderOperationId = selectedNotification.getJobOrderOperationId();
 
-    JobOrder jobOrder = JobOrderRegistry.getInstance().findByOperationId(
+    JobOrder jobOrder = JobOrderRegistry.getInstance().getByOperationId(
         jobOrderOperationId);
 
     if (jobOrder == null || jobOrder.getJobOrderOperationDetailDto() == null ||
@@ -859,7 +860,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
         .getWorkStation()
         .getWorkStationId();
 
-    if (!EquipmentManager.getInstance().isLabellingWorkstation(workstationId)) {
+    if (!EquipmentManager.getInstance().isWorkstationEquipped(workstationId)) {
       return false;
     }
 
@@ -1262,7 +1263,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
                 this,
                 "Error during operation: " + throwable.getMessage(),
                 JOptionPane.ERROR_MESSAGE,
-                ErrorInfo.of(throwable));
+                ErrorInfo.fromException(throwable));
           });
           return null;
         });
@@ -1332,7 +1333,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
       SwingUtilities.invokeLater(() ->
           MessageDialogs.showMessageWithReport(this,
               "ERROR : " + message,
-              JOptionPane.ERROR_MESSAGE, ErrorInfo.of(throwable))
+              JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(throwable))
       );
       return null;
     });
@@ -1378,7 +1379,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
       SwingUtilities.invokeLater(() -> {
         MessageDialogs.showMessageWithReport(this,
             "ERROR : " + message,
-            JOptionPane.ERROR_MESSAGE, ErrorInfo.of(throwable));
+            JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(throwable));
       });
       return null;
     });
@@ -1449,7 +1450,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
       SwingUtilities.invokeLater(() -> {
         MessageDialogs.showMessageWithReport(this,
             "ERROR : " + message,
-            JOptionPane.ERROR_MESSAGE, ErrorInfo.of(throwable));
+            JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(throwable));
         setSelectiveButtonStates(true);
       });
       return null;
@@ -1493,7 +1494,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
         SwingUtilities.invokeLater(() ->
             MessageDialogs.showMessageWithReport(this,
                 "ERROR : " + throwable.getMessage(),
-                JOptionPane.ERROR_MESSAGE, ErrorInfo.of(throwable)));
+                JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(throwable)));
         return null;
       });
     } else {
@@ -1528,7 +1529,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
       SwingUtilities.invokeLater(() ->
           MessageDialogs.showMessageWithReport(this,
               "ERROR : " + throwable.getMessage(),
-              JOptionPane.ERROR_MESSAGE, ErrorInfo.of(throwable)));
+              JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(throwable)));
       return null;
     });
   }
@@ -1589,7 +1590,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
 
       SwingUtilities.invokeLater(() -> {
         MessageDialogs.showMessageWithReport(this, finalMessage, JOptionPane.ERROR_MESSAGE,
-            ErrorInfo.of(throwable));
+            ErrorInfo.fromException(throwable));
         setSelectiveButtonStates(true);
       });
 
@@ -1697,7 +1698,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
           String msg2 = AppContext.localizeError(errorMessage);
           MessageDialogs.showMessageWithReport(this,
               "ERROR : " + msg2,
-              JOptionPane.ERROR_MESSAGE, ErrorInfo.of(throwable));
+              JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(throwable));
         }
 
         setSelectiveButtonStates(true);
@@ -1736,7 +1737,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
       SwingUtilities.invokeLater(() ->
           MessageDialogs.showMessageWithReport(this,
               "ERROR : " + e.getMessage(),
-              JOptionPane.ERROR_MESSAGE, ErrorInfo.of(e)));
+              JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e)));
       return null;
     });
   }
@@ -1808,7 +1809,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
             JOptionPane.WARNING_MESSAGE,
             null);
 
-        final boolean masterValidationSuccess = CollectionUtils.validateMaster(this);
+        final boolean masterValidationSuccess = PanelMasterAuth.isAuthorized(this);
 
         if (!masterValidationSuccess) {
           logger.info(
@@ -1900,7 +1901,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
 
         SwingUtilities.invokeLater(() -> {
           MessageDialogs.showMessageWithReport(this, "ERROR : " + finalMessage,
-              JOptionPane.ERROR_MESSAGE, ErrorInfo.of(throwable));
+              JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(throwable));
           setSelectiveButtonStates(true);
         });
 
@@ -1919,7 +1920,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
       message = AppContext.localizeError(message);
 
       MessageDialogs.showMessageWithReport(this, "ERROR : " + message, JOptionPane.ERROR_MESSAGE,
-          ErrorInfo.of(e1));
+          ErrorInfo.fromException(e1));
       setSelectiveButtonStates(true);
     }
   }

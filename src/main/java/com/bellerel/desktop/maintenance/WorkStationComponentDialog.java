@@ -268,13 +268,13 @@ public class WorkStationComponentDialog extends javax.swing.JDialog implements L
      * Called through the LocaleManager registration on a locale change.
      */
     @Override
-    public void refreshTexts() {
+    public void onLocaleChanged() {
         updateButtonTexts();
     }
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return getContentPane();
     }
 
     /**

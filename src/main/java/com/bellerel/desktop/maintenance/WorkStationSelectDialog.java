@@ -57,13 +57,13 @@ public class WorkStationSelectDialog extends javax.swing.JDialog {
         // Each item renders as id, number and name joined by " || ", e.g. id 7, number A1, name
         // Press gives "7 || A1 || Press".
         ComboBoxHelper.applyRenderer(workStationComboBox, 40, item -> item.getWorkStationId() + " || " + item.getWorkStationNo() + " || " + item.getWorkStationName());
-        CollectionUtils.initComboBoxWithSize(workStationComboBox, 20);
+        CollectionUtils.configureComboBox(workStationComboBox, 20);
     }
 
     private int getSelectedWorkstationId(JComboBox cb) {
         // With nothing selected, falls back to the current session's workstation id.
         return workStationComboBox.getSelectedItem() != null ? ((WorkStationDto2) workStationComboBox.getSelectedItem()).getWorkStationId()
-                : SessionContext.current.getWorkstationId();
+                : AppContext.getInstance().getWorkstationId();
     }
 
     /**
@@ -180,7 +180,7 @@ public class WorkStationSelectDialog extends javax.swing.JDialog {
     {//GEN-HEADEREND:event_onRefreshClicked
         // Disabled so repeated clicks cannot start overlapping reloads during the cool-down.
         refreshButton.setEnabled(false);
-        WorkstationDao.getInstance().getWorkstationsByPanelAndPlant(SessionContext.current.getPanelId(), SessionContext.current.getPlantId());
+        WorkstationDao.getInstance().getWorkstationsByPanelAndPlant(AppContext.getInstance().getPanelId(), AppContext.getInstance().getPlantId());
         loadWorkStations();
         // re-enable the refresh button after a 5 second cool-down
         ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();

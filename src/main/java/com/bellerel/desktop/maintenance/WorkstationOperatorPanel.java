@@ -88,7 +88,7 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
     public WorkstationOperatorPanel(ChangeFormEventListener changeFormEventListener, LocaleManager subject) {
 
         session = AppContext.getInstance();
-        // Registering with the locale subject lets refresh() re-run refreshTexts on this panel.
+        // Registering with the locale subject lets onLocaleChanged() re-run refreshTexts on this panel.
         subject.addObserver(this);
 
         initComponents();
@@ -122,7 +122,7 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
         UIManager.put("nimbusOrange", Color.green);
 
         // The panel name is taken once, at construction.
-        panelNameLabel.setText(CollectionUtils.asLabelText(session.getPanelDto().getPanelName()));
+        panelNameLabel.setText(CollectionUtils.formatMessage(session.getPanelDto().getPanelName()));
 
         PropertyChangeListener systemSettingProperyListener = event -> {
             if (event.getPropertyName() == null) {
@@ -156,7 +156,7 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
                                 // (cleared or replaced), so the panel forgets them and returns to
                                 // the previous form.
                                 setPersonal(null);
-                                changeFormEventListener.onFormChange(new ChangeFormEvent(WorkstationOperatorPanel.this, FormType.BACK));
+                                changeFormEventListener.onChangeForm(new ChangeFormEvent(WorkstationOperatorPanel.this, FormType.BACK));
                             }
                             updateOperatorNames();
                             break;
@@ -325,23 +325,23 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
                                     // setup, "end-job" otherwise. When stopped, the stop button
                                     // turns into "start", and onStopReasonClicked then finishes
                                     // the running stop.
-                                    endJobButton.setText(CollectionUtils.asButtonLabel(AppContext.getInstance().translate("end-job")));
-                                    stopReasonButton.setText(CollectionUtils.asButtonLabel(AppContext.getInstance().translate("stop_reason")));
+                                    endJobButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("end-job")));
+                                    stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("stop_reason")));
                                     endJobButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/finish40.png")));
                                     stopReasonButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/stop40.png")));
                                 case UNKNOWN_STOPPED:
-                                    stopReasonButton.setText(CollectionUtils.asButtonLabel(AppContext.getInstance().translate("stop_reason")));
-                                    endJobButton.setText(CollectionUtils.asButtonLabel(AppContext.getInstance().translate("end-job")));
+                                    stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("stop_reason")));
+                                    endJobButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("end-job")));
                                     endJobButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/finish40.png")));
                                     break;
                                 case SETUP:
                                 case SETUP_OVERTIME:
-                                    stopReasonButton.setText(CollectionUtils.asButtonLabel(AppContext.getInstance().translate("stop_reason")));
-                                    endJobButton.setText(CollectionUtils.asButtonLabel(AppContext.getInstance().translate("end-setup")));
+                                    stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("stop_reason")));
+                                    endJobButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("end-setup")));
                                     endJobButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/finish40.png")));
                                     break;
                                 case STOPPED:
-                                    stopReasonButton.setText(CollectionUtils.asButtonLabel(AppContext.getInstance().translate("start")));
+                                    stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("start")));
                                     stopReasonButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/start-40.png")));
                                     break;
                             }
@@ -424,13 +424,13 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
     }
 
     @Override
-    public void refresh() {
+    public void onLocaleChanged() {
         refreshTexts();
     }
 
     @Override
     public Container getFontContainer() {
-        return this.getAutoContainer();
+        return this;
     }
 
     public void setPersonal(PanelEmployeeDto personal) {
@@ -490,7 +490,7 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
             PanelEmployeeDto employeeDto = JobOrderEndService.getInstance().getOrRequestEmployee(session.getMainFrame());
             String wsName = getWorkstationNameViaEmployee();
 
-            workstationValue.setText(CollectionUtils.asLabelText(wsName));
+            workstationValue.setText(CollectionUtils.formatMessage(wsName));
             employeeNameField.setText(employeeDto.getFirstName() + " " + employeeDto.getLastName());
             setPersonal(employeeDto);
             // personal is set before the active RFID employee. That way, when the
@@ -589,15 +589,15 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
 
         try {
 
-            stopReasonButton.setText(CollectionUtils.asButtonLabel(AppContext.getInstance().translate("stop_reason")));
+            stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("stop_reason")));
 
             databaseAlertMessage = AppContext.getInstance().translate("countForm_databaseAlert");
 
             palletButton.setText(AppContext.getInstance().translate("countForm_btn_NewPallet"));
             onScheduleLabel.setText(AppContext.getInstance().translate("on-schedule-percentage"));
-            goodQuantityLabel.setText(CollectionUtils.asButtonLabel(AppContext.getInstance().translate("employee_goods_quantity")));
-            reworkButton.setText(CollectionUtils.asButtonLabel(AppContext.getInstance().translate("rework")));
-            scrapButton.setText(CollectionUtils.asButtonLabel(AppContext.getInstance().translate("scrap")));
+            goodQuantityLabel.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("employee_goods_quantity")));
+            reworkButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("rework")));
+            scrapButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("scrap")));
             jobOrderLabel.setText(AppContext.getInstance().translate("job-order"));
             jobOperationLabel.setText(AppContext.getInstance().translate("job-operation"));
             operatorsLabel.setText(AppContext.getInstance().translate("operator"));
@@ -645,7 +645,7 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
      */
     private void updateJobState() {
         if (personal != null) {
-            JobOrder jb = JobOrderRegistry.getInstance().findByOperationId(personal.getJobOrderOperationId());
+            JobOrder jb = JobOrderRegistry.getInstance().getByOperationId(personal.getJobOrderOperationId());
             if (jb == null) {
                 return;
             }
@@ -653,7 +653,7 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
             // jobState must not be null, because ConcurrentHashMap.get throws NullPointerException
             // for a null key.
             String state = workStationStateTexts.get(jobState);
-            statusLabel.setText(CollectionUtils.asLabelText(state));
+            statusLabel.setText(CollectionUtils.formatMessage(state));
             // The icon is reset first so that states without an icon, such as SETUP, do not keep
             // the previous state's icon.
             statusLabel.setIcon(null);
@@ -664,7 +664,7 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
             } else if (jobState.equals(WorkStationStateEnum.STOPPED) && jb.getCurrentStopDto() != null) {
                 String msg = jb.getCurrentStopDto().getStopCauseName();
                 if (msg != null && !msg.isBlank()) {
-                    statusLabel.setText(CollectionUtils.asLabelText(msg));
+                    statusLabel.setText(CollectionUtils.formatMessage(msg));
                 }
                 statusLabel.setBackground(new Color(255, 87, 0));
                 statusLabel.setForeground(Color.black);
@@ -682,7 +682,7 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
                     // A cause name equal to the raw constant name is not shown, keeping the
                     // translated state text instead.
                     if (!msg.equals("UNKNOWN_STOPPED")) {
-                        statusLabel.setText(CollectionUtils.asLabelText(msg));
+                        statusLabel.setText(CollectionUtils.formatMessage(msg));
                     }
                 }
                 statusLabel.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/unknown-status-40.png")));
@@ -1218,7 +1218,7 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
             AppContext.getInstance().getMainFrame().operationSelectionForm.setActiveEmployeeAsync(null);
         }
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this,FormType.BACK);
-        formListener.onFormChange(changeFormEvent);
+        formListener.onChangeForm(changeFormEvent);
 
     }
 
@@ -1231,7 +1231,7 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
 
         try {
 
-            JobOrder jb = JobOrderRegistry.getInstance().findByOperationId(personal.getJobOrderOperationId());
+            JobOrder jb = JobOrderRegistry.getInstance().getByOperationId(personal.getJobOrderOperationId());
 
             if (jb != null && WorkStationStateEnum.STOPPED.equals(jb.getProductionState())) {
                 // The stop is closed at the moment of the click.
@@ -1264,12 +1264,12 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
                 // Neither the job nor the employee is stopped, so the employee stop cause form
                 // opens.
                 ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.EMPLOYEE_STOP_CAUSE);
-                formListener.onFormChange(changeFormEvent);
+                formListener.onChangeForm(changeFormEvent);
             }
 
         } catch (Exception e) {
             MessageDialogs.showMessageWithReport(this, e.getMessage(),
-                    JOptionPane.ERROR_MESSAGE, ErrorInfo.from(e));
+                    JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
             logger.error("finishEmployeeStopCause or finishEmployeeStopCause e: {} ", e.getMessage(), e);
         }
     }
@@ -1283,7 +1283,7 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
         }
         // Rework, scrap and pallet all require a database connection before switching forms.
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.REWORK_CAUSE);
-        formListener.onFormChange(changeFormEvent);
+        formListener.onChangeForm(changeFormEvent);
     }
 
     private void onScrapClicked(ActionEvent evt) {
@@ -1293,7 +1293,7 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
             return;
         }
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.SCRAP_CAUSE);
-        formListener.onFormChange(changeFormEvent);
+        formListener.onChangeForm(changeFormEvent);
     }
 
     private void onPalletClicked(ActionEvent evt) {
@@ -1303,7 +1303,7 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
             return;
         }
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.NEW_PALLET);
-        formListener.onFormChange(changeFormEvent);
+        formListener.onChangeForm(changeFormEvent);
     }
 
     /**
@@ -1365,7 +1365,7 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
                         // Returning null completes the chain normally.
                         SwingUtilities.invokeLater(() -> MessageDialogs.showMessageWithReport(this,
                                 "Error during operation: " + throwable.getMessage(),
-                                JOptionPane.ERROR_MESSAGE, ErrorInfo.from(throwable)));
+                                JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(throwable)));
                         return null;
                     });
                 }
@@ -1375,13 +1375,13 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
             // Some exceptions carry no message, so their toString is shown instead of "null".
             String message = (e1.getMessage() == null) ? e1.toString() : e1.getMessage();
             MessageDialogs.showMessageWithReport(this, message,
-                    JOptionPane.ERROR_MESSAGE, ErrorInfo.from(e1));
+                    JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e1));
         }
     }
 
     private void onDetailsClicked(ActionEvent evt) {
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.JOB_ORDER_DETAIL);
-        formListener.onFormChange(changeFormEvent);
+        formListener.onChangeForm(changeFormEvent);
     }
 
     private void onNextJobsClicked(ActionEvent evt) {
@@ -1394,12 +1394,12 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
             return;
         }
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this,FormType.LOAD_JOB_FORM);
-        formListener.onFormChange(changeFormEvent);
+        formListener.onChangeForm(changeFormEvent);
     }
 
     private void onSwitchOperationClicked(ActionEvent evt) {
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.SWITCH_OPERATION);
-        formListener.onFormChange(changeFormEvent);
+        formListener.onChangeForm(changeFormEvent);
     }
 
     private JLabel dateTimeLabel;

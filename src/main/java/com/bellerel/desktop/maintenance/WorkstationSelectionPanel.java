@@ -8,7 +8,7 @@ import com.bellerel.desktop.events.ChangeFormEvent;
 import com.bellerel.desktop.events.ChangeFormEventListener;
 import com.bellerel.desktop.model.ErrorInfo;
 import com.bellerel.desktop.model.WorkStationDto2;
-import com.bellerel.desktop.navigation.FormType;
+import com.bellerel.desktop.event.FormType;
 import com.bellerel.desktop.pagination.EntityTableModel;
 import com.bellerel.desktop.pagination.ObjectTableModel;
 import com.bellerel.desktop.pagination.PaginationPanel;
@@ -149,13 +149,13 @@ public class WorkstationSelectionPanel extends JPanel implements Localizable {
     }
 
     @Override
-    public void refreshTexts() {
+    public void onLocaleChanged() {
         applyTranslations();
     }
 
     @Override
     public Container getFontContainer() {
-        return this.getAutoContainer();
+        return this;
     }
 
     public void reload() {
@@ -310,7 +310,7 @@ public class WorkstationSelectionPanel extends JPanel implements Localizable {
                         this,
                         settings.translate("panel-update-error"),
                         JOptionPane.ERROR_MESSAGE,
-                        ErrorInfo.from(e)
+                        ErrorInfo.fromException(e)
                 );
             }
 
@@ -649,7 +649,7 @@ public class WorkstationSelectionPanel extends JPanel implements Localizable {
 
     private void onBackClicked(ActionEvent evt) {
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.BACK);
-        formChangeListener.changeForm(changeFormEvent);
+        formChangeListener.onChangeForm(changeFormEvent);
     }
 
     private void onDcdSettingsClicked(ActionEvent evt) {
@@ -658,7 +658,7 @@ public class WorkstationSelectionPanel extends JPanel implements Localizable {
             return;
         }
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.PANEL_DCD_SETTING);
-        formChangeListener.changeForm(changeFormEvent);
+        formChangeListener.onChangeForm(changeFormEvent);
     }
 
     private void onSelectSaveClicked(ActionEvent evt) {
@@ -714,7 +714,7 @@ public class WorkstationSelectionPanel extends JPanel implements Localizable {
             // Falls back to toString when the exception carries no message, so the dialog never
             // gets a null text.
             String message = e.getMessage() == null ? e.toString() : e.getMessage();
-            MessageDialogs.showMessageWithReport(this, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.from(e));
+            MessageDialogs.showMessageWithReport(this, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         }
     }
 
@@ -777,7 +777,7 @@ public class WorkstationSelectionPanel extends JPanel implements Localizable {
         } catch (Exception e) {
             log.error("Exception {}", e);
             String message = e.getMessage() == null ? e.toString() : e.getMessage();
-            MessageDialogs.showMessageWithReport(this, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.from(e));
+            MessageDialogs.showMessageWithReport(this, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         }
     }
 

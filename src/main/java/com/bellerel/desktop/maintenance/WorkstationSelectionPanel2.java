@@ -57,23 +57,23 @@ public class WorkstationSelectionPanel2 extends javax.swing.JPanel  implements L
         /** localizable texts */        
         
         // Title
-        titleLabel.setText(AppContext.getInstance().getString("mainSetUpForm_lblWorkStationSelection"));
+        titleLabel.setText(AppContext.getInstance().translate("mainSetUpForm_lblWorkStationSelection"));
 
-        nameLabel.setText(AppContext.getInstance().getString("mainSetUpForm_lblName"));
-        idLabel.setText(AppContext.getInstance().getString("mainSetUpForm_lblId"));
-        searchButton.setText(AppContext.getInstance().getString("search"));
-        upButton.setText(AppContext.getInstance().getString("up"));
-        downButton.setText(AppContext.getInstance().getString("down"));
-        selectSaveButton.setText(AppContext.getInstance().getString("mainSetUpForm_btn_SelectSave"));
+        nameLabel.setText(AppContext.getInstance().translate("mainSetUpForm_lblName"));
+        idLabel.setText(AppContext.getInstance().translate("mainSetUpForm_lblId"));
+        searchButton.setText(AppContext.getInstance().translate("search"));
+        upButton.setText(AppContext.getInstance().translate("up"));
+        downButton.setText(AppContext.getInstance().translate("down"));
+        selectSaveButton.setText(AppContext.getInstance().translate("mainSetUpForm_btn_SelectSave"));
         
         // Dialog messages are stored in fields and read when a button is clicked, so after a
         // locale change they follow the new language.
-        databaseAlertMessage = AppContext.getInstance().getString("mainSetUpForm_databaseAlert");
-        confirmWorkstationMessage = AppContext.getInstance().getString("mainSetUpForm_confirmWorkStation");
-        workstationNotSelectedMessage = AppContext.getInstance().getString("workstation-not-selected-message");
+        databaseAlertMessage = AppContext.getInstance().translate("mainSetUpForm_databaseAlert");
+        confirmWorkstationMessage = AppContext.getInstance().translate("mainSetUpForm_confirmWorkStation");
+        workstationNotSelectedMessage = AppContext.getInstance().translate("workstation-not-selected-message");
         
-        plantLabel.setText(AppContext.getInstance().getString("plant"));
-        searchLabel.setText(AppContext.getInstance().getString("search"));
+        plantLabel.setText(AppContext.getInstance().translate("plant"));
+        searchLabel.setText(AppContext.getInstance().translate("search"));
     }
     
     /**
@@ -92,7 +92,7 @@ public class WorkstationSelectionPanel2 extends javax.swing.JPanel  implements L
         loadData();
         applyTranslations();
         // The startup notice is resolved once here. refreshTexts does not update it.
-        String message = appSession.getString("WS_NOT_FOUNT_PLEASE_SELECT");
+        String message = appSession.translate("WS_NOT_FOUNT_PLEASE_SELECT");
         message = CollectionUtils.formatMessage(message);
         this.errorLabel.setText(message);
     }
@@ -111,14 +111,14 @@ public class WorkstationSelectionPanel2 extends javax.swing.JPanel  implements L
     }
 
     @Override
-    public void refreshTexts() {
+    public void onLocaleChanged() {
         // This is called by LocaleManager on a locale change because the constructor registers
         // this panel as an observer.
         applyTranslations();
     }
      @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return this;
     }
 
     

@@ -544,7 +544,7 @@ public class WorkstationSettingsDialog extends javax.swing.JDialog {
         multipleBarcodesCheckBox.setBorder(javax.swing.BorderFactory.createLineBorder(new java.awt.Color(0, 0, 0), 2));
         multipleBarcodesCheckBox.setBorderPainted(true);
         multipleBarcodesCheckBox.setLabel("Use Multiple Barcode for Same Component");
-        multipleBarcodesCheckBox.setText(CollectionUtils.formatLabelText("Use Multiple Barcode for Same Component"));
+        multipleBarcodesCheckBox.setText(CollectionUtils.formatMessage("Use Multiple Barcode for Same Component"));
         consumptionPanel.add(multipleBarcodesCheckBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 40, 320, 40));
 
         palletPanel.add(consumptionPanel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 20, 370, 190));
@@ -734,7 +734,7 @@ public class WorkstationSettingsDialog extends javax.swing.JDialog {
 
         settingsPanel.setBackground(new java.awt.Color(0, 51, 51));
         settingsPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(new javax.swing.border.LineBorder(new java.awt.Color(204, 255, 204), 2, true), "Settings", javax.swing.border.TitledBorder.CENTER, javax.swing.border.TitledBorder.TOP, new java.awt.Font("Tahoma", 1, 18), new java.awt.Color(255, 204, 0))); // NOI18N
-        multipleBarcodesCheckBox.setText(CollectionUtils.formatLabelText("Use Multiple Barcode for Same Component"));
+        multipleBarcodesCheckBox.setText(CollectionUtils.formatMessage("Use Multiple Barcode for Same Component"));
         settingsPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         scrapReworkWizardCheckBox.setFont(new java.awt.Font("Tahoma", 1, 14));
@@ -742,7 +742,7 @@ public class WorkstationSettingsDialog extends javax.swing.JDialog {
         scrapReworkWizardCheckBox.setText("Calculate Scrap/Rework Wizard");
         scrapReworkWizardCheckBox.setBorder(javax.swing.BorderFactory.createLineBorder(new java.awt.Color(0, 0, 0), 2));
         scrapReworkWizardCheckBox.setBorderPainted(true);
-        scrapReworkWizardCheckBox.setText(CollectionUtils.formatLabelText("Calculate Scrap/Rework Wizard"));
+        scrapReworkWizardCheckBox.setText(CollectionUtils.formatMessage("Calculate Scrap/Rework Wizard"));
         settingsPanel.add(scrapReworkWizardCheckBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 40, 320, 30));
 
         generalPanel.add(settingsPanel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 20, 370, 190));

@@ -1,5 +1,8 @@
 package com.bellerel.desktop.model;
 
+import com.bellerel.dto.workstation.component.WorkStationComponentDto;
+import com.bellerel.enums.MaintenanceStateEnum;
+import com.bellerel.enums.WorkstationCategoryEnum;
 import com.bellerel.dto.WebsocketJobMonitoringDto;
 import com.bellerel.dto.employee.PanelEmployeeDto;
 import com.bellerel.enums.MachineStateEnum;
@@ -78,6 +81,26 @@ public class JobSchedule {
     private int hsc18;
     private int hsc19;
     private int hsc20;
+    private int jobOrderId;
+    private String referenceId;
+    private String workStationName;
+    private int workCenterId;
+    private WorkstationCategoryEnum workstationCategory;
+    private String stockToProduce;
+    private int plannedQuantity;
+    private double producedQuantity;
+    private double position;
+    private Double cycleProduceRate;
+    private Date jobStartTime;
+    private long jobOperationTime;
+    private String stopReason;
+    private int lastStopId;
+    private MaintenanceStateEnum maintenanceState;
+    private boolean skipHeadcountControl;
+    private boolean dummyShift;
+    private boolean forceForReporting;
+    private List<WorkStationComponentDto> workStationComponentDtoList;
+    private List<WebsocketJobMonitoringDto> auxComponentList;
 
     public int getId() {
         return id;
@@ -581,5 +604,107 @@ public class JobSchedule {
 
     public void setHsc20(int hsc20) {
         this.hsc20 = hsc20;
+    }
+
+    public void setJobOrderId(int jobOrderId) {
+        this.jobOrderId = jobOrderId;
+    }
+
+    public void setReferenceId(String referenceId) {
+        this.referenceId = referenceId;
+    }
+
+    public void setWorkStationName(String workStationName) {
+        this.workStationName = workStationName;
+    }
+
+    public void setWorkCenterId(int workCenterId) {
+        this.workCenterId = workCenterId;
+    }
+
+    public void setWorkstationCategory(WorkstationCategoryEnum workstationCategory) {
+        this.workstationCategory = workstationCategory;
+    }
+
+    public void setStockToProduce(String stockToProduce) {
+        this.stockToProduce = stockToProduce;
+    }
+
+    public void setPlannedQuantity(int plannedQuantity) {
+        this.plannedQuantity = plannedQuantity;
+    }
+
+    public void setProducedQuantity(double producedQuantity) {
+        this.producedQuantity = producedQuantity;
+    }
+
+    public void setPosition(double position) {
+        this.position = position;
+    }
+
+    public void setCycleProduceRate(Double cycleProduceRate) {
+        this.cycleProduceRate = cycleProduceRate;
+    }
+
+    public void setJobStartTime(Date jobStartTime) {
+        this.jobStartTime = jobStartTime;
+    }
+
+    public void setJobOperationTime(long jobOperationTime) {
+        this.jobOperationTime = jobOperationTime;
+    }
+
+    public void setStopReason(String stopReason) {
+        this.stopReason = stopReason;
+    }
+
+    public void setLastStopId(int lastStopId) {
+        this.lastStopId = lastStopId;
+    }
+
+    public void setMaintenanceState(MaintenanceStateEnum maintenanceState) {
+        this.maintenanceState = maintenanceState;
+    }
+
+    public void setSkipHeadcountControl(boolean skipHeadcountControl) {
+        this.skipHeadcountControl = skipHeadcountControl;
+    }
+
+    /**
+     * True when the snapshot falls in no shift of the calendar (or a dummy one).
+     */
+    public boolean isDummyShift() {
+        return dummyShift;
+    }
+
+    public void setDummyShift(boolean dummyShift) {
+        this.dummyShift = dummyShift;
+    }
+
+    /**
+     * True for a snapshot that must be stored even when nothing changed.
+     */
+    public boolean isForceForReporting() {
+        return forceForReporting;
+    }
+
+    public void setForceForReporting(boolean forceForReporting) {
+        this.forceForReporting = forceForReporting;
+    }
+
+    public List<WorkStationComponentDto> getWorkStationComponentDtoList() {
+        return workStationComponentDtoList;
+    }
+
+    public void setWorkStationComponentDtoList(List<WorkStationComponentDto> workStationComponentDtoList) {
+        this.workStationComponentDtoList = workStationComponentDtoList;
+    }
+
+    public List<WebsocketJobMonitoringDto> getAuxComponentList() {
+        return auxComponentList;
+    }
+
+    public void setAuxComponentList(List<WebsocketJobMonitoringDto> auxComponentList) {
+        this.auxComponentList = auxComponentList;
     }
 }

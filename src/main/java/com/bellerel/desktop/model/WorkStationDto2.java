@@ -1,5 +1,10 @@
 package com.bellerel.desktop.model;
 
+import java.util.stream.Collectors;
+import java.util.Objects;
+import java.util.List;
+import com.bellerel.desktop.config.JobOrderRegistry;
+import com.bellerel.enums.MaintenanceStateEnum;
 import com.bellerel.desktop.config.JobOrder;
 import com.bellerel.enums.CommunicationProtocolEnum;
 import com.bellerel.enums.MachineStateEnum;
@@ -33,25 +38,25 @@ public class WorkStationDto2 {
     private WorkStationStateEnum workstationState;
     private MachineStateEnum machineState;
     private JobOrder jobOrderOrder;
-    private boolean skipHeadcountControl;
-    private boolean iiotCardAvailable;
-    private boolean enableAllowMultiLogin;
+    private Boolean skipHeadcountControl;
+    private Boolean iiotCardAvailable;
+    private Boolean enableAllowMultiLogin;
     private boolean useSamePalletLogBarcodeForSameEmployeeAndBarcode;
-    private boolean skipChecklistSubmitSuccessModal;
-    private boolean skipEndSetupConfirmationModal;
+    private Boolean skipChecklistSubmitSuccessModal;
+    private Boolean skipEndSetupConfirmationModal;
     private boolean skipPalletComponentReportModal;
-    private boolean skipEndJobQuantityConfirmationQuestionModal;
-    private boolean skipEndJobTransferAmountConfirmationModal;
+    private Boolean skipEndJobQuantityConfirmationQuestionModal;
+    private Boolean skipEndJobTransferAmountConfirmationModal;
     private boolean skipEndJobErpOperationResultModal;
-    private boolean skipEndJobSaveSuccessfulModal;
-    private boolean skipNotificationsNotConfirmedModal;
+    private Boolean skipEndJobSaveSuccessfulModal;
+    private Boolean skipNotificationsNotConfirmedModal;
     private boolean enableMachineLock;
-    private boolean processSensorData;
-    private boolean autoJobCtrlByMsg;
-    private boolean msgSender;
-    private boolean enableEndJobTargetQuantity;
+    private Boolean processSensorData;
+    private Boolean autoJobCtrlByMsg;
+    private Boolean msgSender;
+    private Boolean enableEndJobTargetQuantity;
     private boolean processStation;
-    private boolean enableCycleDurationTracking;
+    private Boolean enableCycleDurationTracking;
     private boolean calculateWastage;
     private boolean autoPallet;
     private boolean masterSlaveEnabled;
@@ -95,6 +100,22 @@ public class WorkStationDto2 {
     private String s7CntrlType;
     private long s7PollingInterval;
     private boolean s7lActive;
+    private MaintenanceStateEnum maintenanceState = MaintenanceStateEnum.NORMAL;
+    private boolean workingTime = true;
+    private boolean automaticStop;
+    private boolean endJobStarted;
+    private boolean loadJobStarted;
+    private boolean activeReceivingDataDynamicallyIfAnyChange;
+    private boolean enableEnergyMonitoring;
+    private double energyConsumption;
+    private double energyCost;
+    private String powerCostUnit;
+    private String energyConsumptionUnit;
+    private long lastStopDuration;
+    private Integer ownIndex;
+    private String opcAppplicationUri;
+    private String opcUsername;
+    private String opcPassword;
 
     public int getWorkStationId() {
         return workStationId;
@@ -264,27 +285,27 @@ public class WorkStationDto2 {
         this.jobOrderOrder = jobOrderOrder;
     }
 
-    public boolean isSkipHeadcountControl() {
+    public Boolean getSkipHeadcountControl() {
         return skipHeadcountControl;
     }
 
-    public void setSkipHeadcountControl(boolean skipHeadcountControl) {
+    public void setSkipHeadcountControl(Boolean skipHeadcountControl) {
         this.skipHeadcountControl = skipHeadcountControl;
     }
 
-    public boolean isIiotCardAvailable() {
+    public Boolean getIiotCardAvailable() {
         return iiotCardAvailable;
     }
 
-    public void setIiotCardAvailable(boolean iiotCardAvailable) {
+    public void setIiotCardAvailable(Boolean iiotCardAvailable) {
         this.iiotCardAvailable = iiotCardAvailable;
     }
 
-    public boolean isEnableAllowMultiLogin() {
+    public Boolean getEnableAllowMultiLogin() {
         return enableAllowMultiLogin;
     }
 
-    public void setEnableAllowMultiLogin(boolean enableAllowMultiLogin) {
+    public void setEnableAllowMultiLogin(Boolean enableAllowMultiLogin) {
         this.enableAllowMultiLogin = enableAllowMultiLogin;
     }
 
@@ -296,19 +317,19 @@ public class WorkStationDto2 {
         this.useSamePalletLogBarcodeForSameEmployeeAndBarcode = useSamePalletLogBarcodeForSameEmployeeAndBarcode;
     }
 
-    public boolean isSkipChecklistSubmitSuccessModal() {
+    public Boolean getSkipChecklistSubmitSuccessModal() {
         return skipChecklistSubmitSuccessModal;
     }
 
-    public void setSkipChecklistSubmitSuccessModal(boolean skipChecklistSubmitSuccessModal) {
+    public void setSkipChecklistSubmitSuccessModal(Boolean skipChecklistSubmitSuccessModal) {
         this.skipChecklistSubmitSuccessModal = skipChecklistSubmitSuccessModal;
     }
 
-    public boolean isSkipEndSetupConfirmationModal() {
+    public Boolean getSkipEndSetupConfirmationModal() {
         return skipEndSetupConfirmationModal;
     }
 
-    public void setSkipEndSetupConfirmationModal(boolean skipEndSetupConfirmationModal) {
+    public void setSkipEndSetupConfirmationModal(Boolean skipEndSetupConfirmationModal) {
         this.skipEndSetupConfirmationModal = skipEndSetupConfirmationModal;
     }
 
@@ -320,19 +341,19 @@ public class WorkStationDto2 {
         this.skipPalletComponentReportModal = skipPalletComponentReportModal;
     }
 
-    public boolean isSkipEndJobQuantityConfirmationQuestionModal() {
+    public Boolean getSkipEndJobQuantityConfirmationQuestionModal() {
         return skipEndJobQuantityConfirmationQuestionModal;
     }
 
-    public void setSkipEndJobQuantityConfirmationQuestionModal(boolean skipEndJobQuantityConfirmationQuestionModal) {
+    public void setSkipEndJobQuantityConfirmationQuestionModal(Boolean skipEndJobQuantityConfirmationQuestionModal) {
         this.skipEndJobQuantityConfirmationQuestionModal = skipEndJobQuantityConfirmationQuestionModal;
     }
 
-    public boolean isSkipEndJobTransferAmountConfirmationModal() {
+    public Boolean getSkipEndJobTransferAmountConfirmationModal() {
         return skipEndJobTransferAmountConfirmationModal;
     }
 
-    public void setSkipEndJobTransferAmountConfirmationModal(boolean skipEndJobTransferAmountConfirmationModal) {
+    public void setSkipEndJobTransferAmountConfirmationModal(Boolean skipEndJobTransferAmountConfirmationModal) {
         this.skipEndJobTransferAmountConfirmationModal = skipEndJobTransferAmountConfirmationModal;
     }
 
@@ -344,19 +365,19 @@ public class WorkStationDto2 {
         this.skipEndJobErpOperationResultModal = skipEndJobErpOperationResultModal;
     }
 
-    public boolean isSkipEndJobSaveSuccessfulModal() {
+    public Boolean getSkipEndJobSaveSuccessfulModal() {
         return skipEndJobSaveSuccessfulModal;
     }
 
-    public void setSkipEndJobSaveSuccessfulModal(boolean skipEndJobSaveSuccessfulModal) {
+    public void setSkipEndJobSaveSuccessfulModal(Boolean skipEndJobSaveSuccessfulModal) {
         this.skipEndJobSaveSuccessfulModal = skipEndJobSaveSuccessfulModal;
     }
 
-    public boolean isSkipNotificationsNotConfirmedModal() {
+    public Boolean getSkipNotificationsNotConfirmedModal() {
         return skipNotificationsNotConfirmedModal;
     }
 
-    public void setSkipNotificationsNotConfirmedModal(boolean skipNotificationsNotConfirmedModal) {
+    public void setSkipNotificationsNotConfirmedModal(Boolean skipNotificationsNotConfirmedModal) {
         this.skipNotificationsNotConfirmedModal = skipNotificationsNotConfirmedModal;
     }
 
@@ -368,35 +389,35 @@ public class WorkStationDto2 {
         this.enableMachineLock = enableMachineLock;
     }
 
-    public boolean isProcessSensorData() {
+    public Boolean getProcessSensorData() {
         return processSensorData;
     }
 
-    public void setProcessSensorData(boolean processSensorData) {
+    public void setProcessSensorData(Boolean processSensorData) {
         this.processSensorData = processSensorData;
     }
 
-    public boolean isAutoJobCtrlByMsg() {
+    public Boolean getAutoJobCtrlByMsg() {
         return autoJobCtrlByMsg;
     }
 
-    public void setAutoJobCtrlByMsg(boolean autoJobCtrlByMsg) {
+    public void setAutoJobCtrlByMsg(Boolean autoJobCtrlByMsg) {
         this.autoJobCtrlByMsg = autoJobCtrlByMsg;
     }
 
-    public boolean isMsgSender() {
+    public Boolean getMsgSender() {
         return msgSender;
     }
 
-    public void setMsgSender(boolean msgSender) {
+    public void setMsgSender(Boolean msgSender) {
         this.msgSender = msgSender;
     }
 
-    public boolean isEnableEndJobTargetQuantity() {
+    public Boolean getEnableEndJobTargetQuantity() {
         return enableEndJobTargetQuantity;
     }
 
-    public void setEnableEndJobTargetQuantity(boolean enableEndJobTargetQuantity) {
+    public void setEnableEndJobTargetQuantity(Boolean enableEndJobTargetQuantity) {
         this.enableEndJobTargetQuantity = enableEndJobTargetQuantity;
     }
 
@@ -408,11 +429,11 @@ public class WorkStationDto2 {
         this.processStation = processStation;
     }
 
-    public boolean isEnableCycleDurationTracking() {
+    public Boolean getEnableCycleDurationTracking() {
         return enableCycleDurationTracking;
     }
 
-    public void setEnableCycleDurationTracking(boolean enableCycleDurationTracking) {
+    public void setEnableCycleDurationTracking(Boolean enableCycleDurationTracking) {
         this.enableCycleDurationTracking = enableCycleDurationTracking;
     }
 
@@ -758,5 +779,146 @@ public class WorkStationDto2 {
 
     public void setS7lActive(boolean s7lActive) {
         this.s7lActive = s7lActive;
+    }
+
+    public MaintenanceStateEnum getMaintenanceState() {
+        return maintenanceState;
+    }
+
+    public void setMaintenanceState(MaintenanceStateEnum maintenanceState) {
+        this.maintenanceState = maintenanceState;
+    }
+
+    /**
+     * Whether the workstation's calendar has it working now.
+     */
+    public boolean isWorkingTime() {
+        return workingTime;
+    }
+
+    public void setWorkingTime(boolean workingTime) {
+        this.workingTime = workingTime;
+    }
+
+    /**
+     * True while the workstation stands in an automatic stop.
+     */
+    public boolean isAutomaticStop() {
+        return automaticStop;
+    }
+
+    public void setAutomaticStop(boolean automaticStop) {
+        this.automaticStop = automaticStop;
+    }
+
+    /**
+     * True while a job of the workstation is being ended.
+     */
+    public boolean isEndJobStarted() {
+        return endJobStarted;
+    }
+
+    public void setEndJobStarted(boolean endJobStarted) {
+        this.endJobStarted = endJobStarted;
+    }
+
+    public void setLoadJobStarted(boolean loadJobStarted) {
+        this.loadJobStarted = loadJobStarted;
+    }
+
+    public void setActiveReceivingDataDynamicallyIfAnyChange(boolean activeReceivingDataDynamicallyIfAnyChange) {
+        this.activeReceivingDataDynamicallyIfAnyChange = activeReceivingDataDynamicallyIfAnyChange;
+    }
+
+    public boolean isEnableEnergyMonitoring() {
+        return enableEnergyMonitoring;
+    }
+
+    public void setEnableEnergyMonitoring(boolean enableEnergyMonitoring) {
+        this.enableEnergyMonitoring = enableEnergyMonitoring;
+    }
+
+    public double getEnergyConsumption() {
+        return energyConsumption;
+    }
+
+    public void setEnergyConsumption(double energyConsumption) {
+        this.energyConsumption = energyConsumption;
+    }
+
+    public double getEnergyCost() {
+        return energyCost;
+    }
+
+    public void setEnergyCost(double energyCost) {
+        this.energyCost = energyCost;
+    }
+
+    public String getPowerCostUnit() {
+        return powerCostUnit;
+    }
+
+    public void setPowerCostUnit(String powerCostUnit) {
+        this.powerCostUnit = powerCostUnit;
+    }
+
+    public String getEnergyConsumptionUnit() {
+        return energyConsumptionUnit;
+    }
+
+    public void setEnergyConsumptionUnit(String energyConsumptionUnit) {
+        this.energyConsumptionUnit = energyConsumptionUnit;
+    }
+
+    public long getLastStopDuration() {
+        return lastStopDuration;
+    }
+
+    public void setLastStopDuration(long lastStopDuration) {
+        this.lastStopDuration = lastStopDuration;
+    }
+
+    /**
+     * The index of the workstation in the panel's PLC arrays.
+     */
+    public Integer getOwnIndex() {
+        return ownIndex;
+    }
+
+    public void setOwnIndex(Integer ownIndex) {
+        this.ownIndex = ownIndex;
+    }
+
+    public String getOpcAppplicationUri() {
+        return opcAppplicationUri;
+    }
+
+    public void setOpcAppplicationUri(String opcAppplicationUri) {
+        this.opcAppplicationUri = opcAppplicationUri;
+    }
+
+    public String getOpcUsername() {
+        return opcUsername;
+    }
+
+    public void setOpcUsername(String opcUsername) {
+        this.opcUsername = opcUsername;
+    }
+
+    public String getOpcPassword() {
+        return opcPassword;
+    }
+
+    public void setOpcPassword(String opcPassword) {
+        this.opcPassword = opcPassword;
+    }
+
+    /**
+     * The registered job orders that run on the workstation.
+     */
+    public List<JobOrder> getJobOrders(int workstationId) {
+        return JobOrderRegistry.getInstance().getOperations().stream()
+                .filter(jobOrder -> Objects.equals(jobOrder.getDeviceId(), workstationId))
+                .collect(Collectors.toList());
     }
 }

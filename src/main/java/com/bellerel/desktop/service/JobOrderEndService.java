@@ -1,5 +1,6 @@
 package com.bellerel.desktop.service;
 
+import com.bellerel.desktop.util.PanelMasterAuth;
 import com.bellerel.desktop.service2.EndJobApiService;
 import com.bellerel.desktop.service2.MessageService;
 import com.bellerel.desktop.service2.StockService;
@@ -79,7 +80,6 @@ import com.bellerel.desktop.listener.DeviceListener;
 import com.bellerel.desktop.listener.IODeviceFactory;
 import com.bellerel.desktop.listener.opc.OpcListenerManager;
 import com.bellerel.desktop.locale.CollectionUtils;
-import com.bellerel.desktop.locale.GlobalFlags;
 import com.bellerel.desktop.maintenance.ConfirmationQuantityListForm;
 import com.bellerel.desktop.maintenance.DivideClonePanel;
 import com.bellerel.desktop.maintenance.JobSettingsDialog;
@@ -93,7 +93,7 @@ import com.bellerel.desktop.model.ErrorInfo;
 import com.bellerel.desktop.model.JobOrderDto2;
 import com.bellerel.desktop.model.JobSettings;
 import com.bellerel.desktop.model.ProdOrderQuantityDto;
-import com.bellerel.desktop.model.WorkStationDto;
+import com.bellerel.desktop.model.WorkStationDto2;
 import com.bellerel.desktop.picture.PanelStopCause;
 import com.bellerel.desktop.protocol.datagram.IoDatagram;
 import com.bellerel.desktop.service.checklist.ChecklistService;
@@ -107,7 +107,7 @@ import com.bellerel.desktop.service2.PlantService;
 import com.bellerel.desktop.service2.ProductionOrderService;
 import com.bellerel.desktop.service2.ScrapWebService;
 import com.bellerel.desktop.service2.WorkstationService;
-import com.bellerel.desktop.state.erp.ErpPushState;
+import com.bellerel.desktop.constants.ErpData.ErpPushState;
 import com.bellerel.dto.EquipmentDto;
 import com.bellerel.dto.JobOrderOperationDto;
 import com.bellerel.dto.JobOrderStockDto;
@@ -788,7 +788,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             }
             logger.trace("EMPLOYEE_PERFORMANCE-STEP3 employeeDto {}", employeeDto.getEmployeeId());
 
-            JobOrder jb = JobOrderRegistry.getInstance().findByOperationId(employeeDto.getJobOrderOperationId());
+            JobOrder jb = JobOrderRegistry.getInstance().getByOperationId(employeeDto.getJobOrderOperationId());
             // Employees whose operation is unknown or has id 0 are left untouched.
             if (jb == null || jb.getJobOrderOperationId() == 0) {
                 continue;
@@ -896,7 +896,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                 return;
             }
 
-            WorkStationDto panelWorkStationDto = AppContext.panelWorkStationList.get(jb.getJobOrderOperationDetailDto().getWorkStation().getWorkStationId());
+            WorkStationDto2 panelWorkStationDto = AppContext.panelWorkStationList.get(jb.getJobOrderOperationDetailDto().getWorkStation().getWorkStationId());
 
             // After the guard above, the workstation is always in the list, so its own flag is
             // used.
@@ -1102,7 +1102,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
                 // Runs after the value is stored above, so any sensor reading above -1 replaces
                 // the computed rate, on the end-job path as well.
-                double powerConsumptionSensorValue = EquipmentManager.getInstance().readPowerConsumption(workStationId);
+                double powerConsumptionSensorValue = EquipmentManager.getInstance().getPowerConsumptionSensorValue(workStationId);
 
                 if (powerConsumptionSensorValue > -1) {
                     jb.setJobOnSchedule(powerConsumptionSensorValue); // Sensörden alınan veri
@@ -1195,7 +1195,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                         ) {
                             workstationId = jobOrder.getJobOrderOperationDetailDto().getWorkStation().getWorkStationId();
 
-                            double powerConsumptionSensorValue = EquipmentManager.getInstance().readPowerConsumption(workstationId);
+                            double powerConsumptionSensorValue = EquipmentManager.getInstance().getPowerConsumptionSensorValue(workstationId);
 
                             if (powerConsumptionSensorValue > -1) {
                                 jobOrder.setJobOnSchedule(powerConsumptionSensorValue); // Sensörden alınan veri
@@ -1263,7 +1263,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return null;
     }
 
     private void loadMessages() {
@@ -2230,7 +2230,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             logger.info("LEVEL-2 systemSettings {}", systemSettings.toString());
             String message = e.getMessage() == null ? e.toString() : e.getMessage();
             logger.error("Exception e: {}", message);
-            String msg = CollectionUtils.formatText(AppContext.translate("ERROR_OCCURRED_WHILE_INITIALIZING_JOB_ORDER"));
+            String msg = CollectionUtils.formatMessage(AppContext.translate("ERROR_OCCURRED_WHILE_INITIALIZING_JOB_ORDER"));
             MessageDialogs.showMessageWithReport((Component) null, (Object) msg, JOptionPane.ERROR_MESSAGE,
                     ErrorInfo.fromException(e));
             jobOrderData.reset();
@@ -2249,7 +2249,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
         if (jobOrderList != null && !jobOrderList.isEmpty()) {
 
             for (JobOrderDto2 jobOrderOperationDto : jobOrderList) {
-                JobOrder jobOrderData = JobOrderRegistry.getInstance().newJobOrder();
+                JobOrder jobOrderData = JobOrderRegistry.getInstance().createJobOrder();
                 jobOrderData.reset();
                 JobOrderOperationDto jobOrderDetailDto = null;
 
@@ -2307,7 +2307,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
     public JobOrder initializeJobOrderByOperationId(int jobOrderOperationId, int workstationId) throws Exception {
         logger.info("DassService | initializeJobOrderByOperationId | Level - 1 | jobOrderOperationId: {}",
                 jobOrderOperationId);
-        JobOrder jobOrderData = JobOrderRegistry.getInstance().newJobOrder();
+        JobOrder jobOrderData = JobOrderRegistry.getInstance().createJobOrder();
         jobOrderData.reset();
         try {
 
@@ -2397,7 +2397,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             logger.info("manuelModeSetLastJobValues Found processing job order: jobOrderId {}", jobOrderOperation.getJobOrderId());
             for (JobOrderDto2 jobOrderOperationDto :jobOrderList) {
                 var jb = JobOrderRegistry.getInstance().createJobOrder();
-                jb.initialize();
+                jb.reset();
                 jb.setJobOrderOperationId(jobOrderOperationDto.getJobOrderOperationId());
                 // The planned quantity is truncated to int for the cycle count.
                 jb.setPlannedCycleQuantity((int) jobOrderOperationDto.getPlannedQuantity());
@@ -2412,7 +2412,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                 jb.setPlannedTotalCycleDuration(plannedDuration);
                 jb.setPlannedDuration(plannedDuration + jobOrderOperationDto.getSingleSetupDuration());
                 jb.setNetworkingTimeAcquired(true);
-                JobOrderRegistry.getInstance().addOperation(jb);
+                JobOrderRegistry.getInstance().add(jb);
             }
         }
         // job order operations without a detail or no longer panel-active are removed from the registry
@@ -2560,7 +2560,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             if (jobOrderData.getJobOrderOperationDetailDto() != null && jobOrderData.getJobOrderOperationDetailDto().getWorkStation() != null) {
                 workstationId = jobOrderData.getJobOrderOperationDetailDto().getWorkStation().getWorkStationId();
             } else {
-                workstationId = systemSettings.findWorkstationId(jobOrderData);
+                workstationId = systemSettings.getWorkStationKey(jobOrderData);
             }
             WorkstationDao.getInstance().updateWorkStationState(workstationId, productionState,"STEP4");
         } catch (SQLException e) {
@@ -2687,7 +2687,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
         JobOrder jobOrder = JobOrderRegistry.getInstance().findByMaterialCode(materialCode, workstationId);
         if (jobOrder == null) {
             jobOrder = JobOrderRegistry.getInstance().createJobOrder();
-            jobOrder.initialize();
+            jobOrder.reset();
             try {
                 loadJobByMaterialCode(materialCode, null, null, null, jobOrder, workstationId, changeFormEventListener, null);
             } catch (Exception e) {
@@ -2743,7 +2743,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
         if (newJobOrder == null) {
             newJobOrder = JobOrderRegistry.getInstance().createJobOrder();
-            newJobOrder.initialize();
+            newJobOrder.reset();
             logger.info("ProtocolDataProcessService | isJobWillChange | closeOldAndLoadOrGetJobOrder LEVEL-2 deviceId = {}", workstationId);
             try {
                 if (StringUtils.isNotEmpty(batch)) {
@@ -2775,7 +2775,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
         // The operation id takes priority; the material code is only used when the operation id is
         // absent. Without a workstation id, nothing changes and the method returns false.
         if (jobOrderOperationId != null && workstationId != null) {
-            JobOrder newJobOrder = JobOrderRegistry.getInstance().findByOperationId(jobOrderOperationId);
+            JobOrder newJobOrder = JobOrderRegistry.getInstance().getByOperationId(jobOrderOperationId);
             boolean isResetJobValues = shouldResetJobValues(datagramDto, currentJobOrder, newJobOrder);
             // The current job ends when the new one is not yet registered, or when the same job
             // restarted its counter. A registered job with no reset is left running, and nothing
@@ -2810,7 +2810,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             if (newJobOrder == null) {
                 // A fresh registry entry is reset before loading, so it starts without leftover
                 // values.
-                newJobOrder = JobOrderRegistry.getInstance().createNew();
+                newJobOrder = JobOrderRegistry.getInstance().createJobOrder();
                 newJobOrder.reset();
                 logger.info("KafkaConsumerService ProtocolDataProcessService loadNewJobByMqtt LEVEL-2 deviceId = {}, materialCode = {}",
                         workstationId, materialCode);
@@ -2848,7 +2848,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
     }
 
     public void loadJob(JobOrder jobOrder, PanelLoadJobOrderOperationDto selectedJobOrderOperation, ChangeFormEventListener changeFormEventListener, PlantDto plantDetail, JButton loadJobButton) {
-        Stopwatch stopwatch = CollectionUtils.newStopwatch();
+        Stopwatch stopwatch = CollectionUtils.startStopwatch();
         // This stays 0 when the selection has no workstation. The catch block uses workstationId >
         // 0 to skip the continuous-line failure report in that case.
         int workstationId = 0;
@@ -2947,7 +2947,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
             // Counters are zeroed before the open stop cause is finished and before the job is
             // registered.
-            jobOrder.setCounters(0, 0.0);
+            jobOrder.setProducedCycleQuantity(0, 0.0);
 
             CollectionUtils.logElapsed(stopwatch, "loadJobFunction LEVEL-3");
             stopwatch.reset();
@@ -2991,7 +2991,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             // both record one start time.
             Date startDate = new Date();
             connectionManager.initializeJobOrderOperationForLoad(jobOrder, 0, startDate, setup);
-            JobOrderRegistry.getInstance().register(jobOrder);
+            JobOrderRegistry.getInstance().add(jobOrder);
 
             deviceController.setReceiving(true, jobOrder.getDeviceId());
 
@@ -3378,7 +3378,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             // plantDetail must not be null. A null value fails here and ends in the catch block as
             // an error dialog.
             logger.info("loadJobFunctionAutomatically LEVEL-1 workstationId: {}, plantDetail: {}, jobOrderOperationId: {}", workstationId, plantDetail.toString(), jobOrderOperationId);
-            JobOrder jobOrder = JobOrderRegistry.getInstance().getJobOrder();
+            JobOrder jobOrder = systemSettings.getJobOrder1();
             // The shared job order is reset before the dialog runs. A cancelled dialog returns
             // with it still reset.
             jobOrder.reset();
@@ -3400,8 +3400,8 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             jobOrderDetailDto = jobSettingsDialog.getJobOrderDetailDto();
             settingsDto = jobSettingsDialog.getSettingsDto();
 
-            // The registry now holds the dialog's job order instead of the reset one.
-            JobOrderRegistry.getInstance().setJobOrder(jobOrder);
+            // The context now holds the dialog's job order instead of the reset one.
+            systemSettings.setJobOrder1(jobOrder);
 
             // The message is marked processed as soon as the dialog succeeds, before any device is
             // opened. A failed update is only logged and the load goes on.
@@ -3439,7 +3439,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             }
             // Counters restart at zero before the open stop cause is finished and the operation is
             // initialized.
-            jobOrder.setProductionCounters(0, 0.0);
+            jobOrder.setProducedCycleQuantity(0, 0.0);
             try {
                 // A failure here is logged only and does not stop the load.
                 StopCauseService.getInstance().finishStopCause(jobOrder, (Date) null);
@@ -3638,7 +3638,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             }
             // Counts are zeroed before the stop cause is finished. A failure while finishing it is
             // only printed, and the load goes on.
-            jobOrderData.setProductionCounts(0, 0.0);
+            jobOrderData.setProducedCycleQuantity(0, 0.0);
             try {
                 StopCauseService.getInstance().finishStopCause(jobOrderData, null);
                 logger.info("loadJobFunctionByMaterialCode LEVEL-3 workstationId {}, jobOrderId {}",workStationId,jobOrderData.getJobOrderId());
@@ -3659,7 +3659,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
             // The job is registered only after initJobOrderData, so the registry never holds a
             // half-filled job from this path.
-            JobOrderRegistry.getInstance().register(jobOrderData);
+            JobOrderRegistry.getInstance().add(jobOrderData);
             logger.info("loadJobFunctionByMaterialCode LEVEL-6 workstationId {}, materialCode {},",workStationId,materialCode);
             Date loadJobBackDate = new Date();
 
@@ -3678,7 +3678,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             logger.info("loadJobFunctionByMaterialCode LEVEL-7 workstationId {}, materialCode {},",workStationId,materialCode);
 
             //IIOT osıdkca istasyon panel id yaz baslatılıyor
-            if(AppContext.getInstance().isSourceIIotDevices() || systemSettings.isProtocolDataProcessService() && systemSettings.isProtocolWorkStation(workStationId)) {
+            if(AppContext.getInstance().isSourceIIotDevices() || systemSettings.isProtocolDataProcessService() && systemSettings.isProtocolWorkstation(workStationId)) {
                 deviceController.startWritingPanelId(true, workStationId);
                 if (AppContext.panelWorkStationList.containsKey(workStationId)) {
                     AppContext.panelWorkStationList.get(workStationId).setActiveReceivingDataDynamicallyIfAnyChange(true);
@@ -3988,8 +3988,8 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
 
             // Ask for confirmation unless the workstation is set to skip it
-            if (!AppContext.panelWorkStationList.containsKey(AppContext.getInstance().getPanelWorkStationKey(jobOrder)) ||
-                !AppContext.panelWorkStationList.get(AppContext.getInstance().getPanelWorkStationKey(jobOrder)).getSkipEndSetupConfirmationModal()) {
+            if (!AppContext.panelWorkStationList.containsKey(AppContext.getInstance().getWorkStationKey(jobOrder)) ||
+                !AppContext.panelWorkStationList.get(AppContext.getInstance().getWorkStationKey(jobOrder)).getSkipEndSetupConfirmationModal()) {
 
 
                 // Anything other than YES, including closing the dialog, aborts the whole
@@ -4223,7 +4223,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                         .collect(Collectors.toList());
                 logger.info("endJobFunction LEVEL-2.1 Filtered pallets by job order operation: {}", usedpalletList);
 
-                String endForce = CollectionUtils.formatOptionLabel(AppContext.translate("skip-palletising"));
+                String endForce = CollectionUtils.formatMessage(AppContext.translate("skip-palletising"));
 
                 Object[] options = {endForce, AppContext.translate("ANSWER_YES"), AppContext.translate("ANSWER_NO")};
                 String value = (String) MessageDialogs.showOptions(null, dialogTitle2, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION, options);
@@ -4273,8 +4273,8 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                 if (CollectionUtils.isEmpty(usedpalletList) && externalJob && value == options[1]) {
                     jobOrder.setOperatorEnteredProductionQuantity(0);
 
-                    if (!AppContext.panelWorkStationList.containsKey(AppContext.getInstance().resolveWorkstationId(jobOrder)) ||
-                            !AppContext.panelWorkStationList.get(AppContext.getInstance().resolveWorkstationId(jobOrder)).getSkipEndJobQuantityConfirmationQuestionModal()){
+                    if (!AppContext.panelWorkStationList.containsKey(AppContext.getInstance().getWorkStationKey(jobOrder)) ||
+                            !AppContext.panelWorkStationList.get(AppContext.getInstance().getWorkStationKey(jobOrder)).getSkipEndJobQuantityConfirmationQuestionModal()){
 
                         String message = String.format(endJobQuantityMessageFormat,
                                 Math.round(jobOrder.getStockToProduceList().get(0).getQuantity()));
@@ -4297,7 +4297,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                 if (value == options[0]) { // skip pallets
                     MessageDialogs.showMessageWithReport(null, AppContext.translate("only-panel-master-can-approval"),
                             JOptionPane.INFORMATION_MESSAGE, null);
-                    boolean isPanelMaster = CollectionUtils.askPanelMasterApproval(null);
+                    boolean isPanelMaster = PanelMasterAuth.isAuthorized(null);
 
                     if (!isPanelMaster) {
                         return;
@@ -4564,7 +4564,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 				&& AppContext.panelWorkStationList.get(workstationId).getNewIODataDto().isAutoPalletLog()) {
 
 			BigDecimal usedPalletTotalQuantity = BigDecimal.ZERO;
-			if (!CollectionUtils.isNullOrEmpty(usedpalletList)) {
+			if (!CollectionUtils.isEmpty(usedpalletList)) {
 				// Each pallet counts good plus scrap plus rework. BigDecimal.valueOf(double) goes
 				// through the shortest decimal string of each double, so 0.1 + 0.2 sums to exactly
 				// 0.3.
@@ -4714,7 +4714,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 			
 			// The form opens only when there are no pallets at all. It does not open when pallets
 			// exist but their quantities differ from the job.
-			if ( CollectionUtils.isNullOrEmpty(usedpalletList)) {
+			if ( CollectionUtils.isEmpty(usedpalletList)) {
 				logger.info("No pallets found, opening confirmation quantity list form jobOrderOperationId {}, workstationId {}" ,jobOrder.getJobOrderOperationDetailDto().getJobOrderOperationId(), workstationId);
 				ConfirmationQuantityListForm confirmationQuantityListForm = new ConfirmationQuantityListForm(
 						AppContext.getInstance().getMainFrame(), stockToUseList, PalletType.GOOD, null, jobOrder, skipProcessMaterial, null);
@@ -4740,7 +4740,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 		}
 	
 		BigDecimal usedPalletTotalQuantity = BigDecimal.ZERO;
-		if (!CollectionUtils.isNullOrEmpty(usedpalletList)) {
+		if (!CollectionUtils.isEmpty(usedpalletList)) {
 			usedPalletTotalQuantity = usedpalletList.stream().map(k -> BigDecimal.valueOf(k.getGoodQuantity()).add(BigDecimal.valueOf(k.getScrapQuantity())).add(BigDecimal.valueOf(k.getReworkQuantity())))
 			        .reduce(BigDecimal.ZERO, BigDecimal::add);
 		} 
@@ -4780,7 +4780,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 	public void finishJobOrder(JobOrder jobOrder) throws IOException {
 		setWorkstationComponents(jobOrder.getStockToUseList(), jobOrder.getStockAuxList(), jobOrder, null);
 		// The cycle quantities are set before the current quantity is updated.
-		jobOrder.setCycleQuantities(jobOrder.getProducedCycleQuantity(), 0.0); 
+		jobOrder.setProducedCycleQuantity(jobOrder.getProducedCycleQuantity(), 0.0); 
 		
 		JobOrderEndService2.getInstance().updateJobOrderCurrentQuantity2(jobOrder);
 	}
@@ -5165,14 +5165,14 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
         // The success dialog is shown unless the job's workstation is configured to skip it. A
         // workstation missing from the list always gets the dialog. invokeLater keeps it on the
         // Swing thread and does not block the end-job flow.
-        if (!AppContext.panelWorkStationList.containsKey(AppContext.getInstance().getWorkStationIdOf(jobOrder)) || !AppContext.panelWorkStationList.get(AppContext.getInstance().getWorkStationIdOf(jobOrder)).getSkipEndJobSaveSuccessfulModal()) {
+        if (!AppContext.panelWorkStationList.containsKey(AppContext.getInstance().getWorkStationKey(jobOrder)) || !AppContext.panelWorkStationList.get(AppContext.getInstance().getWorkStationKey(jobOrder)).getSkipEndJobSaveSuccessfulModal()) {
             logger.info("endJobFunction resetJobValues LEVEL-3 jobOrderOperationId {}, workstationId {}", jobOrder.getJobOrderOperationDetailDto().getJobOrderOperationId(), workstationId);
             SwingUtilities.invokeLater(() -> MessageDialogs.showMessageWithReport(null, dialogTitle, JOptionPane.INFORMATION_MESSAGE, null));
         }
         AppContext.labelListToBeReplacedMap.clear();
 
         // Must follow the channel and dialog steps above, which still read the job's workstation.
-        jobOrder.resetValues();
+        jobOrder.reset();
         logger.info("endJobFunction resetJobValues LEVEL-4 dataStreamQueue size:{}", AppContext.iiotStreamData.size());
         logger.info("endJobFunction resetJobValues LEVEL-5 " + " workstationId {}", workstationId);
         if (changeFormEventListener != null) {
@@ -5185,7 +5185,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
     public void refreshOperationSelection() {
         if (systemSettings.getMainFrame() != null && systemSettings.getMainFrame().operationSelectionForm != null) {
-            systemSettings.getMainFrame().operationSelectionForm.refresh();
+            systemSettings.getMainFrame().operationSelectionForm.onLocaleChanged();
         }
     }
 
@@ -5586,7 +5586,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                     /* remove quantities from dummy employee */
                     dummyEmployee.cleanQuantities();
                     // pass the merged good quantity to the jobOrder
-                    systemSettings.getJobOrder1().applyGoodQuantity(employeeDto.getGoodQuantity());
+                    systemSettings.getJobOrder1().setGoodQuantity(employeeDto.getGoodQuantity());
                     /* employee began to work with the jobOrder so we must finish an active production stop */
                     StopDto2 currentStop = systemSettings.getJobOrder1().getCurrentStopDto();
                     if (currentStop != null && currentStop.getStopTypeGroup() == EmployeeGenericGroupTypeEnum.PRODUCTION) {
@@ -5636,7 +5636,7 @@ For JobOrder, logout all other employees for previous JobOrder - workstation whe
             }
             // remove each employee from the jobOrder it worked on
             for (PanelEmployeeDto employeeDto : employeeDtos) {
-                JobOrder jb = JobOrderRegistry.getInstance().findByOperationId(employeeDto.getJobOrderOperationId());
+                JobOrder jb = JobOrderRegistry.getInstance().getByOperationId(employeeDto.getJobOrderOperationId());
                 settings.getInstance().logoutEmployee(employeeDto.getEmployeeId(), jb);
             }
         } else { // logOutAllEmployeesAndShowSummaryForOne
@@ -5661,7 +5661,7 @@ For JobOrder, logout all other employees for previous JobOrder - workstation whe
                 }
             }
         }
-        systemSettings.updateEmployeeSelection(null,true);
+        systemSettings.setActiveRfidEmployee(null);
     }
 
     public void showProducedStockQuantities(JobOrder jobOrder) {
@@ -5715,7 +5715,7 @@ For JobOrder, logout all other employees for previous JobOrder - workstation whe
                     logger.info("machineStateAdjuster machineStateChanged LEVEL-1.3 Finish Stop machine state changed to running");
                     // Cleared before finishing so that the stop is no longer treated as manually
                     // selected.
-                    GlobalFlags.MANUAL_STOP_SELECTED = false;
+                    VirtualKeyboard.MANUAL_STOP_SELECTED = false;
                         StopCauseService.getInstance().finishStopCause(systemSettings.getJobOrder1(),(Date)null);
                 }
             }
@@ -6105,7 +6105,7 @@ For JobOrder, logout all other employees for previous JobOrder - workstation whe
         // A null or empty employee list resets the produced quantity. Otherwise the good quantity
         // comes from the current mode employee, if any.
         if (CollectionUtils.isEmpty(panelEmployeeList)) {
-            jobOrder.resetProducedQuantity();
+            jobOrder.setGoodQuantity(0);
         } else {
             PanelEmployeeDto employeeDto = systemSettings.getCurrentModeEmployee();
             if (employeeDto != null) {

@@ -169,7 +169,7 @@ public class JobOrderEndService2 {
                         // Runs before the count is applied, so the batch and trace number are
                         // already on the job when applyProducedCycleQuantity runs.
                         applyReworkTraceCode(jobOrder);
-                        jobOrder.applyProducedCycleQuantity(jobOrderNewCycleQuantity, quantity);
+                        jobOrder.setProducedCycleQuantity(jobOrderNewCycleQuantity, quantity);
                         log.info("addGoodQuantityForMaterial STEP-3 setProducedCycleQuantity = {}", jobOrderNewCycleQuantity);
                     }
                 }
@@ -219,7 +219,7 @@ public class JobOrderEndService2 {
                     int producedCycleQuantity = jobOrder.getProducedCycleQuantityMapForCombine().get(jobOrderStock.getStockId());
                      jobOrderNewCycleQuantity = producedCycleQuantity + cycleQuantityToAdd ;
                 }
-                jobOrder.applyProducedCycleQuantityForStock(jobOrderNewCycleQuantity, 0, jobOrderStock);
+                jobOrder.setProducedCycleQuantity(jobOrderNewCycleQuantity, 0, jobOrderStock);
 
             }
         }
@@ -286,8 +286,8 @@ public class JobOrderEndService2 {
 
             // In manual counting mode the registry copy of the operation replaces the panel's
             // first job order, when the registry has one.
-            if (appData.isManuelCountingMode() && JobOrderRegistry.getInstance().findByJobOrderOperationId(sch.getJobOrderOperationId()) != null) {
-                jobOrderData = JobOrderRegistry.getInstance().findByJobOrderOperationId(sch.getJobOrderOperationId());
+            if (appData.isManuelCountingMode() && JobOrderRegistry.getInstance().getByOperationId(sch.getJobOrderOperationId()) != null) {
+                jobOrderData = JobOrderRegistry.getInstance().getByOperationId(sch.getJobOrderOperationId());
             }
             log.trace("LEVEL-1 updateJobOrderCurrentQuantity jobOrderDataId {} quantity {}", sch.getJobOrderOperationId(), sch.getProducedCycleQuantity());
             // The produced cycle quantity is cut to int, so 12.9 is stored as 12.
@@ -405,7 +405,6 @@ public class JobOrderEndService2 {
      * @return true if the job was ended successfully, false otherwise.
      */
     public boolean endJobByMqtt(IoDatagram datagramDto, JobOrder currentJobOrder) {
-        CollectionUtils.initialize();
         long start = System.currentTimeMillis();
         log.info("endJobByMqtt | LEVEL-1 | Start");
 
@@ -449,7 +448,7 @@ public class JobOrderEndService2 {
         Integer opIdFromMqtt = endDto.getJobOrderOperationId();
 
         if (opIdFromMqtt != null) {
-            jobOrder = JobOrderRegistry.getInstance().findByJobOrderOperationId(opIdFromMqtt);
+            jobOrder = JobOrderRegistry.getInstance().getByOperationId(opIdFromMqtt);
             log.info("endJobByMqtt | LEVEL-3 | Found jobOrder by opId=" + opIdFromMqtt + " -> " + (jobOrder != null));
         }
 
@@ -457,7 +456,7 @@ public class JobOrderEndService2 {
         // job order, then whatever the registry holds for the workstation.
         if (jobOrder == null) {
             jobOrder = (currentJobOrder != null) ? currentJobOrder
-                    : JobOrderRegistry.getInstance().findByWorkstationId(workstationId);
+                    : JobOrderRegistry.getInstance().getByWorkstationId(workstationId);
             log.warn("endJobByMqtt | LEVEL-3E | No target JobOrder found for wsId=" + workstationId);
         }
         if (jobOrder == null) {
@@ -705,7 +704,7 @@ public class JobOrderEndService2 {
             }
             // Exceptions without a message fall back to toString, so the dialog always has text.
             String msg = e.getMessage() != null ? e.getMessage() : e.toString();
-            MessageDialogs.showTimedReport(null, msg, 0, ErrorInfo.of(e));
+            MessageDialogs.showTimedReport(null, msg, 0, ErrorInfo.fromException(e));
         } finally {
             try {
                 // Swallowed so that a missing workstation entry cannot keep markReady from
@@ -723,7 +722,7 @@ public class JobOrderEndService2 {
 
     private void refreshOperationSelectionForm() {
         if (appData.getMainFrame() != null && appData.getMainFrame().operationSelectionForm != null) {
-            appData.getMainFrame().operationSelectionForm.refresh();
+            appData.getMainFrame().operationSelectionForm.onLocaleChanged();
         }
     }
 
@@ -775,21 +774,21 @@ public class JobOrderEndService2 {
         // The success dialog is shown unless the workstation resolved from the job is configured
         // to skip it; a workstation missing from the list also gets the dialog. invokeLater puts
         // it on the Swing event thread, so this method does not wait for it.
-        if ( !AppContext.panelWorkStationList.containsKey(AppContext.getInstance().resolveWorkstationId(jobOrder))
-                || !AppContext.panelWorkStationList.get(AppContext.getInstance().resolveWorkstationId(jobOrder)).getSkipEndJobSaveSuccessfulModal() ) {
+        if ( !AppContext.panelWorkStationList.containsKey(AppContext.getInstance().getWorkStationKey(jobOrder))
+                || !AppContext.panelWorkStationList.get(AppContext.getInstance().getWorkStationKey(jobOrder)).getSkipEndJobSaveSuccessfulModal() ) {
             log.info("endJobFunction resetJobValues LEVEL-3 jobOrderOperationId {}, workstationId {}",
                     jobOrder.getJobOrderOperationDetailDto().getJobOrderOperationId(), workstationId);
             SwingUtilities.invokeLater(() -> MessageDialogs.showTimedReport((Component) null, dialogMessage, JOptionPane.INFORMATION_MESSAGE, null));
         }
 
         AppContext.labelListToBeReplacedMap.clear();
-        jobOrder.clearJobValues();
+        jobOrder.reset();
         log.info("endJobFunction resetJobValues LEVEL-4 dataStreamQueue size:{}", AppContext.iiotStreamData.size());
         log.info("endJobFunction resetJobValues LEVEL-5  workstationId {}", workstationId);
         // The BACK form change comes last, once the job values are cleared.
         if (changeFormEventListener != null) {
             ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.BACK);
-            changeFormEventListener.changeForm(changeFormEvent);
+            changeFormEventListener.onChangeForm(changeFormEvent);
 
         }
         log.info("endJobFunction resetJobValues LEVEL-6  workstationId {}", workstationId);
@@ -1240,7 +1239,7 @@ public class JobOrderEndService2 {
                             jobOrder.getJobOrderOperationDetailDto().getJobOrderOperationId(), workstationId, material.getQuantity(),
                             totalSent.getLastTotalGoodQuantity());
                     if (material.getQuantity() > totalSent.getLastTotalGoodQuantity()) {
-                        String message1 = AppContext.getInstance().getLocalizedText("end-job-with-pallet-1");
+                        String message1 = AppContext.getInstance().translate("end-job-with-pallet-1");
                         String message2 = String.format(message1, material.getStockName(),
                                 (material.getQuantity() - totalSent.getLastTotalGoodQuantity()));
                         int value = (Integer) MessageDialogs.showYesNo(appData.getMainFrame(), message2,

@@ -126,7 +126,7 @@ public final class PalletService {
             LOGGER.warn("autoPallet-STEP2: Process already in progress for JobOrderOperationId: {}", JobOrderOperationId);
         }
 
-        Stopwatch stopwatch = CollectionUtils.startTimer();
+        Stopwatch stopwatch = CollectionUtils.startStopwatch();
 
         try {
             double totalPalletisedGoodQuantity = material.getTotalPalletSentQuantity();

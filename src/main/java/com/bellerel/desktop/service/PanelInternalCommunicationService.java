@@ -168,7 +168,7 @@ public class PanelInternalCommunicationService {
             workstationJobService.setEmployeeToJob(jobOrder);
             log.info("LEVEL-3 StockToUseList {} StockToProduceList {}", jobOrder.getStockToUseList(), jobOrder.getStockToProduceList());
 
-            log.info("PatSettings {}", workstationContext.getPatSettings().toString());
+            log.info("PatSettings {}", workstationContext.getDcdSettings().toString());
             log.info("LEVEL-4 systemSettings {}", workstationContext.toString());
             // The IO device counter resumes from the produced cycle count, so a job with 25 cycles
             // already produced sets the device to 25. Only a count of zero resets it.
@@ -377,7 +377,7 @@ public class PanelInternalCommunicationService {
             endJOb.setActualTotalDuration(jobOrder.getJobOrderCurrentDuration());
             jobOrderService.sendEndJob(endJOb);
             log.info("LEVEL-13");
-            jobOrder.recalculateQuantities(operatorEnteredProductionQuantity, 0.0);
+            jobOrder.setProducedCycleQuantity(operatorEnteredProductionQuantity, 0.0);
 
             //update jobOrderStocks with production count
             for (JobOrderStock stockData : stockToProduceList) {
@@ -571,7 +571,7 @@ public class PanelInternalCommunicationService {
         // The active RFID employee is cleared only when it is the one logging out.
         if(workstationContext.getActiveRfidEmployee() != null){
             if(workstationContext.getActiveRfidEmployee().getEmployeeId() == employeeId){
-                workstationContext.setActiveRfidEmployee(null,true);
+                workstationContext.setActiveRfidEmployee(null);
             }
         }
         workstationContext.refreshEmployees();
@@ -819,7 +819,7 @@ public class PanelInternalCommunicationService {
             }
             jobOrder.setStockToProduceList(jobOrder.getStockToProduceList());
             // Quantities are recalculated from the current produced count against the new plan.
-            jobOrder.recalculateQuantities(jobOrder.getProducedCycleQuantity(), 0.0);
+            jobOrder.setProducedCycleQuantity(jobOrder.getProducedCycleQuantity(), 0.0);
         }
     }
 
@@ -922,7 +922,7 @@ public class PanelInternalCommunicationService {
         workstationJobService.initJobOrderData(jobOrder, detailDto);
         workstationJobService.setEmployeeToJob(jobOrder);
         log.info("LEVEL-3 StockToUseList {} StockToProduceList {}", jobOrder.getStockToUseList(), jobOrder.getStockToProduceList());
-        log.info("PatSettings {}", workstationContext.getPatSettings().toString());
+        log.info("PatSettings {}", workstationContext.getDcdSettings().toString());
         log.info("LEVEL-4 systemSettings {}", workstationContext.toString());
         // The counter is reset only when both the produced count and getMachine2CycleQuantity are
         // zero. With 0 produced and 5 on machine 2, the device is set to 0 instead.

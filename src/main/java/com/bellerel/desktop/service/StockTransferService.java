@@ -46,7 +46,7 @@ public class StockTransferService implements Localizable {
     }
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return null;
     }
 
 

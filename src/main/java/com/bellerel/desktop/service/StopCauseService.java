@@ -1,5 +1,6 @@
 package com.bellerel.desktop.service;
 
+import com.bellerel.desktop.util.PanelMasterAuth;
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.ConnectionProvider;
 import com.bellerel.desktop.config.JobOrder;
@@ -409,7 +410,7 @@ public class StopCauseService {
 
         EmployeeStateService.getInstance().saveEmployeeState(employeeDto);
 
-        JobOrder jobOrderData = JobOrderRegistry.getInstance().getByJobOrderOperationId(employeeDto.getJobOrderOperationId());
+        JobOrder jobOrderData = JobOrderRegistry.getInstance().getByOperationId(employeeDto.getJobOrderOperationId());
 
         // Bakım duruşunda ilk çalışan çıkış yaptığında maintenance notification etkilenmez.
         // Notification'ın tamamlanması finishStopById/finishStopCause çağrısına bırakılır.
@@ -422,7 +423,7 @@ public class StopCauseService {
             // This employee is the only one, or no employee is working on the job.
             if (!anyEmployeeThenMe) {
 
-                WorkStationDto2 panelWorkStationDto = AppContext.panelWorkStationList.get(appState.getWorkStationIdOf(jobOrderData));
+                WorkStationDto2 panelWorkStationDto = AppContext.panelWorkStationList.get(appState.getWorkStationKey(jobOrderData));
 
                 //in parallel stoplarda ilk çalışan çıkış yaptığında stopEntity new stop için güncellenecek,
                 //parallel stop işlemleri öncesi olduğu gibi null atanıp resetlenmeyecektir,
@@ -677,7 +678,7 @@ public class StopCauseService {
             // A given operation id wins: the job is looked up in the registry even when
             // jobOrderData was passed.
             if (jobOrderData == null || jobOrderOperationId != null) {
-                jobOrderData = JobOrderRegistry.getInstance().getByJobOrderOperationId(jobOrderOperationId);
+                jobOrderData = JobOrderRegistry.getInstance().getByOperationId(jobOrderOperationId);
             }
 
             if (jobOrderData == null || !jobOrderData.isLoaded()) {
@@ -720,7 +721,7 @@ public class StopCauseService {
             }
 
             if (jobOrderData == null || jobOrderOperationId != null) {
-                jobOrderData = JobOrderRegistry.getInstance().getByJobOrderOperationId(jobOrderOperationId);
+                jobOrderData = JobOrderRegistry.getInstance().getByOperationId(jobOrderOperationId);
             }
 
             if (jobOrderData == null || !jobOrderData.isLoaded()) {
@@ -741,7 +742,7 @@ public class StopCauseService {
     public synchronized void startStopCause(JobOrder jobOrder1, ResponseStopCausesFilterListDto selectedStopCause, Date startDate, Component parent, String explanation) throws Exception {
 
         //Duruş master ise ve parent üzerinden yetki verilmezse duruş başlatılmaz
-        if (Boolean.TRUE.equals(selectedStopCause.getStopMaster()) && !(parent == null || CollectionUtils.isAuthorized(parent))) {
+        if (Boolean.TRUE.equals(selectedStopCause.getStopMaster()) && !(parent == null || PanelMasterAuth.isAuthorized(parent))) {
             return;
         }
 
@@ -781,7 +782,7 @@ public class StopCauseService {
 
             // True means a single stop row without an employee was closed. The current stop then
             // moves to the row inserted below; otherwise the new row stands beside it.
-            boolean result = stopDao.closeActiveStopIfSingleAndEmployeeIdNull(appState.getWorkStationIdOf(jobOrderData), jobOrderData.getJobOrderOperationId());
+            boolean result = stopDao.closeActiveStopIfSingleAndEmployeeIdNull(appState.getWorkStationKey(jobOrderData), jobOrderData.getJobOrderOperationId());
             log.info("joinEmployeeToTheStop LEVEL-3 closeActiveStopIfSingleAndEmployeeIdNull: {}", result);
 
             Date startDate = new Date();
@@ -1330,7 +1331,7 @@ public class StopCauseService {
         if (shallCreateStop(jb, stp) && !isSameStopActive(stp, jb)) {
             log.info("checkAutomaticScheduledStop stopAllJobThroughAutomaticStop LEVEL-3 jobOrderOperationId {}", jb.getJobOrderOperationId());
             // The main frame is passed as parent, so for a stop-master cause startStopCause
-            // consults CollectionUtils.isAuthorized before starting.
+            // consults PanelMasterAuth.isAuthorized before starting.
             startStopCause(jb, stp, now.toDate(), AppContext.getInstance().getMainFrame(), explanation);
             if (appState.isManuelCountingMode()) {
                 appState.refreshPanel();
@@ -1415,7 +1416,7 @@ public class StopCauseService {
             // the stop.
             stopDao.finishStopsOfOperationInTransaction(jb.getJobOrderOperationId(), newShift.getShiftStartDate().toDate(), con);
 
-            WorkStationDto2 panelWorkStationDto = AppContext.panelWorkStationList.get(appState.getWorkStationIdOf(jb));
+            WorkStationDto2 panelWorkStationDto = AppContext.panelWorkStationList.get(appState.getWorkStationKey(jb));
             boolean isWorkingTime = panelWorkStationDto.isWorkingTime();
 
             if (isWorkingTime) {
@@ -1475,7 +1476,7 @@ public class StopCauseService {
     }
 
     private void resetProductionState(JobOrder jb, String comesFrom) {
-        WorkStationDto2 panelWorkStationDto = AppContext.panelWorkStationList.get(appState.getWorkStationIdOf(jb));
+        WorkStationDto2 panelWorkStationDto = AppContext.panelWorkStationList.get(appState.getWorkStationKey(jb));
         boolean isWorkingTime = panelWorkStationDto.isWorkingTime();
 
         WorkStationStateEnum oldState = jb.getProductionPreviousState();

@@ -5,7 +5,10 @@ package com.bellerel.enums.notification;
  * value.
  */
 public enum MailTemplateKeyEnum {
-    CONTENT("{content}");
+    CONTENT("{content}"),
+    WORKSTATION_NAME("{workstationName}"),
+    PLANNED_QUANTITY("{plannedQuantity}"),
+    ACTUAL_QUANTITY("{actualQuantity}");
 
     public final String template;
 

@@ -40,8 +40,8 @@ import org.slf4j.LoggerFactory;
 
 import com.bellerel.desktop.config.JobOrder;
 import com.bellerel.desktop.config.JobOrderStock;
-import com.bellerel.desktop.events.ButtonEvent;
-import com.bellerel.desktop.events.JobOrderEvent;
+import com.bellerel.desktop.event.ButtonEvent;
+import com.bellerel.desktop.event.JobOrderEvent;
 import com.bellerel.desktop.locale.Localizable;
 import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.model.ErrorInfo;
@@ -86,7 +86,7 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
             setOpaque(false);
 
             // Listen for events I may be interested in
-            context.getJobOrder1().addChangeListener((PropertyChangeEvent event) -> {
+            context.getJobOrder1().addPropertyChangeListener((PropertyChangeEvent event) -> {
                 // Events with no name are ignored. In manual mode, everything is ignored until an
                 // RFID employee is active.
                 if (event.getPropertyName() == null || (isForManuel && context.getActiveRfidEmployee() == null))
@@ -171,12 +171,12 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
     }
 
     void refreshHeaderTexts() {
-        materialHeader = CollectionUtils.formatHeader(AppContext.getInstance().translate("material"));
-        plannedHeader = CollectionUtils.formatHeader(AppContext.getInstance().translate("planned"));
-        producedHeader = CollectionUtils.formatHeader(AppContext.getInstance().translate("produced"));
-        reworkHeader = CollectionUtils.formatHeader(AppContext.getInstance().translate("rework"));
-        scrapHeader = CollectionUtils.formatHeader(AppContext.getInstance().translate("scrap"));
-        percentHeader = CollectionUtils.formatHeader(AppContext.getInstance().translate("jo-scrap-percentage"));
+        materialHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("material"));
+        plannedHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("planned"));
+        producedHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("produced"));
+        reworkHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("rework"));
+        scrapHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("scrap"));
+        percentHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("jo-scrap-percentage"));
         String orderUnit = "";
         String headerOrderQuantityDefault = AppContext.getInstance().translate("order-quantity");
         // The order unit is taken from the first produce entry only. For a unit "kg", the header
@@ -189,7 +189,7 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
             orderUnit = context.getJobOrder1().getJobOrderOperationDetailDto().getJobOrderStockProduceList().get(0).getOrderUnit();
             headerOrderQuantityDefault += " (" + orderUnit + ")";
         }
-        orderQuantityHeader = CollectionUtils.formatHeader(headerOrderQuantityDefault);
+        orderQuantityHeader = CollectionUtils.formatMessage(headerOrderQuantityDefault);
 
         // The label count shows which layout is live: 6 without the order-quantity column, 7 with
         // it.
@@ -218,13 +218,13 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
     GridBagConstraints cellConstraints = new GridBagConstraints();
 
     @Override
-    public void refresh() {
+    public void onLocaleChanged() {
         refreshHeaderTexts();
     }
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return this;
     }
 
     /**
@@ -313,7 +313,7 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
                 // Stored here unformatted. refreshHeaderTexts later replaces it with the formatted
                 // text.
                 orderQuantityHeader = AppContext.getInstance().translate("order-quantity") + " (" + orderUnit + ")";
-                addHeader(CollectionUtils.formatHeader(orderQuantityHeader), nextIndex, width2New);
+                addHeader(CollectionUtils.formatMessage(orderQuantityHeader), nextIndex, width2New);
                 nextIndex ++;
             }
 

@@ -1,6 +1,6 @@
 package com.bellerel.desktop.k8.ui;
 
-import com.bellerel.desktop.config.ConfigManager;
+import com.bellerel.desktop.config.PropertiesUtil;
 import com.bellerel.desktop.k8.client.K8Client;
 import com.bellerel.desktop.k8.frame.FrameBuilder;
 import com.bellerel.desktop.k8.reply.ReplyService;
@@ -93,7 +93,7 @@ public final class K8DesktopDialog extends JDialog {
         logger.info("K8DesktopDialog | initUi | Level - 1");
         // Properties are read only once, when the UI is built. Later config changes show up only
         // in a new dialog.
-        Properties k8Props = ConfigManager.getInstance().getK8Properties();
+        Properties k8Props = PropertiesUtil.getInstance().getK8Properties();
 
         JPanel root = new JPanel(new BorderLayout(12, 12));
         root.setBorder(new EmptyBorder(12, 12, 12, 12));

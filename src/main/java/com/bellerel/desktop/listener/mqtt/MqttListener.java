@@ -1,7 +1,7 @@
 package com.bellerel.desktop.listener.mqtt;
 
 import com.bellerel.desktop.model.PlcValueMapper;
-import com.bellerel.desktop.factory.AppState;
+import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.plc.dto.PlcStreamMessage;
 import com.bellerel.dto.opcKeySetting.OpcKeySettingDto;
 import com.bellerel.enums.PLCDataTypeEnum;
@@ -127,7 +127,7 @@ public class MqttListener {
                 return;
             }
 
-            List<OpcKeySettingDto> settings = AppState.opcKeySettingsMap.get(workstationId);
+            List<OpcKeySettingDto> settings = AppContext.opcKeySettingsMapByWorkstation.get(workstationId);
             if (settings == null || settings.isEmpty()) {
                 log.warn("MQTT | No settings found for wsId: {}", workstationId);
                 return;
@@ -136,7 +136,7 @@ public class MqttListener {
             // The key is matched case-insensitively. If several settings share a key, the first in
             // the list wins.
             Optional<OpcKeySettingDto> match = settings.stream()
-                    .filter(s -> s.getMsfKey().equalsIgnoreCase(sensorKey))
+                    .filter(s -> s.getMsfKey() != null && s.getMsfKey().name().equalsIgnoreCase(sensorKey))
                     .findFirst();
 
             if (match.isEmpty()) {
@@ -150,9 +150,8 @@ public class MqttListener {
             PlcStreamMessage dto = new PlcStreamMessage();
             dto.setDeviceId(workstationId);
 
-            // valueOf needs the exact constant name, unlike the case-insensitive match above. An
-            // unknown name throws, and the catch below drops the message.
-            PLCDataTypeEnum plcType = PLCDataTypeEnum.valueOf(setting.getMsfKey());
+            // The setting's key is already the data type the value feeds.
+            PLCDataTypeEnum plcType = setting.getMsfKey();
             PlcValueMapper.mapValue(
                     dto,
                     plcType,
@@ -161,7 +160,7 @@ public class MqttListener {
                     setting.getVariableId()
             );
 
-            AppState.plcStreamQueue.put(dto);
+            AppContext.plcStreamQueue.put(dto);
             log.info("MQTT | Mapped → wsId: {} type: {} value: {}", workstationId, plcType, typedValue);
 
         } catch (Exception e) {

@@ -2,9 +2,9 @@ package com.bellerel.desktop.listener.opc;
 
 import com.bellerel.desktop.model.ValueChangeEvent;
 import com.bellerel.desktop.model.WorkStationSnapshot;
-import com.bellerel.desktop.factory.AppState;
-import com.bellerel.desktop.factory.ConfigManager;
-import com.bellerel.desktop.factory.EquipmentValueStore;
+import com.bellerel.desktop.config.AppContext;
+import com.bellerel.desktop.config.PropertiesUtil;
+import com.bellerel.desktop.config.EquipmentManager;
 import com.bellerel.desktop.client.EquipmentApiClient;
 import com.bellerel.desktop.service.MonitorService;
 import com.bellerel.dto.EquipmentDto;
@@ -57,7 +57,7 @@ public class OpcListener {
     /**
      * This is read once when the class loads and is null if the property is missing.
      */
-    private static final String endpointUrl = ConfigManager.getInstance().getOpcProperties().getProperty("opc.endpoint.url");
+    private static final String endpointUrl = PropertiesUtil.getInstance().getOpcProperties().getProperty("opc.endpoint.url");
     private static OpcUaClient opcClient;
     private static OpcListener instance;
     private static final ExecutorService dataExecutor = Executors.newSingleThreadExecutor();
@@ -74,7 +74,7 @@ public class OpcListener {
      * The snapshot is looked up once, when the instance is built. A later replacement of this map
      * entry is not seen.
      */
-    WorkStationSnapshot workStation = AppState.panelWorkStationList.get(AppState.getInstance().getWorkstationId());
+    WorkStationSnapshot workStation = AppContext.panelWorkStationList.get(AppContext.getInstance().getWorkstationId());
     /**
      * The remote equipment list is fetched during construction, after the fields above are set. It
      * stays null if the call throws IOException.
@@ -124,7 +124,7 @@ public class OpcListener {
                 // Host and port are replaced with the configured values, so the client connects
                 // there instead of the address the server advertises. A missing or non-numeric
                 // port throws NumberFormatException, which is not retried.
-                EndpointDescription fixedEndpoint = EndpointUtil.updateUrl(endpoint, ConfigManager.getInstance().getOpcProperties().getProperty("opc.host.name"), Integer.parseInt(ConfigManager.getInstance().getOpcProperties().getProperty("opc.port")));
+                EndpointDescription fixedEndpoint = EndpointUtil.updateUrl(endpoint, PropertiesUtil.getInstance().getOpcProperties().getProperty("opc.host.name"), Integer.parseInt(PropertiesUtil.getInstance().getOpcProperties().getProperty("opc.port")));
 
                 OpcUaClientConfigBuilder cfgBuilder = new OpcUaClientConfigBuilder();
                 cfgBuilder.setEndpoint(fixedEndpoint);
@@ -234,13 +234,13 @@ public class OpcListener {
                             }
                         }
                         // Workstation fields set here overwrite the plant and workstation ids that
-                        // addDocument took from AppState.
-                        equipmentDocumentDto.setShiftStartTime(new Date(AppState.getInstance().getShiftStartDate()));
-                        equipmentDocumentDto.setShiftFinishTime(new Date(AppState.getInstance().getShiftEndDate()));
+                        // addDocument took from AppContext.
+                        equipmentDocumentDto.setShiftStartTime(new Date(AppContext.getInstance().getShiftStartDate()));
+                        equipmentDocumentDto.setShiftFinishTime(new Date(AppContext.getInstance().getShiftEndDate()));
                         equipmentDocumentDto.setYear(DateTime.now().getYear() + "");
                         // The month is not zero-padded, so March gives "3-" followed by the year.
                         equipmentDocumentDto.setMonthYear(DateTime.now().getMonthOfYear() + "-" + DateTime.now().getYear());
-                        equipmentDocumentDto.setPlantId(AppState.getInstance().getPlantId());
+                        equipmentDocumentDto.setPlantId(AppContext.getInstance().getPlantId());
                         if (workStation != null) {
                             equipmentDocumentDto.setWorkCenterName(workStation.getWorkCenterName());
                             equipmentDocumentDto.setWorkStationId(workStation.getWorkStationId());
@@ -290,12 +290,12 @@ public class OpcListener {
         equipmentDocumentDto.setCounterReading(value);
         equipmentDocumentDto.setEquipmentId(equipmentId);
         equipmentDocumentDto.setEquipmentMeasuringPointId(measurePointId);
-        equipmentDocumentDto.setPlantId(AppState.getInstance().getPlantId());
-        equipmentDocumentDto.setWorkStationId(AppState.getInstance().getWorkstationId());
+        equipmentDocumentDto.setPlantId(AppContext.getInstance().getPlantId());
+        equipmentDocumentDto.setWorkStationId(AppContext.getInstance().getWorkstationId());
         equipmentDocumentDto.setMeasurementDate(new Date());
         // The latest reading is published to the shared store as a side effect, keyed by equipment
         // id.
-        EquipmentValueStore.currentEquipmentDoubleValueMap.put(equipmentId, value);
+        EquipmentManager.currentEquipmentDoubleValueMap.put(equipmentId, value);
         list.add(equipmentDocumentDto);
     }
 
@@ -304,25 +304,25 @@ public class OpcListener {
         // The code group header is always 0.
         equipmentDocumentDto.setEquipmentCodeGroupHeaderId(0);
 
-        int deviceId = AppState.getInstance().getWorkstationId();
+        int deviceId = AppContext.getInstance().getWorkstationId();
 
         // Job order and stock are copied only for a positive workstation id present in the panel
         // map.
         if (deviceId > 0) {
-            if (AppState.panelWorkStationList.containsKey(deviceId)) {
-                if (AppState.panelWorkStationList.get(deviceId).getJobOrderOrder() != null) {
-                    equipmentDocumentDto.setJobOrderOperationId(AppState.panelWorkStationList.get(deviceId).getJobOrderOrder().getJobOrderOperationId());
-                    if (AppState.panelWorkStationList.get(deviceId).getJobOrderOrder().getJobOrderOperationDetailDto() != null) {
-                        if (AppState.panelWorkStationList.get(deviceId).getJobOrderOrder().getJobOrderOperationDetailDto().getJobOrderStockProduceList() != null
-                                && !AppState.panelWorkStationList.get(deviceId).getJobOrderOrder().getJobOrderOperationDetailDto().getJobOrderStockProduceList().isEmpty()) {
-                            equipmentDocumentDto.setStockId(AppState.panelWorkStationList.get(deviceId).getJobOrderOrder().getJobOrderOperationDetailDto().getJobOrderStockProduceList().get(0).getStockId());
+            if (AppContext.panelWorkStationList.containsKey(deviceId)) {
+                if (AppContext.panelWorkStationList.get(deviceId).getJobOrderOrder() != null) {
+                    equipmentDocumentDto.setJobOrderOperationId(AppContext.panelWorkStationList.get(deviceId).getJobOrderOrder().getJobOrderOperationId());
+                    if (AppContext.panelWorkStationList.get(deviceId).getJobOrderOrder().getJobOrderOperationDetailDto() != null) {
+                        if (AppContext.panelWorkStationList.get(deviceId).getJobOrderOrder().getJobOrderOperationDetailDto().getJobOrderStockProduceList() != null
+                                && !AppContext.panelWorkStationList.get(deviceId).getJobOrderOrder().getJobOrderOperationDetailDto().getJobOrderStockProduceList().isEmpty()) {
+                            equipmentDocumentDto.setStockId(AppContext.panelWorkStationList.get(deviceId).getJobOrderOrder().getJobOrderOperationDetailDto().getJobOrderStockProduceList().get(0).getStockId());
                         }
                     }
                 }
                 // Machine state and workstation state must be set for a listed workstation, or
                 // this throws NullPointerException.
-                equipmentDocumentDto.setMachineState(AppState.panelWorkStationList.get(deviceId).getMachineState().name());
-                equipmentDocumentDto.setWorkstationState(AppState.panelWorkStationList.get(deviceId).getWorkstationState().getMessage());
+                equipmentDocumentDto.setMachineState(AppContext.panelWorkStationList.get(deviceId).getMachineState().name());
+                equipmentDocumentDto.setWorkstationState(AppContext.panelWorkStationList.get(deviceId).getWorkstationState().getMessage());
             }
         }
         return equipmentDocumentDto;
@@ -335,7 +335,7 @@ public class OpcListener {
     private List<EquipmentDto> getEquipmentList() {
         try {
             RequestEquipmentFilterDto filter = new RequestEquipmentFilterDto();
-            filter.setPanelId(AppState.getInstance().getPanelId());
+            filter.setPanelId(AppContext.getInstance().getPanelId());
             equipmentList = EquipmentApiClient.getInstance().getEquipmentList(filter);
         } catch (IOException e1) {
             e1.printStackTrace();

@@ -1,8 +1,8 @@
 package com.bellerel.desktop.listener.scada;
 
-import com.bellerel.desktop.factory.ApplicationFactory;
-import com.bellerel.desktop.factory.PropertiesFactory;
-import com.bellerel.desktop.model.PanelWorkStationDto;
+import com.bellerel.desktop.config.AppContext;
+import com.bellerel.desktop.config.PropertiesUtil;
+import com.bellerel.desktop.model.WorkStationDto2;
 import com.bellerel.desktop.model.PlcValueMapper;
 import com.bellerel.desktop.model.StreamMessage;
 import com.bellerel.desktop.plc.datagram.PlcDatagramDto;
@@ -49,7 +49,7 @@ import org.slf4j.LoggerFactory;
 public class OpcListener1 {
 
     private static final Logger logger = LoggerFactory.getLogger(OpcListener1.class);
-    private static final String opcEndpointUrl = PropertiesFactory.getInstance().getOpcProperties().getProperty("opc.endpoint.url");
+    private static final String opcEndpointUrl = PropertiesUtil.getInstance().getOpcProperties().getProperty("opc.endpoint.url");
     private static OpcUaClient opcClient;
     private static OpcListener1 instance;
     private static final ExecutorService updateExecutor = Executors.newSingleThreadExecutor();
@@ -59,7 +59,7 @@ public class OpcListener1 {
     private final ConcurrentHashMap<Integer, Thread> listenerThreads = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<Integer, AtomicBoolean> reconnectFlags = new ConcurrentHashMap<>();
     Float[] floatBuffer = new Float[156];
-    PanelWorkStationDto panelWorkStation = ApplicationFactory.panelWorkStationList.get(ApplicationFactory.getInstance()
+    WorkStationDto2 panelWorkStation = AppContext.panelWorkStationList.get(AppContext.getInstance()
             .getWorkstationId());
 
     private OpcListener1() {
@@ -73,12 +73,12 @@ public class OpcListener1 {
     }
 
     public void startAllListeners() {
-        ApplicationFactory.getInstance().panelWorkStationList.forEach((workstationId, panelWorkStationDto) -> workstationExecutor.submit(() -> {
+        AppContext.getInstance().panelWorkStationList.forEach((workstationId, panelWorkStationDto) -> workstationExecutor.submit(() -> {
             runListener(panelWorkStationDto);
         }));
     }
 
-    public void runListener(PanelWorkStationDto panelWorkStationDto) {
+    public void runListener(WorkStationDto2 panelWorkStationDto) {
         logger.info("PLC-OPC | Starting listener for workstationId: {}",
                 panelWorkStationDto.getWorkStationId());
 
@@ -106,8 +106,8 @@ public class OpcListener1 {
                 EndpointDescription endpoint = noneEndpoints.get(0);
                 EndpointDescription fixedEndpoint = EndpointUtil.updateUrl(
                         endpoint,
-                        PropertiesFactory.getInstance().getOpcProperties().getProperty(panelWorkStationDto.getOpcHost()),
-                        Integer.parseInt(PropertiesFactory.getInstance().getOpcProperties().getProperty(panelWorkStationDto.getOpcPort()))
+                        PropertiesUtil.getInstance().getOpcProperties().getProperty(panelWorkStationDto.getOpcHost()),
+                        Integer.parseInt(PropertiesUtil.getInstance().getOpcProperties().getProperty(panelWorkStationDto.getOpcPort()))
                 );
 
                 // 4. Create OPC UA client configuration
@@ -180,7 +180,7 @@ public class OpcListener1 {
                                 setting.getMsfKey(), value.getValue().getValue());
                     }
                     try {
-                        ApplicationFactory.getInstance().plcStreamQueue.put(datagramDto);
+                        AppContext.getInstance().plcStreamQueue.put(datagramDto);
                     } catch (InterruptedException e) {
                         logger.error("PLC-OPC | Interrupted while adding to plcStreamQueue", e);
                         Thread.currentThread().interrupt();
@@ -194,7 +194,7 @@ public class OpcListener1 {
                                     updateExecutor.submit(() -> {
                                         mapValue(monItem.getReadValueId().getNodeId(), dataValue, opcKeySettings, datagramDto);
                                         try {
-                                            ApplicationFactory.getInstance().plcStreamQueue.put(datagramDto);
+                                            AppContext.getInstance().plcStreamQueue.put(datagramDto);
                                         } catch (InterruptedException e) {
                                             logger.error("PLC-OPC | Interrupted while adding to plcStreamQueue", e);
                                             Thread.currentThread().interrupt();
@@ -250,7 +250,7 @@ public class OpcListener1 {
         }
 
         OpcKeySettingDto setting = settingOpt.get();
-        PanelWorkStationDto workStationDto = ApplicationFactory.panelWorkStationList.get(setting.getWorkstationId());
+        WorkStationDto2 workStationDto = AppContext.panelWorkStationList.get(setting.getWorkstationId());
 
         if (workStationDto == null) {
             logger.warn("No WorkStationDto found for workstationId: {}", setting.getWorkstationId());

@@ -1,9 +1,9 @@
 package com.bellerel.desktop.service.barcode;
 
 import com.bellerel.desktop.dcdnet.ui.MessageDialog;
-import com.bellerel.desktop.core.JobOrderData;
-import com.bellerel.desktop.core.AppSettings;
-import com.bellerel.desktop.core.JobOrderContext;
+import com.bellerel.desktop.config.JobOrder;
+import com.bellerel.desktop.config.PropertiesUtil;
+import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.serial.Parity;
 import com.bellerel.desktop.serial.StopBits;
 import com.google.common.base.Strings;
@@ -20,7 +20,7 @@ public class BarcodeService implements BarcodeEventHandler {
 	private static BarcodeService instance;
 	private BarcodeListener barcodeListener;
 	private String barcode;
-	private String portName = AppSettings.getInstance().get("comport.barcode.portname", "/dev/msfbarcode");
+	private String portName = PropertiesUtil.getInstance().getSystemPropertyOrDefault("comport.barcode.portname", "/dev/msfbarcode");
 
 	public static BarcodeService getInstance() {
 		// The first call builds the instance, which also opens the serial port.
@@ -77,7 +77,7 @@ public class BarcodeService implements BarcodeEventHandler {
 	private void loadJobOrderFromBarcode(String barcode) {
 		try {
 			log.info("LEVEL-1 barcodeAutoRetriewJobOrderOperation job order operation id from barcode {} ", barcode);
-			JobOrderData jobOrderData = JobOrderContext.getInstance().getJobOrder1();
+			JobOrder jobOrderData = AppContext.getInstance().getJobOrder1();
 			// Quotes and surrounding whitespace are removed first, so "42" parses as 42; anything
 			// non-numeric throws and ends in the dialog below.
 			barcode = barcode.replaceAll("\"", "").trim();

@@ -83,18 +83,18 @@ public class RfidService implements Localizable, RfidEventListener {
     }
 
     @Override
-    public void refreshLanguage() {
+    public void onLocaleChanged() {
         applyMultiLang();
     }
 
     @Override
     public Container getFontContainer() {
-        return getAutoContainer();
+        return null;
     }
 
     private void applyMultiLang() {
-        alreadyCheckingMessage = AppContext.getInstance().getLanguageText("already-checking-rfid-message");
-        maxUserMessage = AppContext.getInstance().getLanguageText("max-user-warning-message");
+        alreadyCheckingMessage = AppContext.getInstance().translate("already-checking-rfid-message");
+        maxUserMessage = AppContext.getInstance().translate("max-user-warning-message");
         logger.debug("RFIDService | applyMultiLang | Level - 1 | language strings updated");
     }
 
@@ -299,7 +299,7 @@ public class RfidService implements Localizable, RfidEventListener {
 
             if (employeeDetailDto == null) {
                 // The language text is used as a format string, with the uid as its argument.
-                String message = String.format(appContext.getLanguageText("EMPLOYEE_WITH_RFID_NOT_FOUND"), uid);
+                String message = String.format(appContext.translate("EMPLOYEE_WITH_RFID_NOT_FOUND"), uid);
                 logger.warn("RFIDService | rfidAutoLogin | Level - 5 | {}", message);
                 // This is caught below and shown to the user as an error dialog with a report.
                 throw new RuntimeException(message);
@@ -332,7 +332,7 @@ public class RfidService implements Localizable, RfidEventListener {
                     (Component) appContext.getMainFrame(),
                     message,
                     JOptionPane.ERROR_MESSAGE,
-                    ErrorInfo.from(e));
+                    ErrorInfo.fromException(e));
         }
     }
 
@@ -464,7 +464,7 @@ public class RfidService implements Localizable, RfidEventListener {
                         (Component) appContext.getMainFrame(),
                         message,
                         JOptionPane.ERROR_MESSAGE,
-                        ErrorInfo.from(e));
+                        ErrorInfo.fromException(e));
             } finally {
                 // The flag is reset on every exit, including timeouts and exceptions, so
                 // auto-login resumes afterwards.
@@ -482,7 +482,7 @@ public class RfidService implements Localizable, RfidEventListener {
         if (type != EmployeeGenericGroupTypeEnum.PRODUCTION) {
             logger.warn("RFIDService | rfIdAutoLogin | Level - 2 | non-production employee attempted login: {}", type);
             String message = String.format(
-                    appContext.getLanguageText("only-production-employee-allowed-to-login"),
+                    appContext.translate("only-production-employee-allowed-to-login"),
                     type);
             MessageDialogs.showMessageWithReport(
                     (Component) appContext.getMainFrame(),

@@ -1,0 +1,8 @@
+package com.bellerel.enums;
+
+/**
+ * The type of a job order operation.
+ */
+public enum JobOrderOperationTypeEnum {
+    REWORK;
+}

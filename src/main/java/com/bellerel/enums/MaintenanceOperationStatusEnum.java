@@ -1,0 +1,16 @@
+package com.bellerel.enums;
+
+/**
+ * The status of an operation of a maintenance order.
+ */
+public enum MaintenanceOperationStatusEnum {
+    COMPLETED,
+    REJECTED;
+
+    /**
+     * The text the backend uses for this value.
+     */
+    public String getMessage() {
+        return name();
+    }
+}

@@ -1,0 +1,12 @@
+package com.bellerel.enums;
+
+/**
+ * The library a plant prints its documents with.
+ */
+public enum PrintLibSourceEnum {
+    LOBO,
+    JAVAFX,
+    OPEN_HTML,
+    JAVA_BASIC,
+    JASPER;
+}

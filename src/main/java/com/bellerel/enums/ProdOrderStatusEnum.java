@@ -1,0 +1,8 @@
+package com.bellerel.enums;
+
+/**
+ * The status of a production order.
+ */
+public enum ProdOrderStatusEnum {
+    PLANNED;
+}

@@ -1,0 +1,10 @@
+package com.bellerel.enums;
+
+/**
+ * The status of a component (input stock) at a workstation.
+ */
+public enum WorkStationComponentStatusEnum {
+    WAITING,
+    PROCESSING,
+    COMPLETED;
+}
