@@ -1,7 +1,7 @@
 package com.bellerel.desktop.listener.mqtt;
 
 import com.bellerel.desktop.model.PlcValueMapper;
-import com.bellerel.desktop.factory.AppState;
+import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.plc.dto.PlcStreamMessage;
 import com.bellerel.dto.opcKeySetting.OpcKeySettingDto;
 import com.bellerel.enums.PLCDataTypeEnum;
@@ -127,7 +127,7 @@ public class MqttListener {
                 return;
             }
 
-            List<OpcKeySettingDto> settings = AppState.opcKeySettingsMap.get(workstationId);
+            List<OpcKeySettingDto> settings = AppContext.opcKeySettingsMapByWorkstation.get(workstationId);
             if (settings == null || settings.isEmpty()) {
                 log.warn("MQTT | No settings found for wsId: {}", workstationId);
                 return;
@@ -150,6 +150,7 @@ public class MqttListener {
             PlcStreamMessage dto = new PlcStreamMessage();
             dto.setDeviceId(workstationId);
 
+            // The setting's key is already the data type the value feeds.
             PLCDataTypeEnum plcType = setting.getMsfKey();
             PlcValueMapper.mapValue(
                     dto,
@@ -159,7 +160,7 @@ public class MqttListener {
                     setting.getVariableId()
             );
 
-            AppState.plcStreamQueue.put(dto);
+            AppContext.plcStreamQueue.put(dto);
             log.info("MQTT | Mapped → wsId: {} type: {} value: {}", workstationId, plcType, typedValue);
 
         } catch (Exception e) {
