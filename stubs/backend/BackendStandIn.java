@@ -227,6 +227,131 @@ public class BackendStandIn {
         on("GET", "panel/workstation/checkWorkingTime/(\\d+)", (p, b, q) -> workingTime(p.group(1)));
         on("GET", "panel/workstation/isPanelMaster/(\\d+)", (p, b, q) ->
                 find("jobOrderOperation", p.group(1)).path("panelMaster").asBoolean());
+
+        on("GET", "panel/plant/list", (p, b, q) -> array(collection("plant")));
+        on("GET", "panel/plant/detail/(\\d+)", (p, b, q) -> find("plant", p.group(1)));
+        on("GET", "panel/employee/findByRfid/(.+)", (p, b, q) -> collection("employee").stream()
+                .filter(e -> e.path("rfid").asText().equals(URLDecoder.decode(p.group(1), StandardCharsets.UTF_8))).findFirst().orElse(null));
+        on("POST", "panel/newIoData/save", (p, b, q) -> {
+            ObjectNode settings = ((ObjectNode) b).deepCopy();
+            JsonNode old = first(all("newIoData", "workstationId", b.path("workstationId").asText()));
+            if (old != null) {
+                settings.set("newIoDataId", old.get("newIoDataId"));
+            }
+            return save("newIoData", settings);
+        });
+
+        on("POST", "panel/joborder/loadJob", (p, b, q) -> loadJob(b));
+        on("GET", "panel/joborder/operation/detail/(\\d+)", (p, b, q) -> operationDetail(find("jobOrderOperation", p.group(1))));
+        on("GET", "panel/joborder/detail/(\\d+)", (p, b, q) -> jobOrderDetail(find("jobOrder", p.group(1))));
+        on("GET", "panel/operation/detail/(\\d+)", (p, b, q) -> {
+            ObjectNode operation = find("operation", p.group(1)).deepCopy();
+            ArrayNode workStations = operation.putArray("workStationIdList");
+            operation.path("workStationIds").forEach(id -> workStations.add(find("workStation", id.asText())));
+            return operation;
+        });
+        on("POST", "panel/joborder/updateJobOrders", (p, b, q) -> {
+            ArrayNode updated = NODES.arrayNode();
+            b.forEach(change -> updated.add(updateJobOrderOperation(change)));
+            return updated;
+        });
+        on("POST", "panel/joborder/endJob", (p, b, q) -> endJob(b));
+        on("GET", "panel/prodorder/detail/(\\d+)", (p, b, q) -> {
+            ObjectNode prodOrder = find("prodOrder", p.group(1)).deepCopy();
+            ArrayNode jobOrders = prodOrder.putArray("jobOrderList");
+            all("jobOrder", "prodOrderId", p.group(1)).forEach(j -> jobOrders.add(jobOrderDetail((ObjectNode) j)));
+            prodOrder.set("prodOrderMaterialList", all("prodOrderMaterial", "prodOrderId", p.group(1)));
+            return prodOrder;
+        });
+        on("POST", "panel/prodorder/updateFromErpIntegration", (p, b, q) -> update("prodOrder", b));
+        on("POST", "panel/prodorder/save", (p, b, q) -> {
+            ObjectNode prodOrder = save("prodOrder", b);
+            for (JsonNode material : b.path("prodOrderMaterialList")) {
+                save("prodOrderMaterial", ((ObjectNode) material).deepCopy().put("prodOrderId", prodOrder.get("prodOrderId").asInt())
+                        .put("quantity", b.path("quantity").asDouble()).put("producedQuantity", 0));
+            }
+            return prodOrder;
+        });
+
+        String messages = "panel/messageAuditLog/";
+        on("POST", messages + "save", (p, b, q) -> save("messageAuditLog", b));
+        on("POST", messages + "changeStatus", (p, b, q) -> {
+            ObjectNode match = ((ObjectNode) b).deepCopy();
+            match.remove("messageStatus");
+            ArrayNode changed = matching("messageAuditLog", match);
+            changed.forEach(m -> ((ObjectNode) m).put("messageStatus", b.path("messageStatus").asText()));
+            return changed;
+        });
+        on("GET", messages + "pendingLoadJob/(\\d+)", (p, b, q) -> first(matching("messageAuditLog", NODES.objectNode()
+                .put("targetWorkstationId", p.group(1)).put("messageType", "LOAD_JOB_FOR_CONTINUES_LINES").put("messageStatus", "SENT"))));
+        on("POST", messages + "updateJobOrder", (p, b, q) -> {
+            ArrayNode changed = all("messageAuditLog", "targetJobOrderOperationId", b.path("targetJobOrderOperationId").asText());
+            changed.forEach(m -> ((ObjectNode) m).put("jobOrderId", b.path("jobOrderId").asInt()).put("prodOrderId", b.path("prodOrderId").asInt()));
+            return changed;
+        });
+
+        on("POST", "panel/equipment/filter", (p, b, q) -> filter("equipment", b));
+        on("GET", "panel/equipment/detail/(\\d+)", (p, b, q) -> equipmentDetail(find("equipment", p.group(1))));
+        on("POST", "panel/equipment/update", (p, b, q) -> update("equipment", b));
+        on("POST", "panel/equipment/measuringPoint/filter", (p, b, q) -> filter("equipmentMeasuringPoint", b));
+        on("POST", "panel/equipment/document/save/list", (p, b, q) -> saveAll("equipmentDocument", b));
+        on("POST", "panel/equipment/aiData/save", (p, b, q) -> save("aiData", b));
+        on("POST", "panel/equipment/operation/filter", (p, b, q) -> filter("equipmentOperation", b));
+        on("POST", "panel/equipment/abcIndicator/filter", (p, b, q) -> filter("equipmentAbcIndicator", b));
+        on("POST", "panel/equipment/plannerGroup/filter", (p, b, q) -> filter("plannerGroup", b));
+
+        String orders = "panel/maintenance/order/";
+        on("POST", orders + "save", (p, b, q) -> {
+            ObjectNode order = save("maintenance", b);
+            order.put("maintenanceOrderNo", "MO-" + order.get("maintenanceId").asInt());
+            if (b.hasNonNull("maintenanceNotificationId")) {
+                find("maintenanceNotification", b.get("maintenanceNotificationId").asText()).set("maintenanceOrder", order.deepCopy());
+            }
+            return order;
+        });
+        on("GET", orders + "detail/(\\d+)", (p, b, q) -> {
+            ObjectNode order = find("maintenance", p.group(1)).deepCopy();
+            for (String list : List.of("Component:maintenanceMaterial", "Operation:maintenanceOperation")) {
+                ArrayNode items = order.putArray("maintenanceOrder" + list.split(":")[0] + "List");
+                all(list.split(":")[1], "maintenanceId", p.group(1)).forEach(i -> {
+                    ObjectNode item = ((ObjectNode) i).deepCopy();
+                    for (String link : List.of("stock", "equipmentOperation")) {
+                        if (item.has(link + "Id")) {
+                            item.set(link, findOrNull(link, item.get(link + "Id").asText()));
+                        }
+                    }
+                    items.add(item);
+                });
+            }
+            return order;
+        });
+        on("POST", orders + "component/save", (p, b, q) -> save("maintenanceMaterial", b));
+        on("DELETE", orders + "component/delete/(\\d+)", (p, b, q) -> delete("maintenanceMaterial", p.group(1)));
+        on("POST", orders + "operation/save", (p, b, q) -> {
+            ObjectNode operation = ((ObjectNode) b).deepCopy().put("operationStatus", "OUTSTANDING");
+            operation.set("maintenanceId", b.get("maintenanceOrderId"));
+            operation = save("maintenanceOperation", operation);
+            return operation.put("maintenanceOrderOperationNo", String.format("%04d", operation.get("maintenanceOperationId").asInt() * 10));
+        });
+        on("DELETE", orders + "operation/delete/(\\d+)", (p, b, q) -> delete("maintenanceOperation", p.group(1)));
+        on("POST", orders + "notification/confirm", (p, b, q) -> confirm(b));
+        on("POST", orders + "notification/cancel", (p, b, q) ->
+                update("stockTransferNotificationDetail", b).put("goodsMovementStatus", "CANCELED"));
+        on("POST", "panel/maintenance/functionalLocation/filter", (p, b, q) -> filter("maintenanceFunctionalLocation", b));
+        on("POST", "panel/maintenance/reason/filter", (p, b, q) -> filter("maintenanceReason", b));
+
+        on("POST", "panel/scrapCauseQuestion/filter", (p, b, q) -> questions(b));
+        on("POST", "panel/scrapCauseQuestion/answer/save", (p, b, q) -> save("scrapCauseQuestionAnswer", b));
+        on("POST", "panel/warehouse/location/filter", (p, b, q) -> {
+            ArrayNode found = NODES.arrayNode();
+            String text = b.path("warehouseLocationNo").asText("").toLowerCase();
+            all("warehouseLocation", "plantId", b.path("plantId").asText()).forEach(l -> {
+                if (l.path("warehouseLocationNo").asText().toLowerCase().contains(text)) {
+                    found.add(l);
+                }
+            });
+            return page(found, b);
+        });
     }
 
     private void on(String method, String path, Action action) {
@@ -644,6 +769,178 @@ public class BackendStandIn {
                 .put("performance", performance).put("quality", quality);
         report.set("reportList", items);
         return report;
+    }
+
+    /**
+     * The operation with its job order, workstation and materials: those it produces (direction
+     * 1), consumes (-1) and uses as auxiliaries (0), each with its stock.
+     */
+    private ObjectNode operationDetail(ObjectNode operation) {
+        ObjectNode detail = operation.deepCopy();
+        detail.set("jobOrder", findOrNull("jobOrder", operation.path("jobOrderId").asText()));
+        detail.set("workStation", findOrNull("workStation", operation.path("workStationId").asText()));
+        String[] lists = {"jobOrderStockUseList", "jobOrderStockAuxList", "jobOrderStockProduceList"};
+        for (String list : lists) {
+            detail.putArray(list);
+        }
+        for (JsonNode stock : all("jobOrderStock", "jobOrderOperationId", operation.path("jobOrderOperationId").asText())) {
+            ObjectNode material = ((ObjectNode) stock).deepCopy();
+            material.set("stock", findOrNull("stock", stock.path("stockId").asText()));
+            ((ArrayNode) detail.get(lists[Integer.signum(stock.path("direction").asInt()) + 1])).add(material);
+        }
+        return detail;
+    }
+
+    private ObjectNode jobOrderDetail(ObjectNode jobOrder) {
+        ObjectNode detail = jobOrder.deepCopy();
+        ArrayNode operations = detail.putArray("jobOrderOperations");
+        all("jobOrderOperation", "jobOrderId", jobOrder.path("jobOrderId").asText()).forEach(o -> operations.add(operationDetail((ObjectNode) o)));
+        return detail;
+    }
+
+    /**
+     * Loads the operation the request names or, without an id, the first unfinished one whose job
+     * order has the reference or batch asked for or produces one of the materials asked for: it
+     * starts on the request's workstation (the workstation's other running operations are
+     * finished first when asked) and its job order is processing.
+     */
+    private ObjectNode loadJob(JsonNode request) {
+        ObjectNode operation = null;
+        if (request.path("jobOrderOperationId").asInt() > 0) {
+            operation = find("jobOrderOperation", request.get("jobOrderOperationId").asText());
+        } else {
+            List<String> materials = new ArrayList<>();
+            request.path("outputMaterialCodeList").forEach(m -> materials.add(m.asText()));
+            materials.add(request.path("outputMaterialCode").asText(""));
+            for (ObjectNode candidate : collection("jobOrderOperation")) {
+                JsonNode jobOrder = findOrNull("jobOrder", candidate.path("jobOrderId").asText());
+                boolean produces = false;
+                for (JsonNode material : operationDetail(candidate).path("jobOrderStockProduceList")) {
+                    produces |= materials.contains(material.path("stock").path("stockNo").asText());
+                }
+                boolean referenced = jobOrder != null && (same(jobOrder.path("referenceId"), request.path("prodOrderReferenceId"))
+                        || same(jobOrder.path("referenceId"), request.path("erpReferenceNo")) || same(jobOrder.path("batch"), request.path("batch")));
+                if (operation == null && !candidate.has("actualFinishTime") && (produces || referenced)) {
+                    operation = candidate;
+                }
+            }
+            if (operation == null) {
+                throw new NotFound("no job order operation to load for " + request);
+            }
+        }
+        long now = System.currentTimeMillis();
+        String workstation = request.path("workstationId").asText();
+        if (request.path("closePreviousJobs").asBoolean()) {
+            for (JsonNode running : all("jobOrderOperation", "workStationId", workstation)) {
+                if (running != operation && running.has("actualStartTime") && !running.has("actualFinishTime")) {
+                    ((ObjectNode) running).put("actualFinishTime", now);
+                }
+            }
+        }
+        operation.put("operationStatus", "PROCESSING").put("workStationId", Integer.parseInt(workstation));
+        if (!operation.hasNonNull("actualStartTime")) {
+            operation.put("actualStartTime", now);
+        }
+        if (request.path("actualPerson").asInt() > 0) {
+            operation.put("actualPerson", request.get("actualPerson").asInt());
+        }
+        ObjectNode jobOrder = findOrNull("jobOrder", operation.path("jobOrderId").asText());
+        if (jobOrder != null) {
+            jobOrder.put("jobOrderStatus", "PROCESSING");
+        }
+        return operationDetail(operation);
+    }
+
+    /** Takes over the setup times and duration, the start and finish dates to write and the job order's status. */
+    private ObjectNode updateJobOrderOperation(JsonNode change) {
+        ObjectNode operation = find("jobOrderOperation", change.path("jobOrderOperationId").asText());
+        for (String field : List.of("actualSetupDuration", "actualSetupStartTime", "actualSetupFinishTime")) {
+            if (change.hasNonNull(field)) {
+                operation.set(field, change.get(field));
+            }
+        }
+        for (String date : List.of("Start", "Finish")) {
+            JsonNode written = change.path("actual" + date);
+            if (written.path("status").asBoolean() && written.hasNonNull("date")) {
+                operation.set("actual" + date + "Time", written.get("date"));
+            } else if (written.path("status").asBoolean()) {
+                operation.remove("actual" + date + "Time");
+            }
+        }
+        if (change.hasNonNull("jobOrderStatus")) {
+            find("jobOrder", operation.path("jobOrderId").asText()).set("jobOrderStatus", change.get("jobOrderStatus"));
+        }
+        return operation;
+    }
+
+    /**
+     * Finishes the operation with the quantities entered (each material's from the stock count
+     * map); the job order is completed when all its operations are. An operation already finished
+     * is refused with JOB_IS_ALREADY_COMPLETED.
+     */
+    private ObjectNode endJob(JsonNode request) {
+        ObjectNode operation = find("jobOrderOperation", request.path("jobOrderOperationId").asText());
+        if (operation.has("actualFinishTime")) {
+            throw new IllegalStateException("JOB_IS_ALREADY_COMPLETED");
+        }
+        operation.put("actualFinishTime", System.currentTimeMillis())
+                .put("producedQuantity", request.path("operatorEnteredProductionQuantity").asInt())
+                .put("actualSetupDuration", request.path("actualSetupDuration").asLong())
+                .put("actualTotalDuration", request.path("actualTotalDuration").asLong());
+        request.path("operatorEnteredStockCountMap").fields().forEachRemaining(e -> matching("jobOrderStock", NODES.objectNode()
+                .put("jobOrderOperationId", operation.get("jobOrderOperationId").asText()).put("stockId", e.getKey()))
+                .forEach(stock -> ((ObjectNode) stock).put("quantity", e.getValue().asDouble())));
+        String jobOrderId = operation.path("jobOrderId").asText();
+        boolean allFinished = true;
+        for (JsonNode other : all("jobOrderOperation", "jobOrderId", jobOrderId)) {
+            allFinished &= other.has("actualFinishTime");
+        }
+        ObjectNode jobOrder = findOrNull("jobOrder", jobOrderId);
+        if (allFinished && jobOrder != null) {
+            jobOrder.put("jobOrderStatus", "COMPLETED");
+        }
+        return operation;
+    }
+
+    /** The equipment with the linked master data its ids name. */
+    private ObjectNode equipmentDetail(ObjectNode equipment) {
+        ObjectNode detail = equipment.deepCopy();
+        String[][] links = {{"equipmentPlannerGroup", "plannerGroup", "plannerGroupId", "equipmentPlannerGroupId"},
+                {"equipmentCategory", "equipmentCategory", "equipmentCategoryId", "equipmentCategoryId"},
+                {"equipmentABCIndicator", "equipmentAbcIndicator", "equipmentAbcIndicatorId", "equipmentABCIndicatorId"},
+                {"equipmentObjectType", "equipmentObjectType", "equipmentObjectTypeId", "equipmentObjectTypeId"},
+                {"planningPlant", "plant", "plantId", "planningPlantId"},
+                {"maintenanceWorkstation", "workStation", "workStationId", "maintenanceWorkstationId"},
+                {"maintenanceWorkstationPlant", "plant", "plantId", "maintenanceWorkstationPlantId"},
+                {"manufacturer", "act", "actId", "manufacturerId"}, {"manufacturerCountry", "country", "countryId", "manufacturerCountryId"}};
+        for (String[] link : links) {
+            String id = equipment.path(link[3]).asText();
+            collection(link[1]).stream().filter(i -> i.path(link[2]).asText().equals(id)).findFirst().ifPresent(i -> detail.set(link[0], i));
+        }
+        return detail;
+    }
+
+    /**
+     * One page of the checklist questions the request selects, each with the last answer given to
+     * it for the request's operation, shift and workstation (when the request names them).
+     */
+    private ObjectNode questions(JsonNode request) {
+        ArrayNode found = NODES.arrayNode();
+        for (JsonNode question : matching("scrapCauseQuestion", request)) {
+            ObjectNode withAnswer = ((ObjectNode) question).deepCopy();
+            ObjectNode answerFilter = NODES.objectNode().put("scrapCauseQuestionId", question.path("scrapCauseQuestionId").asText());
+            for (String field : List.of("jobOrderOperationId", "shiftId", "workStationId")) {
+                if (request.hasNonNull(field)) {
+                    answerFilter.set(field, request.get(field));
+                }
+            }
+            ArrayNode answers = matching("scrapCauseQuestionAnswer", answerFilter);
+            if (!answers.isEmpty()) {
+                withAnswer.set("scrapCauseQuestionAnswer", answers.get(answers.size() - 1));
+            }
+            found.add(withAnswer);
+        }
+        return page(found, request);
     }
 
     private ObjectNode findOrNull(String collection, String id) {

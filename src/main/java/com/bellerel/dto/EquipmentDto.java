@@ -1,5 +1,7 @@
 package com.bellerel.dto;
 
+import com.bellerel.enums.CommunicationProtocolEnum;
+
 import java.io.Serializable;
 
 public class EquipmentDto implements Serializable {
@@ -24,6 +26,7 @@ public class EquipmentDto implements Serializable {
     private Integer serialParity;
     private Integer serialDataBits;
     private Integer serialStopBits;
+    private CommunicationProtocolEnum protocolType;
 
     public Integer getEquipmentId() {
         return equipmentId;
@@ -103,5 +106,9 @@ public class EquipmentDto implements Serializable {
 
     public Integer getSerialStopBits() {
         return serialStopBits;
+    }
+
+    public CommunicationProtocolEnum getProtocolType() {
+        return protocolType;
     }
 }

@@ -1,8 +1,10 @@
 package com.bellerel.dto;
 
 import com.bellerel.dto.cms.ResponseCMSDto;
+import com.bellerel.dto.material.StockUnitMeasureDto;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ResponseStockDetailDto implements Serializable {
 
@@ -12,6 +14,13 @@ public class ResponseStockDetailDto implements Serializable {
     private Double ytdScrapPercentage;
     private Double techScrapPercentage;
     private ResponseCMSDto defaultTemplate;
+    private String baseUnit;
+    private List<StockUnitMeasureDto> stockUnitMeasureList;
+    private double netWeight;
+    private double minTolerance;
+    private double maxTolerance;
+    private boolean calculatePalletLogQuantityViaSensor;
+    private boolean mainComponent;
 
     public Integer getStockId() {
         return stockId;
@@ -43,5 +52,33 @@ public class ResponseStockDetailDto implements Serializable {
 
     public ResponseCMSDto getDefaultTemplate() {
         return defaultTemplate;
+    }
+
+    public String getBaseUnit() {
+        return baseUnit;
+    }
+
+    public List<StockUnitMeasureDto> getStockUnitMeasureList() {
+        return stockUnitMeasureList;
+    }
+
+    public double getNetWeight() {
+        return netWeight;
+    }
+
+    public double getMinTolerance() {
+        return minTolerance;
+    }
+
+    public double getMaxTolerance() {
+        return maxTolerance;
+    }
+
+    public boolean getCalculatePalletLogQuantityViaSensor() {
+        return calculatePalletLogQuantityViaSensor;
+    }
+
+    public boolean getMainComponent() {
+        return mainComponent;
     }
 }

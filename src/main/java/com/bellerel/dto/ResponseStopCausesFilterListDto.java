@@ -1,5 +1,7 @@
 package com.bellerel.dto;
 
+import com.bellerel.dto.workCenter.WorkCenterDto;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -25,6 +27,7 @@ public class ResponseStopCausesFilterListDto implements Serializable {
     private Integer downtimeThreshold;
     private double costRate;
     private Date startTime;
+    private WorkCenterDto workCenter;
 
     public Integer getStopCauseId() {
         return stopCauseId;
@@ -108,5 +111,9 @@ public class ResponseStopCausesFilterListDto implements Serializable {
 
     public Date getStartTime() {
         return startTime;
+    }
+
+    public WorkCenterDto getWorkCenter() {
+        return workCenter;
     }
 }

@@ -6,6 +6,7 @@ public class ResponseWareHouseFilterListDto implements Serializable {
 
     private Integer wareHouseId;
     private String wareHouseName;
+    private String wareHouseNo;
 
     public Integer getWareHouseId() {
         return wareHouseId;
@@ -13,5 +14,9 @@ public class ResponseWareHouseFilterListDto implements Serializable {
 
     public String getWareHouseName() {
         return wareHouseName;
+    }
+
+    public String getWareHouseNo() {
+        return wareHouseNo;
     }
 }

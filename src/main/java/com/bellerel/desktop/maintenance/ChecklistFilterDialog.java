@@ -543,7 +543,7 @@ public class ChecklistFilterDialog extends javax.swing.JDialog implements Locali
                return;
             } 
 
-            List<ResponseScrapCauseQuestionDto> responseScrapCauseQuestionDtoListDto = ScrapCauseQuestionService.getInstance().filterScrapCauseQuestions(questionFilter);
+            List<ResponseScrapCauseQuestionDto> responseScrapCauseQuestionDtoListDto = ScrapCauseQuestionService.getInstance().getQuestions(questionFilter);
   
             // A null or empty result shows no-checklist-question instead of opening an empty
             // submit dialog.

@@ -420,7 +420,7 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
 
             LOG.info("JobSettingsDialog initValues() LEVEL-4  loadJobDto.setPanelId(): {}, loadJobDto.setJobOrderOperationId(): {}, SkipLoadingOtherJobsForContinuesLine {}",
                     systemSettings.getPanelId(), selectedJobOrderOperation.getJobOrderOperationId(), skipLoadingOtherJobs);
-            jobOrderDetailDto = operationService.loadJobDetail(loadJobDto);
+            jobOrderDetailDto = operationService.loadJob(loadJobDto);
             LOG.info("JobSettingsDialog initValues() LEVEL-5  jobOrderDetailDto: {}", jobOrderDetailDto);
             // A null detail is turned into a translated error so that the catch reports it like
             // any other failure.
@@ -633,7 +633,7 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
 
             LOG.info("JobSettingsDialog initValuesForContinuesLine() LEVEL-4  loadJobDto.setPanelId(): {}, jobOrderData.getJobOrderOperationId(): {}",
                     systemSettings.getPanelId(), jobOrderData.getJobOrderOperationId());
-            jobOrderDetailDto = operationService.loadJobDetail(loadJobDto);
+            jobOrderDetailDto = operationService.loadJob(loadJobDto);
             LOG.info("JobSettingsDialog initValuesForContinuesLine() LEVEL-5  jobOrderDetailDto: {}", jobOrderDetailDto);
             if (jobOrderDetailDto == null) {
                 String msg = systemSettings.translate("ERROR_GET_JOB_DETAIL");

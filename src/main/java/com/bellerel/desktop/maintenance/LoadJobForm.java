@@ -685,7 +685,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
             // Only a job with a positive production-order id is sent, and only if its detail can
             // be fetched. The detail serves as an existence check.
             if (selectedJob != null && selectedJob.getProdOrderId() > 0) {
-                productionOrderDetailDto = ProductionOrderService.getInstance().getProductOrderDetail(selectedJob.getProdOrderId());
+                productionOrderDetailDto = ProductionOrderService.getInstance().getProductionOrderDetail(selectedJob.getProdOrderId());
                 if (productionOrderDetailDto != null) {
                     dto.setProdOrderId(selectedJob.getProdOrderId());
                     dto.setAllowUpdateFromErpIntegration(true);

@@ -299,7 +299,7 @@ public class MaintenanceEditNotificationDialog extends javax.swing.JDialog imple
         // Equipment is the only list narrowed by workstation as well as by plant.
         equipmentFilter.setWorkstationId(workstationId);
         equipmentFilter.setPlantId(session.getPlantId());
-        equipmentList = EquipmentService.getInstance().getEquipments(equipmentFilter);
+        equipmentList = EquipmentService.getInstance().findEquipments(equipmentFilter);
     }
 
     private void loadPlannerGroups() throws Exception {

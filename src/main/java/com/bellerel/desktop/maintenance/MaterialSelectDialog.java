@@ -11,10 +11,9 @@ import com.bellerel.desktop.service2.PalletWebService;
 import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.locale.Localizable;
 import com.bellerel.desktop.locale.StretchIcon;
-import com.bellerel.dto.pallet.PalletDto;
 import com.bellerel.dto.pallet.RequestPalletFilterDto;
 import com.bellerel.dto.pallet.ResponsePalletDto;
-import com.bellerel.dto.pallet.log.PalletLogDto;
+import com.bellerel.dto.pallet.log.ResponsePalletLogDto;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -157,10 +156,10 @@ public class MaterialSelectDialog extends JDialog implements Localizable {
                 // pallets whose good quantities are 10 and 5 show "Total Pallet (15.0)" on the
                 // next line.
                 double totalPalletLog = palletList.stream().filter(log -> log.getStock()!=null && log.getStock().getStockId()== stock.getStockId()).flatMap(pallet -> pallet.getPalletLogList().stream())
-                        .mapToDouble(PalletLogDto::getQuantity)
+                        .mapToDouble(ResponsePalletLogDto::getQuantity)
                         .sum();
                 double totalPallet = palletList.stream().filter(log -> log.getStock()!=null && log.getStock().getStockId()== stock.getStockId())
-                        .mapToDouble(PalletDto::getGoodQuantity)
+                        .mapToDouble(ResponsePalletDto::getGoodQuantity)
                         .sum();
 
                 // Button text shows stock no, name and pallet totals

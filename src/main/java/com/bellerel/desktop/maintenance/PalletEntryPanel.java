@@ -53,7 +53,6 @@ import com.bellerel.dto.pallet.AutoPalletRequestDto;
 import com.bellerel.dto.pallet.RequestCreatePalletDto;
 import com.bellerel.dto.pallet.ResponsePalletDto;
 import com.bellerel.dto.pallet.log.RequestCreatePalletLogDto;
-import com.bellerel.dto.pallet.palletsetting.PalletSettingDto;
 import com.bellerel.dto.pallet.palletsetting.RequestPalletSettingFilterDto;
 import com.bellerel.dto.pallet.palletsetting.ResponsePalletSettingDto;
 import com.bellerel.dto.pallet.stockpallet.RequestStockPalletFilterDto;
@@ -160,9 +159,9 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
     private RequestCreatePalletDto requestPallet;
     private final ChangeFormEventListener formChangeListener;
     private DataListenerRegistry sensorDevice;
-    private PalletSettingDto palletSetting;
+    private ResponsePalletSettingDto palletSetting;
     private ResponsePalletSettingDto defaultPalletSetting;
-    List<PalletSettingDto> palletSettingList = new ArrayList<>();
+    List<ResponsePalletSettingDto> palletSettingList = new ArrayList<>();
     List<ResponseStockPalletDto> stockPalletList = new ArrayList<>();
     private Integer warehouseId;
     private String location;
@@ -1767,7 +1766,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
             ComboBoxHelper.populate(palletSettingCombo, palletSettingList);
             ComboBoxHelper.applyRenderer(palletSettingCombo, 50, item -> item.getPalletSettingId() + " || " + item.getPalletCode() + " || " + item.getPalletName());
             this.palletSetting = palletSettingList.stream()
-                    .filter(PalletSettingDto::getDefaultStockPallet)
+                    .filter(ResponsePalletSettingDto::getDefaultStockPallet)
                     .findFirst()
                     .orElse(palletSettingList.get(0));
             palletSettingCombo.setSelectedItem(this.palletSetting);
@@ -3569,7 +3568,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
     private javax.swing.JPanel mainPanel;
     private javax.swing.JLabel materialLabel;
     private javax.swing.JButton palletListButton;
-    private javax.swing.JComboBox<PalletSettingDto> palletSettingCombo;
+    private javax.swing.JComboBox<ResponsePalletSettingDto> palletSettingCombo;
     private javax.swing.JPanel scrapPanel;
     private javax.swing.JLabel scrapIconLabel;
     private javax.swing.JComboBox<ResponseScrapDto> scrapCombo;

@@ -20,7 +20,7 @@ import com.bellerel.desktop.pagination.PaginationPanel;
 import com.bellerel.desktop.pagination.PalletFilter;
 import com.bellerel.desktop.service2.PalletWebService;
 import com.bellerel.dto.pallet.ResponsePalletDto;
-import com.bellerel.dto.pallet.log.PalletLogDto;
+import com.bellerel.dto.pallet.log.ResponsePalletLogDto;
 import com.bellerel.enums.PalletStatusEnum;
 
 import java.awt.BorderLayout;
@@ -508,7 +508,7 @@ public class PalletListForm extends JPanel implements Localizable {
         // Prepare data for the table
         Object[][] data = new Object[this.selectedPallet.getPalletLogList().size()][5];
         for (int i = 0; i < this.selectedPallet.getPalletLogList().size(); i++) {
-            PalletLogDto log = this.selectedPallet.getPalletLogList().get(i);
+            ResponsePalletLogDto log = this.selectedPallet.getPalletLogList().get(i);
             data[i][0] = log.getPalletLogId();
             data[i][1] = log.getPalletId();
             data[i][2] = log.getBarcodeTo();

@@ -726,7 +726,7 @@ public class StockTransferNotificationDialog extends javax.swing.JDialog impleme
 
                 // Reloaded only after the notification is sent, so the server's use list can
                 // already contain the picked material.
-                JobOrderOperationDto jobOrderOperationDetailDto = EndJobApiService.getInstance().getOperationDetail(jobOrderData.getJobOrderOperationId());
+                JobOrderOperationDto jobOrderOperationDetailDto = EndJobApiService.getInstance().getJobOrderOperation(jobOrderData.getJobOrderOperationId());
 
                 if (jobOrderOperationDetailDto != null) {
 

@@ -202,7 +202,7 @@ public class WorkStationComponentDialog extends javax.swing.JDialog implements L
                     case 9: 
                        // Unlike columns 4 and 5, this value is unwrapped with doubleValue() first,
                        // so a null amount throws here.
-                       return   DassCommonUtils.double2Scale(wsComponent.getUserTotalEnteredAmount().doubleValue(), 2);
+                       return   DassCommonUtils.double2Scale(wsComponent.getUserTotalEnteredAmount(), 2);
                 }
                 // Indexes outside 0..9 show an empty cell.
                 return null;

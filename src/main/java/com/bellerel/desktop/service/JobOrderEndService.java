@@ -121,7 +121,7 @@ import com.bellerel.dto.joborder.ResponseJobOrderDto;
 import com.bellerel.dto.message.ResponseMessageAuditLogDto;
 import com.bellerel.dto.oee.ProductionOrderCycleDurationDto;
 import com.bellerel.dto.pallet.ResponsePalletDto;
-import com.bellerel.dto.pallet.log.PalletLogDto;
+import com.bellerel.dto.pallet.log.ResponsePalletLogDto;
 import com.bellerel.dto.panel.communication.PanelCommunicationDto;
 import com.bellerel.dto.panel.communication.PanelCommunicationMessageType;
 import com.bellerel.dto.panel.joborder.RequestPanelUpdateJobOrderDto;
@@ -3073,7 +3073,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             if (jobOrder.getProductionType().equals(ProductionTypeEnum.CONTINUES_LINE) &&
                     AppContext.panelWorkStationList.get(workstationId).getAutoJobCtrlByMsg() != null && AppContext.panelWorkStationList.get(workstationId).getAutoJobCtrlByMsg()) {
                 try {
-                    messageService.sendMessage(jobOrder, MessageTypeEnum.LOAD_JOB_FOR_CONTINUES_LINES);
+                    messageService.updateProcessedMessageStatusProcessed(jobOrder, MessageTypeEnum.LOAD_JOB_FOR_CONTINUES_LINES);
                 } catch (IOException e) {
                     logger.error("loadJobFunction LEVEL-8.1 updateProcessedMessageStatusProcessed: {}", e.getMessage(), e);
                 }
@@ -3102,7 +3102,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             if (jobOrder!=null && jobOrder.getProductionType()!=null && jobOrder.getProductionType().equals(ProductionTypeEnum.CONTINUES_LINE) &&
                     workstationId > 0 && AppContext.panelWorkStationList.get(workstationId).getAutoJobCtrlByMsg() != null && AppContext.panelWorkStationList.get(workstationId).getAutoJobCtrlByMsg()) {
                 try {
-                    messageService.updateMessageStatusToFailed(jobOrder.getJobOrderOperationId(), MessageTypeEnum.LOAD_JOB_FOR_CONTINUES_LINES, workstationId);
+                    messageService.updateProcessedMessageStatusToFailed(jobOrder.getJobOrderOperationId(), MessageTypeEnum.LOAD_JOB_FOR_CONTINUES_LINES, workstationId);
                 } catch (IOException ex) {
                     logger.error("loadJobFunction LEVEL-9.1 updateProcessedMessageStatusToFailed: {}", ex.getMessage(), ex);
                 }
@@ -3185,7 +3185,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                                 // Counter hsc1 is stored in C0, hsc2 in C1, and so on. The value
                                 // is stored only after all three sends complete.
                                 newIODataDto.setC0Timeout(cycleTimeout);
-                                NewIoDataService.getInstance().update(AppContext.panelWorkStationList.get(deviceId).getNewIODataDto());
+                                NewIoDataService.getInstance().save(AppContext.panelWorkStationList.get(deviceId).getNewIODataDto());
                                 break;
                             case "hsc2":
                                 deviceController.sendHsc2Timeout(cycleTimeout, deviceId);
@@ -3195,7 +3195,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                                 deviceController.sendHsc2Timeout(cycleTimeout, deviceId);
                                 Thread.sleep(150);
                                 newIODataDto.setC1Timeout(cycleTimeout);
-                                NewIoDataService.getInstance().update(AppContext.panelWorkStationList.get(deviceId).getNewIODataDto());
+                                NewIoDataService.getInstance().save(AppContext.panelWorkStationList.get(deviceId).getNewIODataDto());
                                 break;
                             case "hsc3":
                                 deviceController.sendHsc3Timeout(cycleTimeout, deviceId);
@@ -3205,7 +3205,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                                 deviceController.sendHsc3Timeout(cycleTimeout, deviceId);
                                 Thread.sleep(150);
                                 newIODataDto.setC2Timeout(cycleTimeout);
-                                NewIoDataService.getInstance().update(AppContext.panelWorkStationList.get(deviceId).getNewIODataDto());
+                                NewIoDataService.getInstance().save(AppContext.panelWorkStationList.get(deviceId).getNewIODataDto());
                                 break;
                             case "hsc4":
                                 deviceController.sendHsc4Timeout(cycleTimeout, deviceId);
@@ -3215,7 +3215,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                                 deviceController.sendHsc4Timeout(cycleTimeout, deviceId);
                                 Thread.sleep(150);
                                 newIODataDto.setC3Timeout(cycleTimeout);
-                                NewIoDataService.getInstance().update(AppContext.panelWorkStationList.get(deviceId).getNewIODataDto());
+                                NewIoDataService.getInstance().save(AppContext.panelWorkStationList.get(deviceId).getNewIODataDto());
                                 break;
                         }
                     }
@@ -3304,7 +3304,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                 // The message is published first, and the returned hash id is then passed along
                 // when the sent message is recorded.
                 String msgHashId = RabbitMessageSender.getInstance().sendPanelCommunicationMessage(panelCommunicationDto);
-                messageService.sendLoadingJobMessage(jobOrder, panelCommunicationDto, workstationId, msgHashId);
+                messageService.saveSentMessage(jobOrder, panelCommunicationDto, workstationId, msgHashId);
             }
         }
     }
@@ -3712,7 +3712,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             if (jobOrderData.getProductionType().equals(ProductionTypeEnum.CONTINUES_LINE) && AppContext.panelWorkStationList.get(workStationId).getAutoJobCtrlByMsg() != null &&
                     AppContext.panelWorkStationList.get(workStationId).getAutoJobCtrlByMsg()) {
                 try {
-                    messageService.sendMessage(jobOrderData, MessageTypeEnum.LOAD_JOB_FOR_CONTINUES_LINES);
+                    messageService.updateProcessedMessageStatusProcessed(jobOrderData, MessageTypeEnum.LOAD_JOB_FOR_CONTINUES_LINES);
                 } catch (IOException e) {
                     logger.error("loadJobFunctionByMaterialCode LEVEL-8.1 Exception updateProcessedMessageStatusProcessed {}", e.getMessage(), e);
                 }
@@ -3866,7 +3866,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                 // picked. For example, ids 7 and 12 give 12.
                 Optional<ResponseJobOrderDto> highestJobOrder = highestOrderNoGroup.orElse(List.of())
                         .stream()
-                        .max(Comparator.comparingInt(JobOrderDto::getJobOrderId));
+                        .max(Comparator.comparingInt(ResponseJobOrderDto::getJobOrderId));
                 logger.info("loadJobFunction LEVEL4.8 checkFirstJobOrderComponents ");
 
                 // This is a reference comparison. The check stops when the first job of the lowest
@@ -4507,14 +4507,14 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             try {
                 logger.info("END_JOB LEVEL-17");
                 // Revert path: the job and workstation go back to PRODUCTION. For
-                // message-controlled continuous lines an END_JOB_FOR_CONTINUES_LINES message is
-                // sent. Failures here are logged so the error dialog below is still shown.
+                // message-controlled continuous lines the END_JOB_FOR_CONTINUES_LINES message is
+                // put back to sent. Failures here are logged so the error dialog below is still shown.
                 jobOrder.setProductionState(WorkStationStateEnum.PRODUCTION);
                 WorkstationDao.getInstance().updateWorkStationState(workstationId, WorkStationStateEnum.PRODUCTION, "STEP10");
                 if (jobOrder.getProductionType().equals(ProductionTypeEnum.CONTINUES_LINE)
                         && AppContext.panelWorkStationList.get(workstationId).getAutoJobCtrlByMsg() != null
                         && AppContext.panelWorkStationList.get(workstationId).getAutoJobCtrlByMsg()) {
-                    messageService.sendMessage(jobOrder.getJobOrderOperationId(), MessageTypeEnum.END_JOB_FOR_CONTINUES_LINES, workstationId);
+                    messageService.revertProcessedMessageStatus(jobOrder.getJobOrderOperationId(), MessageTypeEnum.END_JOB_FOR_CONTINUES_LINES, workstationId);
                 }
                 logger.info("END_JOB LEVEL-18 jobOrderData {}", jobOrder);
             } catch (Exception pEx) {
@@ -4973,7 +4973,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             logger.info("endJobFunctionAutomatically LEVEL-5 jobOrderOperationId {}, workstationId {}, endJOb {}", jobOrder.getJobOrderOperationDetailDto().getJobOrderOperationId(), workstationId, endJOb);
             // If the server call throws, none of the local cleanup below runs and the catch
             // restores PRODUCTION.
-            jobOrderOperationService.sendEndJob(endJOb);
+            jobOrderOperationService.endJob(endJOb);
             logger.info("endJobFunctionAutomatically LEVEL-6 jobOrderOperationId {}, workstationId {}", jobOrder.getJobOrderOperationDetailDto().getJobOrderOperationId(), workstationId);
 
             //job over
@@ -5099,7 +5099,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
      * targets, which may be on another workstation. With no such message nothing happens.
      */
     public void loadPendingMessageJob(int workstationId, PlantDto plantDetail) throws IOException {
-        ResponseMessageAuditLogDto byMonitorIdAndMessageStatusProcessed = messageService.findByMonitorIdAndMessageStatusProcessed(workstationId);
+        ResponseMessageAuditLogDto byMonitorIdAndMessageStatusProcessed = messageService.findPendingLoadJobMessage(workstationId);
         if (byMonitorIdAndMessageStatusProcessed != null) {
             logger.info("MessageAuditLogWebService checkLastMessageForLoadJobAutomatically checkPendingMessagesForLoadJobAutomatically LEVEL-2 workstationId {}, response {}", workstationId, byMonitorIdAndMessageStatusProcessed);
             loadJobAutomatically(byMonitorIdAndMessageStatusProcessed.getTargetWorkstationId(), byMonitorIdAndMessageStatusProcessed.getTargetJobOrderOperationId(), null, plantDetail, true, false);
@@ -5230,7 +5230,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             Optional<ResponsePalletDto> notFinishedPallet = palletList.stream().filter(item ->
                             item.getPalletPosition().equals(PalletPositionEnum.FILLING)
                                     && item.getPalletLogList() != null && !item.getPalletLogList().isEmpty()
-                                    && item.getPalletLogList().stream().mapToDouble(PalletLogDto::getQuantity).count() > 0)
+                                    && item.getPalletLogList().stream().mapToDouble(ResponsePalletLogDto::getQuantity).count() > 0)
                     .findFirst();
 
             if (notFinishedPallet.isPresent()) {

@@ -13,6 +13,7 @@ import com.bellerel.desktop.service2.EndJobApiService;
 import com.bellerel.desktop.service2.MessageService;
 import com.bellerel.desktop.service2.PalletWebService;
 import com.bellerel.desktop.service2.ProductionOrderService;
+import com.bellerel.desktop.service2.StockService;
 import com.bellerel.desktop.datamanager.DassDataManager;
 import com.bellerel.desktop.datamanager.WebSocketDataManager;
 import com.bellerel.desktop.config.AppContext;
@@ -41,7 +42,7 @@ import com.bellerel.dto.message.ResponseMessageAuditLogDto;
 import com.bellerel.dto.mqtt.MqttEndJobDto;
 import com.bellerel.dto.oee.ProductionOrderCycleDurationDto;
 import com.bellerel.dto.pallet.ResponsePalletDto;
-import com.bellerel.dto.pallet.log.PalletLogDto;
+import com.bellerel.dto.pallet.log.ResponsePalletLogDto;
 import com.bellerel.dto.panel.communication.PanelCommunicationDto;
 import com.bellerel.dto.panel.communication.PanelCommunicationMessageType;
 import com.bellerel.dto.panel.joborder.DateObjectWithStatus;
@@ -574,7 +575,7 @@ public class JobOrderEndService2 {
 
             StopCauseService.getInstance().finishStopCause(jobOrder,null);
 
-            stockService.updateStocksForEndJob(jobOrder);
+            JobOrderEndService.getInstance().finishJobOrder(jobOrder);
 
             sendWorkStationComponents(jobOrder);
 
@@ -642,7 +643,7 @@ public class JobOrderEndService2 {
                 if (AppContext.panelWorkStationList.get(workstationId).getAutoJobCtrlByMsg() != null &&
                         AppContext.panelWorkStationList.get(workstationId).getAutoJobCtrlByMsg()) {
                     try {
-                        messageService.updateProcessedMessageStatus(jobOrder,MessageTypeEnum.END_JOB_FOR_CONTINUES_LINES);
+                        messageService.updateProcessedMessageStatusProcessed(jobOrder,MessageTypeEnum.END_JOB_FOR_CONTINUES_LINES);
                         log.info("endJobFunctionAutomatically LEVEL-13 processNextMessage is true workstationId {}", workstationId);
                         processNextMessage = true;
                     } catch (IOException e) {
@@ -1212,7 +1213,7 @@ public class JobOrderEndService2 {
                             .equals(PalletPositionEnum.FILLING)
                             && item.getPalletLogList() != null && !item.getPalletLogList().isEmpty()
                             && item.getPalletLogList().stream()
-                            .mapToDouble(PalletLogDto::getQuantity).count() > 0)
+                            .mapToDouble(ResponsePalletLogDto::getQuantity).count() > 0)
                     .findFirst();
 
             if (notFinishedPallet.isPresent()) {

@@ -18,7 +18,6 @@ import com.bellerel.desktop.service.printHtml.HtmlPrintService;
 import com.bellerel.dto.mqtt.MqttPalletDto;
 import com.bellerel.dto.mqtt.MqttPrintDto;
 import com.bellerel.dto.mqtt.MqttTemplateDto;
-import com.bellerel.dto.pallet.PalletDto;
 import com.bellerel.dto.pallet.RequestCreatePalletDto;
 import com.bellerel.dto.pallet.RequestPalletFilterDto;
 import com.bellerel.dto.pallet.ResponsePalletDto;
@@ -240,7 +239,7 @@ public final class PalletService {
             final List<ResponseStockPalletDto> stockPalletSettings = new ArrayList<>(palletRestService.filterStockPallets(stockSettingFilter));
             if (!stockPalletSettings.isEmpty()) {
                 final ResponseStockPalletDto selectedStockPalletSetting = stockPalletSettings.stream()
-                        .filter(p -> p.getPalletSetting().getIsDefaultStockPallet()).findFirst()
+                        .filter(p -> p.getPalletSetting().getDefaultStockPallet()).findFirst()
                         .orElse(stockPalletSettings.get(0));
                 if (selectedStockPalletSetting != null) {
                     stockPalletSettingMap.put(material.getStockId(), selectedStockPalletSetting);
@@ -797,7 +796,7 @@ public final class PalletService {
         if(palletList != null && !palletList.isEmpty())
         {
             AppContext.unprintedPalletQueue =  palletList.stream().filter(k -> k.getPrinted() != null && k.getPrinted().equals(false))
-                    .sorted(Comparator.comparing(PalletDto::getCreateDate))
+                    .sorted(Comparator.comparing(ResponsePalletDto::getCreateDate))
                     .collect(Collectors.toCollection(LinkedBlockingQueue::new));
             LOGGER.info("PalletService | getUnPrintedPallets | Level-1 deviceId {} unprintedPalletQueue size {}",deviceId,AppContext.unprintedPalletQueue.size());
         }

@@ -124,7 +124,7 @@ public class PanelInternalCommunicationService {
             // Fetch production order details based on production order ID from the message
             ResponseProductOrderDetailDto prodOrderDetailDto;
             try {
-                prodOrderDetailDto = productionOrderService.getProductOrderDetail(messageDto.getProdOrderId());
+                prodOrderDetailDto = productionOrderService.getProductionOrderDetail(messageDto.getProdOrderId());
             } catch (Exception e) {
                 // A failure fetching the production order ends the call quietly: no dialog is
                 // shown and the current job is left as it is.
@@ -375,7 +375,7 @@ public class PanelInternalCommunicationService {
             operatorEnteredProductionQuantity = endJOb.getOperatorEnteredProductionQuantity();
             endJOb.setActualSetupDuration(jobOrder.getSetupDuration());
             endJOb.setActualTotalDuration(jobOrder.getJobOrderCurrentDuration());
-            jobOrderService.sendEndJob(endJOb);
+            jobOrderService.endJob(endJOb);
             log.info("LEVEL-13");
             jobOrder.recalculateQuantities(operatorEnteredProductionQuantity, 0.0);
 
@@ -794,7 +794,7 @@ public class PanelInternalCommunicationService {
             }
             jobOrder.setMaxSingleStandbyDuration(maxSingleStandbyDuration);
 
-            jobOrder.setExpectedSetupDuration(jobOrderOperationDetail.getExpectedSetupDuration());
+            jobOrder.setExpectedSetupDuration(jobOrderOperationDetail.getSingleSetupDuration());
             jobOrder.setPlannedCycleQuantity(jobOrderOperationDetail.getPlannedCycleQuantity());
             jobOrder.setPlannedStartTime(jobOrderOperationDetail.getJobOrder().getStartDate());
             jobOrder.setPlannedFinishTime(jobOrderOperationDetail.getJobOrder().getFinishDate());

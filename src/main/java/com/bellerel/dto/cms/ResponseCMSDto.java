@@ -7,6 +7,7 @@ public class ResponseCMSDto implements Serializable {
     private Integer templateId;
     private String templateTitle;
     private boolean defaultTemplate;
+    private String langCode;
 
     public Integer getTemplateId() {
         return templateId;
@@ -18,5 +19,9 @@ public class ResponseCMSDto implements Serializable {
 
     public boolean isDefaultTemplate() {
         return defaultTemplate;
+    }
+
+    public String getLangCode() {
+        return langCode;
     }
 }

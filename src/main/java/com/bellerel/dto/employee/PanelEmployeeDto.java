@@ -1,5 +1,7 @@
 package com.bellerel.dto.employee;
 
+import com.bellerel.enums.WorkStationStateEnum;
+
 import java.util.Date;
 
 /**
@@ -9,7 +11,7 @@ public class PanelEmployeeDto {
 
     private int employeeId;
     private double onSchedule;
-    private double cycleQuantity;
+    private int cycleQuantity;
     private double goodQuantity;
     private double scrapQuantity;
     private double reworkQuantity;
@@ -24,6 +26,22 @@ public class PanelEmployeeDto {
     private int setupCycleQuantity;
     private int jobOrderOperationId;
     private int workStationId;
+    private String employeeNo;
+    private String firstName;
+    private String lastName;
+    private String rfid;
+    private Boolean panelMaster;
+    private Boolean scrapMaster;
+    private int deviceId;
+    private WorkStationStateEnum jobOrderState;
+    private Date loginDate;
+    private String stopReason;
+    private boolean plannedStop;
+    private boolean stopDecreasePerformance;
+    private Date stopStartDate;
+    private int plannedCurrentStopDuration;
+    private long remainingDuration;
+    private long remainingCycleDuration;
 
     public int getEmployeeId() {
         return employeeId;
@@ -41,11 +59,11 @@ public class PanelEmployeeDto {
         this.onSchedule = onSchedule;
     }
 
-    public double getCycleQuantity() {
+    public int getCycleQuantity() {
         return cycleQuantity;
     }
 
-    public void setCycleQuantity(double cycleQuantity) {
+    public void setCycleQuantity(int cycleQuantity) {
         this.cycleQuantity = cycleQuantity;
     }
 
@@ -162,5 +180,146 @@ public class PanelEmployeeDto {
 
     public void setWorkStationId(int workStationId) {
         this.workStationId = workStationId;
+    }
+
+    public String getEmployeeNo() {
+        return employeeNo;
+    }
+
+    public void setEmployeeNo(String employeeNo) {
+        this.employeeNo = employeeNo;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    public String getRfid() {
+        return rfid;
+    }
+
+    public void setRfid(String rfid) {
+        this.rfid = rfid;
+    }
+
+    public Boolean getPanelMaster() {
+        return panelMaster;
+    }
+
+    public void setPanelMaster(Boolean panelMaster) {
+        this.panelMaster = panelMaster;
+    }
+
+    public Boolean getScrapMaster() {
+        return scrapMaster;
+    }
+
+    public void setScrapMaster(Boolean scrapMaster) {
+        this.scrapMaster = scrapMaster;
+    }
+
+    public int getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(int deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public WorkStationStateEnum getJobOrderState() {
+        return jobOrderState;
+    }
+
+    public void setJobOrderState(WorkStationStateEnum jobOrderState) {
+        this.jobOrderState = jobOrderState;
+    }
+
+    public Date getLoginDate() {
+        return loginDate;
+    }
+
+    public void setLoginDate(Date loginDate) {
+        this.loginDate = loginDate;
+    }
+
+    public String getStopReason() {
+        return stopReason;
+    }
+
+    public void setStopReason(String stopReason) {
+        this.stopReason = stopReason;
+    }
+
+    public boolean isPlannedStop() {
+        return plannedStop;
+    }
+
+    public void setPlannedStop(boolean plannedStop) {
+        this.plannedStop = plannedStop;
+    }
+
+    public boolean isStopDecreasePerformance() {
+        return stopDecreasePerformance;
+    }
+
+    public void setStopDecreasePerformance(boolean stopDecreasePerformance) {
+        this.stopDecreasePerformance = stopDecreasePerformance;
+    }
+
+    public Date getStopStartDate() {
+        return stopStartDate;
+    }
+
+    public void setStopStartDate(Date stopStartDate) {
+        this.stopStartDate = stopStartDate;
+    }
+
+    public int getPlannedCurrentStopDuration() {
+        return plannedCurrentStopDuration;
+    }
+
+    public void setPlannedCurrentStopDuration(int plannedCurrentStopDuration) {
+        this.plannedCurrentStopDuration = plannedCurrentStopDuration;
+    }
+
+    public long getRemainingDuration() {
+        return remainingDuration;
+    }
+
+    public void setRemainingDuration(long remainingDuration) {
+        this.remainingDuration = remainingDuration;
+    }
+
+    public long getRemainingCycleDuration() {
+        return remainingCycleDuration;
+    }
+
+    public void setRemainingCycleDuration(long remainingCycleDuration) {
+        this.remainingCycleDuration = remainingCycleDuration;
+    }
+
+    /**
+     * Clears the counts and durations collected on the current job, so they start again from zero.
+     */
+    public void cleanQuantities() {
+        cycleQuantity = 0;
+        goodQuantity = 0;
+        scrapQuantity = 0;
+        reworkQuantity = 0;
+        setupCycleQuantity = 0;
+        workDuration = 0;
+        totalStopDuration = 0;
     }
 }

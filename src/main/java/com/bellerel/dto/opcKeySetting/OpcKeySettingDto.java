@@ -46,6 +46,14 @@ public class OpcKeySettingDto {
     private String referenceCode;
     private String msfParameterKey;
     private String plcParameterKey;
+    private String dataLengthUnit;
+    private Boolean byteSwapping;
+    private String tagAddress;
+    private Integer cyclicInterval;
+    private Boolean forS7;
+    private Boolean forS7Light;
+    private Boolean forMC;
+    private Boolean forEquipment;
 
     public int getOpcKeySettingId() {
         return opcKeySettingId;
@@ -325,5 +333,69 @@ public class OpcKeySettingDto {
 
     public void setPlcParameterKey(String plcParameterKey) {
         this.plcParameterKey = plcParameterKey;
+    }
+
+    public String getDataLengthUnit() {
+        return dataLengthUnit;
+    }
+
+    public void setDataLengthUnit(String dataLengthUnit) {
+        this.dataLengthUnit = dataLengthUnit;
+    }
+
+    public Boolean getByteSwapping() {
+        return byteSwapping;
+    }
+
+    public void setByteSwapping(Boolean byteSwapping) {
+        this.byteSwapping = byteSwapping;
+    }
+
+    public String getTagAddress() {
+        return tagAddress;
+    }
+
+    public void setTagAddress(String tagAddress) {
+        this.tagAddress = tagAddress;
+    }
+
+    public Integer getCyclicInterval() {
+        return cyclicInterval;
+    }
+
+    public void setCyclicInterval(Integer cyclicInterval) {
+        this.cyclicInterval = cyclicInterval;
+    }
+
+    public Boolean getForS7() {
+        return forS7;
+    }
+
+    public void setForS7(Boolean forS7) {
+        this.forS7 = forS7;
+    }
+
+    public Boolean getForS7Light() {
+        return forS7Light;
+    }
+
+    public void setForS7Light(Boolean forS7Light) {
+        this.forS7Light = forS7Light;
+    }
+
+    public Boolean getForMC() {
+        return forMC;
+    }
+
+    public void setForMC(Boolean forMC) {
+        this.forMC = forMC;
+    }
+
+    public Boolean getForEquipment() {
+        return forEquipment;
+    }
+
+    public void setForEquipment(Boolean forEquipment) {
+        this.forEquipment = forEquipment;
     }
 }

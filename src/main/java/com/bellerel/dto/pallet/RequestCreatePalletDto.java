@@ -1,5 +1,6 @@
 package com.bellerel.dto.pallet;
 
+import com.bellerel.dto.pallet.palletsetting.ResponsePalletSettingDto;
 import com.bellerel.enums.PalletPositionEnum;
 import com.bellerel.enums.PalletStatusEnum;
 
@@ -27,6 +28,7 @@ public class RequestCreatePalletDto implements Serializable {
     private PalletPositionEnum palletPosition;
     private Boolean printed;
     private boolean usePreviousPalletLogBarcode;
+    private ResponsePalletSettingDto selectedPalletSetting;
 
     public Integer getPalletId() {
         return palletId;
@@ -186,5 +188,13 @@ public class RequestCreatePalletDto implements Serializable {
 
     public void setUsePreviousPalletLogBarcode(boolean usePreviousPalletLogBarcode) {
         this.usePreviousPalletLogBarcode = usePreviousPalletLogBarcode;
+    }
+
+    public ResponsePalletSettingDto getSelectedPalletSetting() {
+        return selectedPalletSetting;
+    }
+
+    public void setSelectedPalletSetting(ResponsePalletSettingDto selectedPalletSetting) {
+        this.selectedPalletSetting = selectedPalletSetting;
     }
 }

@@ -3,11 +3,15 @@ package com.bellerel.dto.pallet;
 import com.bellerel.dto.ResponseStockDetailDto;
 import com.bellerel.dto.ResponseWareHouseFilterListDto;
 import com.bellerel.dto.joborder.JobOrderDto;
+import com.bellerel.dto.pallet.log.ResponsePalletLogDto;
+import com.bellerel.dto.pallet.palletsetting.ResponsePalletSettingDto;
 import com.bellerel.enums.PalletPositionEnum;
 import com.bellerel.enums.PalletStatusEnum;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 public class ResponsePalletDto implements Serializable {
 
@@ -30,6 +34,9 @@ public class ResponsePalletDto implements Serializable {
     private Boolean erpPalletPushSuccessful;
     private Date createDate;
     private Date updateDate;
+    private ResponsePalletSettingDto palletSetting;
+    private List<ResponsePalletLogDto> palletLogList;
+    private List<Object> palletCacheLogList;
 
     public Integer getPalletId() {
         return palletId;
@@ -109,5 +116,25 @@ public class ResponsePalletDto implements Serializable {
 
     public Date getUpdateDate() {
         return updateDate;
+    }
+
+    public ResponsePalletSettingDto getPalletSetting() {
+        return palletSetting;
+    }
+
+    public List<ResponsePalletLogDto> getPalletLogList() {
+        return palletLogList;
+    }
+
+    public List<Object> getPalletCacheLogList() {
+        return palletCacheLogList;
+    }
+
+    /**
+     * The logs of this pallet as the panel knows them, the saved ones and those added since; a copy,
+     * so adding to it leaves the given list as it is.
+     */
+    public void setPalletCacheLogList(List<?> palletCacheLogList) {
+        this.palletCacheLogList = palletCacheLogList == null ? null : new ArrayList<>(palletCacheLogList);
     }
 }

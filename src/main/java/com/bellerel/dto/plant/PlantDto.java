@@ -24,6 +24,7 @@ public class PlantDto implements Serializable {
     private Boolean finishStopAfterRunning;
     private Double maxJorStkOutputPerc;
     private double minSetupPalletReportQuantity;
+    private boolean createAutoPalletForEndJob;
 
     public Integer getPlantId() {
         return plantId;
@@ -103,5 +104,9 @@ public class PlantDto implements Serializable {
 
     public double getMinSetupPalletReportQuantity() {
         return minSetupPalletReportQuantity;
+    }
+
+    public boolean isCreateAutoPalletForEndJob() {
+        return createAutoPalletForEndJob;
     }
 }

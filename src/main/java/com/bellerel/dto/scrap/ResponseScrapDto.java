@@ -1,5 +1,6 @@
 package com.bellerel.dto.scrap;
 
+import com.bellerel.dto.JobOrderOperationDto;
 import com.bellerel.dto.ResponseStockDetailDto;
 import com.bellerel.dto.ResponseWareHouseFilterListDto;
 import com.bellerel.dto.employee.EmployeeDto;
@@ -31,6 +32,7 @@ public class ResponseScrapDto implements Serializable {
     private String batch;
     private String barcode;
     private String labelSerialNumber;
+    private JobOrderOperationDto jobOrderOperation;
 
     public Integer getScrapId() {
         return scrapId;
@@ -102,5 +104,9 @@ public class ResponseScrapDto implements Serializable {
 
     public String getLabelSerialNumber() {
         return labelSerialNumber;
+    }
+
+    public JobOrderOperationDto getJobOrderOperation() {
+        return jobOrderOperation;
     }
 }

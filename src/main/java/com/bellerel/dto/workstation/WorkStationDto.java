@@ -8,6 +8,9 @@ public class WorkStationDto implements Serializable {
     private String workStationName;
     private Integer workCenterId;
     private String workCenterName;
+    private String workStationNo;
+    private Integer warehouseId;
+    private Integer outputWarehouseId;
 
     public Integer getWorkStationId() {
         return workStationId;
@@ -23,5 +26,17 @@ public class WorkStationDto implements Serializable {
 
     public String getWorkCenterName() {
         return workCenterName;
+    }
+
+    public String getWorkStationNo() {
+        return workStationNo;
+    }
+
+    public Integer getWarehouseId() {
+        return warehouseId;
+    }
+
+    public Integer getOutputWarehouseId() {
+        return outputWarehouseId;
     }
 }

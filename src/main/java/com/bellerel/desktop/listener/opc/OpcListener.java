@@ -5,7 +5,7 @@ import com.bellerel.desktop.model.WorkStationSnapshot;
 import com.bellerel.desktop.factory.AppState;
 import com.bellerel.desktop.factory.ConfigManager;
 import com.bellerel.desktop.factory.EquipmentValueStore;
-import com.bellerel.desktop.client.EquipmentApiClient;
+import com.bellerel.desktop.service2.EquipmentService;
 import com.bellerel.desktop.service.MonitorService;
 import com.bellerel.dto.EquipmentDto;
 import com.bellerel.dto.JobOrderStockDto;
@@ -336,7 +336,7 @@ public class OpcListener {
         try {
             RequestEquipmentFilterDto filter = new RequestEquipmentFilterDto();
             filter.setPanelId(AppState.getInstance().getPanelId());
-            equipmentList = EquipmentApiClient.getInstance().getEquipmentList(filter);
+            equipmentList = EquipmentService.getInstance().findEquipments(filter);
         } catch (IOException e1) {
             e1.printStackTrace();
         }

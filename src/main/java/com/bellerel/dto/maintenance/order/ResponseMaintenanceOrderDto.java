@@ -1,9 +1,11 @@
 package com.bellerel.dto.maintenance.order;
 
 import com.bellerel.dto.equipment.plannerGroup.ResponseEquipmentPlannerGroupDto;
+import com.bellerel.dto.maintenance.order.component.ResponseMaintenanceOrderComponentDto;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.List;
 
 public class ResponseMaintenanceOrderDto implements Serializable {
 
@@ -13,6 +15,7 @@ public class ResponseMaintenanceOrderDto implements Serializable {
     private Date dateBasicStart;
     private Date actualStartDate;
     private ResponseEquipmentPlannerGroupDto plannerGroup;
+    private List<ResponseMaintenanceOrderComponentDto> maintenanceOrderComponentList;
 
     public Integer getMaintenanceId() {
         return maintenanceId;
@@ -36,5 +39,9 @@ public class ResponseMaintenanceOrderDto implements Serializable {
 
     public ResponseEquipmentPlannerGroupDto getPlannerGroup() {
         return plannerGroup;
+    }
+
+    public List<ResponseMaintenanceOrderComponentDto> getMaintenanceOrderComponentList() {
+        return maintenanceOrderComponentList;
     }
 }

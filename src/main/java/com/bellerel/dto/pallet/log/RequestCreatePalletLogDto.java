@@ -1,6 +1,9 @@
 package com.bellerel.dto.pallet.log;
 
+import com.bellerel.dto.pallet.log.component.RequestCreatePalletLogComponentDto;
+
 import java.io.Serializable;
+import java.util.List;
 
 public class RequestCreatePalletLogDto implements Serializable {
 
@@ -16,6 +19,7 @@ public class RequestCreatePalletLogDto implements Serializable {
     private Double sensorMeasuredItemNetValue;
     private Double sensorMeasuredEmptyBoxValue;
     private String sensorMeasuredValueUnit;
+    private List<RequestCreatePalletLogComponentDto> palletLogComponentDtoList;
 
     public Integer getPalletId() {
         return palletId;
@@ -107,5 +111,13 @@ public class RequestCreatePalletLogDto implements Serializable {
 
     public void setSensorMeasuredValueUnit(String sensorMeasuredValueUnit) {
         this.sensorMeasuredValueUnit = sensorMeasuredValueUnit;
+    }
+
+    public List<RequestCreatePalletLogComponentDto> getPalletLogComponentDtoList() {
+        return palletLogComponentDtoList;
+    }
+
+    public void setPalletLogComponentDtoList(List<RequestCreatePalletLogComponentDto> palletLogComponentDtoList) {
+        this.palletLogComponentDtoList = palletLogComponentDtoList;
     }
 }

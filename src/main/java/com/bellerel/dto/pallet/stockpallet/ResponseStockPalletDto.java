@@ -1,5 +1,7 @@
 package com.bellerel.dto.pallet.stockpallet;
 
+import com.bellerel.dto.pallet.palletsetting.ResponsePalletSettingDto;
+
 import java.io.Serializable;
 
 public class ResponseStockPalletDto implements Serializable {
@@ -12,6 +14,7 @@ public class ResponseStockPalletDto implements Serializable {
     private Double maxBoxQuantity;
     private Double maxWeightInsideBox;
     private Double packageWeightInsideBox;
+    private ResponsePalletSettingDto palletSetting;
 
     public String getPalletSerialNo() {
         return palletSerialNo;
@@ -43,5 +46,9 @@ public class ResponseStockPalletDto implements Serializable {
 
     public Double getPackageWeightInsideBox() {
         return packageWeightInsideBox;
+    }
+
+    public ResponsePalletSettingDto getPalletSetting() {
+        return palletSetting;
     }
 }

@@ -13,6 +13,7 @@ public class RequestCreateStockTransferNotificationDetailDto implements Serializ
     private String barcode;
     private double quantity;
     private boolean defected;
+    private String baseUnit;
 
     public Integer getPlantId() {
         return plantId;
@@ -84,5 +85,13 @@ public class RequestCreateStockTransferNotificationDetailDto implements Serializ
 
     public void setDefected(boolean defected) {
         this.defected = defected;
+    }
+
+    public String getBaseUnit() {
+        return baseUnit;
+    }
+
+    public void setBaseUnit(String baseUnit) {
+        this.baseUnit = baseUnit;
     }
 }

@@ -1,5 +1,7 @@
 package com.bellerel.dto.stocktransfer.notification;
 
+import com.bellerel.enums.GoodMovementDocumentTypeEnum;
+import com.bellerel.enums.GoodsMovementActivityTypeEnum;
 import com.bellerel.enums.GoodsMovementNotificationStatusEnum;
 
 import java.io.Serializable;
@@ -13,6 +15,8 @@ public class RequestCreateStockTransferNotificationDto implements Serializable {
     private Date postingDate;
     private GoodsMovementNotificationStatusEnum goodsMovementStatus;
     private List<RequestCreateStockTransferNotificationDetailDto> requestCreateStockTransferNotificationDetailList;
+    private GoodsMovementActivityTypeEnum goodsMovementActivityType;
+    private GoodMovementDocumentTypeEnum goodMovementDocumentType;
 
     public Integer getProdOrderId() {
         return prodOrderId;
@@ -52,5 +56,21 @@ public class RequestCreateStockTransferNotificationDto implements Serializable {
 
     public void setRequestCreateStockTransferNotificationDetailList(List<RequestCreateStockTransferNotificationDetailDto> requestCreateStockTransferNotificationDetailList) {
         this.requestCreateStockTransferNotificationDetailList = requestCreateStockTransferNotificationDetailList;
+    }
+
+    public GoodsMovementActivityTypeEnum getGoodsMovementActivityType() {
+        return goodsMovementActivityType;
+    }
+
+    public void setGoodsMovementActivityType(GoodsMovementActivityTypeEnum goodsMovementActivityType) {
+        this.goodsMovementActivityType = goodsMovementActivityType;
+    }
+
+    public GoodMovementDocumentTypeEnum getGoodMovementDocumentType() {
+        return goodMovementDocumentType;
+    }
+
+    public void setGoodMovementDocumentType(GoodMovementDocumentTypeEnum goodMovementDocumentType) {
+        this.goodMovementDocumentType = goodMovementDocumentType;
     }
 }

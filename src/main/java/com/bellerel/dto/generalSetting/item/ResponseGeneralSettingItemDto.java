@@ -1,0 +1,10 @@
+package com.bellerel.dto.generalSetting.item;
+
+import java.io.Serializable;
+
+/**
+ * A general setting item the web sends to the panels.
+ */
+public class ResponseGeneralSettingItemDto implements Serializable {
+
+}

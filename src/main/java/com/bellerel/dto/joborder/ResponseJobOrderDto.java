@@ -1,0 +1,43 @@
+package com.bellerel.dto.joborder;
+
+import com.bellerel.dto.JobOrderOperationDto;
+import com.bellerel.dto.prodorder.ResponseProductOrderDetailDto;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A job order with its operations.
+ */
+public class ResponseJobOrderDto implements Serializable {
+
+    private Integer jobOrderId;
+    private String orderNo;
+    private String productionType;
+    private List<JobOrderOperationDto> jobOrderOperations;
+    private ResponseProductOrderDetailDto prodOrder;
+
+    public Integer getJobOrderId() {
+        return jobOrderId;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public String getProductionType() {
+        return productionType;
+    }
+
+    public List<JobOrderOperationDto> getJobOrderOperations() {
+        return jobOrderOperations;
+    }
+
+    public ResponseProductOrderDetailDto getProdOrder() {
+        return prodOrder;
+    }
+
+    public void setProdOrder(ResponseProductOrderDetailDto prodOrder) {
+        this.prodOrder = prodOrder;
+    }
+}
