@@ -5,8 +5,8 @@ import com.bellerel.desktop.model.WorkStationDto2;
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.PropertiesUtil;
 import com.bellerel.desktop.config.EquipmentManager;
-import com.bellerel.desktop.client.EquipmentApiClient;
-import com.bellerel.desktop.service.WorkstationService;
+import com.bellerel.desktop.service2.EquipmentService;
+import com.bellerel.desktop.service2.WorkstationService;
 import com.bellerel.dto.EquipmentDto;
 import com.bellerel.dto.JobOrderStockDto;
 import com.bellerel.dto.RequestEquipmentFilterDto;
@@ -336,7 +336,7 @@ public class OpcListener {
         try {
             RequestEquipmentFilterDto filter = new RequestEquipmentFilterDto();
             filter.setPanelId(AppContext.getInstance().getPanelId());
-            equipmentList = EquipmentApiClient.getInstance().getEquipmentList(filter);
+            equipmentList = EquipmentService.getInstance().findEquipments(filter);
         } catch (IOException e1) {
             e1.printStackTrace();
         }
