@@ -3,7 +3,9 @@ package com.bellerel.dto;
 import com.bellerel.dto.joborder.JobOrderDto;
 import com.bellerel.dto.operation.OperationDto;
 import com.bellerel.dto.workstation.WorkStationDto;
+import com.bellerel.enums.JobOrderOperationFeedDirectionEnum;
 import com.bellerel.enums.JobOrderOperationStatusEnum;
+import com.bellerel.enums.JobOrderOperationTypeEnum;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -54,6 +56,8 @@ public class JobOrderOperationDto implements Serializable {
     private CopyOnWriteArrayList<JobOrderStockDto> jobOrderStockProduceList;
     private CopyOnWriteArrayList<JobOrderStockDto> jobOrderStockUseList;
     private CopyOnWriteArrayList<JobOrderStockDto> jobOrderStockAuxList;
+    private JobOrderOperationTypeEnum operationType;
+    private JobOrderOperationFeedDirectionEnum feedDirection;
 
     public Integer getWorkStationId() {
         return workStationId;
@@ -225,5 +229,13 @@ public class JobOrderOperationDto implements Serializable {
 
     public CopyOnWriteArrayList<JobOrderStockDto> getJobOrderStockAuxList() {
         return jobOrderStockAuxList;
+    }
+
+    public JobOrderOperationTypeEnum getOperationType() {
+        return operationType;
+    }
+
+    public JobOrderOperationFeedDirectionEnum getFeedDirection() {
+        return feedDirection;
     }
 }

@@ -1,5 +1,7 @@
 package com.bellerel.dto;
 
+import com.bellerel.enums.EmployeeGenericGroupTypeEnum;
+
 import java.io.Serializable;
 
 public class StopCauseTypeDto implements Serializable {
@@ -7,6 +9,7 @@ public class StopCauseTypeDto implements Serializable {
     private Integer stopCauseTypeId;
     private String stopCauseTypeCode;
     private String stopCauseTypeName;
+    private EmployeeGenericGroupTypeEnum groupType;
 
     public Integer getStopCauseTypeId() {
         return stopCauseTypeId;
@@ -18,5 +21,9 @@ public class StopCauseTypeDto implements Serializable {
 
     public String getStopCauseTypeName() {
         return stopCauseTypeName;
+    }
+
+    public EmployeeGenericGroupTypeEnum getGroupType() {
+        return groupType;
     }
 }

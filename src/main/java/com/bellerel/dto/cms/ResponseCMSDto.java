@@ -1,5 +1,7 @@
 package com.bellerel.dto.cms;
 
+import com.bellerel.enums.CommonTemplateTypeEnum;
+
 import java.io.Serializable;
 
 public class ResponseCMSDto implements Serializable {
@@ -8,6 +10,7 @@ public class ResponseCMSDto implements Serializable {
     private String templateTitle;
     private boolean defaultTemplate;
     private String langCode;
+    private CommonTemplateTypeEnum commonTemplateType;
 
     public Integer getTemplateId() {
         return templateId;
@@ -23,5 +26,9 @@ public class ResponseCMSDto implements Serializable {
 
     public String getLangCode() {
         return langCode;
+    }
+
+    public CommonTemplateTypeEnum getCommonTemplateType() {
+        return commonTemplateType;
     }
 }

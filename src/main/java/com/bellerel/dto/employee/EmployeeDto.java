@@ -1,5 +1,7 @@
 package com.bellerel.dto.employee;
 
+import com.bellerel.enums.EmployeeGenericGroupTypeEnum;
+
 import java.io.Serializable;
 
 public class EmployeeDto implements Serializable {
@@ -10,6 +12,7 @@ public class EmployeeDto implements Serializable {
     private String lastName;
     private Boolean panelMaster;
     private Boolean scrapMaster;
+    private EmployeeGenericGroupTypeEnum groupType;
 
     public Integer getEmployeeId() {
         return employeeId;
@@ -33,5 +36,9 @@ public class EmployeeDto implements Serializable {
 
     public Boolean getScrapMaster() {
         return scrapMaster;
+    }
+
+    public EmployeeGenericGroupTypeEnum getGroupType() {
+        return groupType;
     }
 }

@@ -1,5 +1,7 @@
 package com.bellerel.dto.employee;
 
+import com.bellerel.enums.EmployeeGenericGroupTypeEnum;
+import com.bellerel.enums.HSCEnum;
 import com.bellerel.enums.WorkStationStateEnum;
 
 import java.util.Date;
@@ -42,6 +44,8 @@ public class PanelEmployeeDto {
     private int plannedCurrentStopDuration;
     private long remainingDuration;
     private long remainingCycleDuration;
+    private EmployeeGenericGroupTypeEnum genericGroupType;
+    private HSCEnum hscChannel;
 
     public int getEmployeeId() {
         return employeeId;
@@ -321,5 +325,21 @@ public class PanelEmployeeDto {
         setupCycleQuantity = 0;
         workDuration = 0;
         totalStopDuration = 0;
+    }
+
+    public EmployeeGenericGroupTypeEnum getGenericGroupType() {
+        return genericGroupType;
+    }
+
+    public void setGenericGroupType(EmployeeGenericGroupTypeEnum genericGroupType) {
+        this.genericGroupType = genericGroupType;
+    }
+
+    public HSCEnum getHscChannel() {
+        return hscChannel;
+    }
+
+    public void setHscChannel(HSCEnum hscChannel) {
+        this.hscChannel = hscChannel;
     }
 }

@@ -1,5 +1,7 @@
 package com.bellerel.dto.joborder;
 
+import com.bellerel.enums.JobOrderPositionStatusEnum;
+import com.bellerel.enums.JobOrderStatusEnum;
 import com.bellerel.enums.ProductionTypeEnum;
 
 import java.io.Serializable;
@@ -16,6 +18,8 @@ public class JobOrderDto implements Serializable {
     private String batch;
     private Date startDate;
     private Date finishDate;
+    private JobOrderStatusEnum jobOrderStatus;
+    private JobOrderPositionStatusEnum position;
 
     public Integer getJobOrderId() {
         return jobOrderId;
@@ -47,5 +51,13 @@ public class JobOrderDto implements Serializable {
 
     public Date getFinishDate() {
         return finishDate;
+    }
+
+    public JobOrderStatusEnum getJobOrderStatus() {
+        return jobOrderStatus;
+    }
+
+    public JobOrderPositionStatusEnum getPosition() {
+        return position;
     }
 }

@@ -2,6 +2,7 @@ package com.bellerel.dto.joborder;
 
 import com.bellerel.dto.JobOrderOperationDto;
 import com.bellerel.dto.prodorder.ResponseProductOrderDetailDto;
+import com.bellerel.enums.JobOrderStatusEnum;
 
 import java.io.Serializable;
 import java.util.List;
@@ -16,6 +17,7 @@ public class ResponseJobOrderDto implements Serializable {
     private String productionType;
     private List<JobOrderOperationDto> jobOrderOperations;
     private ResponseProductOrderDetailDto prodOrder;
+    private JobOrderStatusEnum jobOrderStatus;
 
     public Integer getJobOrderId() {
         return jobOrderId;
@@ -39,5 +41,9 @@ public class ResponseJobOrderDto implements Serializable {
 
     public void setProdOrder(ResponseProductOrderDetailDto prodOrder) {
         this.prodOrder = prodOrder;
+    }
+
+    public JobOrderStatusEnum getJobOrderStatus() {
+        return jobOrderStatus;
     }
 }

@@ -3,6 +3,7 @@ package com.bellerel.dto.pallet;
 import com.bellerel.dto.pallet.palletsetting.ResponsePalletSettingDto;
 import com.bellerel.enums.PalletPositionEnum;
 import com.bellerel.enums.PalletStatusEnum;
+import com.bellerel.enums.PalletType;
 
 import java.io.Serializable;
 
@@ -29,6 +30,7 @@ public class RequestCreatePalletDto implements Serializable {
     private Boolean printed;
     private boolean usePreviousPalletLogBarcode;
     private ResponsePalletSettingDto selectedPalletSetting;
+    private PalletType palletType;
 
     public Integer getPalletId() {
         return palletId;
@@ -196,5 +198,13 @@ public class RequestCreatePalletDto implements Serializable {
 
     public void setSelectedPalletSetting(ResponsePalletSettingDto selectedPalletSetting) {
         this.selectedPalletSetting = selectedPalletSetting;
+    }
+
+    public PalletType getPalletType() {
+        return palletType;
+    }
+
+    public void setPalletType(PalletType palletType) {
+        this.palletType = palletType;
     }
 }

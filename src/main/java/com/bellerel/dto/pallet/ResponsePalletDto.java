@@ -1,5 +1,6 @@
 package com.bellerel.dto.pallet;
 
+import com.bellerel.desktop.model.ShiftDto;
 import com.bellerel.dto.ResponseStockDetailDto;
 import com.bellerel.dto.ResponseWareHouseFilterListDto;
 import com.bellerel.dto.joborder.JobOrderDto;
@@ -7,6 +8,7 @@ import com.bellerel.dto.pallet.log.ResponsePalletLogDto;
 import com.bellerel.dto.pallet.palletsetting.ResponsePalletSettingDto;
 import com.bellerel.enums.PalletPositionEnum;
 import com.bellerel.enums.PalletStatusEnum;
+import com.bellerel.enums.PalletType;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -37,6 +39,8 @@ public class ResponsePalletDto implements Serializable {
     private ResponsePalletSettingDto palletSetting;
     private List<ResponsePalletLogDto> palletLogList;
     private List<Object> palletCacheLogList;
+    private PalletType palletType;
+    private ShiftDto shift;
 
     public Integer getPalletId() {
         return palletId;
@@ -136,5 +140,13 @@ public class ResponsePalletDto implements Serializable {
      */
     public void setPalletCacheLogList(List<?> palletCacheLogList) {
         this.palletCacheLogList = palletCacheLogList == null ? null : new ArrayList<>(palletCacheLogList);
+    }
+
+    public PalletType getPalletType() {
+        return palletType;
+    }
+
+    public ShiftDto getShift() {
+        return shift;
     }
 }

@@ -1,5 +1,7 @@
 package com.bellerel.dto.plant;
 
+import com.bellerel.enums.PrintLibSourceEnum;
+
 import java.io.Serializable;
 
 public class PlantDto implements Serializable {
@@ -25,6 +27,7 @@ public class PlantDto implements Serializable {
     private Double maxJorStkOutputPerc;
     private double minSetupPalletReportQuantity;
     private boolean createAutoPalletForEndJob;
+    private PrintLibSourceEnum printLibSource;
 
     public Integer getPlantId() {
         return plantId;
@@ -108,5 +111,9 @@ public class PlantDto implements Serializable {
 
     public boolean isCreateAutoPalletForEndJob() {
         return createAutoPalletForEndJob;
+    }
+
+    public PrintLibSourceEnum getPrintLibSource() {
+        return printLibSource;
     }
 }

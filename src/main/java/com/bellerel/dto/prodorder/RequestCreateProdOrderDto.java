@@ -1,6 +1,8 @@
 package com.bellerel.dto.prodorder;
 
 import com.bellerel.dto.prodorder.material.RequestCreateProdOrderMaterialDto;
+import com.bellerel.enums.ProdOrderStatusEnum;
+import com.bellerel.enums.ProdOrderTypeEnum;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -17,6 +19,8 @@ public class RequestCreateProdOrderDto implements Serializable {
     private Date finishDate;
     private List<RequestCreateProdOrderMaterialDto> prodOrderMaterialList;
     private boolean allowUpdateFromErpIntegration;
+    private ProdOrderTypeEnum prodOrderType;
+    private ProdOrderStatusEnum prodOrderStatus;
 
     public Integer getProdOrderId() {
         return prodOrderId;
@@ -88,5 +92,21 @@ public class RequestCreateProdOrderDto implements Serializable {
 
     public void setAllowUpdateFromErpIntegration(boolean allowUpdateFromErpIntegration) {
         this.allowUpdateFromErpIntegration = allowUpdateFromErpIntegration;
+    }
+
+    public ProdOrderTypeEnum getProdOrderType() {
+        return prodOrderType;
+    }
+
+    public void setProdOrderType(ProdOrderTypeEnum prodOrderType) {
+        this.prodOrderType = prodOrderType;
+    }
+
+    public ProdOrderStatusEnum getProdOrderStatus() {
+        return prodOrderStatus;
+    }
+
+    public void setProdOrderStatus(ProdOrderStatusEnum prodOrderStatus) {
+        this.prodOrderStatus = prodOrderStatus;
     }
 }

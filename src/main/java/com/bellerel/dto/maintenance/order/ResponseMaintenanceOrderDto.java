@@ -2,6 +2,10 @@ package com.bellerel.dto.maintenance.order;
 
 import com.bellerel.dto.equipment.plannerGroup.ResponseEquipmentPlannerGroupDto;
 import com.bellerel.dto.maintenance.order.component.ResponseMaintenanceOrderComponentDto;
+import com.bellerel.dto.maintenance.order.operation.ResponseMaintenanceOrderOperationDto;
+import com.bellerel.enums.MaintenanceActivityTypeEnum;
+import com.bellerel.enums.MaintenanceOrderTypeEnum;
+import com.bellerel.enums.MaintenanceStatusEnum;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -16,6 +20,10 @@ public class ResponseMaintenanceOrderDto implements Serializable {
     private Date actualStartDate;
     private ResponseEquipmentPlannerGroupDto plannerGroup;
     private List<ResponseMaintenanceOrderComponentDto> maintenanceOrderComponentList;
+    private MaintenanceOrderTypeEnum maintenanceOrderType;
+    private MaintenanceActivityTypeEnum maintenanceActivityType;
+    private MaintenanceStatusEnum maintenanceStatus;
+    private List<ResponseMaintenanceOrderOperationDto> maintenanceOrderOperationList;
 
     public Integer getMaintenanceId() {
         return maintenanceId;
@@ -43,5 +51,21 @@ public class ResponseMaintenanceOrderDto implements Serializable {
 
     public List<ResponseMaintenanceOrderComponentDto> getMaintenanceOrderComponentList() {
         return maintenanceOrderComponentList;
+    }
+
+    public MaintenanceOrderTypeEnum getMaintenanceOrderType() {
+        return maintenanceOrderType;
+    }
+
+    public MaintenanceActivityTypeEnum getMaintenanceActivityType() {
+        return maintenanceActivityType;
+    }
+
+    public MaintenanceStatusEnum getMaintenanceStatus() {
+        return maintenanceStatus;
+    }
+
+    public List<ResponseMaintenanceOrderOperationDto> getMaintenanceOrderOperationList() {
+        return maintenanceOrderOperationList;
     }
 }

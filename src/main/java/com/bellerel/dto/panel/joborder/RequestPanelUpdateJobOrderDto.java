@@ -1,5 +1,7 @@
 package com.bellerel.dto.panel.joborder;
 
+import com.bellerel.enums.JobOrderStatusEnum;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -16,6 +18,7 @@ public class RequestPanelUpdateJobOrderDto implements Serializable {
     private Date actualSetupStartTime;
     private Date actualSetupFinishTime;
     private long actualSetupDuration;
+    private JobOrderStatusEnum jobOrderStatus;
 
     public int getJobOrderId() {
         return jobOrderId;
@@ -79,5 +82,13 @@ public class RequestPanelUpdateJobOrderDto implements Serializable {
 
     public void setActualSetupDuration(long actualSetupDuration) {
         this.actualSetupDuration = actualSetupDuration;
+    }
+
+    public JobOrderStatusEnum getJobOrderStatus() {
+        return jobOrderStatus;
+    }
+
+    public void setJobOrderStatus(JobOrderStatusEnum jobOrderStatus) {
+        this.jobOrderStatus = jobOrderStatus;
     }
 }

@@ -1,6 +1,7 @@
 package com.bellerel.dto.stocktransfer.notification;
 
 import com.bellerel.enums.GoodsMovementNotificationStatusEnum;
+import com.bellerel.enums.WorkStationComponentStatusEnum;
 
 import java.io.Serializable;
 
@@ -25,6 +26,7 @@ public class ResponseStockTransferNotificationDetailDto implements Serializable 
     private GoodsMovementNotificationStatusEnum goodsMovementStatus;
     private Boolean skipQuality;
     private boolean stockManagement;
+    private WorkStationComponentStatusEnum activeStatus;
 
     public Integer getStockTransferNotificationDetailId() {
         return stockTransferNotificationDetailId;
@@ -100,5 +102,9 @@ public class ResponseStockTransferNotificationDetailDto implements Serializable 
 
     public boolean isStockManagement() {
         return stockManagement;
+    }
+
+    public WorkStationComponentStatusEnum getActiveStatus() {
+        return activeStatus;
     }
 }

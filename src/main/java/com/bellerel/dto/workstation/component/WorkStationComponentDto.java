@@ -1,5 +1,7 @@
 package com.bellerel.dto.workstation.component;
 
+import com.bellerel.enums.WorkStationComponentStatusEnum;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -35,6 +37,7 @@ public class WorkStationComponentDto implements Serializable {
     private boolean buy;
     private Date createDate;
     private Date updateDate;
+    private WorkStationComponentStatusEnum usedStatus;
 
     public Integer getWorkstationComponentId() {
         return workstationComponentId;
@@ -274,5 +277,13 @@ public class WorkStationComponentDto implements Serializable {
 
     public void setUpdateDate(Date updateDate) {
         this.updateDate = updateDate;
+    }
+
+    public WorkStationComponentStatusEnum getUsedStatus() {
+        return usedStatus;
+    }
+
+    public void setUsedStatus(WorkStationComponentStatusEnum usedStatus) {
+        this.usedStatus = usedStatus;
     }
 }
