@@ -21,6 +21,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -201,6 +202,7 @@ public class BackendStandIn {
         on("POST", "panel/stock/filterWarehouseStock", (p, b, q) -> filter("warehouseStock", b));
         on("POST", "panel/filterAdvanceWarehouseStock", (p, b, q) -> page(trackedStock(b), b));
         on("POST", "panel/stock/saveWarehouseStock", (p, b, q) -> save("warehouseStock", b));
+        on("POST", "panel/stocktransfer/save", (p, b, q) -> transferStock(b));
         on("POST", "panel/stock/filterStock", (p, b, q) -> filter("stock", b));
         on("GET", "panel/stock/detail/(\\d+)", (p, b, q) -> find("stock", p.group(1)));
         on("GET", "panel/stock/metarialActiveUnits/(\\d+)", (p, b, q) -> all("stockUnit", "stockId", p.group(1)));
@@ -256,6 +258,21 @@ public class BackendStandIn {
             return updated;
         });
         on("POST", "panel/joborder/endJob", (p, b, q) -> endJob(b));
+        on("POST", "panel/joborder/operation/filter", (p, b, q) -> page(operationRows(b), b));
+        on("POST", "panel/joborder/operation/(clone|divide)", (p, b, q) -> copyOperation(b, p.group(1).equals("divide")));
+        on("POST", "panel/productTree/filter", (p, b, q) -> {
+            ArrayNode trees = NODES.arrayNode();
+            String query = b.path("query").asText("").toLowerCase();
+            for (ObjectNode tree : collection("productTree")) {
+                ObjectNode row = tree.deepCopy();
+                row.set("material", findOrNull("stock", tree.path("materialId").asText()));
+                String text = (row.path("material").path("stockNo").asText("") + " " + row.path("material").path("stockName").asText("")).toLowerCase();
+                if (same(tree.path("plantId"), b.path("plantId")) && text.contains(query)) {
+                    trees.add(row);
+                }
+            }
+            return page(trees, b);
+        });
         on("GET", "panel/prodorder/detail/(\\d+)", (p, b, q) -> {
             ObjectNode prodOrder = find("prodOrder", p.group(1)).deepCopy();
             ArrayNode jobOrders = prodOrder.putArray("jobOrderList");
@@ -334,6 +351,46 @@ public class BackendStandIn {
             return operation.put("maintenanceOrderOperationNo", String.format("%04d", operation.get("maintenanceOperationId").asInt() * 10));
         });
         on("DELETE", orders + "operation/delete/(\\d+)", (p, b, q) -> delete("maintenanceOperation", p.group(1)));
+        on("POST", orders + "filter", (p, b, q) -> page(maintenanceOrderRows(b), b));
+        on("POST", orders + "operation/filter", (p, b, q) -> {
+            ArrayNode rows = NODES.arrayNode();
+            all("maintenanceOperation", "maintenanceId", b.path("maintenanceId").asText()).forEach(o -> rows.add(NODES.objectNode()
+                    .put("maintenanceOperationId", o.path("maintenanceOperationId").asInt())
+                    .put("maintenanceOrderId", o.path("maintenanceId").asInt())
+                    .put("equipmentOperationId", o.path("equipmentOperationId").asInt())
+                    .put("operationDescription", description(o))
+                    .put("operationStatus", o.path("operationStatus").asText())
+                    .set("actualStartDate", o.get("actualStartDate"))));
+            return page(rows, b);
+        });
+        on("GET", orders + "operation/start/(\\d+)/(\\d+)", (p, b, q) -> {
+            ObjectNode operation = find("maintenanceOperation", p.group(1));
+            long now = System.currentTimeMillis();
+            operation.put("actualStartDate", now).put("startedBy", Integer.parseInt(p.group(2)));
+            ObjectNode order = find("maintenance", operation.path("maintenanceId").asText());
+            if (!order.hasNonNull("actualStartDate")) {
+                order.put("actualStartDate", now);
+            }
+            return operationReference(operation);
+        });
+        on("GET", orders + "operation/finish/(\\d+)/(\\d+)", (p, b, q) -> find("maintenanceOperation", p.group(1))
+                .put("operationStatus", "COMPLETED").put("actualFinishedDate", System.currentTimeMillis()).put("finishedBy", Integer.parseInt(p.group(2))));
+        on("GET", orders + "operation/reject/(\\d+)/(\\d+)", (p, b, q) -> find("maintenanceOperation", p.group(1))
+                .put("operationStatus", "REJECTED").put("rejectedBy", Integer.parseInt(p.group(2))));
+        on("GET", orders + "finish/(\\d+)/(\\d+)", (p, b, q) -> find("maintenance", p.group(1))
+                .put("maintenanceStatus", "COMPLETED").put("actualFinishDate", System.currentTimeMillis()).put("finishedBy", Integer.parseInt(p.group(2))));
+        on("GET", orders + "operation/active/(\\d+)", (p, b, q) -> {
+            for (ObjectNode operation : collection("maintenanceOperation")) {
+                ObjectNode order = findOrNull("maintenance", operation.path("maintenanceId").asText());
+                String workStationId = operation.hasNonNull("workstationId") ? operation.get("workstationId").asText()
+                        : order == null ? "" : order.path("mainWorkStationId").asText();
+                if (operation.hasNonNull("actualStartDate") && operation.path("operationStatus").asText().equals("OUTSTANDING")
+                        && workStationId.equals(p.group(1))) {
+                    return operationReference(operation);
+                }
+            }
+            return null;
+        });
         on("POST", orders + "notification/confirm", (p, b, q) -> confirm(b));
         on("POST", orders + "notification/cancel", (p, b, q) ->
                 update("stockTransferNotificationDetail", b).put("goodsMovementStatus", "CANCELED"));
@@ -558,8 +615,8 @@ public class BackendStandIn {
     }
 
     /**
-     * One page of the items in the request's order (the property named in any case; numbers
-     * compare as numbers), as RestListMessage.
+     * One page of the items in the request's order (the property named in any case, or as a
+     * column name like MAINTENANCE_ID; numbers compare as numbers), as RestListMessage.
      */
     private static ObjectNode page(ArrayNode items, JsonNode request) {
         List<JsonNode> all = new ArrayList<>();
@@ -584,7 +641,7 @@ public class BackendStandIn {
     private static JsonNode orderValue(JsonNode item, String property) {
         for (Iterator<Map.Entry<String, JsonNode>> it = item.fields(); it.hasNext(); ) {
             Map.Entry<String, JsonNode> e = it.next();
-            if (e.getKey().equalsIgnoreCase(property)) {
+            if (e.getKey().equalsIgnoreCase(property) || e.getKey().equalsIgnoreCase(property.replace("_", ""))) {
                 return e.getValue();
             }
         }
@@ -941,6 +998,188 @@ public class BackendStandIn {
             found.add(withAnswer);
         }
         return page(found, request);
+    }
+
+    /**
+     * The open (not COMPLETED) maintenance orders of the request's workstation whose number,
+     * problem or equipment holds its search text, as the panel lists them.
+     */
+    private ArrayNode maintenanceOrderRows(JsonNode request) {
+        String search = request.path("searchText").asText("").toLowerCase();
+        ArrayNode rows = NODES.arrayNode();
+        for (ObjectNode order : collection("maintenance")) {
+            ObjectNode equipment = findOrNull("equipment", order.path("equipmentId").asText());
+            String equipmentName = equipment == null ? "" : equipment.path("equipmentName").asText("");
+            String text = (order.path("maintenanceOrderNo").asText("") + " " + order.path("problemDefination").asText("") + " "
+                    + equipmentName).toLowerCase();
+            if (order.path("mainWorkStationId").asText().equals(request.path("workstationId").asText())
+                    && !order.path("maintenanceStatus").asText().equals("COMPLETED") && text.contains(search)) {
+                rows.add(NODES.objectNode()
+                        .put("maintenanceId", order.path("maintenanceId").asInt())
+                        .put("notificationId", order.hasNonNull("maintenanceNotificationId") ? order.get("maintenanceNotificationId").asInt() : null)
+                        .put("maintenanceType", order.path("maintenanceOrderType").asText(null))
+                        .put("activityType", order.path("maintenanceActivityType").asText(null))
+                        .put("equipmentId", order.path("equipmentId").asInt())
+                        .put("equipmentName", equipmentName)
+                        .set("actualStartDate", order.get("actualStartDate")));
+            }
+        }
+        return rows;
+    }
+
+    private String description(JsonNode operation) {
+        ObjectNode equipmentOperation = findOrNull("equipmentOperation", operation.path("equipmentOperationId").asText());
+        return equipmentOperation == null ? null : equipmentOperation.path("operationDescription").asText(null);
+    }
+
+    /** An operation as the panel keeps the one in work: its id and its order's id. */
+    private static ObjectNode operationReference(ObjectNode operation) {
+        ObjectNode reference = NODES.objectNode().put("maintenanceOperationId", operation.path("maintenanceOperationId").asInt());
+        reference.putObject("maintenanceOrder").put("maintenanceId", operation.path("maintenanceId").asInt());
+        return reference;
+    }
+
+    /**
+     * The plant's job order operations as the panel's job list shows them: finished ones when the
+     * request asks for completed jobs, else the unfinished ones; narrowed to a workstation or the
+     * panel's workstations, to job orders in progress, to a time span of the work and to the
+     * query (order, reference, material or operation). The request's allJob and employeeId limit
+     * nothing here: no operation carries who worked on it.
+     */
+    private ArrayNode operationRows(JsonNode request) {
+        String query = request.path("query").asText("").toLowerCase();
+        List<String> workStations = new ArrayList<>();
+        request.path("workStationIdList").forEach(w -> workStations.add(w.asText()));
+        ArrayNode rows = NODES.arrayNode();
+        for (ObjectNode operation : collection("jobOrderOperation")) {
+            ObjectNode jobOrder = findOrNull("jobOrder", operation.path("jobOrderId").asText());
+            ObjectNode workStation = findOrNull("workStation", operation.path("workStationId").asText());
+            JsonNode produce = null;
+            for (JsonNode stock : all("jobOrderStock", "jobOrderOperationId", operation.path("jobOrderOperationId").asText())) {
+                if (stock.path("direction").asInt() > 0) {
+                    produce = stock;
+                    break;
+                }
+            }
+            ObjectNode material = produce == null ? null : findOrNull("stock", produce.path("stockId").asText());
+            ObjectNode row = NODES.objectNode()
+                    .put("jobOrderOperationId", operation.path("jobOrderOperationId").asInt())
+                    .put("jobOrderId", operation.path("jobOrderId").asInt())
+                    .put("operationId", operation.path("operationId").asInt())
+                    .put("operationName", operation.path("operationName").asText(null))
+                    .put("jobOrderStatus", operation.path("operationStatus").asText(null))
+                    .put("singleTotalDuration", operation.path("singleTotalDuration").asLong())
+                    .put("workstationId", operation.path("workStationId").asInt())
+                    .put("workStationNo", workStation == null ? null : workStation.path("workStationNo").asText(null))
+                    .put("workstationName", workStation == null ? null : workStation.path("workStationName").asText(null))
+                    .put("orderNo", jobOrder == null ? null : jobOrder.path("orderNo").asText(null))
+                    .put("referenceId", jobOrder == null ? null : jobOrder.path("referenceId").asText(null))
+                    .put("prodRefId", jobOrder == null ? null : jobOrder.path("prodOrderRefId").asText(null))
+                    .put("prodOrderId", jobOrder == null ? 0 : jobOrder.path("prodOrderId").asInt())
+                    .put("productionType", jobOrder == null ? null : jobOrder.path("productionType").asText(null))
+                    .put("stockToProduceId", material == null ? null : material.path("stockId").asInt())
+                    .put("stockToProduceNo", material == null ? null : material.path("stockNo").asText(null))
+                    .put("stockToProduceName", material == null ? null : material.path("stockName").asText(null))
+                    .put("plannedNeededQuantity", produce == null ? null : produce.path("neededQuantity").asDouble());
+            String text = (row.path("orderNo").asText("") + " " + row.path("referenceId").asText("") + " " + row.path("prodRefId").asText("")
+                    + " " + row.path("stockToProduceNo").asText("") + " " + row.path("stockToProduceName").asText("") + " "
+                    + row.path("operationName").asText("")).toLowerCase();
+            long worked = operation.path(request.path("completed").asBoolean() ? "actualFinishTime" : "actualStartTime").asLong(0);
+            boolean keep = jobOrder != null && same(jobOrder.path("plantId"), request.path("plantId")) && text.contains(query)
+                    && operation.has("actualFinishTime") == request.path("completed").asBoolean()
+                    && (!request.hasNonNull("workStationId") || same(operation.path("workStationId"), request.get("workStationId")))
+                    && (workStations.isEmpty() || workStations.contains(operation.path("workStationId").asText()))
+                    && (!request.path("processingProductionOrders").asBoolean() || jobOrder.path("jobOrderStatus").asText().equals("PROCESSING"))
+                    && (!request.hasNonNull("startDate") || worked >= request.get("startDate").asLong())
+                    && (!request.hasNonNull("finishDate") || worked <= request.get("finishDate").asLong());
+            if (keep) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * A new operation of the operation's job order, not started, planned for the request's
+     * quantity, with the operation's materials in that share; a divide takes the quantity (and the
+     * share of the materials) out of the operation, whose plan must stay above 0.
+     */
+    private ObjectNode copyOperation(JsonNode request, boolean divide) {
+        ObjectNode operation = find("jobOrderOperation", request.path("jobOrderOperationId").asText());
+        double quantity = request.path("quantity").asDouble();
+        double planned = operation.path("plannedCycleQuantity").asDouble();
+        if (quantity <= 0 || (divide && quantity >= planned)) {
+            throw new IllegalArgumentException("quantity " + quantity + " does not fit the planned quantity " + planned);
+        }
+        ObjectNode copy = operation.deepCopy();
+        for (String field : List.of("jobOrderOperationId", "actualStartTime", "actualFinishTime", "actualPerson", "producedQuantity", "dividedQuantity")) {
+            copy.remove(field);
+        }
+        copy.put("operationStatus", "PLANNED").put("plannedCycleQuantity", Math.round(quantity));
+        copy = save("jobOrderOperation", copy);
+        double share = planned == 0 ? 1 : quantity / planned;
+        for (JsonNode stock : all("jobOrderStock", "jobOrderOperationId", operation.path("jobOrderOperationId").asText())) {
+            ObjectNode material = ((ObjectNode) stock).deepCopy();
+            material.remove("jobOrderStockId");
+            material.put("jobOrderOperationId", copy.get("jobOrderOperationId").asInt()).put("quantity", 0)
+                    .put("neededQuantity", stock.path("neededQuantity").asDouble() * share);
+            save("jobOrderStock", material);
+            if (divide) {
+                ((ObjectNode) stock).put("neededQuantity", stock.path("neededQuantity").asDouble() * (1 - share));
+            }
+        }
+        if (divide) {
+            operation.put("plannedCycleQuantity", Math.round(planned - quantity))
+                    .put("dividedQuantity", operation.path("dividedQuantity").asDouble() + quantity);
+        }
+        return operationDetail(copy);
+    }
+
+    /**
+     * Moves each detail's quantity of the material from the source warehouse's stock (of the
+     * batchFrom batch when one is named) to the target warehouse's stock of the detail's batch,
+     * which is opened when missing; a source short of the quantity refuses the whole transfer.
+     */
+    private ObjectNode transferStock(JsonNode transfer) {
+        List<ObjectNode[]> moves = new ArrayList<>();
+        for (JsonNode detail : transfer.path("requestCreateStockTransferDetailList")) {
+            ObjectNode from = null;
+            for (ObjectNode stock : collection("warehouseStock")) {
+                if (same(stock.path("warehouseId"), detail.path("wareHouseFromId")) && same(stock.path("materialId"), detail.path("stockId"))
+                        && (!detail.hasNonNull("batchFrom") || detail.get("batchFrom").asText().equals(stock.path("batch").asText()))
+                        && stock.path("quantity").asDouble() >= detail.path("quantity").asDouble()) {
+                    from = stock;
+                    break;
+                }
+            }
+            if (from == null) {
+                throw new IllegalArgumentException("not enough stock " + detail.path("stockId").asText() + " in warehouse " + detail.path("wareHouseFromId").asText());
+            }
+            moves.add(new ObjectNode[] {from, (ObjectNode) detail});
+        }
+        for (ObjectNode[] move : moves) {
+            ObjectNode from = move[0];
+            JsonNode detail = move[1];
+            double quantity = detail.path("quantity").asDouble();
+            String batch = detail.hasNonNull("batch") ? detail.get("batch").asText() : from.hasNonNull("batch") ? from.get("batch").asText() : null;
+            ObjectNode to = null;
+            for (ObjectNode stock : collection("warehouseStock")) {
+                if (same(stock.path("warehouseId"), detail.path("wareHouseToId")) && same(stock.path("materialId"), detail.path("stockId"))
+                        && Objects.equals(batch, stock.hasNonNull("batch") ? stock.get("batch").asText() : null)) {
+                    to = stock;
+                }
+            }
+            from.put("quantity", from.path("quantity").asDouble() - quantity);
+            if (to == null) {
+                to = from.deepCopy().put("warehouseId", detail.path("wareHouseToId").asInt()).put("quantity", 0).put("batch", batch);
+                to.remove(List.of("warehouseStockId", "locationNo", "barcode"));
+                ObjectNode warehouse = findOrNull("wareHouse", detail.path("wareHouseToId").asText());
+                to.put("warehouseName", warehouse == null ? null : warehouse.path("wareHouseName").asText(null));
+                to = save("warehouseStock", to);
+            }
+            to.put("quantity", to.path("quantity").asDouble() + quantity);
+        }
+        return save("stockTransfer", transfer);
     }
 
     private ObjectNode findOrNull(String collection, String id) {

@@ -1,6 +1,7 @@
 package com.bellerel.constaints;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Constants of the panel's stop handling.
@@ -8,18 +9,11 @@ import java.util.Map;
 public final class DassConstants {
 
     /**
-     * The system stop causes, by their reserved number: -1 unknown stop, 999995..999998 and
-     * 999585/999586 the automatic and malfunction causes. The system causes are stored with their
-     * number as id, so each number maps to itself.
+     * The system stop causes' ids, by their reserved number: -1 unknown stop, 999995..999998 and
+     * 999585/999586 the automatic and malfunction causes. StopRepository fills it at the start,
+     * when it makes sure the plant has these causes.
      */
-    public static final Map<Integer, Integer> stopMap = Map.of(
-            -1, -1,
-            999995, 999995,
-            999996, 999996,
-            999997, 999997,
-            999998, 999998,
-            999585, 999585,
-            999586, 999586);
+    public static final Map<Integer, Integer> stopMap = new ConcurrentHashMap<>();
 
     private DassConstants() {
     }

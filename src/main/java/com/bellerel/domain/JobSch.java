@@ -1,6 +1,7 @@
 package com.bellerel.domain;
 
 import com.bellerel.dto.employee.PanelEmployeeDto;
+import com.bellerel.dto.maintenance.order.operation.MaintenanceOperationWsDto;
 import com.bellerel.enums.MachineStateEnum;
 import com.bellerel.enums.MaintenanceStateEnum;
 import com.bellerel.enums.ProductionTypeEnum;
@@ -149,6 +150,8 @@ public class JobSch {
     private double joScrapValue;
     @JsonAlias("Oar")
     private Object oeeAvarageReport;
+    @JsonAlias("Mowd")
+    private MaintenanceOperationWsDto maintenanceOperationWsDto;
     @JsonAlias("Jops")
     private Date jobOrderPlannedStart;
     @JsonAlias("Dur")
@@ -732,6 +735,17 @@ public class JobSch {
 
     public void setOeeAvarageReport(Object oeeAvarageReport) {
         this.oeeAvarageReport = oeeAvarageReport;
+    }
+
+    /**
+     * The maintenance operation running on the workstation; null when none runs.
+     */
+    public MaintenanceOperationWsDto getMaintenanceOperationWsDto() {
+        return maintenanceOperationWsDto;
+    }
+
+    public void setMaintenanceOperationWsDto(MaintenanceOperationWsDto maintenanceOperationWsDto) {
+        this.maintenanceOperationWsDto = maintenanceOperationWsDto;
     }
 
     public Date getJobOrderPlannedStart() {

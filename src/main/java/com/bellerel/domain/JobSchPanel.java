@@ -1,6 +1,7 @@
 package com.bellerel.domain;
 
 import com.bellerel.dto.employee.PanelEmployeeDto;
+import com.bellerel.dto.maintenance.order.operation.MaintenanceOperationWsDto;
 import com.bellerel.enums.MachineStateEnum;
 import com.bellerel.enums.MaintenanceStateEnum;
 import com.bellerel.enums.ProductionTypeEnum;
@@ -81,6 +82,7 @@ public class JobSchPanel {
     private WorkstationCategoryEnum wsc;
     private double jsv;
     private Object oar;
+    private MaintenanceOperationWsDto mowd;
     private Date jops;
     private long dur;
     private long sed;
@@ -372,6 +374,10 @@ public class JobSchPanel {
 
     public void setOar(Object oar) {
         this.oar = oar;
+    }
+
+    public void setMowd(MaintenanceOperationWsDto mowd) {
+        this.mowd = mowd;
     }
 
     public void setJops(Date jops) {

@@ -8,10 +8,10 @@ import java.util.List;
  */
 public class JobOrderStockDto implements Serializable {
 
-    private Integer jobOrderStockId;
-    private Integer jobOrderId;
+    private int jobOrderStockId;
+    private int jobOrderId;
     private Integer jobOrderOperationId;
-    private Integer stockId;
+    private int stockId;
     private String stockNo;
     private String stockName;
     private Integer stockTypeId;
@@ -41,19 +41,19 @@ public class JobOrderStockDto implements Serializable {
     private ResponseStockDetailDto stock;
     private ResponseStockDetailDto stockDetail;
 
-    public Integer getJobOrderStockId() {
+    public int getJobOrderStockId() {
         return jobOrderStockId;
     }
 
-    public void setJobOrderStockId(Integer jobOrderStockId) {
+    public void setJobOrderStockId(int jobOrderStockId) {
         this.jobOrderStockId = jobOrderStockId;
     }
 
-    public Integer getJobOrderId() {
+    public int getJobOrderId() {
         return jobOrderId;
     }
 
-    public void setJobOrderId(Integer jobOrderId) {
+    public void setJobOrderId(int jobOrderId) {
         this.jobOrderId = jobOrderId;
     }
 
@@ -65,11 +65,11 @@ public class JobOrderStockDto implements Serializable {
         this.jobOrderOperationId = jobOrderOperationId;
     }
 
-    public Integer getStockId() {
+    public int getStockId() {
         return stockId;
     }
 
-    public void setStockId(Integer stockId) {
+    public void setStockId(int stockId) {
         this.stockId = stockId;
     }
 
@@ -89,6 +89,9 @@ public class JobOrderStockDto implements Serializable {
         this.stockName = stockName;
     }
 
+    /**
+     * The stock type; 9 is a stock tracked on pallets by the panel alone.
+     */
     public Integer getStockTypeId() {
         return stockTypeId;
     }
@@ -99,6 +102,10 @@ public class JobOrderStockDto implements Serializable {
 
     public boolean isUseStock() {
         return useStock;
+    }
+
+    public void setUseStock(boolean useStock) {
+        this.useStock = useStock;
     }
 
     public Double getQuantity() {
@@ -141,6 +148,9 @@ public class JobOrderStockDto implements Serializable {
         this.roundingDecimalValue = roundingDecimalValue;
     }
 
+    /**
+     * 1 for a stock the job produces, -1 for one it consumes.
+     */
     public Integer getDirection() {
         return direction;
     }

@@ -21,6 +21,7 @@ public class ResponseStockDetailDto implements Serializable {
     private double maxTolerance;
     private boolean calculatePalletLogQuantityViaSensor;
     private boolean mainComponent;
+    private Long warnOperatorBeforeComponentFinish;
 
     public Integer getStockId() {
         return stockId;
@@ -80,5 +81,13 @@ public class ResponseStockDetailDto implements Serializable {
 
     public boolean getMainComponent() {
         return mainComponent;
+    }
+
+    /**
+     * How long before the stock's components at the workstation run out the operator is warned, in
+     * the unit of the job's single cycle duration; null or 0 for no warning.
+     */
+    public Long getWarnOperatorBeforeComponentFinish() {
+        return warnOperatorBeforeComponentFinish;
     }
 }

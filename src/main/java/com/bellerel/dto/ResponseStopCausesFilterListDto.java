@@ -33,12 +33,24 @@ public class ResponseStopCausesFilterListDto implements Serializable {
         return stopCauseId;
     }
 
+    public void setStopCauseId(Integer stopCauseId) {
+        this.stopCauseId = stopCauseId;
+    }
+
     public String getStopCauseNo() {
         return stopCauseNo;
     }
 
+    public void setStopCauseNo(String stopCauseNo) {
+        this.stopCauseNo = stopCauseNo;
+    }
+
     public String getStopCauseName() {
         return stopCauseName;
+    }
+
+    public void setStopCauseName(String stopCauseName) {
+        this.stopCauseName = stopCauseName;
     }
 
     public String getSecondCauseName() {
@@ -53,16 +65,32 @@ public class ResponseStopCausesFilterListDto implements Serializable {
         return stopCauseTye;
     }
 
+    public void setStopCauseTye(StopCauseTypeDto stopCauseTye) {
+        this.stopCauseTye = stopCauseTye;
+    }
+
     public Boolean getPlanned() {
         return planned;
+    }
+
+    public void setPlanned(Boolean planned) {
+        this.planned = planned;
     }
 
     public Boolean getAutoActive() {
         return autoActive;
     }
 
+    public void setAutoActive(Boolean autoActive) {
+        this.autoActive = autoActive;
+    }
+
     public Boolean getJobStop() {
         return jobStop;
+    }
+
+    public void setJobStop(Boolean jobStop) {
+        this.jobStop = jobStop;
     }
 
     public Boolean getAndon() {
@@ -81,8 +109,16 @@ public class ResponseStopCausesFilterListDto implements Serializable {
         return decreaseJobPerformance;
     }
 
+    public void setDecreaseJobPerformance(Boolean decreaseJobPerformance) {
+        this.decreaseJobPerformance = decreaseJobPerformance;
+    }
+
     public Boolean getDecreaseEmployeePerformance() {
         return decreaseEmployeePerformance;
+    }
+
+    public void setDecreaseEmployeePerformance(Boolean decreaseEmployeePerformance) {
+        this.decreaseEmployeePerformance = decreaseEmployeePerformance;
     }
 
     public Boolean getInterruptOpenStopCause() {
@@ -105,12 +141,24 @@ public class ResponseStopCausesFilterListDto implements Serializable {
         return downtimeThreshold;
     }
 
+    public void setDowntimeThreshold(Integer downtimeThreshold) {
+        this.downtimeThreshold = downtimeThreshold;
+    }
+
     public double getCostRate() {
         return costRate;
     }
 
+    public void setCostRate(double costRate) {
+        this.costRate = costRate;
+    }
+
     public Date getStartTime() {
         return startTime;
+    }
+
+    public void setStartTime(Date startTime) {
+        this.startTime = startTime;
     }
 
     public WorkCenterDto getWorkCenter() {

@@ -15,15 +15,31 @@ public class StopCauseTypeDto implements Serializable {
         return stopCauseTypeId;
     }
 
+    public void setStopCauseTypeId(Integer stopCauseTypeId) {
+        this.stopCauseTypeId = stopCauseTypeId;
+    }
+
     public String getStopCauseTypeCode() {
         return stopCauseTypeCode;
+    }
+
+    public void setStopCauseTypeCode(String stopCauseTypeCode) {
+        this.stopCauseTypeCode = stopCauseTypeCode;
     }
 
     public String getStopCauseTypeName() {
         return stopCauseTypeName;
     }
 
+    public void setStopCauseTypeName(String stopCauseTypeName) {
+        this.stopCauseTypeName = stopCauseTypeName;
+    }
+
     public EmployeeGenericGroupTypeEnum getGroupType() {
         return groupType;
+    }
+
+    public void setGroupType(EmployeeGenericGroupTypeEnum groupType) {
+        this.groupType = groupType;
     }
 }

@@ -13,6 +13,18 @@ public class WebsocketJobMonitoringDto {
     private Double reworkQuantity;
     private Double cycleProduceRate;
     private WorkStationComponentDto currentWsComponent;
+    private String materialNo;
+    private String materialName;
+    private Double neededQuantity;
+    private Double plannedQuantity;
+    private String materialUnit;
+    private Integer direction;
+    private Double bufferQuantity;
+    private Integer jobOrderStockId;
+    private String orderUnit;
+    private Double orderQuantityConversionRatio;
+    private Double orderQuantity;
+    private Double plcLastCounterValue;
 
     public Integer getMaterialId() {
         return materialId;
@@ -60,5 +72,101 @@ public class WebsocketJobMonitoringDto {
 
     public void setCurrentWsComponent(WorkStationComponentDto currentWsComponent) {
         this.currentWsComponent = currentWsComponent;
+    }
+
+    public String getMaterialNo() {
+        return materialNo;
+    }
+
+    public void setMaterialNo(String materialNo) {
+        this.materialNo = materialNo;
+    }
+
+    public String getMaterialName() {
+        return materialName;
+    }
+
+    public void setMaterialName(String materialName) {
+        this.materialName = materialName;
+    }
+
+    public Double getNeededQuantity() {
+        return neededQuantity;
+    }
+
+    public void setNeededQuantity(Double neededQuantity) {
+        this.neededQuantity = neededQuantity;
+    }
+
+    public Double getPlannedQuantity() {
+        return plannedQuantity;
+    }
+
+    public void setPlannedQuantity(Double plannedQuantity) {
+        this.plannedQuantity = plannedQuantity;
+    }
+
+    public String getMaterialUnit() {
+        return materialUnit;
+    }
+
+    public void setMaterialUnit(String materialUnit) {
+        this.materialUnit = materialUnit;
+    }
+
+    public Integer getDirection() {
+        return direction;
+    }
+
+    public void setDirection(Integer direction) {
+        this.direction = direction;
+    }
+
+    public Double getBufferQuantity() {
+        return bufferQuantity;
+    }
+
+    public void setBufferQuantity(Double bufferQuantity) {
+        this.bufferQuantity = bufferQuantity;
+    }
+
+    public Integer getJobOrderStockId() {
+        return jobOrderStockId;
+    }
+
+    public void setJobOrderStockId(Integer jobOrderStockId) {
+        this.jobOrderStockId = jobOrderStockId;
+    }
+
+    public String getOrderUnit() {
+        return orderUnit;
+    }
+
+    public void setOrderUnit(String orderUnit) {
+        this.orderUnit = orderUnit;
+    }
+
+    public Double getOrderQuantityConversionRatio() {
+        return orderQuantityConversionRatio;
+    }
+
+    public void setOrderQuantityConversionRatio(Double orderQuantityConversionRatio) {
+        this.orderQuantityConversionRatio = orderQuantityConversionRatio;
+    }
+
+    public Double getOrderQuantity() {
+        return orderQuantity;
+    }
+
+    public void setOrderQuantity(Double orderQuantity) {
+        this.orderQuantity = orderQuantity;
+    }
+
+    public Double getPlcLastCounterValue() {
+        return plcLastCounterValue;
+    }
+
+    public void setPlcLastCounterValue(Double plcLastCounterValue) {
+        this.plcLastCounterValue = plcLastCounterValue;
     }
 }

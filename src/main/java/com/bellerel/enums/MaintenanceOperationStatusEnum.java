@@ -4,6 +4,7 @@ package com.bellerel.enums;
  * The status of an operation of a maintenance order.
  */
 public enum MaintenanceOperationStatusEnum {
+    OUTSTANDING,
     COMPLETED,
     REJECTED;
 

@@ -5,4 +5,11 @@ package com.bellerel.enums;
  */
 public enum MaintenanceOrderTypeEnum {
     UNPLANNED;
+
+    /**
+     * The text a form shows for the value.
+     */
+    public String getName() {
+        return name();
+    }
 }

@@ -5,4 +5,11 @@ package com.bellerel.enums;
  */
 public enum MaintenanceStatusEnum {
     OUTSTANDING;
+
+    /**
+     * The text the backend uses for this value.
+     */
+    public String getMessage() {
+        return name();
+    }
 }

@@ -7,4 +7,11 @@ public enum PalletType {
     GOOD,
     SCRAP,
     REWORK;
+
+    /**
+     * The text the pallet lists show for the value.
+     */
+    public String getMessage() {
+        return name();
+    }
 }

@@ -9,4 +9,11 @@ public enum PrintLibSourceEnum {
     OPEN_HTML,
     JAVA_BASIC,
     JASPER;
+
+    /**
+     * The text the backend uses for this value.
+     */
+    public String getMessage() {
+        return name();
+    }
 }

@@ -7,4 +7,11 @@ public enum WorkStationComponentStatusEnum {
     WAITING,
     PROCESSING,
     COMPLETED;
+
+    /**
+     * The text the backend uses for this value.
+     */
+    public String getMessage() {
+        return name();
+    }
 }

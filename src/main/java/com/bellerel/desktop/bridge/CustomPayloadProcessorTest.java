@@ -2,6 +2,7 @@ package com.bellerel.desktop.bridge;
 
 import com.bellerel.dto.opcKeySetting.OpcKeySettingDto;
 import com.bellerel.enums.DataTypeEnum;
+import com.bellerel.enums.PLCDataTypeEnum;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.protobuf.ByteString;
 
@@ -17,7 +18,7 @@ public class CustomPayloadProcessorTest {
     public static void main(String[] args) {
         // Simulate the payload data
         OpcKeySettingDto dto = new OpcKeySettingDto();
-        dto.setMsfKey("MSF789");
+        dto.setMsfKey(PLCDataTypeEnum.PRODUCED_GOOD_QUANTITY);
         dto.setDataType(DataTypeEnum.BYTE_STRING);
         dto.setWorkstationId(3);
         dto.setPanelId(4);

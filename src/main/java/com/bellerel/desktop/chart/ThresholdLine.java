@@ -54,7 +54,7 @@ public class ThresholdLine {
      */
     public void refresh() {
         double value = line.getValue();
-        String text = CollectionUtils.formatDouble(value);
+        String text = CollectionUtils.formatNumber(value);
         annotation.setText(title + ": " + text);
         double min = chart.getAxes().getLeft().getMinimum();
         double max = chart.getAxes().getLeft().getMaximum();

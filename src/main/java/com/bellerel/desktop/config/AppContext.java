@@ -1,5 +1,6 @@
 package com.bellerel.desktop.config;
 
+import com.bellerel.desktop.device.datagram.IoDatagram;
 import com.bellerel.desktop.enums.DeviceMode;
 import com.bellerel.desktop.event.EmployeeListEvent;
 import com.bellerel.desktop.joborderhourlyplan.WorkstationDao;
@@ -11,6 +12,7 @@ import com.bellerel.desktop.model.ShiftInfo;
 import com.bellerel.desktop.model.WorkStationDto2;
 import com.bellerel.desktop.model.WorkStationSettings;
 import com.bellerel.desktop.picture.PanelStopCause;
+import com.bellerel.desktop.plc.dto.PlcStreamMessage;
 import com.bellerel.dto.employee.PanelEmployeeDto;
 import com.bellerel.dto.opcKeySetting.OpcKeySettingDto;
 import com.bellerel.dto.pallet.ResponsePalletDto;
@@ -114,9 +116,9 @@ public class AppContext {
             new ConcurrentHashMap<>();
 
     /**
-     * The PLC values the OPC UA and MQTT listeners read, waiting to be processed.
+     * The PLC values the OPC UA, MQTT and Modbus listeners read, waiting to be processed.
      */
-    public static final LinkedBlockingQueue<Object> plcStreamQueue = new LinkedBlockingQueue<>();
+    public static final LinkedBlockingQueue<PlcStreamMessage> plcStreamQueue = new LinkedBlockingQueue<>();
 
     /**
      * The data the IIoT IO devices streamed for the running job.
@@ -142,6 +144,11 @@ public class AppContext {
      * The OPC UA/MQTT/Modbus key settings of each workstation, by workstation id.
      */
     public static final Map<Integer, List<OpcKeySettingDto>> opcKeySettingsMapByWorkstation = new ConcurrentHashMap<>();
+
+    /**
+     * The latest datagram of each workstation's IIoT IO device, by workstation id.
+     */
+    public static final Map<Integer, IoDatagram> ioDatagramMap = new ConcurrentHashMap<>();
 
     private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
     private final PropertyChangeSupport buttonListeners = new PropertyChangeSupport(this);

@@ -6,6 +6,7 @@ import com.bellerel.desktop.model.WorkStationDto2;
 import com.bellerel.domain.JobSch;
 import com.bellerel.dto.JobOrderOperationDto;
 import com.bellerel.dto.employee.PanelEmployeeDto;
+import com.bellerel.dto.prodorder.ResponseProductOrderDetailDto;
 import com.bellerel.enums.HSCEnum;
 import com.bellerel.enums.JobOrderPositionStatusEnum;
 import com.bellerel.enums.JobOrderStatusEnum;
@@ -41,6 +42,7 @@ public class JobOrder {
     private int jobOrderOperationId;
     private int prodOrderId;
     private JobOrderOperationDto jobOrderOperationDetailDto;
+    private ResponseProductOrderDetailDto productionOrderDetailDto;
     private final CopyOnWriteArrayList<JobOrderStock> stockToUseList = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<JobOrderStock> stockAuxList = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<JobOrderStock> stockToProduceList = new CopyOnWriteArrayList<>();
@@ -60,6 +62,7 @@ public class JobOrder {
     private String costCurrency;
     private double stopCostRate;
     private double wastageRate;
+    private double wastageTotalQuantity;
     private JobOrderStatusEnum jobOrderStatus;
     private JobOrderPositionStatusEnum positionStatus;
     private ProductionTypeEnum productionType;
@@ -178,6 +181,7 @@ public class JobOrder {
         jobOrderOperationId = 0;
         prodOrderId = 0;
         jobOrderOperationDetailDto = null;
+        productionOrderDetailDto = null;
         stockToUseList.clear();
         stockAuxList.clear();
         stockToProduceList.clear();
@@ -196,6 +200,7 @@ public class JobOrder {
         costCurrency = null;
         stopCostRate = 0;
         wastageRate = 0;
+        wastageTotalQuantity = 0;
         jobOrderStatus = null;
         positionStatus = JobOrderPositionStatusEnum.STANDARD;
         productionType = null;
@@ -291,6 +296,17 @@ public class JobOrder {
 
     public void setProdOrderId(int prodOrderId) {
         this.prodOrderId = prodOrderId;
+    }
+
+    /**
+     * The production order as the backend details it (its job orders, warehouse, plant); null until fetched.
+     */
+    public ResponseProductOrderDetailDto getProductionOrderDetailDto() {
+        return productionOrderDetailDto;
+    }
+
+    public void setProductionOrderDetailDto(ResponseProductOrderDetailDto productionOrderDetailDto) {
+        this.productionOrderDetailDto = productionOrderDetailDto;
     }
 
     /**
@@ -466,6 +482,13 @@ public class JobOrder {
 
     public void setWastageRate(double wastageRate) {
         this.wastageRate = wastageRate;
+    }
+
+    /**
+     * The quantity the backend counts as wastage for the operation.
+     */
+    public void setWastageTotalQuantity(double wastageTotalQuantity) {
+        this.wastageTotalQuantity = wastageTotalQuantity;
     }
 
     public JobOrderStatusEnum getJobOrderStatus() {

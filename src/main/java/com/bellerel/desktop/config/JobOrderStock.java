@@ -1,42 +1,15 @@
 package com.bellerel.desktop.config;
 
-import com.bellerel.dto.ResponseStockDetailDto;
+import com.bellerel.dto.JobOrderStockDto;
 import com.bellerel.dto.workstation.component.WorkStationComponentDto;
 import java.util.List;
 
 /**
  * A stock (material) of a loaded job order: one it consumes (direction -1) or one it produces
- * (direction 1), with its quantities.
+ * (direction 1), with its quantities: the backend's JobOrderStockDto and what the panel counts.
  */
-public class JobOrderStock {
+public class JobOrderStock extends JobOrderStockDto {
 
-    private int jobOrderStockId;
-    private int jobOrderId;
-    private int stockId;
-    private String stockNo;
-    private String stockName;
-    private Integer stockTypeId;
-    private boolean useStock;
-    private int direction;
-    private String unit;
-    private String orderUnit;
-    private Double orderQuantityConversionRatio;
-    private double quantity;
-    private Double cycleProducedRate;
-    private double neededQuantity;
-    private Double erpRemaningQuantity;
-    private Integer roundingDecimalValue;
-    private Double currentStockQuantity;
-    private Double currentStockReservedQuantity;
-    private Double totalSetupQuantity;
-    private Double height;
-    private Double width;
-    private Double plannedHeight;
-    private Double plannedWidth;
-    private Integer plcLastCounterValue;
-    private String defectName;
-    private double defectQuantity;
-    private double reworkQuantity;
     private double operatorEnteredQuantity;
     private Double techScrapPercentage;
     private Double ytdScrapPercentage;
@@ -48,194 +21,10 @@ public class JobOrderStock {
     private double totalScrapQuantityByLastShift;
     private double totalReworkQuantityByLastShift;
     private double totalPalletQuantityByCurrentShift;
-    private ResponseStockDetailDto stockDetail;
     private List<WorkStationComponentDto> workStationComponentList;
-
-    public int getJobOrderStockId() {
-        return jobOrderStockId;
-    }
-
-    public void setJobOrderStockId(int jobOrderStockId) {
-        this.jobOrderStockId = jobOrderStockId;
-    }
-
-    public void setJobOrderId(int jobOrderId) {
-        this.jobOrderId = jobOrderId;
-    }
-
-    public int getStockId() {
-        return stockId;
-    }
-
-    public void setStockId(int stockId) {
-        this.stockId = stockId;
-    }
-
-    public String getStockNo() {
-        return stockNo;
-    }
-
-    public void setStockNo(String stockNo) {
-        this.stockNo = stockNo;
-    }
-
-    public String getStockName() {
-        return stockName;
-    }
-
-    public void setStockName(String stockName) {
-        this.stockName = stockName;
-    }
-
-    /**
-     * The stock type; 9 is a stock tracked on pallets by the panel alone.
-     */
-    public Integer getStockTypeId() {
-        return stockTypeId;
-    }
-
-    public void setStockTypeId(Integer stockTypeId) {
-        this.stockTypeId = stockTypeId;
-    }
-
-    public void setUseStock(boolean useStock) {
-        this.useStock = useStock;
-    }
-
-    /**
-     * 1 for a stock the job produces, -1 for one it consumes.
-     */
-    public int getDirection() {
-        return direction;
-    }
-
-    public void setDirection(int direction) {
-        this.direction = direction;
-    }
-
-    public String getUnit() {
-        return unit;
-    }
-
-    public void setUnit(String unit) {
-        this.unit = unit;
-    }
-
-    public String getOrderUnit() {
-        return orderUnit;
-    }
-
-    public void setOrderUnit(String orderUnit) {
-        this.orderUnit = orderUnit;
-    }
-
-    /**
-     * Order unit per stock unit; null or 0 when the stock has no order unit.
-     */
-    public Double getOrderQuantityConversionRatio() {
-        return orderQuantityConversionRatio;
-    }
-
-    public void setOrderQuantityConversionRatio(Double orderQuantityConversionRatio) {
-        this.orderQuantityConversionRatio = orderQuantityConversionRatio;
-    }
-
-    public double getQuantity() {
-        return quantity;
-    }
-
-    public void setQuantity(double quantity) {
-        this.quantity = quantity;
-    }
-
-    /**
-     * How much of the stock one cycle produces (or consumes).
-     */
-    public Double getCycleProducedRate() {
-        return cycleProducedRate;
-    }
-
-    public void setCycleProducedRate(Double cycleProducedRate) {
-        this.cycleProducedRate = cycleProducedRate;
-    }
-
-    public double getNeededQuantity() {
-        return neededQuantity;
-    }
-
-    public void setNeededQuantity(double neededQuantity) {
-        this.neededQuantity = neededQuantity;
-    }
-
-    public void setErpRemaningQuantity(Double erpRemaningQuantity) {
-        this.erpRemaningQuantity = erpRemaningQuantity;
-    }
-
-    public void setRoundingDecimalValue(Integer roundingDecimalValue) {
-        this.roundingDecimalValue = roundingDecimalValue;
-    }
-
-    public void setCurrentStockQuantity(Double currentStockQuantity) {
-        this.currentStockQuantity = currentStockQuantity;
-    }
-
-    public void setCurrentStockReservedQuantity(Double currentStockReservedQuantity) {
-        this.currentStockReservedQuantity = currentStockReservedQuantity;
-    }
-
-    public void setTotalSetupQuantity(Double totalSetupQuantity) {
-        this.totalSetupQuantity = totalSetupQuantity;
-    }
-
-    public void setHeight(Double height) {
-        this.height = height;
-    }
-
-    public void setWidth(Double width) {
-        this.width = width;
-    }
-
-    public void setPlannedHeight(Double plannedHeight) {
-        this.plannedHeight = plannedHeight;
-    }
-
-    public void setPlannedWidth(Double plannedWidth) {
-        this.plannedWidth = plannedWidth;
-    }
-
-    /**
-     * The last counter value the PLC reported for the stock.
-     */
-    public Integer getPlcLastCounterValue() {
-        return plcLastCounterValue;
-    }
-
-    public void setPlcLastCounterValue(Integer plcLastCounterValue) {
-        this.plcLastCounterValue = plcLastCounterValue;
-    }
-
-    public void setDefectName(String defectName) {
-        this.defectName = defectName;
-    }
-
-    /**
-     * The scrap quantity of the stock.
-     */
-    public double getDefectQuantity() {
-        return defectQuantity;
-    }
-
-    public void setDefectQuantity(double defectQuantity) {
-        this.defectQuantity = defectQuantity;
-    }
-
-    public double getReworkQuantity() {
-        return reworkQuantity;
-    }
-
-    public void setReworkQuantity(double reworkQuantity) {
-        this.reworkQuantity = reworkQuantity;
-    }
+    private double userEnteredValue;
+    private double usedForPalletLogQuantity;
+    private double pushedOnPalletLogCount;
 
     public void setOperatorEnteredQuantity(double operatorEnteredQuantity) {
         this.operatorEnteredQuantity = operatorEnteredQuantity;
@@ -312,12 +101,33 @@ public class JobOrderStock {
         this.totalPalletQuantityByCurrentShift = totalPalletQuantityByCurrentShift;
     }
 
-    public ResponseStockDetailDto getStockDetail() {
-        return stockDetail;
+    /**
+     * The consumption the operator entered for the pallet log being made.
+     */
+    public double getUserEnteredValue() {
+        return userEnteredValue;
     }
 
-    public void setStockDetail(ResponseStockDetailDto stockDetail) {
-        this.stockDetail = stockDetail;
+    public void setUserEnteredValue(double userEnteredValue) {
+        this.userEnteredValue = userEnteredValue;
+    }
+
+    /**
+     * The consumption already put on pallet logs.
+     */
+    public double getUsedForPalletLogQuantity() {
+        return usedForPalletLogQuantity;
+    }
+
+    public void setUsedForPalletLogQuantity(double usedForPalletLogQuantity) {
+        this.usedForPalletLogQuantity = usedForPalletLogQuantity;
+    }
+
+    /**
+     * The used total from before the last pallet log.
+     */
+    public void setPushedOnPalletLogCount(double pushedOnPalletLogCount) {
+        this.pushedOnPalletLogCount = pushedOnPalletLogCount;
     }
 
     /**
@@ -335,10 +145,11 @@ public class JobOrderStock {
      * The produced quantity in the order unit; null when the stock has no order unit.
      */
     public Double getOrderQuantity() {
-        if (orderQuantityConversionRatio == null || orderQuantityConversionRatio <= 0) {
+        Double ratio = getOrderQuantityConversionRatio();
+        if (ratio == null || ratio <= 0 || getQuantity() == null) {
             return null;
         }
-        return orderQuantityConversionRatio * quantity;
+        return ratio * getQuantity();
     }
 
     /**
@@ -367,13 +178,15 @@ public class JobOrderStock {
      * 2.0; 0 before anything was made.
      */
     public double getScrapPercentage() {
-        double total = quantity + defectQuantity;
-        return total > 0 ? defectQuantity * 100 / total : 0;
+        double good = getQuantity() == null ? 0 : getQuantity();
+        double scrap = getDefectQuantity() == null ? 0 : getDefectQuantity();
+        double total = good + scrap;
+        return total > 0 ? scrap * 100 / total : 0;
     }
 
     @Override
     public String toString() {
-        return "JobOrderStock{stockId=" + stockId + ", stockNo=" + stockNo + ", direction=" + direction
-                + ", quantity=" + quantity + "}";
+        return "JobOrderStock{stockId=" + getStockId() + ", stockNo=" + getStockNo() + ", direction=" + getDirection()
+                + ", quantity=" + getQuantity() + "}";
     }
 }

@@ -302,7 +302,7 @@ public class RabbitMessageSender {
 
                 switch (messageDto.getMessageType()) {
                     case END_SETUP:
-                        workstationService.processEndSetup(messageDto, properties);
+                        workstationService.endSetup(messageDto, properties);
                         break;
                     case END_JOB:
 
@@ -322,24 +322,24 @@ public class RabbitMessageSender {
                         workstationService.endJob(appContext.getJobOrder1());
                         break;
                     case LOGIN_USER:
-                        workstationService.processLoginUser(messageDto, properties);
+                        workstationService.login(messageDto, properties);
                         break;
                     case LOGOUT_USER:
-                        workstationService.processLogoutUser(messageDto, properties);
+                        workstationService.logout(messageDto, properties);
                         break;
                     case UPDATE_JOB_ORDER_QUANTITY_IN_PANEL:
                         if (AppContext.panelWorkStationList.containsKey(messageDto.getTargetWorkstation())) {
                             if (AppContext.panelWorkStationList.get(messageDto.getTargetWorkstation())
                                     .getIiotCardAvailable() == false) {
-                                workstationService.processUpdateJobOrderQuantity(messageDto, properties);
+                                workstationService.updateJobOrderQuantity(messageDto, properties);
                             }
                         }
                         break;
                     case LOAD_JOB_FOR_CONTINUES_LINES:
-                        workstationService.processLoadJobForContinuesLines(messageDto, properties);
+                        workstationService.loadJobForContinuesLines(messageDto, properties);
                         break;
                     case END_JOB_FOR_CONTINUES_LINES:
-                        workstationService.processEndJobForContinuesLines(messageDto, properties);
+                        workstationService.endJobForContinuesLines(messageDto, properties);
                         break;
                     case STOP_ADDED:
                     case STOP_REMOVED:
@@ -352,7 +352,7 @@ public class RabbitMessageSender {
                         }
                         break;
                     case STK_TRS_NOTIFICATION_DETAIL_CONFIRMED:
-                        workstationService.processStockTransferNotificationConfirmed(messageDto, properties);
+                        workstationService.updateWorkstationComponent(messageDto, properties);
                         break;
                     default:
                 }
@@ -397,7 +397,7 @@ public class RabbitMessageSender {
 
                 switch (messageDto.getMessageType()) {
                     case LOAD_JOB:
-                        workstationService.processLoadJob(messageDto, properties);
+                        workstationService.loadJobFromErp(messageDto, properties);
                         break;
                     case END_JOB:
                         JobOrder jobOrder = appContext.getJobOrder1();
@@ -418,10 +418,10 @@ public class RabbitMessageSender {
                     case LOGIN_USER:
                         int employeeId = messageDto.getEmployeeId();
                         JobOrderEndService.getInstance().loginEmployee(employeeId, false);
-                        PanelInternalCommunicationService.getInstance().loginUser(employeeId, false);
+                        PanelInternalCommunicationService.getInstance().notifyEmployeeLogin(employeeId, false);
                         break;
                     case LOGOUT_USER:
-                        PanelInternalCommunicationService.getInstance().logoutUser(false, messageDto.getEmployeeId());
+                        PanelInternalCommunicationService.getInstance().logOutEmployee(false, messageDto.getEmployeeId());
                         break;
                     case STOP_ADDED:
                     case STOP_REMOVED:
@@ -434,25 +434,25 @@ public class RabbitMessageSender {
                         }
                         break;
                     case STK_TRS_NOTIFICATION_DETAIL_CONFIRMED:
-                        workstationService.processStockTransferNotificationConfirmed(messageDto, properties);
+                        workstationService.updateWorkstationComponent(messageDto, properties);
                         break;
                     case PANEL_SETTING_ITEM:
-                        workstationService.processPanelSettingItem(messageDto, properties);
+                        workstationService.setPanelSettingItem(messageDto, properties);
                         break;
                     case PANEL_SETTING_ITEM_VALUE:
-                        workstationService.processPanelSettingItemValue(messageDto, properties);
+                        workstationService.setPanelSettingItemValue(messageDto, properties);
                         break;
                     case UPDATE_STATUS_FOR_END_JOB_ORDER:
-                        workstationService.updateStatusForEndJobOrder(messageDto);
+                        workstationService.updateJobOrderStatusForEndJobFromWeb(messageDto);
                         break;
                     case UPDATE_STATUS_FOR_LOAD_JOB_ORDER:
-                        workstationService.updateStatusForLoadJobOrder(messageDto);
+                        workstationService.updateJobOrderStatusForLoadJobFromWeb(messageDto);
                         break;
                     case ADD_MANUEL_NEW_STOP:
-                        workstationService.addManualNewStop(messageDto);
+                        workstationService.addManuelNewStop(messageDto);
                         break;
                     case END_MANUEL_NEW_STOP:
-                        workstationService.endManualNewStop(messageDto);
+                        workstationService.endManuelNewStop(messageDto);
                         break;
                     default:
                 }

@@ -730,7 +730,7 @@ public class WebSocketDataManager {
      * Fills job figures only when detail data exists. Any exception is printed and swallowed,
      * which leaves machineData partly filled.
      */
-    private void fillMachineStateJobData(JobOrder jobOrder, JobSchedule machineData) {
+    public void fillMachineStateJobData(JobOrder jobOrder, JobSchedule machineData) {
         try {
             if (jobOrder.getJobOrderOperationDetailDto() != null) {
                 int plannedQuantity = 0;

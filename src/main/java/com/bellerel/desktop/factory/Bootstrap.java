@@ -3,8 +3,17 @@ package com.bellerel.desktop.factory;
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.ConnectionProvider;
 import com.bellerel.desktop.config.PropertiesUtil;
+import com.bellerel.desktop.config.RabbitMessageSender;
+import com.bellerel.desktop.event.FormType;
+import com.bellerel.desktop.events.ChangeFormEvent;
+import com.bellerel.desktop.joborderhourlyplan.WorkstationDao;
+import com.bellerel.desktop.listener.DeviceListener;
+import com.bellerel.desktop.listener.mqtt.MqttListener;
+import com.bellerel.desktop.listener.scada.OpcListener1;
 import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.maintenance.MainForm;
+import com.bellerel.desktop.service.JobOrderEndService;
+import com.bellerel.desktop.service.rfid.RfidService;
 import com.bellerel.desktop.service2.HttpService;
 
 import java.lang.reflect.InvocationTargetException;
@@ -19,8 +28,10 @@ import org.slf4j.LoggerFactory;
 /**
  * Starts the panel: loads the settings, builds the main window and hands it to AppContext before
  * anything can ask for it, sets the language from the settings, shows the window, starts watching
- * the backend's health, then opens the database. Without the database the panel still starts, and
- * AppContext reports it not connected.
+ * the backend's health, opens the database and loads the workstation, plant, shift and employee
+ * data, starts the timers, RabbitMQ and the device listeners, and shows the home panel. Each step
+ * after the window is guarded: one that fails is logged and the start goes on, as the panel must
+ * start without its servers. Without the database AppContext reports it not connected.
  */
 public final class Bootstrap {
 
@@ -29,21 +40,71 @@ public final class Bootstrap {
     private Bootstrap() {
     }
 
+    /**
+     * One start step that may throw.
+     */
+    private interface Step {
+        void run() throws Exception;
+    }
+
     public static void run() {
         PropertiesUtil settings = PropertiesUtil.getInstance();
+        MainForm[] mainForm = new MainForm[1];
         try {
             SwingUtilities.invokeAndWait(() -> {
-                MainForm mainForm = new MainForm();
-                AppContext.getInstance().setMainFrame(mainForm);
+                mainForm[0] = new MainForm();
+                AppContext.getInstance().setMainFrame(mainForm[0]);
+                // Panels built later take the language when MainForm builds them.
                 LocaleManager.getInstance().setState(settings.getSystemPropertyOrDefault("panel.language", "EN"));
-                mainForm.setVisible(true);
+                mainForm[0].setVisible(true);
             });
         } catch (InterruptedException | InvocationTargetException e) {
             LOGGER.error("Bootstrap | run | the main window could not be built", e);
             throw new IllegalStateException(e);
         }
-        HttpService.getInstance().startHealthMonitor(5, 30);
+        step("health monitor", () -> HttpService.getInstance().startHealthMonitor(5, 30));
         connectDatabase();
+        if (AppContext.getInstance().isDbConnection()) {
+            step("workstation, plant, shift and employee data", () -> JobOrderEndService.getInstance().initValues());
+            step("workstations of the panel", () -> WorkstationDao.getInstance().loadWorkstationsIntoCache(
+                    AppContext.getInstance().getPanelId(), AppContext.getInstance().getWorkstationId(),
+                    AppContext.getInstance().getPlantId()));
+        }
+        step("scheduler tasks", () -> JobOrderEndService.getInstance().startSchedulerTasks());
+        step("websocket message timers", () -> JobOrderEndService.getInstance().startWebSocketMessageTimers());
+        step("RabbitMQ", () -> {
+            if (RabbitMessageSender.getInstance() == null) {
+                LOGGER.error("Bootstrap | run | RabbitMQ not reached");
+            }
+        });
+        startDeviceListeners(settings.getDevice());
+        step("RFID reader", RfidService::getInstance);
+        step("sensor recording", () -> SwingUtilities.invokeAndWait(mainForm[0]::startSensorRecording));
+        step("home panel", () -> SwingUtilities.invokeAndWait(
+                () -> mainForm[0].onChangeForm(new ChangeFormEvent(Bootstrap.class, FormType.BACK))));
+    }
+
+    /**
+     * The IO device hub always listens (IIoT devices, and the PLC values the OPC UA and MQTT
+     * readers queue); panel.device names the reader that feeds it.
+     */
+    private static void startDeviceListeners(String device) {
+        LOGGER.info("Bootstrap | startDeviceListeners | panel.device {}", device);
+        step("IO device listener", DeviceListener::getIODevice);
+        if (PropertiesUtil.DEVICE_SOURCE_OPC.equals(device)) {
+            step("OPC UA listener", () -> OpcListener1.getInstance().start());
+        } else if (PropertiesUtil.DEVICE_SOURCE_MQTT.equals(device)) {
+            step("MQTT listener", () -> MqttListener.getInstance().start());
+        }
+    }
+
+    private static void step(String name, Step step) {
+        try {
+            step.run();
+            LOGGER.info("Bootstrap | step | {} started", name);
+        } catch (Exception e) {
+            LOGGER.error("Bootstrap | step | {} failed: {}", name, e.getMessage(), e);
+        }
     }
 
     private static void connectDatabase() {

@@ -241,10 +241,10 @@ public class MediaService extends BaseRepository {
         dto.setRecordDate(rs.getTimestamp("actual_date"));
         dto.setShiftId(rs.getInt("shift_id"));
         dto.setShiftStartTime(rs.getTimestamp("shift_start_time"));
-        dto.setShiftStopDuration(rs.getLong("shift_stop_duration"));
+        dto.setShiftStopDuration(rs.getInt("shift_stop_duration"));
         dto.setCycleQuantity(rs.getInt("cycle_quantity"));
         dto.setSetupCycleQuantity(rs.getInt("setup_cycle_quantity"));
-        dto.setMachine2CycleQuantity(rs.getDouble("machine2_good_quantity"));
+        dto.setMachine2CycleQuantity(rs.getInt("machine2_good_quantity"));
         dto.setOnScheduleValue(rs.getDouble("onschedule_job_order"));
         dto.setJobWorkDuration(rs.getLong("job_working_duration"));
         dto.setJobSetupDuration(rs.getLong("job_setup_duration"));
@@ -266,7 +266,7 @@ public class MediaService extends BaseRepository {
         dto.setEmployeeTotalGoodQuantityInLogin(rs.getDouble("employee_total_good_during_login"));
         dto.setEmployeeScrap(rs.getDouble("employee_scrap"));
         dto.setEmployeeRework(rs.getDouble("employee_rework"));
-        dto.setEmployeeProductionCycle(rs.getDouble("employee_produced_quantity"));
+        dto.setEmployeeProductionCycle(rs.getInt("employee_produced_quantity"));
         dto.setEmployeeSetupCycleQuantity(rs.getInt("employee_setup_cycle_quantity"));
         dto.setEmployeeWorkDuration(rs.getLong("employee_working_duration"));
         dto.setEmployeePlannedStopDuration(rs.getLong("employee_planned_stop_duration"));

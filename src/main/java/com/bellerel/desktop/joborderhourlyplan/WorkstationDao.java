@@ -3,12 +3,12 @@ package com.bellerel.desktop.joborderhourlyplan;
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.BaseRepository;
 import com.bellerel.desktop.config.ConnectionProvider;
-// JOB-ENGINE: import com.bellerel.desktop.datamanager.DassDataManager;
+import com.bellerel.desktop.datamanager.DassDataManager;
 import com.bellerel.desktop.exception.ExceptionFactory;
 import com.bellerel.desktop.locale.CollectionUtils;
 import com.bellerel.desktop.model.JobSchedule;
 import com.bellerel.desktop.model.WorkStationDto2;
-// JOB-ENGINE: import com.bellerel.desktop.service.JobOrderEndService;
+import com.bellerel.desktop.service.JobOrderEndService;
 import com.bellerel.dto.MyQuantityObject;
 import com.bellerel.dto.WebsocketJobMonitoringDto;
 import com.bellerel.dto.employee.PanelEmployeeDto;
@@ -46,8 +46,6 @@ import org.slf4j.LoggerFactory;
 // Database access for workstations and panels: paged and counted lookups, panel inserts,
 // and single-column workstation state updates; the workstation cache, state change logs,
 // quantity and cycle-duration rows, and OPC key settings.
-// Lines marked "JOB-ENGINE:" call DassDataManager and JobOrderEndService; they come back when
-// those classes join the build.
 public class WorkstationDao extends BaseRepository {
 
 	Logger logger = LoggerFactory.getLogger(WorkstationDao.class);
@@ -726,7 +724,7 @@ public class WorkstationDao extends BaseRepository {
 			JobSchedule machineData = new JobSchedule();
 			machineData.setId(id);
 			machineData.setRecordDate(recordDate);
-			// JOB-ENGINE: DassDataManager.failledUpdateMachineStateSetList.add(machineData);
+			DassDataManager.failledUpdateMachineStateSetList.add(machineData);
 			throw ExceptionFactory.getInstance().dbNotConnectedException();
 		}
 
@@ -749,7 +747,7 @@ public class WorkstationDao extends BaseRepository {
 			JobSchedule machineData = new JobSchedule();
 			machineData.setId(id);
 			machineData.setRecordDate(recordDate);
-			// JOB-ENGINE: DassDataManager.failledUpdateMachineStateSetList.add(machineData);
+			DassDataManager.failledUpdateMachineStateSetList.add(machineData);
 
 			e.printStackTrace();
 		} finally {
@@ -821,7 +819,7 @@ public class WorkstationDao extends BaseRepository {
 			JobSchedule machineData = new JobSchedule();
 			machineData.setId(id);
 			machineData.setRecordDate(recordDate);
-			// JOB-ENGINE: DassDataManager.failledUpdateWorkStationStateSetList.add(machineData);
+			DassDataManager.failledUpdateWorkStationStateSetList.add(machineData);
 			throw ExceptionFactory.getInstance().dbNotConnectedException();
 		}
 
@@ -842,7 +840,7 @@ public class WorkstationDao extends BaseRepository {
 			JobSchedule machineData = new JobSchedule();
 			machineData.setId(id);
 			machineData.setRecordDate(recordDate);
-			// JOB-ENGINE: DassDataManager.failledUpdateWorkStationStateSetList.add(machineData);
+			DassDataManager.failledUpdateWorkStationStateSetList.add(machineData);
 
 			e.printStackTrace();
 		} finally {
@@ -1908,7 +1906,7 @@ public class WorkstationDao extends BaseRepository {
         }
         // This runs after the cache has been updated and pruned. It runs even when the query
         // threw, but not when there was no database connection.
-        // JOB-ENGINE: JobOrderEndService.getInstance().refreshWorkstationWorkingTimes();
+        JobOrderEndService.getInstance().refreshWorkstationWorkingTimes();
         return dtoList;
     }
 

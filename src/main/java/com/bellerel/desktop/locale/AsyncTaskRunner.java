@@ -1,8 +1,6 @@
 package com.bellerel.desktop.locale;
 
 import com.bellerel.desktop.config.AppContext;
-import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
-import com.bellerel.desktop.model.ErrorInfo;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -10,13 +8,13 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.Window;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.swing.BorderFactory;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
@@ -26,8 +24,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Runs tasks one after another off the event thread while a "please wait" window stands over the
- * owner. A failing task is logged and shown with a report button; the done step runs on the event
- * thread after each task, whether it failed or not.
+ * owner. A failing task is logged and its future fails, for the caller to show; the done step runs
+ * on the event thread after each task, whether it failed or not.
  */
 public class AsyncTaskRunner {
 
@@ -44,7 +42,12 @@ public class AsyncTaskRunner {
         this.owner = owner;
     }
 
-    public void runAsync(Callable<?> task, Runnable onDone) {
+    /**
+     * Runs the task on the runner's thread under the wait window; the future completes with the
+     * task's result or its failure after the window is gone and onDone ran on the event thread.
+     */
+    public <T> CompletableFuture<T> runAsync(Callable<T> task, Runnable onDone) {
+        CompletableFuture<T> result = new CompletableFuture<>();
         JDialog[] waitDialog = new JDialog[1];
         Runnable showWait = () -> {
             waitDialog[0] = createWaitDialog();
@@ -56,20 +59,27 @@ public class AsyncTaskRunner {
             SwingUtilities.invokeLater(showWait);
         }
         executor.execute(() -> {
+            T value = null;
+            Exception failure = null;
             try {
-                task.call();
+                value = task.call();
             } catch (Exception e) {
                 LOGGER.error("Background task failed", e);
-                String message = e.getMessage() == null ? e.toString() : e.getMessage();
-                SwingUtilities.invokeLater(() -> MessageDialogs.showMessageWithReport(owner, message,
-                        JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e)));
-            } finally {
-                SwingUtilities.invokeLater(() -> {
-                    waitDialog[0].dispose();
-                    onDone.run();
-                });
+                failure = e;
             }
+            T done = value;
+            Exception failed = failure;
+            SwingUtilities.invokeLater(() -> {
+                waitDialog[0].dispose();
+                onDone.run();
+                if (failed != null) {
+                    result.completeExceptionally(failed);
+                } else {
+                    result.complete(done);
+                }
+            });
         });
+        return result;
     }
 
     /**

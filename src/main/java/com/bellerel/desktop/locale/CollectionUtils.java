@@ -2,6 +2,8 @@ package com.bellerel.desktop.locale;
 
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.constants.AppConstants;
+import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
+import com.bellerel.desktop.joborderhourlyplan.EmployeeService;
 import com.bellerel.desktop.model.ShiftInfo;
 import com.bellerel.dto.employee.PanelEmployeeDto;
 import com.bellerel.dto.workstation.component.WorkStationComponentDto;
@@ -30,8 +32,11 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -44,6 +49,7 @@ import javax.swing.text.JTextComponent;
 import org.joda.time.DateTime;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.security.crypto.password.StandardPasswordEncoder;
 
 /**
  * Small helpers shared by the screens and services.
@@ -317,6 +323,45 @@ public final class CollectionUtils {
      */
     public static boolean requiresConfirmation(List<WorkStationComponentDto> components) {
         return components == null || components.stream().noneMatch(WorkStationComponentDto::isActive);
+    }
+
+    /**
+     * Asks for a panel master's password or RFID key; true when it is the RFID or the password of
+     * a logged-in employee marked as panel master. Cancel gives false; a key of nobody fit is
+     * refused with a warning.
+     */
+    public static boolean confirmPanelMaster(Component parent) {
+        JPasswordField keyField = new JPasswordField(15);
+        JPanel panel = new JPanel();
+        panel.add(new JLabel(AppContext.translate("panel-master-password-or-rfid")));
+        panel.add(keyField);
+        int option = JOptionPane.showConfirmDialog(parent, panel, AppContext.translate("panel-master"),
+                JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+        if (option != JOptionPane.OK_OPTION) {
+            return false;
+        }
+        String key = new String(keyField.getPassword()).trim();
+        if (!key.isEmpty()) {
+            for (PanelEmployeeDto employee : AppContext.getInstance().getEmployeeList()) {
+                if (isTrue(employee.getPanelMaster()) && (key.equals(employee.getRfid()) || passwordMatches(employee, key))) {
+                    LOGGER.info("confirmPanelMaster confirmed by employee {}", employee.getEmployeeId());
+                    return true;
+                }
+            }
+        }
+        MessageDialogs.showMessageWithReport(parent, AppContext.translate("you-have-no-permission"),
+                JOptionPane.WARNING_MESSAGE, null);
+        return false;
+    }
+
+    private static boolean passwordMatches(PanelEmployeeDto employee, String password) {
+        try {
+            String stored = EmployeeService.getInstance().findPasswordById(String.valueOf(employee.getEmployeeId()));
+            return stored != null && new StandardPasswordEncoder().matches(password, stored);
+        } catch (Exception e) {
+            LOGGER.error("confirmPanelMaster password of employee {} not read", employee.getEmployeeId(), e);
+            return false;
+        }
     }
 
     /**

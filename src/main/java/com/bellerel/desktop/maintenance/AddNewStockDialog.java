@@ -117,7 +117,7 @@ public class AddNewStockDialog extends javax.swing.JDialog implements Localizabl
             // no match, nothing is started and no message is shown.
             ports.stream().filter((k) -> (k.contains("msfbarcode"))).findFirst().ifPresent(foundedPort ->{
                 try {
-                    BarcodeService.getInstance().startListening(this);
+                    BarcodeService.getInstance().addListener(this);
 
                 } catch (SerialPortException | InterruptedException e) {
                     log.error("AddNewStockDialog initValues BarcodeService Exception e: {}", e.getMessage(), e);
@@ -168,7 +168,7 @@ public class AddNewStockDialog extends javax.swing.JDialog implements Localizabl
      * scans can arrive on another thread.
      */
     @Override
-    public void onBarcodeScanned(String scannedBarcode) {
+    public void onBarcodeReceived(String scannedBarcode) {
         if(scannedBarcode != null && !scannedBarcode.isEmpty()) {
             SwingUtilities.invokeLater(() -> {
                 barcodeField.setText("");
@@ -432,7 +432,7 @@ public class AddNewStockDialog extends javax.swing.JDialog implements Localizabl
      * Only logs the event, and the barcode is not applied to the form.
      */
     @Override
-    public void onAddBarcodeEvent(String barcode, EquipmentDto equipmentDto) {
+    public void onEquipmentBarcodeReceived(String barcode, EquipmentDto equipmentDto) {
         log.info("LoadJobForm onAddBarcodeEvent barcode {}", barcode);
     }
 

@@ -1,5 +1,4 @@
 package com.bellerel.desktop.maintenance;
-import com.bellerel.desktop.util.PanelMasterAuth;
 import com.bellerel.common.SensorKey;
 import com.bellerel.desktop.listener.EventObjectListener;
 import com.bellerel.desktop.listener.ListenerEventObject;
@@ -1932,7 +1931,7 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
     private void panelMasterAction(ActionEvent evt) {
 
         // A panel master is requested only when a panel master authorized it.
-        if (PanelMasterAuth.isAuthorized(this)) {
+        if (CollectionUtils.confirmPanelMaster(this)) {
             controller.requestPanelMaster(getCbSelectedWorkstationId());
         }
     }

@@ -1,6 +1,5 @@
 package com.bellerel.desktop.maintenance;
 
-import com.bellerel.desktop.util.PanelMasterAuth;
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.JobOrder;
 import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
@@ -286,7 +285,7 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
                                 // confirmed override is copied into the field, and from then on
                                 // the field stays true, so the remaining rows skip the NOT-OK and
                                 // range checks.
-                                boolean panelMasterOverride = PanelMasterAuth.isAuthorized(this);
+                                boolean panelMasterOverride = CollectionUtils.confirmPanelMaster(this);
                                 if (!panelMasterOverride) {
                                     formError = true;
                                     return;
@@ -306,7 +305,7 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
                                         "You entered (" + isNotOkSelected + "). " +
                                         "Only the panel master can send this message.",
                                 JOptionPane.WARNING_MESSAGE, null);
-                        boolean panelMasterOverride = PanelMasterAuth.isAuthorized(this);
+                        boolean panelMasterOverride = CollectionUtils.confirmPanelMaster(this);
                         if (!panelMasterOverride) {
                             formError = true;
                             return;
@@ -328,7 +327,7 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
 
                         // NORMAL (Düşük öncelikli) empty kontrolü:
                         if (actualMeasured.isEmpty() && !panelMasterOverride) {
-                            boolean panelMasterOverride = PanelMasterAuth.isAuthorized(this);
+                            boolean panelMasterOverride = CollectionUtils.confirmPanelMaster(this);
                             if(!panelMasterOverride) {
                                 MessageDialogs.showMessageWithReport(this,
                                         "Measured value cannot be empty.", JOptionPane.WARNING_MESSAGE, null);
@@ -364,7 +363,7 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
                                                     "You entered (" + actualValue + "). " +
                                                     " Only the panel master can send this message.",
                                             JOptionPane.WARNING_MESSAGE, null);
-                                    boolean panelMasterOverride = PanelMasterAuth.isAuthorized(this);
+                                    boolean panelMasterOverride = CollectionUtils.confirmPanelMaster(this);
                                     if (!panelMasterOverride) {
                                         formError = true;
                                         return;
@@ -381,7 +380,7 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
                                                     "You entered (" + actualValue + "). " +
                                                     " Only the panel master can send this message.",
                                             JOptionPane.WARNING_MESSAGE, null);
-                                    boolean panelMasterOverride = PanelMasterAuth.isAuthorized(this);
+                                    boolean panelMasterOverride = CollectionUtils.confirmPanelMaster(this);
                                     if (!panelMasterOverride) {
                                         formError = true;
                                         return;
@@ -538,7 +537,7 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
      */
     private void cancelChecklist() {
         if(!submitBlocked) {
-            boolean panelMasterOverride = PanelMasterAuth.isAuthorized(this);
+            boolean panelMasterOverride = CollectionUtils.confirmPanelMaster(this);
             if (panelMasterOverride) {
                 this.panelMasterOverride = true;
                 submitBlocked = true;

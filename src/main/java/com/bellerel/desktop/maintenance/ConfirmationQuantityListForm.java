@@ -211,7 +211,7 @@ public class ConfirmationQuantityListForm extends javax.swing.JDialog implements
     }
 
     private void sendToPallets() {
-        Integer workstationId = AppContext.getInstance().workStationKeyOf(jobOrder);
+        Integer workstationId = AppContext.getInstance().getWorkStationKey(jobOrder);
         for (JobOrderStock stock : rows) {
             if (toPalletise(stock) > 0) {
                 PalletService.getInstance().processAutoPallet(stock, jobOrder, true, true, true, workstationId);

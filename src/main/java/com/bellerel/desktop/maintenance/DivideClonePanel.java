@@ -58,7 +58,7 @@ public class DivideClonePanel extends javax.swing.JPanel implements Localizable 
 
     private void loadOperation() {
         try {
-            JobOrderOperationDto operation = EndJobApiService.getInstance().getOperationDetail(jobOrderOperationId);
+            JobOrderOperationDto operation = EndJobApiService.getInstance().getJobOrderOperation(jobOrderOperationId);
             if (operation != null) {
                 plannedValueLabel.setText(String.valueOf(operation.getPlannedCycleQuantity()));
             }

@@ -217,7 +217,7 @@ public class EnterScrapReworkDialog extends javax.swing.JDialog implements Local
             request.setOperatorId(employee.getEmployeeId());
         }
         request.setWareHouseId(AppContext.getInstance().getWareHouseId());
-        request.setWorkstationId(AppContext.getInstance().workStationKeyOf(jobOrder));
+        request.setWorkstationId(AppContext.getInstance().getWorkStationKey(jobOrder));
         request.setJobOrderId(jobOrder.getJobOrderId());
         request.setJobOrderOperationId(jobOrder.getJobOrderOperationId());
         request.setQuantityUnit(stock.getUnit());

@@ -473,7 +473,7 @@ public class JobControlPanel extends javax.swing.JPanel implements Localizable {
                 // The stop is ended only when the checklist reports no form error; a cancelled or
                 // invalid form leaves the station stopped.
                 if (!formError) {
-                    StopCauseService.getInstance().endStop(appState.getCurrentModeEmployeeJobOrder(), (Date) null);
+                    StopCauseService.getInstance().finishStopCause(appState.getCurrentModeEmployeeJobOrder(), (Date) null);
                 }
 
                 // Cleared whether or not the stop was ended, but not when an exception is thrown

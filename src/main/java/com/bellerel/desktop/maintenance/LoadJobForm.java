@@ -398,13 +398,13 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
 
     //////////////* BARCODE EVENT  *//////////////
     @Override
-    public void onAddBarcodeEvent(String eventObject) {
+    public void onBarcodeReceived(String eventObject) {
         logger.info("LoadJobForm onAddBarcodeEvent barcode {}", eventObject);
         actionBarcodeEvent(eventObject);
     }
 
     @Override
-    public void onAddBarcodeEvent(String eventObject, EquipmentDto equipmentDto) {
+    public void onEquipmentBarcodeReceived(String eventObject, EquipmentDto equipmentDto) {
         // The equipment is not used, so both overloads handle a scan the same way.
         logger.info("LoadJobForm onAddBarcodeEvent barcode {}", eventObject);
         actionBarcodeEvent(eventObject);
@@ -436,7 +436,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
                         onLoadJob(null);
                     }
                 } else {
-                    BarcodeService.getInstance().stopScanning();
+                    BarcodeService.getInstance().stop();
                 }
             }
         }
@@ -1131,7 +1131,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
                         return 1;
                     },
                     () -> {
-                        BarcodeService.getInstance().stopScanning();
+                        BarcodeService.getInstance().stop();
                     }
             ).exceptionally(throwable -> {
                 // Hata durumunda kullanıcıya bilgi ver
@@ -1167,7 +1167,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
         ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.BACK);
         changeFormListener.onChangeForm(changeFormEvent);
         // Scanning stops only after the form change is announced.
-        BarcodeService.getInstance().stopScanning();
+        BarcodeService.getInstance().stop();
         // paginator is null if constructor setup failed before creating it.
         if (paginator != null) {
             paginator.refresh();

@@ -489,7 +489,7 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
                                     request.setUsedQuantity(quantityValue);
                                     request.setQuantityUnit(material.getQuantityUnit());
                                     request.setBatch(material.getBatch());
-                                    request.setPlantId(SessionState.current.getPlantId());
+                                    request.setPlantId(AppContext.getInstance().getPlantId());
                                     request.setActive(true);
                                     MaintenanceOrderService.getInstance().saveComponent(request);
                                     // Reloads every table from the server, not only materials, so

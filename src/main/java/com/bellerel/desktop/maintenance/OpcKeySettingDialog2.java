@@ -107,7 +107,7 @@ public class OpcKeySettingDialog2 extends JDialog {
                 40,
                 item -> item.getWorkStationId() + " || " + item.getWorkStationNo() + " || " + item.getWorkStationName()
         );
-        com.bellerel.desktop.locale.CollectionUtils.adjustPopup(workstationCombo, 20);
+        com.bellerel.desktop.locale.CollectionUtils.configureComboBox(workstationCombo, 20);
         // The combo entry is found by comparing workstation ids, and the loop skips the leading
         // null entry. An id that is absent from panelWorkStationList leaves the combo selection as
         // loadWorkstations left it.
@@ -186,8 +186,8 @@ public class OpcKeySettingDialog2 extends JDialog {
 
         }
 
-        com.bellerel.desktop.locale.CollectionUtils.configure(msfKeyCombo);
-        com.bellerel.desktop.locale.CollectionUtils.configure(dataTypeCombo);
+        com.bellerel.desktop.locale.CollectionUtils.configureComboBox(msfKeyCombo);
+        com.bellerel.desktop.locale.CollectionUtils.configureComboBox(dataTypeCombo);
     }
 
     private void loadIdentifierTypes() {
@@ -650,7 +650,7 @@ public class OpcKeySettingDialog2 extends JDialog {
                 40,
                 item -> item.getWorkStationId() + " || " + item.getWorkStationNo() + " || " + item.getWorkStationName()
         );
-        com.bellerel.desktop.locale.CollectionUtils.adjustPopup(workstationCombo, 20);
+        com.bellerel.desktop.locale.CollectionUtils.configureComboBox(workstationCombo, 20);
 
     }
     

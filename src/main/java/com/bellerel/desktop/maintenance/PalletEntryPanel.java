@@ -1,6 +1,5 @@
 package com.bellerel.desktop.maintenance;
 
-import com.bellerel.desktop.util.PanelMasterAuth;
 import com.bellerel.core.RestListMessage;
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.EquipmentManager;
@@ -1956,7 +1955,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                                 "You have exceeded the maximum quantity of the pallet. Please print and complete your basket first. If you want to continue, please call the panel master. Only the panel master can confirm.",
                                 JOptionPane.WARNING_MESSAGE, null);
 
-                        if (!PanelMasterAuth.isAuthorized(this)) {
+                        if (!CollectionUtils.confirmPanelMaster(this)) {
                             return;
                         }
                     }
@@ -2289,7 +2288,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                             JOptionPane.WARNING_MESSAGE,
                             null);
 
-                    boolean isPanelMaster = PanelMasterAuth.isAuthorized(this);
+                    boolean isPanelMaster = CollectionUtils.confirmPanelMaster(this);
 
                     if (!isPanelMaster) {
                         // Without a panel master the log stops with an exception that carries no
@@ -2613,7 +2612,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                         "TOLERANCE VALUES ARE NOT MATCH, ONLY PANEL MASTER CAN CONFIRM",
                         JOptionPane.WARNING_MESSAGE,
                         null);
-                if (!PanelMasterAuth.isAuthorized(this)) {
+                if (!CollectionUtils.confirmPanelMaster(this)) {
                     return -1;
                 }
 

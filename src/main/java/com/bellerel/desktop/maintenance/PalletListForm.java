@@ -417,7 +417,7 @@ public class PalletListForm extends JPanel implements Localizable {
                 PalletWebService.getInstance().cancelPallet(palletId);
                 MessageDialogs.showMessageWithReport(parentFrame, "PALLET CANCELLED...palletId=" + palletId, JOptionPane.WARNING_MESSAGE, null);
                 pager.refresh();
-                JobOrderEndService.getInstance().refreshJobOrder(jobOrder);
+                JobOrderEndService.getInstance().finishJobOrder(jobOrder);
             }
 
             @Override

@@ -97,7 +97,7 @@ public class StockSearchDialog extends javax.swing.JDialog implements Localizabl
     }
 
     @Override
-    public void onAddBarcodeEvent(String eventObject, EquipmentDto equipmentDto) {
+    public void onEquipmentBarcodeReceived(String eventObject, EquipmentDto equipmentDto) {
         log.info("LoadJobForm onAddBarcodeEvent barcode {}", eventObject);
     }
 
@@ -283,7 +283,7 @@ public class StockSearchDialog extends javax.swing.JDialog implements Localizabl
     }
 
     @Override
-    public void onBarcodeScanned(String eventObject) {
+    public void onBarcodeReceived(String eventObject) {
         // Null, empty or whitespace-only scans are ignored.
         if (StringUtils.isBlank(eventObject)) {
             log.info("TransferNotificationListForm actionBarcodeEvent LEVEL-0.1 barcode NULL");
@@ -306,7 +306,7 @@ public class StockSearchDialog extends javax.swing.JDialog implements Localizabl
 
             ports.stream().filter(k -> k.contains("msfbarcode")).findFirst().ifPresent((foundedPort) -> {
                 try {
-                    BarcodeService.getInstance().start(this);
+                    BarcodeService.getInstance().addListener(this);
                     updateButtonTexts();
                     paginator.refresh();
                 } catch (SerialPortException | InterruptedException e) {

@@ -335,6 +335,18 @@ public class StopCauseDialog2 extends javax.swing.JDialog implements com.bellere
     }
 
     /**
+     * Clears the stop chosen in the list, so the list opens again with no stop selected and Select
+     * Reason off.
+     */
+    public void reset()
+    {
+        if (stopTable != null) stopTable.clearSelection();
+        selectedStop = null;
+        selectReasonButton.setEnabled(false);
+        noteLabel.setVisible(false);
+    }
+
+    /**
      * This method is called from within the constructor to initialize the form.
      */
     @SuppressWarnings("unchecked")

@@ -1071,7 +1071,7 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
         dto.setTargetWorkstation(workstationId);
         dto.setPlantId(AppContext.getInstance().getPlantId());
         dto.setPayload(new Gson().toJson(selectedStopCause));
-        RabbitMessageSender.getInstance().sendNotification(dto);
+        RabbitMessageSender.getInstance().sendPanelErpCommunicationMessage(dto);
     }
 
     private void sendContinuousLineStops(JobOrder jobOrder1) throws SQLException {
@@ -1086,7 +1086,7 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
                     dto.setJobOrderOperationId(panelStopCause.getJobOrderOperationId());
                     dto.setTargetWorkstation(panelStopCause.getWorkstationId());
                     dto.setPayload(new Gson().toJson(panelStopCause));
-                    RabbitMessageSender.getInstance().sendMessage(dto);
+                    RabbitMessageSender.getInstance().sendPanelCommunicationMessage(dto);
                 }
             }
         }

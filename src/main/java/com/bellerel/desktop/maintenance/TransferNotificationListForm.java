@@ -376,13 +376,13 @@ public class TransferNotificationListForm extends JDialog implements Localizable
     }
 
     @Override
-    public void onBarcodeScanned(String eventObject) {
+    public void onBarcodeReceived(String eventObject) {
         log.info("TransferNotificationListForm onAddBarcodeEvent barcode {}", eventObject);
         handleBarcode(eventObject, 0);
     }
 
     @Override
-    public void onBarcodeScannedWithEquipment(String eventObject, EquipmentDto equipmentDto) {
+    public void onEquipmentBarcodeReceived(String eventObject, EquipmentDto equipmentDto) {
         log.info("LoadJobForm onAddBarcodeEvent barcode {}", eventObject);
     }
 

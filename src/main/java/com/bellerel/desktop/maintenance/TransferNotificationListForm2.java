@@ -1,6 +1,5 @@
 package com.bellerel.desktop.maintenance;
 
-import com.bellerel.desktop.util.PanelMasterAuth;
 import com.bellerel.desktop.locale.AsyncTaskRunner;
 import com.bellerel.desktop.locale.CollectionUtils;
 import com.bellerel.desktop.locale.LocaleManager;
@@ -116,10 +115,10 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
   private boolean strictMode;
 
   /**
-   * Equipment-tagged barcode events are only logged; scans are handled in onBarcodeScanned.
+   * Equipment-tagged barcode events are only logged; scans are handled in onBarcodeReceived.
    */
   @Override
-  public void onBarcodeEvent(String eventObject, EquipmentDto equipmentDto) {
+  public void onEquipmentBarcodeReceived(String eventObject, EquipmentDto equipmentDto) {
     logger.info("LoadJobForm onAddBarcodeEvent barcode {}", eventObject);
   }
 
@@ -146,7 +145,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
           .findFirst()
           .ifPresent(foundedPort -> {
             try {
-              BarcodeService.getInstance().register(this);
+              BarcodeService.getInstance().addListener(this);
             } catch (SerialPortException | InterruptedException e) {
               logger.error("TransferNotificationListForm showDialog BarcodeService Exception e: {}",
                   e.getMessage(), e);
@@ -428,7 +427,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
    * Scanner input carries no stock quantity, so 0 is passed and the quantity check is skipped.
    */
   @Override
-  public void onBarcodeScanned(String eventObject) {
+  public void onBarcodeReceived(String eventObject) {
     logger.info("TransferNotificationListForm onAddBarcodeEvent barcode {}", eventObject);
 
     processBarcode(eventObject, 0);
@@ -613,7 +612,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
       taskRunner.shutdown();
     }
 
-    BarcodeService.getInstance().unregister();
+    BarcodeService.getInstance().stop();
     dispose();
   }
 
@@ -1809,7 +1808,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
             JOptionPane.WARNING_MESSAGE,
             null);
 
-        final boolean masterValidationSuccess = PanelMasterAuth.isAuthorized(this);
+        final boolean masterValidationSuccess = CollectionUtils.confirmPanelMaster(this);
 
         if (!masterValidationSuccess) {
           logger.info(

@@ -1203,7 +1203,7 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
      * Static, so it can be called without a panel instance.
      */
     public static void openShiftReports(ActionEvent evt) {
-        ShiftReportDialog.open(AppContext.getInstance().getMainFrame());
+        ShiftReportDialog.show(AppContext.getInstance().getMainFrame());
     }
 
     private void onBackClicked(ActionEvent evt) {

@@ -11,6 +11,9 @@ public class StockItem {
     private String batch;
     private double quantity;
     private String unit;
+    private String stockNo;
+    private String locationNo;
+    private String barcode;
 
     public int getStockId() {
         return stockId;
@@ -50,5 +53,17 @@ public class StockItem {
 
     public void setUnit(String unit) {
         this.unit = unit;
+    }
+
+    public void setStockNo(String stockNo) {
+        this.stockNo = stockNo;
+    }
+
+    public void setLocationNo(String locationNo) {
+        this.locationNo = locationNo;
+    }
+
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
     }
 }

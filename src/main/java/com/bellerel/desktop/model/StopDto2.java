@@ -33,6 +33,7 @@ public class StopDto2 {
     private Integer downtimeThreshold;
     private Boolean interruptOpenStopCause;
     private int stopLimit;
+    private long duration;
     private Boolean stopMaster;
     private Boolean uninterruptibleStopCause;
 
@@ -280,14 +281,14 @@ public class StopDto2 {
     }
 
     /**
-     * How long the stop lasted, ms; for an open stop, until now.
+     * The planned duration of the stop, ms: its cause's duration.
      */
     public long getDuration() {
-        if (startTime == null) {
-            return 0;
-        }
-        Date end = finishTime == null ? new Date() : finishTime;
-        return end.getTime() - startTime.getTime();
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
     @Override

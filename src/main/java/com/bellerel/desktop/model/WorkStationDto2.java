@@ -6,6 +6,7 @@ import java.util.List;
 import com.bellerel.desktop.config.JobOrderRegistry;
 import com.bellerel.enums.MaintenanceStateEnum;
 import com.bellerel.desktop.config.JobOrder;
+import com.bellerel.dto.io.NewIODataDto;
 import com.bellerel.enums.CommunicationProtocolEnum;
 import com.bellerel.enums.MachineStateEnum;
 import com.bellerel.enums.WorkStationStateEnum;
@@ -116,6 +117,7 @@ public class WorkStationDto2 {
     private String opcAppplicationUri;
     private String opcUsername;
     private String opcPassword;
+    private NewIODataDto newIODataDto;
 
     public int getWorkStationId() {
         return workStationId;
@@ -911,6 +913,14 @@ public class WorkStationDto2 {
 
     public void setOpcPassword(String opcPassword) {
         this.opcPassword = opcPassword;
+    }
+
+    public NewIODataDto getNewIODataDto() {
+        return newIODataDto;
+    }
+
+    public void setNewIODataDto(NewIODataDto newIODataDto) {
+        this.newIODataDto = newIODataDto;
     }
 
     /**

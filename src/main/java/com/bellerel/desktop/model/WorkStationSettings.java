@@ -26,7 +26,7 @@ public class WorkStationSettings {
     private boolean useSameBarcode;
     private boolean useMultipleBarcodesForComponent;
     private Integer autoPrintCopyCount;
-    private int defaultOrientation;
+    private Integer defaultOrientation;
 
     public int getPanelId() {
         return panelId;
@@ -195,13 +195,13 @@ public class WorkStationSettings {
     }
 
     /**
-     * The page orientation of prints (a PageFormat constant).
+     * The page orientation of prints (a PageFormat constant); null when none is set.
      */
-    public int getDefaultOrientation() {
+    public Integer getDefaultOrientation() {
         return defaultOrientation;
     }
 
-    public void setDefaultOrientation(int defaultOrientation) {
+    public void setDefaultOrientation(Integer defaultOrientation) {
         this.defaultOrientation = defaultOrientation;
     }
 }

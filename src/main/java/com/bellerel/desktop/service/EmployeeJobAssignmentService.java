@@ -46,7 +46,7 @@ public class EmployeeJobAssignmentService {
             return;
         }
         Date jobStartDate = new Date();
-        EmployeeService.getInstance().assignEmployeesToJob(Collections.singletonList(employee), jobOrderOperationId, jobStartDate,
+        EmployeeService.getInstance().updateEmployeeJobOrderOperation(Collections.singletonList(employee), jobOrderOperationId, jobStartDate,
                 context.getShiftId(), context.getShiftStartDate(), workstationId);
         employee.cleanQuantities();
         employee.setJobStartDate(jobStartDate);

@@ -130,7 +130,7 @@ public class EmployeeStateService {
      */
     public void finishUnknownStop(JobOrder jobOrder) {
         Date finish = new Date();
-        int workstationId = AppContext.getInstance().getWorkStationIdOf(jobOrder);
+        int workstationId = AppContext.getInstance().getWorkStationKey(jobOrder);
         Map<Integer, StopDto2> stops = unknownStopMap.remove(jobOrder.getJobOrderOperationId());
         StopDto2 current = jobOrder.getCurrentStopDto();
         try {

@@ -1,6 +1,5 @@
 package com.bellerel.desktop.service;
 
-import com.bellerel.desktop.util.PanelMasterAuth;
 import com.bellerel.desktop.service2.EndJobApiService;
 import com.bellerel.desktop.service2.MessageService;
 import com.bellerel.desktop.service2.StockService;
@@ -12,6 +11,7 @@ import com.bellerel.desktop.datamanager.DassDataManager;
 import com.bellerel.desktop.datamanager.EquipmentMessenger;
 import com.bellerel.desktop.datamanager.TaskRunner;
 import com.bellerel.desktop.datamanager.WebSocketDataManager;
+import com.bellerel.desktop.model.JobSchedule;
 import com.bellerel.desktop.maintenance.PrinterWatchdog;
 import com.bellerel.desktop.device.data.DataListenerHub;
 import com.bellerel.desktop.device.data.DataListenerRegistry;
@@ -2659,6 +2659,22 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
     // --------------------------------------------------------------------------------
 
+    /**
+     * Ties a working employee to the restored job before its saved counts are copied: the job's
+     * operation, a job start (the job's, else now) when the employee has none, and the job's
+     * workstation (the panel's when the operation names none) as workstation and device.
+     */
+    private void prepareEmployeeForJobOrder(JobOrder jobOrderData, PanelEmployeeDto employeeDto) {
+        employeeDto.setJobOrderOperationId(jobOrderData.getJobOrderOperationId());
+        if (employeeDto.getJobStartDate() == null) {
+            employeeDto.setJobStartDate(jobOrderData.getJobStartTime() != null ? jobOrderData.getJobStartTime() : new Date());
+        }
+        int workStationId = jobOrderData.getJobOrderOperationDetailDto() != null && jobOrderData.getJobOrderOperationDetailDto().getWorkStationId() != null
+                ? jobOrderData.getJobOrderOperationDetailDto().getWorkStationId() : systemSettings.getWorkstationId();
+        employeeDto.setWorkStationId(workStationId);
+        employeeDto.setDeviceId(workStationId);
+    }
+
     private void copyLastQuantitiesToEmployee(ProdOrderQuantityDto lastProdOrderQuantity, PanelEmployeeDto employeeDto) {
         // A null employee is ignored. The source record must not be null.
         if (employeeDto != null) {
@@ -4294,7 +4310,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                 if (value == options[0]) { // skip pallets
                     MessageDialogs.showMessageWithReport(null, AppContext.translate("only-panel-master-can-approval"),
                             JOptionPane.INFORMATION_MESSAGE, null);
-                    boolean isPanelMaster = PanelMasterAuth.isAuthorized(null);
+                    boolean isPanelMaster = CollectionUtils.confirmPanelMaster(null);
 
                     if (!isPanelMaster) {
                         return;
@@ -4777,7 +4793,11 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 		// The cycle quantities are set before the current quantity is updated.
 		jobOrder.setProducedCycleQuantity(jobOrder.getProducedCycleQuantity(), 0.0); 
 		
-		JobOrderEndService2.getInstance().updateJobOrderCurrentQuantity2(jobOrder);
+		// The job's figures go to the database as the snapshot the data manager stores.
+		JobSchedule snapshot = new JobSchedule();
+		snapshot.setJobOrderOperationId(jobOrder.getJobOrderOperationId());
+		WebSocketDataManager.getInstance().fillMachineStateJobData(jobOrder, snapshot);
+		JobOrderEndService2.getInstance().updateJobOrderCurrentQuantity2(snapshot);
 	}
 	
 	private void sendEndJobMessages(JobOrder jobOrder, JobOrderOperationDto jobOrderDetailDto, int workstationId) {
@@ -5632,7 +5652,7 @@ For JobOrder, logout all other employees for previous JobOrder - workstation whe
             // remove each employee from the jobOrder it worked on
             for (PanelEmployeeDto employeeDto : employeeDtos) {
                 JobOrder jb = JobOrderRegistry.getInstance().getByOperationId(employeeDto.getJobOrderOperationId());
-                settings.getInstance().logoutEmployee(employeeDto.getEmployeeId(), jb);
+                PanelInternalCommunicationService.getInstance().notifyEmployeeLogout(employeeDto.getEmployeeId(), jb);
             }
         } else { // logOutAllEmployeesAndShowSummaryForOne
             // change jobOrder stop state and update all jobOrders by passing only first employeeId
@@ -5652,7 +5672,7 @@ For JobOrder, logout all other employees for previous JobOrder - workstation whe
                     } else if (panelWorkStationDto.getJobOrderOrder().getProductionState() == WorkStationStateEnum.UNKNOWN_STOPPED) {
                         EmployeeStateService.getInstance().finishUnknownStop(panelWorkStationDto.getJobOrderOrder());
                     }
-                    settings.getInstance().logoutEmployee(employeeDtos.get(0).getEmployeeId(), panelWorkStationDto.getJobOrderOrder());
+                    PanelInternalCommunicationService.getInstance().notifyEmployeeLogout(employeeDtos.get(0).getEmployeeId(), panelWorkStationDto.getJobOrderOrder());
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.bellerel.desktop.service;
 
+import com.bellerel.core.RestListMessage;
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.JobOrder;
 import com.bellerel.desktop.maintenance.RfidEmployeeDialog;
@@ -13,7 +14,9 @@ import com.bellerel.enums.MaintenanceStateEnum;
 
 import java.awt.Component;
 import java.io.IOException;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 import org.slf4j.Logger;
@@ -126,6 +129,38 @@ public class MaintenanceService {
             context.setMaintenanceState(MaintenanceStateEnum.MAINTENANCE);
         }
         logger.info("MaintenanceService | checkLastState | active operation {} state {}", activeMaintenanceOperation, context.getMaintenanceState());
+    }
+
+    /**
+     * One page (from 1) of the workstation's open maintenance orders whose texts hold the search
+     * text (null: all), in the order of the column named.
+     */
+    public RestListMessage<MaintenanceOrderDto2> getMaintenanceOrders(int workstationId, String searchText, int pageNumber,
+            int pageSize, String orderBy, boolean descending) throws IOException {
+        Map<String, Object> filter = page(pageNumber, pageSize, orderBy, descending);
+        filter.put("workstationId", workstationId);
+        filter.put("searchText", searchText);
+        return MaintenanceOrderService.getInstance().filterMaintenanceOrders(filter);
+    }
+
+    /**
+     * One page (from 1) of the operations of the maintenance order, in the order of the column
+     * named.
+     */
+    public RestListMessage<MaintenanceOperationDto> getMaintenanceOperations(int maintenanceId, int pageNumber, int pageSize,
+            String orderBy, boolean descending) throws IOException {
+        Map<String, Object> filter = page(pageNumber, pageSize, orderBy, descending);
+        filter.put("maintenanceId", maintenanceId);
+        return MaintenanceOrderService.getInstance().filterOperations(filter);
+    }
+
+    private static Map<String, Object> page(int pageNumber, int pageSize, String orderBy, boolean descending) {
+        Map<String, Object> filter = new LinkedHashMap<>();
+        filter.put("pageNumber", pageNumber);
+        filter.put("pageSize", pageSize);
+        filter.put("orderByProperty", orderBy);
+        filter.put("orderByDirection", descending ? "DESC" : "ASC");
+        return filter;
     }
 
     /**

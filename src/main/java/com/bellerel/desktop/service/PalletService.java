@@ -749,7 +749,7 @@ public final class PalletService {
             // Box quantity on the label is the good quantity truncated to an int: 37.8 gives 37.
             templateDto.setBoxQuantity((int) nextPallet.getGoodQuantity());
             templateDto.setCreateDate(nextPallet.getCreateDate());
-            templateDto.setShiftName(nextPallet.getShift().getShiftName());
+            templateDto.setShiftName(nextPallet.getShift().getName());
             templateDto.setStockName(nextPallet.getStock().getStockName());
             templateDto.setStockNo(nextPallet.getStock().getStockNo());
             templateDto.setWorkcenterName(AppContext.panelWorkStationList.get(deviceId).getWorkCenterName());

@@ -79,7 +79,7 @@ public class SensorPollingService {
     private void poll() {
         try {
             for (WorkStationDto2 workStation : AppContext.panelWorkStationList.values()) {
-                if (workStation.isIiotCardAvailable()) {
+                if (Boolean.TRUE.equals(workStation.getIiotCardAvailable())) {
                     registry.requestSensorData(workStation.getWorkStationId());
                 }
             }

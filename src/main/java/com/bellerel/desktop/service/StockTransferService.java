@@ -7,6 +7,7 @@ import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.locale.Localizable;
 import com.bellerel.desktop.service2.StockService;
 import com.bellerel.dto.mqtt.MqttStockTransferConfirmationDto;
+import com.bellerel.dto.stocktransfer.RequestCreateStockTransferDto;
 import com.bellerel.dto.stocktransfer.notification.RequestConfirmStockTransferNotificationDetailDto;
 import com.bellerel.dto.workstation.component.WorkStationComponentDto;
 
@@ -54,6 +55,10 @@ public class StockTransferService implements Localizable {
     private void refresh() {  
     }
 	
+	public void createStockTransfer(RequestCreateStockTransferDto requestDto) throws IOException {
+		stockTransferClient.createStockTransfer(requestDto);
+	}
+
 	/**
 	 * If confirmNotification throws IOException, the datagram is left as is and the job order is
 	 * not finished. Any other exception propagates to the caller.

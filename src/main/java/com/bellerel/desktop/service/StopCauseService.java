@@ -1,6 +1,5 @@
 package com.bellerel.desktop.service;
 
-import com.bellerel.desktop.util.PanelMasterAuth;
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.ConnectionProvider;
 import com.bellerel.desktop.config.JobOrder;
@@ -742,7 +741,7 @@ public class StopCauseService {
     public synchronized void startStopCause(JobOrder jobOrder1, ResponseStopCausesFilterListDto selectedStopCause, Date startDate, Component parent, String explanation) throws Exception {
 
         //Duruş master ise ve parent üzerinden yetki verilmezse duruş başlatılmaz
-        if (Boolean.TRUE.equals(selectedStopCause.getStopMaster()) && !(parent == null || PanelMasterAuth.isAuthorized(parent))) {
+        if (Boolean.TRUE.equals(selectedStopCause.getStopMaster()) && !(parent == null || CollectionUtils.confirmPanelMaster(parent))) {
             return;
         }
 
@@ -1331,7 +1330,7 @@ public class StopCauseService {
         if (shallCreateStop(jb, stp) && !isSameStopActive(stp, jb)) {
             log.info("checkAutomaticScheduledStop stopAllJobThroughAutomaticStop LEVEL-3 jobOrderOperationId {}", jb.getJobOrderOperationId());
             // The main frame is passed as parent, so for a stop-master cause startStopCause
-            // consults PanelMasterAuth.isAuthorized before starting.
+            // consults CollectionUtils.confirmPanelMaster before starting.
             startStopCause(jb, stp, now.toDate(), AppContext.getInstance().getMainFrame(), explanation);
             if (appState.isManuelCountingMode()) {
                 appState.refreshPanel();

@@ -1,6 +1,9 @@
 package com.bellerel.desktop.service2;
 
+import com.bellerel.core.RestListMessage;
 import com.bellerel.dto.JobOrderOperationDto;
+import com.bellerel.dto.PanelLoadJobOrderOperationDto;
+import com.bellerel.dto.RequestPanelLoadJobOrderOperationFilterDto;
 import com.bellerel.dto.ResponseOperationDetailDto;
 import com.bellerel.dto.joborder.RequestLoadJobDto;
 import com.bellerel.dto.joborder.ResponseJobOrderDto;
@@ -9,10 +12,13 @@ import com.bellerel.dto.prodorder.RequestCreateProdOrderDto;
 import com.bellerel.dto.reporting.joborder.shiftReport.RequestJobOrderShiftReportDto;
 import com.bellerel.dto.reporting.joborder.shiftReport.ResponseJobOrderShiftReportDto;
 import com.bellerel.dto.workstationoperator.RequestEndJOb;
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -117,5 +123,40 @@ public class EndJobApiService {
 		final String jsonData = mapper.writeValueAsString(request);
 		log.info("createProdOrder request {}", jsonData);
 		client.post("panel/prodorder/save", jsonData);
+	}
+
+	/**
+	 * One page of the job order operations the panel may load, as the filter selects them; null
+	 * when the backend answers nothing.
+	 */
+	public RestListMessage<PanelLoadJobOrderOperationDto> filterJobOrderOperations(RequestPanelLoadJobOrderOperationFilterDto filter) throws IOException {
+		final String response = client.post("panel/joborder/operation/filter", mapper.writeValueAsString(filter));
+		if (response != null) {
+			return mapper.readValue(response, new TypeReference<RestListMessage<PanelLoadJobOrderOperationDto>>() {
+			});
+		}
+		return null;
+	}
+
+	/**
+	 * A new operation of the same job order, not started, planned for the quantity.
+	 */
+	public void cloneJobOrderOperation(int jobOrderOperationId, double quantity) throws IOException {
+		client.post("panel/joborder/operation/clone", operationQuantity(jobOrderOperationId, quantity));
+	}
+
+	/**
+	 * Moves the quantity out of the operation's plan into a new operation of the same job order.
+	 */
+	public void divideJobOrderOperation(int jobOrderOperationId, double quantity) throws IOException {
+		client.post("panel/joborder/operation/divide", operationQuantity(jobOrderOperationId, quantity));
+	}
+
+	private String operationQuantity(int jobOrderOperationId, double quantity) throws IOException {
+		Map<String, Object> request = new LinkedHashMap<>();
+		request.put("jobOrderOperationId", jobOrderOperationId);
+		request.put("quantity", quantity);
+		log.info("operation quantity request {}", request);
+		return mapper.writeValueAsString(request);
 	}
 }

@@ -1,6 +1,8 @@
 package com.bellerel.desktop.service2;
 
 import com.bellerel.core.RestListMessage;
+import com.bellerel.desktop.model.MaintenanceOperationDto;
+import com.bellerel.desktop.model.MaintenanceOrderDto2;
 import com.bellerel.dto.equipment.abcIndicatory.RequestEquipmentAbcIndicatorFilterDto;
 import com.bellerel.dto.equipment.abcIndicatory.ResponseEquipmentAbcIndicatorDto;
 import com.bellerel.dto.equipment.operation.RequestEquipmentOperationFilterDto;
@@ -12,6 +14,7 @@ import com.bellerel.dto.maintenance.functionallocation.ResponseMaintenanceFuncti
 import com.bellerel.dto.maintenance.order.RequestCreateMaintenanceOrderDto;
 import com.bellerel.dto.maintenance.order.ResponseMaintenanceOrderDto;
 import com.bellerel.dto.maintenance.order.component.RequestCreateMaintenanceOrderComponentDto;
+import com.bellerel.dto.maintenance.order.operation.MaintenanceOperationWsDto;
 import com.bellerel.dto.maintenance.order.operation.RequestCreateMaintenanceOrderOperationDto;
 import com.bellerel.dto.maintenance.reason.RequestMaintenanceReasonFilterDto;
 import com.bellerel.dto.maintenance.reason.ResponseMaintenanceReasonDto;
@@ -23,6 +26,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -84,6 +88,60 @@ public class MaintenanceOrderService {
 
     public void deleteOperation(int maintenanceOperationId) throws IOException {
         client.delete("panel/maintenance/order/operation/delete/" + maintenanceOperationId);
+    }
+
+    /**
+     * The employee starts the operation; the backend notes its actual start and answers the
+     * operation with its order.
+     */
+    public MaintenanceOperationWsDto startOperation(int maintenanceOperationId, int employeeId) throws IOException {
+        return readOperation(client.get("panel/maintenance/order/operation/start/" + maintenanceOperationId + "/" + employeeId));
+    }
+
+    public void finishOperation(int maintenanceOperationId, int employeeId) throws IOException {
+        client.get("panel/maintenance/order/operation/finish/" + maintenanceOperationId + "/" + employeeId);
+    }
+
+    public void rejectOperation(int maintenanceOperationId, int employeeId) throws IOException {
+        client.get("panel/maintenance/order/operation/reject/" + maintenanceOperationId + "/" + employeeId);
+    }
+
+    public void finishMaintenanceOrder(Integer maintenanceId, int employeeId) throws IOException {
+        client.get("panel/maintenance/order/finish/" + maintenanceId + "/" + employeeId);
+    }
+
+    /**
+     * The operation started and not finished on the workstation; null when there is none.
+     */
+    public MaintenanceOperationWsDto findActiveOperation(int workstationId) throws IOException {
+        return readOperation(client.get("panel/maintenance/order/operation/active/" + workstationId));
+    }
+
+    /**
+     * One page of the open maintenance orders of the workstation the filter names (workstationId,
+     * searchText, pageNumber, pageSize, orderByProperty, orderByDirection).
+     */
+    public RestListMessage<MaintenanceOrderDto2> filterMaintenanceOrders(Map<String, Object> filter) throws IOException {
+        return filterPage("panel/maintenance/order/filter", filter, new TypeReference<RestListMessage<MaintenanceOrderDto2>>() {
+        });
+    }
+
+    /**
+     * One page of the operations of the maintenance order the filter names (maintenanceId,
+     * pageNumber, pageSize, orderByProperty, orderByDirection).
+     */
+    public RestListMessage<MaintenanceOperationDto> filterOperations(Map<String, Object> filter) throws IOException {
+        return filterPage("panel/maintenance/order/operation/filter", filter, new TypeReference<RestListMessage<MaintenanceOperationDto>>() {
+        });
+    }
+
+    private MaintenanceOperationWsDto readOperation(String response) throws IOException {
+        return response == null || response.isBlank() ? null : mapper.readValue(response, MaintenanceOperationWsDto.class);
+    }
+
+    private <T> RestListMessage<T> filterPage(String endPoint, Object filter, TypeReference<RestListMessage<T>> type) throws IOException {
+        String response = client.post(endPoint, mapper.writeValueAsString(filter));
+        return response == null || response.isBlank() ? null : mapper.readValue(response, type);
     }
 
     /**

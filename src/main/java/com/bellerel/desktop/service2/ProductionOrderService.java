@@ -1,7 +1,11 @@
 package com.bellerel.desktop.service2;
 
+import com.bellerel.core.RestListMessage;
 import com.bellerel.dto.prodorder.RequestCreateProdOrderDto;
 import com.bellerel.dto.prodorder.ResponseProductOrderDetailDto;
+import com.bellerel.dto.producttree.RequestProductTreeFilterDto;
+import com.bellerel.dto.producttree.ResponseProductTreeDto;
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -49,5 +53,18 @@ public class ProductionOrderService {
         String jsonData = mapper.writeValueAsString(request);
         log.info("updateFromErpIntegration {}", jsonData);
         client.post("panel/prodorder/updateFromErpIntegration", jsonData);
+    }
+
+    /**
+     * One page of the plant's product trees whose material holds the query; null when the backend
+     * answers nothing.
+     */
+    public RestListMessage<ResponseProductTreeDto> filterProductTrees(RequestProductTreeFilterDto filter) throws IOException {
+        String response = client.post("panel/productTree/filter", mapper.writeValueAsString(filter));
+        if (response != null) {
+            return mapper.readValue(response, new TypeReference<RestListMessage<ResponseProductTreeDto>>() {
+            });
+        }
+        return null;
     }
 }

@@ -10,6 +10,7 @@ import com.bellerel.dto.reservation.RequestReservationFilterDto;
 import com.bellerel.dto.reservation.ResponseReservationDetailDto;
 import com.bellerel.dto.stock.RequestStockTrackingFilterDto;
 import com.bellerel.dto.stock.ResponseStockTrackingDto;
+import com.bellerel.dto.stocktransfer.RequestCreateStockTransferDto;
 import com.bellerel.dto.stocktransfer.notification.RequestConfirmStockTransferNotificationDetailDto;
 import com.bellerel.dto.stocktransfer.notification.RequestCreateStockTransferNotificationDto;
 import com.bellerel.dto.stocktransfer.notification.RequestDivisionNotificationDto;
@@ -318,4 +319,13 @@ public class StockService {
 		log.info("saveWarehouseStock STEP-3 saveWarehouseStock json {} completed", jsonData);
 		
 	}	
+
+	/**
+	 * Posts a transfer of stock between warehouses; the backend moves each detail's quantity.
+	 */
+	public void createStockTransfer(RequestCreateStockTransferDto requestDto) throws IOException {
+		final String jsonData = mapper.writeValueAsString(requestDto);
+		log.info("createStockTransfer json {}", jsonData);
+		client.post("panel/stocktransfer/save", jsonData);
+	}
 }

@@ -1,15 +1,25 @@
 package com.bellerel.dto.aiData;
 
 import java.io.Serializable;
+import java.util.Date;
+import java.util.Map;
 
 /**
- * The AI (analog input) data of one datagram sent to the backend for a workstation.
+ * The AI data sent to the backend for a workstation: the counts of one datagram, or the sensor
+ * values of a measurement with the workstation's machine and workstation state and its job.
  */
 public class AIDataDto implements Serializable {
 
     private int goodCount;
     private double changedCycleQuantity;
     private double currentCycleQuantity;
+    private Map<String, Double> sensorValues;
+    private Date measurementDate;
+    private int workstationId;
+    private int plantId;
+    private String machineState;
+    private String workstationState;
+    private Integer jobOrderOperationId;
 
     public int getGoodCount() {
         return goodCount;
@@ -33,5 +43,61 @@ public class AIDataDto implements Serializable {
 
     public void setCurrentCycleQuantity(double currentCycleQuantity) {
         this.currentCycleQuantity = currentCycleQuantity;
+    }
+
+    public Map<String, Double> getSensorValues() {
+        return sensorValues;
+    }
+
+    public void setSensorValues(Map<String, Double> sensorValues) {
+        this.sensorValues = sensorValues;
+    }
+
+    public Date getMeasurementDate() {
+        return measurementDate;
+    }
+
+    public void setMeasurementDate(Date measurementDate) {
+        this.measurementDate = measurementDate;
+    }
+
+    public int getWorkstationId() {
+        return workstationId;
+    }
+
+    public void setWorkstationId(int workstationId) {
+        this.workstationId = workstationId;
+    }
+
+    public int getPlantId() {
+        return plantId;
+    }
+
+    public void setPlantId(int plantId) {
+        this.plantId = plantId;
+    }
+
+    public String getMachineState() {
+        return machineState;
+    }
+
+    public void setMachineState(String machineState) {
+        this.machineState = machineState;
+    }
+
+    public String getWorkstationState() {
+        return workstationState;
+    }
+
+    public void setWorkstationState(String workstationState) {
+        this.workstationState = workstationState;
+    }
+
+    public Integer getJobOrderOperationId() {
+        return jobOrderOperationId;
+    }
+
+    public void setJobOrderOperationId(Integer jobOrderOperationId) {
+        this.jobOrderOperationId = jobOrderOperationId;
     }
 }

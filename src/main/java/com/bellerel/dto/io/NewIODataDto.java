@@ -708,7 +708,7 @@ public class NewIODataDto implements Serializable {
         this.sensorRecordRate = sensorRecordRate;
     }
 
-    public boolean getAnalogInputChannel1() {
+    public boolean isAnalogInputChannel1() {
         return analogInputChannel1;
     }
 
@@ -716,7 +716,7 @@ public class NewIODataDto implements Serializable {
         this.analogInputChannel1 = analogInputChannel1;
     }
 
-    public boolean getAnalogInputChannel2() {
+    public boolean isAnalogInputChannel2() {
         return analogInputChannel2;
     }
 
@@ -724,7 +724,7 @@ public class NewIODataDto implements Serializable {
         this.analogInputChannel2 = analogInputChannel2;
     }
 
-    public boolean getAnalogInputChannel3() {
+    public boolean isAnalogInputChannel3() {
         return analogInputChannel3;
     }
 
@@ -732,7 +732,7 @@ public class NewIODataDto implements Serializable {
         this.analogInputChannel3 = analogInputChannel3;
     }
 
-    public boolean getAnalogInputChannel4() {
+    public boolean isAnalogInputChannel4() {
         return analogInputChannel4;
     }
 

@@ -16,7 +16,7 @@ public class RequestLoadJobDto implements Serializable {
     private boolean closePreviousJobs;
     private long plannedSetupDuration;
     private List<Integer> employeeIdList;
-    private int actualPerson;
+    private double actualPerson;
     private boolean skipLoadingOtherJobsForContinuesLine;
     private boolean findOnlyByMaterialCode;
     private String outputMaterialCode;
@@ -89,11 +89,11 @@ public class RequestLoadJobDto implements Serializable {
         this.employeeIdList = employeeIdList;
     }
 
-    public int getActualPerson() {
+    public double getActualPerson() {
         return actualPerson;
     }
 
-    public void setActualPerson(int actualPerson) {
+    public void setActualPerson(double actualPerson) {
         this.actualPerson = actualPerson;
     }
 

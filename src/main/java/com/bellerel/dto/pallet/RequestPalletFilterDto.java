@@ -1,6 +1,7 @@
 package com.bellerel.dto.pallet;
 
 import java.io.Serializable;
+import java.util.Date;
 
 public class RequestPalletFilterDto implements Serializable {
 
@@ -10,6 +11,12 @@ public class RequestPalletFilterDto implements Serializable {
     private Integer jobOrderId;
     private Integer jobOrderOperationId;
     private Boolean printed;
+    private Integer prodOrderId;
+    private Date startDate;
+    private Date finishDate;
+    private Boolean erpPalletPushSuccessful;
+    private String orderByProperty;
+    private String orderByDirection;
 
     public int getPageNumber() {
         return pageNumber;
@@ -57,5 +64,53 @@ public class RequestPalletFilterDto implements Serializable {
 
     public void setPrinted(Boolean printed) {
         this.printed = printed;
+    }
+
+    public Integer getProdOrderId() {
+        return prodOrderId;
+    }
+
+    public void setProdOrderId(Integer prodOrderId) {
+        this.prodOrderId = prodOrderId;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public Date getFinishDate() {
+        return finishDate;
+    }
+
+    public void setFinishDate(Date finishDate) {
+        this.finishDate = finishDate;
+    }
+
+    public Boolean getErpPalletPushSuccessful() {
+        return erpPalletPushSuccessful;
+    }
+
+    public void setErpPalletPushSuccessful(Boolean erpPalletPushSuccessful) {
+        this.erpPalletPushSuccessful = erpPalletPushSuccessful;
+    }
+
+    public String getOrderByProperty() {
+        return orderByProperty;
+    }
+
+    public void setOrderByProperty(String orderByProperty) {
+        this.orderByProperty = orderByProperty;
+    }
+
+    public String getOrderByDirection() {
+        return orderByDirection;
+    }
+
+    public void setOrderByDirection(String orderByDirection) {
+        this.orderByDirection = orderByDirection;
     }
 }

@@ -1,6 +1,6 @@
 package com.bellerel.dto.pallet;
 
-import com.bellerel.desktop.model.ShiftDto;
+import com.bellerel.desktop.model.ShiftInfo;
 import com.bellerel.dto.ResponseStockDetailDto;
 import com.bellerel.dto.ResponseWareHouseFilterListDto;
 import com.bellerel.dto.joborder.JobOrderDto;
@@ -40,7 +40,7 @@ public class ResponsePalletDto implements Serializable {
     private List<ResponsePalletLogDto> palletLogList;
     private List<Object> palletCacheLogList;
     private PalletType palletType;
-    private ShiftDto shift;
+    private ShiftInfo shift;
 
     public Integer getPalletId() {
         return palletId;
@@ -146,7 +146,7 @@ public class ResponsePalletDto implements Serializable {
         return palletType;
     }
 
-    public ShiftDto getShift() {
+    public ShiftInfo getShift() {
         return shift;
     }
 }

@@ -1,5 +1,6 @@
 package com.bellerel.dto.print;
 
+import com.bellerel.enums.CommonTemplateTypeEnum;
 import java.io.Serializable;
 
 public class RequestPrintDto implements Serializable {
@@ -11,6 +12,7 @@ public class RequestPrintDto implements Serializable {
     private String palletSerialNo;
     private Double printQuantity;
     private boolean printSameBarcodeAllInOne;
+    private CommonTemplateTypeEnum templateTypeCode;
 
     public Integer getPlantId() {
         return plantId;
@@ -66,5 +68,13 @@ public class RequestPrintDto implements Serializable {
 
     public void setPrintSameBarcodeAllInOne(boolean printSameBarcodeAllInOne) {
         this.printSameBarcodeAllInOne = printSameBarcodeAllInOne;
+    }
+
+    public CommonTemplateTypeEnum getTemplateTypeCode() {
+        return templateTypeCode;
+    }
+
+    public void setTemplateTypeCode(CommonTemplateTypeEnum templateTypeCode) {
+        this.templateTypeCode = templateTypeCode;
     }
 }

@@ -48,6 +48,10 @@ public class ResponseScrapCauseDto implements Serializable {
         return setup;
     }
 
+    public ResponseScrapTypeDto getScrapType() {
+        return scrapType;
+    }
+
     public void setScrapType(ResponseScrapTypeDto scrapType) {
         this.scrapType = scrapType;
     }

@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bellerel.desktop.config.AppContext;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -20,7 +24,14 @@ class BootstrapDatabaseTest {
     void startConnectsToTheDatabaseOfTheSettings() throws Exception {
         Files.createDirectories(Path.of("conf"));
         Files.deleteIfExists(Path.of("conf/system.ini_backup"));
-        Files.writeString(Path.of("conf/system.ini"), "panel.language=EN\nsettings.panelId=1\nhost=http\\://localhost\\:6199/\n"
+        try (Connection con = DriverManager.getConnection("jdbc:mariadb://localhost:3306/mes", "mes", "mes");
+             Statement stm = con.createStatement()) {
+            stm.execute("REPLACE INTO tbl_workcenters (workcenter_id, workcenter_name) VALUES (1, 'Pressing')");
+            stm.execute("REPLACE INTO tbl_workstations (workstation_id, workstation_name, workcenter_id, plant_id, workstation_status)"
+                    + " VALUES (1, 'Press A', 1, 1, 'ACTIVE')");
+        }
+        Files.writeString(Path.of("conf/system.ini"), "panel.language=EN\nsettings.panelId=1\nsettings.workstationId=1\n"
+                + "host=http\\://localhost\\:6199/\n"
                 + "db.url=jdbc\\:mariadb\\://localhost\\:3306/mes\ndb.username=mes\ndb.password=mes\n");
 
         Bootstrap.run();

@@ -1,12 +1,19 @@
 package com.bellerel.desktop.service.barcode;
 
-import com.bellerel.desktop.dcdnet.ui.MessageDialog;
+import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
+import com.bellerel.desktop.model.ErrorInfo;
 import com.bellerel.desktop.config.JobOrder;
 import com.bellerel.desktop.config.PropertiesUtil;
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.serial.ParityEnum;
 import com.bellerel.desktop.serial.StopBitsEnum;
+import com.bellerel.dto.EquipmentDto;
 import com.google.common.base.Strings;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JOptionPane;
 
 import jssc.SerialPortException;
 
@@ -20,10 +27,12 @@ public class BarcodeService implements BarcodeEventListener {
 	private static BarcodeService instance;
 	private BarcodeListener barcodeListener;
 	private String barcode;
+	/** The screens registered through addListener; stop() removes them from the reader again. */
+	private final List<BarcodeEventListener> registeredListeners = new CopyOnWriteArrayList<>();
 	private String portName = PropertiesUtil.getInstance().getSystemPropertyOrDefault("comport.barcode.portname", "/dev/msfbarcode");
 
 	public static BarcodeService getInstance() {
-		// The first call builds the instance, which also opens the serial port.
+		// The first call builds the instance and sets the reader's port; addListener opens it.
 		if (instance == null) {
 			instance = new BarcodeService();
 		}
@@ -36,31 +45,40 @@ public class BarcodeService implements BarcodeEventListener {
 			this.barcodeListener = BarcodeListener.getInstance();
 			// Line settings are fixed at 9600 baud, 8 data bits, no parity, one stop bit; only the
 			// port name comes from settings.
-			this.barcodeListener.open(portName, 9600, ParityEnum.None, 8, StopBitsEnum.One);
+			this.barcodeListener.configurePort(portName, 9600, ParityEnum.None.getParityCode(), 8, StopBitsEnum.One.getStopBitsCode());
 		} catch (Exception e) {
-			// Open failures are only logged, so the instance is still created and kept.
+			// Setup failures are only logged, so the instance is still created and kept.
 			log.error("BarcodeService Exception e: {}",e.getMessage());
 			e.printStackTrace();
 		}
 	}
 
-	public void startBarcodeListener() throws SerialPortException, InterruptedException {
-		log.info("BarcodeService startBarcodeListener Level-1 listener starting");
-		// the listener blocks while connected, so it runs on its own thread
-		new Thread(()->{
-			try {
-				this.barcodeListener.connect();
-			} catch (SerialPortException | InterruptedException e) {
-				log.error("BarcodeService startBarcodeListener Level-2 error  {}",e.getMessage());
-				e.printStackTrace();
-			}
-		}).start();
-		
+	/**
+	 * Hands the screen's scans to it and starts the reader when no screen was listening yet; the
+	 * reader opens the port on its own thread and reopens it when it drops.
+	 */
+	public synchronized void addListener(BarcodeEventListener listener) throws SerialPortException, InterruptedException {
+		log.info("BarcodeService addListener Level-1 listener starting");
+		boolean idle = registeredListeners.isEmpty();
+		if (!registeredListeners.contains(listener)) {
+			registeredListeners.add(listener);
+		}
+		this.barcodeListener.addBarcodeEventListener(listener);
+		if (idle) {
+			this.barcodeListener.start();
+		}
 	}
 
-	public void stopBarcodeListener() {
-		log.info("BarcodeService stopBarcodeListener Level-1 listener stop");
-		this.barcodeListener.disconnect();
+	/**
+	 * Closes the reader; the screens registered through addListener get no more scans.
+	 */
+	public synchronized void stop() {
+		log.info("BarcodeService stop Level-1 listener stop");
+		for (BarcodeEventListener listener : registeredListeners) {
+			this.barcodeListener.removeBarcodeEventListener(listener);
+		}
+		registeredListeners.clear();
+		this.barcodeListener.stop();
 	}
 
 	@Override
@@ -72,6 +90,11 @@ public class BarcodeService implements BarcodeEventListener {
 		}
 		log.info("BarcodeService onAddBarcodeEvent ");
 		this.setBarcode(event);
+	}
+
+	@Override
+	public void onEquipmentBarcodeReceived(String event, EquipmentDto equipment) {
+		onBarcodeReceived(event);
 	}
 
 	private void loadJobOrderFromBarcode(String barcode) {
@@ -91,7 +114,7 @@ public class BarcodeService implements BarcodeEventListener {
 			log.error("Exception: barcodeAutoRetriewJobOrderOperation ", e);
 			// Some exceptions carry no message; toString keeps the dialog text from being null.
 			String msg = e.getMessage() == null ? e.toString() : e.getMessage();
-			MessageDialog.show(null, msg, 0);
+			MessageDialogs.showMessageWithReport(null, msg, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
 		}
 	}
 

@@ -7,4 +7,14 @@ import java.io.Serializable;
  */
 public class ResponseGeneralSettingItemDto implements Serializable {
 
+    private String settingKey;
+    private String defaultValue;
+
+    public String getSettingKey() {
+        return settingKey;
+    }
+
+    public String getDefaultValue() {
+        return defaultValue;
+    }
 }

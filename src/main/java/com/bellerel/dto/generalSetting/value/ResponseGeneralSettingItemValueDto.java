@@ -1,5 +1,6 @@
 package com.bellerel.dto.generalSetting.value;
 
+import com.bellerel.dto.generalSetting.item.ResponseGeneralSettingItemDto;
 import java.io.Serializable;
 
 /**
@@ -7,4 +8,19 @@ import java.io.Serializable;
  */
 public class ResponseGeneralSettingItemValueDto implements Serializable {
 
+    private ResponseGeneralSettingItemDto generalSettingItem;
+    private String value;
+    private Integer workstationId;
+
+    public ResponseGeneralSettingItemDto getGeneralSettingItem() {
+        return generalSettingItem;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public Integer getWorkstationId() {
+        return workstationId;
+    }
 }

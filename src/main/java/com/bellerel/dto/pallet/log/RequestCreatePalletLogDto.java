@@ -89,6 +89,10 @@ public class RequestCreatePalletLogDto implements Serializable {
         return useSameBarcode;
     }
 
+    public void setUseSameBarcode(boolean useSameBarcode) {
+        this.useSameBarcode = useSameBarcode;
+    }
+
     public Double getSensorMeasuredItemNetValue() {
         return sensorMeasuredItemNetValue;
     }

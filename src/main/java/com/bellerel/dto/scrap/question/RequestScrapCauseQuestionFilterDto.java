@@ -22,6 +22,9 @@ public class RequestScrapCauseQuestionFilterDto implements Serializable {
     private Boolean dailyCheck;
     private Boolean weeklyCheck;
     private Boolean monthlyCheck;
+    private Integer stopCauseId;
+    private Boolean setupEndCondition;
+    private Boolean jobEndCondition;
 
     public int getPageNumber() {
         return pageNumber;
@@ -141,5 +144,29 @@ public class RequestScrapCauseQuestionFilterDto implements Serializable {
 
     public void setMonthlyCheck(Boolean monthlyCheck) {
         this.monthlyCheck = monthlyCheck;
+    }
+
+    public Integer getStopCauseId() {
+        return stopCauseId;
+    }
+
+    public void setStopCauseId(Integer stopCauseId) {
+        this.stopCauseId = stopCauseId;
+    }
+
+    public Boolean getSetupEndCondition() {
+        return setupEndCondition;
+    }
+
+    public void setSetupEndCondition(Boolean setupEndCondition) {
+        this.setupEndCondition = setupEndCondition;
+    }
+
+    public Boolean getJobEndCondition() {
+        return jobEndCondition;
+    }
+
+    public void setJobEndCondition(Boolean jobEndCondition) {
+        this.jobEndCondition = jobEndCondition;
     }
 }

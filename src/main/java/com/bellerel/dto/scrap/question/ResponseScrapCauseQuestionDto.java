@@ -112,6 +112,10 @@ public class ResponseScrapCauseQuestionDto implements Serializable {
         return fromStopForm;
     }
 
+    public void setFromStopForm(boolean fromStopForm) {
+        this.fromStopForm = fromStopForm;
+    }
+
     public boolean isFromJobOrderStartForm() {
         return fromJobOrderStartForm;
     }
@@ -124,8 +128,16 @@ public class ResponseScrapCauseQuestionDto implements Serializable {
         return fromJobOrderEndForm;
     }
 
+    public void setFromJobOrderEndForm(boolean fromJobOrderEndForm) {
+        this.fromJobOrderEndForm = fromJobOrderEndForm;
+    }
+
     public boolean isFromJobOrderSetupEndForm() {
         return fromJobOrderSetupEndForm;
+    }
+
+    public void setFromJobOrderSetupEndForm(boolean fromJobOrderSetupEndForm) {
+        this.fromJobOrderSetupEndForm = fromJobOrderSetupEndForm;
     }
 
     public boolean isFromWorkStationForm() {

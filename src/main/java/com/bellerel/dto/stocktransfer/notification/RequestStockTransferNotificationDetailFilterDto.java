@@ -23,6 +23,7 @@ public class RequestStockTransferNotificationDetailFilterDto implements Serializ
     private List<JobOrderOperationStatusEnum> jobOrderOperationStatusList;
     private GoodMovementDocumentTypeEnum goodMovementDocumentType;
     private GoodsMovementActivityTypeEnum goodsMovementActivityType;
+    private Integer maintenanceOrderId;
 
     public int getPageNumber() {
         return pageNumber;
@@ -126,5 +127,13 @@ public class RequestStockTransferNotificationDetailFilterDto implements Serializ
 
     public void setGoodsMovementActivityType(GoodsMovementActivityTypeEnum goodsMovementActivityType) {
         this.goodsMovementActivityType = goodsMovementActivityType;
+    }
+
+    public Integer getMaintenanceOrderId() {
+        return maintenanceOrderId;
+    }
+
+    public void setMaintenanceOrderId(Integer maintenanceOrderId) {
+        this.maintenanceOrderId = maintenanceOrderId;
     }
 }

@@ -60,12 +60,24 @@ public class ResponseStockTransferNotificationDetailDto implements Serializable 
         return barcode;
     }
 
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
+    }
+
     public String getBatch() {
         return batch;
     }
 
+    public void setBatch(String batch) {
+        this.batch = batch;
+    }
+
     public String getLocationNo() {
         return locationNo;
+    }
+
+    public void setLocationNo(String locationNo) {
+        this.locationNo = locationNo;
     }
 
     public String getBaseUnit() {
@@ -76,12 +88,20 @@ public class ResponseStockTransferNotificationDetailDto implements Serializable 
         return documentNo;
     }
 
+    public void setDocumentNo(String documentNo) {
+        this.documentNo = documentNo;
+    }
+
     public String getCustomerDocumentNo() {
         return customerDocumentNo;
     }
 
     public double getQuantity() {
         return quantity;
+    }
+
+    public void setQuantity(double quantity) {
+        this.quantity = quantity;
     }
 
     public Double getHeight() {

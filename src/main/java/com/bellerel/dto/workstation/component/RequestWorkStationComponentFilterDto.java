@@ -10,6 +10,7 @@ public class RequestWorkStationComponentFilterDto implements Serializable {
     private String orderByDirection;
     private Integer workStationId;
     private Integer jobOrderId;
+    private Boolean erpPushedSuccessfully;
 
     public int getPageNumber() {
         return pageNumber;
@@ -57,5 +58,13 @@ public class RequestWorkStationComponentFilterDto implements Serializable {
 
     public void setJobOrderId(Integer jobOrderId) {
         this.jobOrderId = jobOrderId;
+    }
+
+    public Boolean getErpPushedSuccessfully() {
+        return erpPushedSuccessfully;
+    }
+
+    public void setErpPushedSuccessfully(Boolean erpPushedSuccessfully) {
+        this.erpPushedSuccessfully = erpPushedSuccessfully;
     }
 }

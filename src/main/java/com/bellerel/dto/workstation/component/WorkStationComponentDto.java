@@ -38,6 +38,7 @@ public class WorkStationComponentDto implements Serializable {
     private Date createDate;
     private Date updateDate;
     private WorkStationComponentStatusEnum usedStatus;
+    private Double materialMasterWidth;
 
     public Integer getWorkstationComponentId() {
         return workstationComponentId;
@@ -285,5 +286,9 @@ public class WorkStationComponentDto implements Serializable {
 
     public void setUsedStatus(WorkStationComponentStatusEnum usedStatus) {
         this.usedStatus = usedStatus;
+    }
+
+    public Double getMaterialMasterWidth() {
+        return materialMasterWidth;
     }
 }

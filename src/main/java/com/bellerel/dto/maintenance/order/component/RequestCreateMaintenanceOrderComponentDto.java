@@ -12,6 +12,7 @@ public class RequestCreateMaintenanceOrderComponentDto implements Serializable {
     private String quantityUnit;
     private String batch;
     private boolean active;
+    private Integer maintenanceOrderId;
 
     public Integer getMaintenanceMaterialId() {
         return maintenanceMaterialId;
@@ -75,5 +76,13 @@ public class RequestCreateMaintenanceOrderComponentDto implements Serializable {
 
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    public Integer getMaintenanceOrderId() {
+        return maintenanceOrderId;
+    }
+
+    public void setMaintenanceOrderId(Integer maintenanceOrderId) {
+        this.maintenanceOrderId = maintenanceOrderId;
     }
 }
