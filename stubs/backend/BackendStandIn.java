@@ -234,6 +234,7 @@ public class BackendStandIn {
         on("GET", "panel/plant/detail/(\\d+)", (p, b, q) -> find("plant", p.group(1)));
         on("GET", "panel/employee/findByRfid/(.+)", (p, b, q) -> collection("employee").stream()
                 .filter(e -> e.path("rfid").asText().equals(URLDecoder.decode(p.group(1), StandardCharsets.UTF_8))).findFirst().orElse(null));
+        on("GET", "panel/newIoData/workstation/(\\d+)", (p, b, q) -> first(all("newIoData", "workstationId", p.group(1))));
         on("POST", "panel/newIoData/save", (p, b, q) -> {
             ObjectNode settings = ((ObjectNode) b).deepCopy();
             JsonNode old = first(all("newIoData", "workstationId", b.path("workstationId").asText()));

@@ -16,7 +16,13 @@ import com.bellerel.desktop.service.JobOrderEndService;
 import com.bellerel.desktop.service.rfid.RfidService;
 import com.bellerel.desktop.service2.HttpService;
 
+import com.bellerel.desktop.model.WorkStationDto2;
+import com.bellerel.desktop.service2.NewIoDataService;
+import com.bellerel.dto.io.NewIODataDto;
+import com.bellerel.dto.panel.PanelDto;
+
 import java.lang.reflect.InvocationTargetException;
+import java.net.InetAddress;
 import java.sql.Connection;
 import java.sql.SQLException;
 
@@ -69,7 +75,9 @@ public final class Bootstrap {
             step("workstations of the panel", () -> WorkstationDao.getInstance().loadWorkstationsIntoCache(
                     AppContext.getInstance().getPanelId(), AppContext.getInstance().getWorkstationId(),
                     AppContext.getInstance().getPlantId()));
+            step("panel registration", Bootstrap::registerPanel);
         }
+        step("IO settings of the workstations", Bootstrap::loadIoSettings);
         step("scheduler tasks", () -> JobOrderEndService.getInstance().startSchedulerTasks());
         step("websocket message timers", () -> JobOrderEndService.getInstance().startWebSocketMessageTimers());
         step("RabbitMQ", () -> {
@@ -95,6 +103,39 @@ public final class Bootstrap {
             step("OPC UA listener", () -> OpcListener1.getInstance().start());
         } else if (PropertiesUtil.DEVICE_SOURCE_MQTT.equals(device)) {
             step("MQTT listener", () -> MqttListener.getInstance().start());
+        }
+    }
+
+    /**
+     * Registers this panel in the database when it is not there yet, stores its current address,
+     * and hands the panel's record to AppContext.
+     */
+    private static void registerPanel() throws Exception {
+        WorkstationDao dao = WorkstationDao.getInstance();
+        int panelId = AppContext.getInstance().getPanelId();
+        int plantId = AppContext.getInstance().getPlantId();
+        if (dao.getPanel(panelId, plantId).getPanelName() == null) {
+            PanelDto panel = new PanelDto();
+            panel.setPanelId(panelId);
+            panel.setPanelName(InetAddress.getLocalHost().getHostName());
+            dao.upsertPanel3(panel);
+        }
+        dao.updatePanel(panelId, plantId, PropertiesUtil.getInstance().getPanelIpAddress());
+        dao.getPanel(panelId, plantId);
+    }
+
+    /**
+     * Each workstation of the panel gets its stored IO settings; one with none yet gets empty
+     * settings of its own, which the IO settings screen fills.
+     */
+    private static void loadIoSettings() throws Exception {
+        for (WorkStationDto2 workStation : AppContext.panelWorkStationList.values()) {
+            NewIODataDto settings = NewIoDataService.getInstance().findByWorkstationId(workStation.getWorkStationId());
+            if (settings == null) {
+                settings = new NewIODataDto();
+                settings.setWorkstationId(workStation.getWorkStationId());
+            }
+            workStation.setNewIODataDto(settings);
         }
     }
 

@@ -37,4 +37,15 @@ public class NewIoDataService {
         log.info("save newIoData {}", jsonData);
         client.post("panel/newIoData/save", jsonData);
     }
+
+    /**
+     * The stored settings of a workstation, or null when it has none yet.
+     */
+    public NewIODataDto findByWorkstationId(int workstationId) throws IOException {
+        String body = client.get("panel/newIoData/workstation/" + workstationId);
+        if (body == null || body.isBlank() || "null".equals(body.trim())) {
+            return null;
+        }
+        return mapper.readValue(body, NewIODataDto.class);
+    }
 }
