@@ -4,6 +4,7 @@ import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.BaseRepository;
 import com.bellerel.desktop.config.ConnectionProvider;
 import com.bellerel.desktop.exception.ExceptionFactory;
+import com.bellerel.desktop.model.EmployeeRecord;
 import com.bellerel.dto.employee.PanelEmployeeDto;
 import com.bellerel.enums.WorkStationStateEnum;
 
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.dbutils.QueryRunner;
+import org.apache.commons.dbutils.handlers.BeanListHandler;
 import org.apache.commons.dbutils.handlers.ScalarHandler;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -59,6 +61,15 @@ public class EmployeeService extends BaseRepository {
         try (Connection con = ConnectionProvider.getConnection()) {
             return runner.query(con, "SELECT password FROM tbl_employees WHERE employee_id = ?",
                     new ScalarHandler<String>(), employeeId);
+        }
+    }
+
+    /** All employees (tbl_employees), by id, as the employee lists show them. */
+    public List<EmployeeRecord> getAllEmployees() throws SQLException {
+        checkConnected();
+        try (Connection con = ConnectionProvider.getConnection()) {
+            return runner.query(con, "SELECT employee_id AS employeeId, first_name AS firstName, last_name AS lastName"
+                    + " FROM tbl_employees ORDER BY employee_id", new BeanListHandler<>(EmployeeRecord.class));
         }
     }
 

@@ -7,6 +7,7 @@ import com.bellerel.desktop.events.ChangeFormEvent;
 import com.bellerel.desktop.events.ChangeFormEventListener;
 import com.bellerel.desktop.joborderhourlyplan.EmployeeService;
 import com.bellerel.desktop.joborderhourlyplan.MediaService;
+import com.bellerel.desktop.joborderhourlyplan.ProductionRepository;
 import com.bellerel.desktop.joborderhourlyplan.TableStyler;
 import com.bellerel.desktop.locale.Localizable;
 import com.bellerel.desktop.locale.LocaleManager;
@@ -44,6 +45,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 import javax.swing.GroupLayout;
@@ -84,6 +86,7 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
     VirtualKeyboard virtualKeyboard = VirtualKeyboard.getInstance();
     private PaginationPanel<EmployeeRecord> existingPager;
     PaginationPanel<ShiftInfo> shiftPager;
+    ListDataProvider<ShiftInfo> dataProviderShifts;
     PaginationPanel<EmployeeRecord> allPager;
     JTable allTable;
     SearchFilter searchFilter;
@@ -265,9 +268,14 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
 
         existingTable.setAutoCreateRowSorter(true);
 
-        // Pages over the rows of existingModel; a reload refreshes this list after a join or
-        // leave.
-        PageDataProvider<EmployeeRecord> dataProviderExistingEmployees = new ListDataProvider(existingModel);
+        // Pages over the session's working employees, read at each fetch, so a reload refreshes
+        // this list after a join or leave.
+        PageDataProvider<EmployeeRecord> dataProviderExistingEmployees = new ListDataProvider<EmployeeRecord>(existingModel) {
+            @Override
+            protected List<EmployeeRecord> getMatchingRows() {
+                return session.getEmployeeList().stream().map(PersonalMenuForm::toRecord).collect(Collectors.toList());
+            }
+        };
         existingPager = PaginationPanel.create(existingTable, dataProviderExistingEmployees, new int[]{5, 10, 20, 50, 75, 100}, 10);
 
         // This replaces the GroupLayout set in initComponents, so the 367x272 gaps given there no
@@ -343,7 +351,7 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
 
 
         tableShifts.setAutoCreateRowSorter(true);
-        PageDataProvider<ShiftInfo> dataProviderShifts = new ListDataProvider(objectDataModelShifts);
+        dataProviderShifts = new ListDataProvider<>(objectDataModelShifts);
         // Shift pages offer 5 or 10 rows and start at 5.
         shiftPager = PaginationPanel.create(tableShifts, dataProviderShifts, new int[]{5, 10}, 5);
 
@@ -369,6 +377,9 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
                         existingPager.refresh();
 
                     }
+
+                    searchFilter.setRows(passwordStore.getAllEmployees());
+                    dataProviderShifts.setRows(ProductionRepository.getInstance().getAllShifts());
 
                     if (allPager != null) {
                         allTable.clearSelection();
@@ -401,6 +412,14 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
 
     }
 
+
+    private static EmployeeRecord toRecord(PanelEmployeeDto employee) {
+        EmployeeRecord record = new EmployeeRecord();
+        record.setEmployeeId(employee.getEmployeeId());
+        record.setFirstName(employee.getFirstName());
+        record.setLastName(employee.getLastName());
+        return record;
+    }
 
     @Override
     public void onLocaleChanged() {
