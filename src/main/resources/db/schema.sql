@@ -314,7 +314,10 @@ CREATE TABLE IF NOT EXISTS tbl_employees (
     employee_no VARCHAR(64),
     first_name VARCHAR(255),
     last_name VARCHAR(255),
-    password VARCHAR(255)
+    password VARCHAR(255),
+    panel_master TINYINT(1) DEFAULT 0,
+    scrap_master TINYINT(1) DEFAULT 0,
+    group_type VARCHAR(32) DEFAULT 'PRODUCTION'
 );
 
 -- The employees logged in at a panel, one row per employee: where, since when, on which

@@ -4,5 +4,6 @@ package com.bellerel.enums;
  * The type of a job order operation.
  */
 public enum JobOrderOperationTypeEnum {
+    NORMAL,
     REWORK;
 }

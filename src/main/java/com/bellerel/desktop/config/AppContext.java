@@ -604,10 +604,14 @@ public class AppContext {
     }
 
     /**
-     * The employee the panel works for now: the one logged in by card; null when none is.
+     * The employee the panel works for now: the one logged in by card; outside manual counting
+     * mode, else the first logged-in employee; null when none is.
      */
     public PanelEmployeeDto getCurrentModeEmployee() {
-        return activeRfidEmployee;
+        if (activeRfidEmployee != null || isManuelCountingMode()) {
+            return activeRfidEmployee;
+        }
+        return employeeList.stream().findFirst().orElse(null);
     }
 
     public PanelEmployeeDto getActiveRfidEmployee() {

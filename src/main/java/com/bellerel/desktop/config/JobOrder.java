@@ -856,6 +856,9 @@ public class JobOrder {
 
     public void setProductionState(WorkStationStateEnum productionState) {
         WorkStationStateEnum old = this.productionState;
+        if (old != productionState) {
+            productionPreviousState = old;
+        }
         this.productionState = productionState;
         fire(JobOrderEvent.PRODUCTION_STATE, old, productionState);
     }

@@ -6,6 +6,7 @@ import com.bellerel.desktop.config.ConnectionProvider;
 import com.bellerel.desktop.exception.ExceptionFactory;
 import com.bellerel.desktop.model.EmployeeRecord;
 import com.bellerel.dto.employee.PanelEmployeeDto;
+import com.bellerel.enums.EmployeeGenericGroupTypeEnum;
 import com.bellerel.enums.WorkStationStateEnum;
 
 import java.sql.Connection;
@@ -30,7 +31,8 @@ public class EmployeeService extends BaseRepository {
     private static final Logger logger = LoggerFactory.getLogger(EmployeeService.class);
     private static EmployeeService instance;
 
-    private static final String SELECT_LOGIN = "SELECT pe.*, e.employee_no, e.first_name, e.last_name"
+    private static final String SELECT_LOGIN = "SELECT pe.*, e.employee_no, e.first_name, e.last_name, e.panel_master, e.scrap_master,"
+            + " e.group_type"
             + " FROM tbl_panel_employees pe LEFT JOIN tbl_employees e ON e.employee_id = pe.employee_id";
 
     private final QueryRunner runner = new QueryRunner(true);
@@ -116,6 +118,10 @@ public class EmployeeService extends BaseRepository {
         employee.setEmployeeNo(rs.getString("employee_no"));
         employee.setFirstName(rs.getString("first_name"));
         employee.setLastName(rs.getString("last_name"));
+        employee.setPanelMaster(rs.getBoolean("panel_master"));
+        employee.setScrapMaster(rs.getBoolean("scrap_master"));
+        String groupType = rs.getString("group_type");
+        employee.setGenericGroupType(groupType == null ? null : EmployeeGenericGroupTypeEnum.valueOf(groupType));
         employee.setWorkStationId(rs.getInt("workstation_id"));
         employee.setLoginDate(rs.getTimestamp("login_date"));
         employee.setJobOrderOperationId(rs.getInt("job_order_operation_id"));

@@ -73,6 +73,7 @@ public class ProductionRepository extends BaseRepository {
                             shift.setShiftType(type == null ? ShiftTypeEnum.NORMAL : ShiftTypeEnum.valueOf(type));
                             shift.setWorkCenterId((Integer) rs.getObject("workcenter_id"));
                             shift.setStartTime(startTime.toLocalTime());
+                            shift.setFinishTime(endTime.toLocalTime());
                             shift.setShiftStartDate(new DateTime(start.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
                             shift.setShiftEndDate(new DateTime(end.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
                             shifts.add(shift);

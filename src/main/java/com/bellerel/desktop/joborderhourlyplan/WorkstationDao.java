@@ -1820,6 +1820,8 @@ public class WorkstationDao extends BaseRepository {
 
                 workStationDto.setWorkStationName(rs.getString("WORKSTATION_NAME"));
                 workStationDto.setWorkStationNo(rs.getString("WORKSTATION_NO"));
+                String state = rs.getString("workstation_state");
+                workStationDto.setWorkstationState(state == null ? null : WorkStationStateEnum.valueOf(state));
                 // This is always false, whatever the iiot_card_available column holds.
                 workStationDto.setIiotCardAvailable(false);
                 workStationDto.setEnableAllowMultiLogin(rs.getBoolean("enable_allow_multi_login"));
@@ -1986,6 +1988,8 @@ public class WorkstationDao extends BaseRepository {
                 workStationDto.setWorkStationId(rs.getInt("WORKSTATION_ID"));
                 workStationDto.setWorkStationName(rs.getString("WORKSTATION_NAME"));
                 workStationDto.setWorkStationNo(rs.getString("WORKSTATION_NO"));
+                String state = rs.getString("workstation_state");
+                workStationDto.setWorkstationState(state == null ? null : WorkStationStateEnum.valueOf(state));
                 workStationDto.setWorkStationTypeName(rs.getString("WORKSTATION_TYPE_NAME"));
                 workStationDto.setWorkstationCategory(WorkstationCategoryEnum.fromInt(rs.getInt("workstation_category_id")));
                 workStationDto.setSkipHeadcountControl(rs.getBoolean("skip_headcount_control"));

@@ -272,8 +272,11 @@ public class MainForm extends JFrame implements ChangeFormEventListener, Localiz
      */
     private void showHome() {
         if (AppContext.getInstance().isManuelCountingMode()) {
+            boolean firstShow = operationSelectionForm == null;
             operationSelectionForm = show(EmployeeOperationSelectionPanel.class, () -> new EmployeeOperationSelectionPanel(this));
-            operationSelectionForm.loadValues();
+            if (firstShow) {
+                operationSelectionForm.loadValues();
+            }
         } else {
             show(JobControlPanel.class, () -> new JobControlPanel(this, LocaleManager.getInstance()));
         }

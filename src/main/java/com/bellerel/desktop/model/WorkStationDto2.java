@@ -37,7 +37,7 @@ public class WorkStationDto2 {
     private int parentWarehouseId;
     private String baseUnit;
     private WorkStationStateEnum workstationState;
-    private MachineStateEnum machineState;
+    private MachineStateEnum machineState = MachineStateEnum.StandBy;
     private JobOrder jobOrderOrder;
     private Boolean skipHeadcountControl;
     private Boolean iiotCardAvailable;
