@@ -87,6 +87,11 @@ public class BackendStandIn {
             e.getValue().forEach(item -> items.add((ObjectNode) item.deepCopy()));
         });
         root.path("enums").fields().forEachRemaining(e -> standIn.enums.put(e.getKey(), e.getValue()));
+        // Seeded objects carry what their ids name as saved ones do; twice, so that an embedded
+        // object carries its own (an operation's plant inside a job order operation).
+        for (int pass = 0; pass < 2; pass++) {
+            standIn.store.values().forEach(items -> items.forEach(standIn::embed));
+        }
         standIn.routes();
         standIn.server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         standIn.server.createContext("/", standIn::handle);
@@ -599,6 +604,15 @@ public class BackendStandIn {
         return same(value, wanted);
     }
 
+    private static boolean contains(JsonNode array, JsonNode value) {
+        for (JsonNode item : array) {
+            if (same(item, value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static boolean same(JsonNode a, JsonNode b) {
         if (a.isNumber() || b.isNumber()) {
             try {
@@ -902,6 +916,12 @@ public class BackendStandIn {
         if (request.path("actualPerson").asInt() > 0) {
             operation.put("actualPerson", request.get("actualPerson").asInt());
         }
+        ArrayNode employees = operation.withArray("employeeIdList");
+        request.path("employeeIdList").forEach(id -> {
+            if (!contains(employees, id)) {
+                employees.add(id.asInt());
+            }
+        });
         ObjectNode jobOrder = findOrNull("jobOrder", operation.path("jobOrderId").asText());
         if (jobOrder != null) {
             jobOrder.put("jobOrderStatus", "PROCESSING");
@@ -1044,8 +1064,9 @@ public class BackendStandIn {
      * The plant's job order operations as the panel's job list shows them: finished ones when the
      * request asks for completed jobs, else the unfinished ones; narrowed to a workstation or the
      * panel's workstations, to job orders in progress, to a time span of the work and to the
-     * query (order, reference, material or operation). The request's allJob and employeeId limit
-     * nothing here: no operation carries who worked on it.
+     * query (order, reference, material or operation), and to the operations the request's
+     * employee worked on (loaded with). A finished operation shows as COMPLETED. The request's
+     * allJob limits nothing here.
      */
     private ArrayNode operationRows(JsonNode request) {
         String query = request.path("query").asText("").toLowerCase();
@@ -1068,7 +1089,7 @@ public class BackendStandIn {
                     .put("jobOrderId", operation.path("jobOrderId").asInt())
                     .put("operationId", operation.path("operationId").asInt())
                     .put("operationName", operation.path("operationName").asText(null))
-                    .put("jobOrderStatus", operation.path("operationStatus").asText(null))
+                    .put("jobOrderStatus", operation.has("actualFinishTime") ? "COMPLETED" : operation.path("operationStatus").asText(null))
                     .put("singleTotalDuration", operation.path("singleTotalDuration").asLong())
                     .put("workstationId", operation.path("workStationId").asInt())
                     .put("workStationNo", workStation == null ? null : workStation.path("workStationNo").asText(null))
@@ -1090,6 +1111,7 @@ public class BackendStandIn {
                     && operation.has("actualFinishTime") == request.path("completed").asBoolean()
                     && (!request.hasNonNull("workStationId") || same(operation.path("workStationId"), request.get("workStationId")))
                     && (workStations.isEmpty() || workStations.contains(operation.path("workStationId").asText()))
+                    && (!request.hasNonNull("employeeId") || contains(operation.path("employeeIdList"), request.get("employeeId")))
                     && (!request.path("processingProductionOrders").asBoolean() || jobOrder.path("jobOrderStatus").asText().equals("PROCESSING"))
                     && (!request.hasNonNull("startDate") || worked >= request.get("startDate").asLong())
                     && (!request.hasNonNull("finishDate") || worked <= request.get("finishDate").asLong());

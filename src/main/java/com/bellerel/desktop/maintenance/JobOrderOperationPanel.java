@@ -1142,6 +1142,11 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 				new java.awt.Color(102, 102, 102), new java.awt.Color(204, 204, 204),
 				new java.awt.Color(153, 153, 153)));
 		statusLabel.setOpaque(true);
+		statusLabel.addMouseListener(new java.awt.event.MouseAdapter() {
+			public void mouseClicked(java.awt.event.MouseEvent evt) {
+				onStatusClicked(evt);
+			}
+		});
 		add(statusLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(680, 0, 600, 60));
 
 		transferNotificationsButton.setBackground(new java.awt.Color(0, 102, 204));
@@ -1340,6 +1345,17 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 		}
 		ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.LOAD_JOB_FORM);
 		changeFormListener.onChangeForm(changeFormEvent);
+	}
+
+	private void onStatusClicked(java.awt.event.MouseEvent evt) {
+		SwingUtilities.invokeLater(() -> {
+			try {
+				WorkStationStatusDialog.selectedWorkStationId = session.getWorkstationId();
+				WorkStationStatusDialog.openDialog(session.getMainFrame(), true);
+			} catch (Exception ex) {
+				logger.error("onStatusClicked error {}", ex.getMessage(), ex);
+			}
+		});
 	}
 
 	private void onSwitchOperationClick(java.awt.event.ActionEvent evt) {
