@@ -1762,6 +1762,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
         jobOrderData.setCostCurrency(jobOrderOperationDetail.getCurrency());
         jobOrderData.setStopCostRate(jobOrderOperationDetail.getStopCostRate());
         jobOrderData.setProdOrderId(jobOrderOperationDetail.getJobOrder().getProdOrderId());
+        jobOrderData.setProductionOrderDetailDto(ProductionOrderService.getInstance().getProductionOrderDetail(jobOrderData.getProdOrderId()));
         // Workstation detail is refreshed from the panel's configured workstation id, not from the
         // operation's workstation.
         systemSettings.setWorkStationDetail(WorkstationDao.getInstance().getWorkstation(systemSettings.getWorkstationId()));

@@ -9,8 +9,13 @@ import java.io.Serializable;
  */
 public class OperationDto implements Serializable {
 
+    private int operationId;
     private String operationName;
     private PlantDto plant;
+
+    public void setOperationId(int operationId) {
+        this.operationId = operationId;
+    }
 
     public String getOperationName() {
         return operationName;
@@ -18,5 +23,11 @@ public class OperationDto implements Serializable {
 
     public PlantDto getPlant() {
         return plant;
+    }
+
+    /** The operation's number, as the job order details show it. */
+    @Override
+    public String toString() {
+        return String.valueOf(operationId);
     }
 }
