@@ -244,6 +244,20 @@ public class BackendStandIn {
             return save("newIoData", settings);
         });
 
+        // Panel-based settings carry the panel (workstation 0), workstation-based ones the workstation.
+        on("POST", "panel/workstationSettings/save", (p, b, q) -> {
+            ObjectNode settings = ((ObjectNode) b).deepCopy();
+            JsonNode old = first(matching("workstationSettings", NODES.objectNode()
+                    .put("panelId", b.path("panelId").asInt()).put("workstationId", b.path("workstationId").asInt())));
+            if (old != null) {
+                settings.set("workstationSettingsId", old.get("workstationSettingsId"));
+            }
+            return save("workstationSettings", settings);
+        });
+        on("GET", "panel/workstationSettings/workstation/(\\d+)", (p, b, q) -> first(all("workstationSettings", "workstationId", p.group(1))));
+        on("GET", "panel/workstationSettings/panel/(\\d+)", (p, b, q) -> first(matching("workstationSettings",
+                NODES.objectNode().put("panelId", p.group(1)).put("workstationId", 0))));
+
         on("POST", "panel/joborder/loadJob", (p, b, q) -> loadJob(b));
         on("GET", "panel/joborder/operation/detail/(\\d+)", (p, b, q) -> operationDetail(find("jobOrderOperation", p.group(1))));
         on("GET", "panel/joborder/detail/(\\d+)", (p, b, q) -> jobOrderDetail(find("jobOrder", p.group(1))));

@@ -346,8 +346,8 @@ public class AppContext {
     }
 
     /**
-     * The workstation of this panel, from settings.workstationId (0 when the key is missing) until
-     * one is chosen.
+     * The workstation of this panel, from settings.workstationId (0 when the key is missing); a
+     * chosen one is set into the settings too, which the choosing screens then save.
      */
     public int getWorkstationId() {
         if (workstationId == null) {
@@ -358,6 +358,7 @@ public class AppContext {
 
     public void setWorkstationId(int workstationId) {
         this.workstationId = workstationId;
+        PropertiesUtil.getInstance().setSystemProperty("settings.workstationId", String.valueOf(workstationId));
     }
 
     /**

@@ -13,6 +13,7 @@ import com.bellerel.desktop.listener.scada.OpcListener1;
 import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.maintenance.MainForm;
 import com.bellerel.desktop.service.JobOrderEndService;
+import com.bellerel.desktop.service.WorkstationConfigService;
 import com.bellerel.desktop.service.rfid.RfidService;
 import com.bellerel.desktop.service2.HttpService;
 
@@ -78,6 +79,7 @@ public final class Bootstrap {
             step("panel registration", Bootstrap::registerPanel);
         }
         step("IO settings of the workstations", Bootstrap::loadIoSettings);
+        step("workstation settings", Bootstrap::loadWorkstationSettings);
         step("scheduler tasks", () -> JobOrderEndService.getInstance().startSchedulerTasks());
         step("websocket message timers", () -> JobOrderEndService.getInstance().startWebSocketMessageTimers());
         step("RabbitMQ", () -> {
@@ -137,6 +139,16 @@ public final class Bootstrap {
             }
             workStation.setNewIODataDto(settings);
         }
+    }
+
+    /**
+     * The panel-based settings of this panel and the settings of each of its workstations, which
+     * the screens read from AppContext.
+     */
+    private static void loadWorkstationSettings() {
+        WorkstationConfigService service = WorkstationConfigService.getInstance();
+        AppContext.panelWorkStationSettings = service.loadPanelSettings(AppContext.getInstance().getPanelId());
+        AppContext.panelWorkStationList.keySet().forEach(service::reloadWorkstationSettings);
     }
 
     private static void step(String name, Step step) {

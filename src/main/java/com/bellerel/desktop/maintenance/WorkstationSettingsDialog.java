@@ -67,7 +67,6 @@ public class WorkstationSettingsDialog extends javax.swing.JDialog {
         }
         // Workstation Based selected
         else if (workstationBasedRadio.isSelected()
-                && AppContext.panelWorkStationSettings != null
                 && AppContext.workStationSettingMap.containsKey(getCbSelectedWorkstationId())) {
             WorkStationSettings settings = AppContext.workStationSettingMap.get(getCbSelectedWorkstationId());
             populateForm(settings);
