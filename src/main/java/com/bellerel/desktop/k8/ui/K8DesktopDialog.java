@@ -253,22 +253,22 @@ public final class K8DesktopDialog extends JDialog {
     private void onConnectClick(ActionEvent e) {
         logger.info("K8DesktopDialog | onConnectClick | Level - 1");
         String host = hostField.getText().trim();
-        int port = Integer.parseInt(portField.getText().trim());
-        // Options are rebuilt from the text fields on every click, so an edited host or port
-        // applies on the next Connect.
-        controller.configure(
-                K8Client.ConnectionOptionsBuilder.create()
-                        .host(host)
-                        .port(port)
-                        .readTimeout(60000)
-                        .connectTimeout(15000)
-                        .charset(StandardCharsets.US_ASCII)
-                        .autoReconnect(true)
-                        .maxReconnectAttempts(10)
-                        .reconnectDelayMs(1000L)
-                        .build());
-
         try {
+            int port = Integer.parseInt(portField.getText().trim());
+            // Options are rebuilt from the text fields on every click, so an edited host or port
+            // applies on the next Connect.
+            controller.configure(
+                    K8Client.ConnectionOptionsBuilder.create()
+                            .host(host)
+                            .port(port)
+                            .readTimeout(60000)
+                            .connectTimeout(15000)
+                            .charset(StandardCharsets.US_ASCII)
+                            .autoReconnect(true)
+                            .maxReconnectAttempts(10)
+                            .reconnectDelayMs(1000L)
+                            .build());
+
             logger.info("K8DesktopDialog | onConnectClick | Level - 2");
             controller.connect();
 
