@@ -858,13 +858,17 @@ public class BackendStandIn {
     }
 
     /**
-     * The operation with its job order, workstation and materials: those it produces (direction
-     * 1), consumes (-1) and uses as auxiliaries (0), each with its stock.
+     * The operation with its job order (and its reference), workstation (and its number and name)
+     * and materials: those it produces (direction 1), consumes (-1) and uses as auxiliaries (0),
+     * each with its stock.
      */
     private ObjectNode operationDetail(ObjectNode operation) {
         ObjectNode detail = operation.deepCopy();
         detail.set("jobOrder", findOrNull("jobOrder", operation.path("jobOrderId").asText()));
         detail.set("workStation", findOrNull("workStation", operation.path("workStationId").asText()));
+        detail.put("referenceId", detail.path("jobOrder").path("referenceId").asText(null))
+                .put("workStationNo", detail.path("workStation").path("workStationNo").asText(null))
+                .put("workStationName", detail.path("workStation").path("workStationName").asText(null));
         String[] lists = {"jobOrderStockUseList", "jobOrderStockAuxList", "jobOrderStockProduceList"};
         for (String list : lists) {
             detail.putArray(list);

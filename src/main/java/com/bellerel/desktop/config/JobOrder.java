@@ -240,7 +240,7 @@ public class JobOrder {
         lastCycleTime = 0;
         avgCycleTime = 0;
         productionState = WorkStationStateEnum.WAITING_FOR_JOB;
-        productionPreviousState = null;
+        productionPreviousState = WorkStationStateEnum.WAITING_FOR_JOB;
         machineState = MachineStateEnum.StandBy;
         currentStopDto = null;
         lastStopDto = null;
