@@ -123,7 +123,8 @@ public class BackendStandIn {
 
         on("POST", "panel/maintenance/notification/save", (p, b, q) -> save("maintenanceNotification", b));
         on("POST", "panel/maintenance/notification/filter", (p, b, q) -> filter("maintenanceNotification", b));
-        on("POST", "panel/maintenance/notification/statusChange", (p, b, q) -> update("maintenanceNotification", b));
+        on("POST", "panel/maintenance/notification/statusChange", (p, b, q) -> update("maintenanceNotification",
+                ((ObjectNode) b).retain("maintenanceNotificationId", "notificationStatus", "cancelReason")));
         on("POST", "panel/maintenance/notification/completeByStopId", (p, b, q) -> {
             ObjectNode notification = findBy("maintenanceNotification", "stopId", b.path("stopId").asText());
             ObjectNode changes = ((ObjectNode) b).deepCopy();
@@ -343,7 +344,8 @@ public class BackendStandIn {
             }
             return order;
         });
-        on("POST", orders + "component/save", (p, b, q) -> save("maintenanceMaterial", b));
+        on("POST", orders + "component/save", (p, b, q) ->
+                save("maintenanceMaterial", ((ObjectNode) b).deepCopy().set("maintenanceId", b.get("maintenanceOrderId"))));
         on("DELETE", orders + "component/delete/(\\d+)", (p, b, q) -> delete("maintenanceMaterial", p.group(1)));
         on("POST", orders + "operation/save", (p, b, q) -> {
             ObjectNode operation = ((ObjectNode) b).deepCopy().put("operationStatus", "OUTSTANDING");

@@ -21,11 +21,13 @@ import com.bellerel.desktop.service2.NewIoDataService;
 import com.bellerel.dto.io.NewIODataDto;
 import com.bellerel.dto.panel.PanelDto;
 
+import java.awt.KeyboardFocusManager;
 import java.lang.reflect.InvocationTargetException;
 import java.net.InetAddress;
 import java.sql.Connection;
 import java.sql.SQLException;
 
+import javax.swing.FocusManager;
 import javax.swing.SwingUtilities;
 
 import org.slf4j.Logger;
@@ -54,6 +56,9 @@ public final class Bootstrap {
     }
 
     public static void run() {
+        // A Swing focus manager from the start: javax.swing.FocusManager.getCurrentManager() (ICEpdf calls it)
+        // would otherwise replace the focus policy with one that loops on the tab buttons' policy providers.
+        KeyboardFocusManager.setCurrentKeyboardFocusManager(new FocusManager() { });
         PropertiesUtil settings = PropertiesUtil.getInstance();
         MainForm[] mainForm = new MainForm[1];
         try {
