@@ -1,7 +1,7 @@
 package com.bellerel.dto.maintenance.order.operation;
 
 import com.bellerel.dto.equipment.operation.ResponseEquipmentOperationDto;
-import com.bellerel.enums.MaintenanceStatusEnum;
+import com.bellerel.enums.MaintenanceOperationStatusEnum;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -14,7 +14,7 @@ public class ResponseMaintenanceOrderOperationDto implements Serializable {
     private Date plannedStartDate;
     private Date actualStartDate;
     private Date actualFinishedDate;
-    private MaintenanceStatusEnum operationStatus;
+    private MaintenanceOperationStatusEnum operationStatus;
 
     public Integer getMaintenanceOperationId() {
         return maintenanceOperationId;
@@ -40,7 +40,7 @@ public class ResponseMaintenanceOrderOperationDto implements Serializable {
         return actualFinishedDate;
     }
 
-    public MaintenanceStatusEnum getOperationStatus() {
+    public MaintenanceOperationStatusEnum getOperationStatus() {
         return operationStatus;
     }
 }
