@@ -1,6 +1,7 @@
 package com.bellerel.desktop.service2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import backend.BackendStandIn;
 import com.bellerel.dto.maintenance.notification.RequestCreateMaintenanceNotificationDto;
@@ -49,12 +50,17 @@ class MaintenanceNotificationWebServiceTest {
                 open.stream().map(ResponseMaintenanceNotificationDto::getMaintenanceNotificationId).toList());
         assertEquals("Press 1", open.get(0).getWorkStation().getWorkStationName());
 
-        request.setMaintenanceNotificationId(saved.getMaintenanceNotificationId());
-        request.setNotificationStatus(MaintenanceNotifiationStatusEnum.POSTPONED);
-        service.changeStatus(request);
+        // Postpone (NotificationDialog) sends the id, the status and the reason: the rest is kept.
+        RequestCreateMaintenanceNotificationDto postpone = new RequestCreateMaintenanceNotificationDto();
+        postpone.setMaintenanceNotificationId(saved.getMaintenanceNotificationId());
+        postpone.setNotificationStatus(MaintenanceNotifiationStatusEnum.POSTPONED);
+        postpone.setCancelReason("No seal in stock");
+        service.changeStatus(postpone);
         RequestMaintenanceNotificationFilterDto filter = new RequestMaintenanceNotificationFilterDto();
         filter.setNotificationStatusList(List.of(MaintenanceNotifiationStatusEnum.POSTPONED));
-        assertEquals("Hydraulic leak", service.filter(filter).getContent().get(0).getProblemDefination());
+        ResponseMaintenanceNotificationDto postponed = service.filter(filter).getContent().get(0);
+        assertEquals("Hydraulic leak", postponed.getProblemDefination());
+        assertTrue(postponed.isBreakdown());
 
         assertEquals(2, service.updateStopId(1, 2).getStop().getStopId());
     }
