@@ -7,10 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.maintenance.MainForm;
 
+import java.awt.KeyboardFocusManager;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
 
+import javax.swing.LayoutFocusTraversalPolicy;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -35,6 +37,9 @@ class BootstrapTest {
         String[] text = new String[1];
         SwingUtilities.invokeAndWait(() -> text[0] = mainForm.btnPersonalLogin.getText());
         assertEquals("Switch personal", text[0]);
+        // ICEpdf asks for the Swing focus manager: the Swing focus policy stays (the legacy one loops on tab buttons).
+        javax.swing.FocusManager.getCurrentManager();
+        assertTrue(KeyboardFocusManager.getCurrentKeyboardFocusManager().getDefaultFocusTraversalPolicy() instanceof LayoutFocusTraversalPolicy);
         SwingUtilities.invokeAndWait(mainForm::dispose);
     }
 }
