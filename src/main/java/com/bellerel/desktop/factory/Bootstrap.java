@@ -13,6 +13,7 @@ import com.bellerel.desktop.listener.scada.OpcListener1;
 import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.maintenance.MainForm;
 import com.bellerel.desktop.service.JobOrderEndService;
+import com.bellerel.desktop.service.MachineDataService;
 import com.bellerel.desktop.service.rfid.RfidService;
 import com.bellerel.desktop.service2.HttpService;
 
@@ -35,7 +36,8 @@ import org.slf4j.LoggerFactory;
  * Starts the panel: loads the settings, builds the main window and hands it to AppContext before
  * anything can ask for it, sets the language from the settings, shows the window, starts watching
  * the backend's health, opens the database and loads the workstation, plant, shift and employee
- * data, starts the timers, RabbitMQ and the device listeners, and shows the home panel. Each step
+ * data, starts the timers and RabbitMQ, loads the OPC, Modbus and MQTT key settings, hands the
+ * machine data to the job engine, starts the device listeners, and shows the home panel. Each step
  * after the window is guarded: one that fails is logged and the start goes on, as the panel must
  * start without its servers. Without the database AppContext reports it not connected.
  */
@@ -85,6 +87,8 @@ public final class Bootstrap {
                 LOGGER.error("Bootstrap | run | RabbitMQ not reached");
             }
         });
+        step("OPC, Modbus and MQTT key settings", () -> AppContext.getInstance().updateWorkStation(0));
+        step("machine data to the job", () -> MachineDataService.getInstance().start());
         startDeviceListeners(settings.getDevice());
         step("RFID reader", RfidService::getInstance);
         step("sensor recording", () -> SwingUtilities.invokeAndWait(mainForm[0]::startSensorRecording));

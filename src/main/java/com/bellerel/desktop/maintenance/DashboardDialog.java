@@ -115,7 +115,6 @@ public class DashboardDialog extends JDialog implements PlcDataListener {
 		super(parent, true);
 		setTitle("Industrial Communication - Dashboard");
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-		setLocationRelativeTo(parent);
 		setUndecorated(true);
 		setResizable(false);
 		getContentPane().setBackground(BACKGROUND_COLOR);
@@ -126,6 +125,7 @@ public class DashboardDialog extends JDialog implements PlcDataListener {
 		} else {
 			setSize(1300, 780);
 		}
+		setLocationRelativeTo(parent);
 
 		buildTopPanel();
 		buildTable();

@@ -99,7 +99,7 @@ public class MqttSettingDialog extends javax.swing.JDialog {
         }
 
         if (setting.getMsfKey() != null) {
-            selectItem(msfKeyCombo, setting.getMsfKey(), -1);
+            selectItem(msfKeyCombo, setting.getMsfKey().getMessage(), -1);
         }
 
         if (setting.getDataType() != null) {

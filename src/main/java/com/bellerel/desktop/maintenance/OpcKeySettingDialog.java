@@ -94,7 +94,7 @@ public class OpcKeySettingDialog extends javax.swing.JDialog {
         }
 
         if (keySetting.getMsfKey() != null) {
-            selectComboItem(msfKeyBox, keySetting.getMsfKey(), -1);
+            selectComboItem(msfKeyBox, keySetting.getMsfKey().getMessage(), -1);
         }
 
         if (keySetting.getDataType() != null) {

@@ -86,7 +86,7 @@ public class OpcKeySettingDialog2 extends JDialog {
         if (setting == null) return;
 
         if (setting.getMsfKey() != null) {
-            selectComboItem(msfKeyCombo, setting.getMsfKey(), -1);
+            selectComboItem(msfKeyCombo, setting.getMsfKey().getMessage(), -1);
         }
         if (setting.getDataType() != null) {
             // The combo holds display messages rather than enum values, so the match goes through

@@ -28,9 +28,9 @@ public class OpcKeySettingDto {
     private String opcNodeId;
     private Boolean read;
     private Boolean write;
-    private Boolean forOpc;
-    private Boolean forModbus;
-    private Boolean forMqtt;
+    private Boolean forOpc = false;
+    private Boolean forModbus = false;
+    private Boolean forMqtt = false;
     private String description;
     private Integer opcNameSpaceIndex;
     private NodeIdIdentifierTypeEnum identifierTypeEnum;

@@ -44,16 +44,18 @@ import org.slf4j.LoggerFactory;
  * (int), 22-37 analog inputs 0-3 (float), 38-45 current sensors 1-2 (float), 46-57 PLC analog
  * 1-3 (float), 58-63 PLC digital 1-3 (unsigned short), 64-69 phase voltages 1-3 (unsigned
  * short, 0.1 V), 70-75 phase currents 1-3 (unsigned short, 0.01 A), 76-79 energy counter
- * (unsigned int, Wh), 80 digital inputs, last byte the XOR of all bytes before it. Each datagram
- * goes to the PlcDataListeners, with the good count of the workstation's counting channel and its
- * change since the previous datagram.
+ * (unsigned int, Wh), 80 digital inputs (IO0 the lowest bit), last byte the XOR of all bytes
+ * before it. Each datagram goes to the PlcDataListeners, with the good count of the workstation's
+ * counting channel and its change since the previous datagram, and then to
+ * AppContext.iiotStreamData for the job engine.
  * <p>
  * Commands go to a device as 12-byte frames: 0x02, command code, workstation id (int), argument
  * (int), XOR of the bytes before it, 0x03; each sent frame goes to the EventObjectListeners.
  * <p>
  * The PLC values the OPC UA, Modbus and MQTT readers put into AppContext.plcStreamQueue are kept
  * for the dashboards (AppContext.plcDataMapForDashboard), set the current value of the equipment
- * they belong to, and reach the PlcDataListeners as events without a datagram.
+ * they belong to, reach the PlcDataListeners as events without a datagram, and then go to
+ * AppContext.iprotocolStreamData for the job engine.
  * <p>
  * Only the source that matches iot.device.version.legacy listens and takes the PLC values.
  */
@@ -64,8 +66,11 @@ public class DataListenerHub implements DataListenerRegistry {
     protected static final byte START_BYTE = (byte) 0xAA;
     private static final int MIN_PACKET_LENGTH = 82;
     private static final int DEFAULT_RATE_MS = 1000;
-    /** Values kept per key for the dashboards; older ones are dropped. */
-    private static final int MAX_QUEUED_VALUES = 100;
+    /**
+     * Values kept per key for the dashboards, which take one value per event: only the newest is
+     * kept, so they never show an older one.
+     */
+    private static final int MAX_QUEUED_VALUES = 1;
 
     /**
      * The commands a device understands, with their codes.
@@ -144,6 +149,7 @@ public class DataListenerHub implements DataListenerRegistry {
         dg.setCurrent2((b.getShort(72) & 0xFFFF) / 100.0);
         dg.setCurrent3((b.getShort(74) & 0xFFFF) / 100.0);
         dg.setEnergyConsumption1(b.getInt(76) & 0xFFFFFFFFL);
+        dg.setDigitalInputs(b.get(80) & 0xFF);
         return dg;
     }
 
@@ -225,6 +231,7 @@ public class DataListenerHub implements DataListenerRegistry {
         dg.setGoodCount(hsc[countingChannel(workstationId)]);
         dg.setChangedCycleQuantity(WorkStationCounter.update(workstationId, dg.getGoodCount()));
         fire(new PlcDataEvent(this, workstationId, dg.getCreatDate(), hex(packet), dg));
+        AppContext.iiotStreamData.offer(dg);
     }
 
     /**
@@ -280,6 +287,7 @@ public class DataListenerHub implements DataListenerRegistry {
             text.append(text.length() == 0 ? "" : ", ").append(entry.getKey().getMessage()).append('=').append(value);
         }
         fire(new PlcDataEvent(this, workstationId, message.getCreateDate(), text.toString(), null));
+        AppContext.iprotocolStreamData.offer(message);
     }
 
     private void fire(PlcDataEvent event) {

@@ -10,7 +10,8 @@ import java.util.Date;
 /**
  * One reading of a workstation's IO device: the HSC1 counter, the good count of the counting
  * channel and its change since the previous reading, analog inputs 0-3, current sensors 1-2, PLC
- * analog and digital values 1-3, phase voltages and currents 1-3 and the energy counter. The
+ * analog and digital values 1-3, phase voltages and currents 1-3, the energy counter and the
+ * digital inputs. The
  * panel adds the equipment and measuring point each of the 18 channels (and the energy channel)
  * is mapped to, whether the reading was recorded, and the MQTT job and stock transfer commands
  * that came with it.
@@ -41,6 +42,7 @@ public class IoDatagram {
     private double current2;
     private double current3;
     private long energyConsumption1;
+    private int digitalInputs;
     private volatile boolean recorded;
     /** Channel n (1-18) is index n - 1. */
     private final Integer[] equipmentIds = new Integer[18];
@@ -82,6 +84,7 @@ public class IoDatagram {
         current2 = other.current2;
         current3 = other.current3;
         energyConsumption1 = other.energyConsumption1;
+        digitalInputs = other.digitalInputs;
         recorded = other.recorded;
         System.arraycopy(other.equipmentIds, 0, equipmentIds, 0, equipmentIds.length);
         System.arraycopy(other.measurePointIds, 0, measurePointIds, 0, measurePointIds.length);
@@ -282,6 +285,17 @@ public class IoDatagram {
 
     public void setEnergyConsumption1(long energyConsumption1) {
         this.energyConsumption1 = energyConsumption1;
+    }
+
+    /**
+     * The device's digital inputs, IO0 in the lowest bit; IO0 is the machine's run signal.
+     */
+    public int getDigitalInputs() {
+        return digitalInputs;
+    }
+
+    public void setDigitalInputs(int digitalInputs) {
+        this.digitalInputs = digitalInputs;
     }
 
     public boolean isRecorded() {

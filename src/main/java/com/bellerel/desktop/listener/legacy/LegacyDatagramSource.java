@@ -53,6 +53,7 @@ public class LegacyDatagramSource extends DataListenerHub {
         dg.setfAnlgIn2(b.getFloat(26));
         dg.setfAnlgIn3(b.getFloat(30));
         dg.setPlcDigital1(b.getShort(34) & 0xFFFF);
+        dg.setDigitalInputs(b.get(36) & 0xFF);
         return dg;
     }
 

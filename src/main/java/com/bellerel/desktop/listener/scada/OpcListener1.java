@@ -171,7 +171,7 @@ public class OpcListener1 {
                         NodeId nodeId = new NodeId(setting.getOpcNameSpaceIndex(), setting.getOpcNodeId());
                         DataValue value = client.readValue(
                                 0.0,
-                                null,
+                                TimestampsToReturn.Both,
                                 nodeId
                         ).get();
                         mapValue(nodeId, value, opcKeySettings, datagramDto);
