@@ -21,3 +21,5 @@ INSERT INTO tbl_stop_cause_types (stop_cause_type_id, stop_cause_type_code, stop
   VALUES (1, 'MEC', 'Mechanical', 'PRODUCTION', 1), (2, 'PLN', 'Planned', 'PRODUCTION', 1);
 INSERT INTO tbl_stop_causes (stop_cause_id, stop_cause_no, stop_cause_name, stop_cause_type_id, plant_id, planned, job_stop, duration, cost_rate)
   VALUES (1, 'S01', 'Tool change', 2, 1, 1, 0, 600000, 1.0), (2, 'S02', 'Malfunction', 1, 1, 0, 1, 0, 1.5);
+-- The PLC of workstation 1 is the OPC UA stand-in on this machine (stubs/opcua/OpcUaStandIn.java).
+UPDATE tbl_workstations SET opc_host = 'localhost', opc_port = '4840' WHERE workstation_id = 1;
