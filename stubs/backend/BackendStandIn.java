@@ -143,10 +143,14 @@ public class BackendStandIn {
             return notification;
         });
 
-        on("POST", "panel/pallet/save", (p, b, q) -> save("pallet", b));
-        on("POST", "panel/pallet/save/list", (p, b, q) -> saveAll("pallet", b));
+        on("POST", "panel/pallet/save", (p, b, q) -> savePallet(b));
+        on("POST", "panel/pallet/save/list", (p, b, q) -> {
+            ArrayNode saved = NODES.arrayNode();
+            b.forEach(pallet -> saved.add(savePallet(pallet)));
+            return saved;
+        });
         on("POST", "panel/pallet/filter", (p, b, q) -> filter("pallet", b));
-        on("POST", "panel/pallet/updatePrinted", (p, b, q) -> update("pallet", b));
+        on("POST", "panel/pallet/updatePrinted", (p, b, q) -> find("pallet", b.path("palletId").asText()).put("printed", b.path("printed").asBoolean()));
         on("GET", "panel/pallet/detail/(\\d+)", (p, b, q) -> find("pallet", p.group(1)));
         on("GET", "panel/pallet/cancel/(\\d+)", (p, b, q) -> find("pallet", p.group(1)).put("palletStatus", "CANCELLED"));
         on("GET", "panel/pushPalletToErp/(\\d+)", (p, b, q) -> find("pallet", p.group(1)).put("erpPalletPushSuccessful", true));
@@ -155,9 +159,13 @@ public class BackendStandIn {
                 NODES.objectNode().put("plantId", Integer.parseInt(p.group(1))).put("jobOrderOperationRefId", p.group(2))));
         on("POST", "panel/pallet/(createPreviousPalletAuto|createNextJobPalletAuto|cancelPreviousPalletAuto|cancelNextJobPalletAuto)/save",
                 (p, b, q) -> save("autoPallet", ((ObjectNode) b).deepCopy().put("action", p.group(1))));
-        on("POST", "panel/pallet/log/save", (p, b, q) -> save("palletLog", b));
+        on("POST", "panel/pallet/log/save", (p, b, q) -> savePalletLog(b));
         on("POST", "panel/pallet/log/filter", (p, b, q) -> filter("palletLog", b));
-        on("DELETE", "panel/pallet/log/delete/(\\d+)", (p, b, q) -> delete("palletLog", p.group(1)));
+        on("DELETE", "panel/pallet/log/delete/(\\d+)", (p, b, q) -> {
+            ObjectNode log = (ObjectNode) delete("palletLog", p.group(1));
+            listLogs(find("pallet", log.path("palletId").asText()));
+            return log;
+        });
         on("POST", "panel/palletSetting/stock/filter", (p, b, q) -> filter("stockPallet", b));
         on("POST", "panel/palletSetting/default/filter", (p, b, q) -> filter("palletSetting", b));
         on("POST", "panel/palletCycleItemsByWorkstation/(\\d+)/(\\d+)", (p, b, q) -> matching("productionOrderCycleDuration",
@@ -216,7 +224,10 @@ public class BackendStandIn {
         // Calls whose effect this client never reads back are kept as requests.
         on("GET", "panel/(recovery/stockReservation|updateStockReservationNotificationByProdOrder|updatePanelWorkstations)/(\\d+)",
                 (p, b, q) -> save("request", NODES.objectNode().put("path", p.group()).put("id", Integer.parseInt(p.group(2)))));
-        on("POST", "panel/(divideNotification|divideNotification/vs2|updatePanelWorkstations/vs2|updateStockReservationNotificationByMaintenanceOrder|confirmNotificationList/combine)",
+        on("POST", "panel/divideNotification(/vs2)?", (p, b, q) -> divide(b));
+        on("POST", "panel/confirmNotificationList/combine", (p, b, q) -> combine(b));
+        on("POST", "panel/batch/filter", (p, b, q) -> filter("batch", b));
+        on("POST", "panel/(updatePanelWorkstations/vs2|updateStockReservationNotificationByMaintenanceOrder)",
                 (p, b, q) -> save("request", NODES.objectNode().put("path", p.group()).set("body", b)));
 
         on("GET", "panel/stopcausetype/stopcausetypes", (p, b, q) -> array(collection("stopCauseType")));
@@ -736,6 +747,68 @@ public class BackendStandIn {
             created.add(save("stockTransferNotificationDetail", detail));
         }
         return created;
+    }
+
+    /**
+     * Splits the quantity asked for off the detail into a new detail of the same material, place
+     * and status; the part must be above 0 and below the detail's quantity.
+     */
+    private ArrayNode divide(JsonNode request) {
+        ObjectNode detail = find("stockTransferNotificationDetail", request.path("stockTransferNotificationDetailId").asText());
+        double part = request.path("quantity").asDouble();
+        double whole = detail.path("quantity").asDouble();
+        if (part <= 0 || part >= whole) {
+            throw new IllegalArgumentException("quantity " + part + " does not divide " + whole);
+        }
+        ObjectNode split = detail.deepCopy().put("quantity", part);
+        split.remove("stockTransferNotificationDetailId");
+        detail.put("quantity", whole - part);
+        return array(List.of(detail, save("stockTransferNotificationDetail", split)));
+    }
+
+    /** Joins the details into the first, which takes their summed quantity and is confirmed; the others are removed. */
+    private ObjectNode combine(JsonNode requests) {
+        ObjectNode joined = ((ObjectNode) requests.get(0)).deepCopy();
+        double quantity = 0;
+        for (JsonNode request : requests) {
+            quantity += request.path("quantity").asDouble();
+            if (request != requests.get(0)) {
+                delete("stockTransferNotificationDetail", request.path("stockTransferNotificationDetailId").asText());
+            }
+        }
+        return confirm(joined.put("quantity", quantity));
+    }
+
+    /** A new pallet is not pushed to the ERP yet; every pallet carries its logs. */
+    private ObjectNode savePallet(JsonNode body) {
+        ObjectNode pallet = save("pallet", body);
+        if (!pallet.has("erpPalletPushSuccessful")) {
+            pallet.put("erpPalletPushSuccessful", false);
+        }
+        return listLogs(pallet);
+    }
+
+    /**
+     * A log takes the label barcode of its pallet's last log when it asks for the same barcode,
+     * else a new one; its pallet lists it.
+     */
+    private ObjectNode savePalletLog(JsonNode body) {
+        ObjectNode log = save("palletLog", body);
+        if (!log.hasNonNull("barcodeTo")) {
+            ArrayNode earlier = all("palletLog", "palletId", log.path("palletId").asText());
+            JsonNode last = earlier.size() > 1 ? earlier.get(earlier.size() - 2) : null;
+            log.put("barcodeTo", log.path("useSameBarcode").asBoolean() && last != null ? last.path("barcodeTo").asText()
+                    : String.format("PL%08d", log.get("palletLogId").asInt()));
+        }
+        listLogs(find("pallet", log.path("palletId").asText()));
+        return log;
+    }
+
+    /** Puts the pallet's logs, without their embedded pallet, into its palletLogList. */
+    private ObjectNode listLogs(ObjectNode pallet) {
+        ArrayNode logs = pallet.putArray("palletLogList");
+        all("palletLog", "palletId", pallet.path("palletId").asText()).forEach(log -> logs.add(((ObjectNode) log).deepCopy().without("pallet")));
+        return pallet;
     }
 
     /** Takes over the confirmed quantity, place and batch, and completes the detail. */

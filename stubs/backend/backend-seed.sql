@@ -4,7 +4,8 @@
 -- serves. Load it after src/main/resources/db/schema.sql: mariadb mes < stubs/backend/backend-seed.sql
 INSERT INTO tbl_plants (plant_id, plant_name) VALUES (1, 'Plant 1');
 INSERT INTO tbl_workcenters (workcenter_id, workcenter_no, workcenter_name) VALUES (1, 'WC1', 'Pressing'), (2, 'WC2', 'Welding');
-INSERT INTO tbl_warehouses (warehouse_id, warehouse_name) VALUES (1, 'Main store'), (2, 'Scrap store'), (3, 'Rework store');
+-- The workstations' warehouse, Main store, is a top store: its own parent, where stock tracking looks.
+INSERT INTO tbl_warehouses (warehouse_id, parent_id, warehouse_name) VALUES (1, 1, 'Main store'), (2, NULL, 'Scrap store'), (3, NULL, 'Rework store');
 INSERT INTO tbl_workstations (workstation_id, workstation_no, workstation_name, workcenter_id, plant_id, panel_id, warehouse_id,
     input_warehouse_location_no, workstation_status, workstation_state, max_user_count)
   VALUES (1, 'WS1', 'Press 1', 1, 1, 1, 1, 'A-01', 'ACTIVE', 'WAITING_FOR_JOB', 5),

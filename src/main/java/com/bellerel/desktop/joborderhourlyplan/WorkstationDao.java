@@ -1928,10 +1928,11 @@ public class WorkstationDao extends BaseRepository {
 
         StringBuilder sql = new StringBuilder();
 
-        // This column list leaves out WAREHOUSE_ID, input_warehouse_location_no, both visual
-        // orders and useSamePalletLogBarcodeForSameEmployeeAndBarcode. Reading those columns in
-        // the loop below would throw an SQLException.
+        // This column list leaves out both visual orders and
+        // useSamePalletLogBarcodeForSameEmployeeAndBarcode. Reading those columns in the loop
+        // below would throw an SQLException.
         sql.append("SELECT DISTINCT ws.WORKSTATION_ID, ws.skip_headcount_control, ws.WORKSTATION_NO, ws.WORKSTATION_NAME, wt.WORKSTATION_TYPE_NAME, ws.workstation_state, ");
+        sql.append(" ws.WAREHOUSE_ID, ws.input_warehouse_location_no, ");
         sql.append(" wc.workcenter_id, wc.WORKCENTER_NAME, wc.workcenter_no, ws.workstation_category_id, pl.plant_name, ");
         sql.append(" ws.iiot_card_available, ws.enable_allow_multi_login, ");
         sql.append(" skip_checklist_submit_success_modal, skip_end_setup_confirmation_modal, skip_pallet_component_report_modal, ");
@@ -1978,9 +1979,8 @@ public class WorkstationDao extends BaseRepository {
             rs = stm.executeQuery();
 
             while (rs.next()) {
-                // Each row builds a new instance instead of reusing the cached one. The warehouse,
-                // location, visual order and same-pallet-barcode fields therefore keep their
-                // defaults.
+                // Each row builds a new instance instead of reusing the cached one. The visual
+                // order and same-pallet-barcode fields therefore keep their defaults.
                 WorkStationDto2 workStationDto = new WorkStationDto2();
 
                 workStationDto.setWorkCenterName(rs.getString("WORKCENTER_NAME"));
@@ -1990,6 +1990,8 @@ public class WorkstationDao extends BaseRepository {
                 workStationDto.setWorkStationNo(rs.getString("WORKSTATION_NO"));
                 String state = rs.getString("workstation_state");
                 workStationDto.setWorkstationState(state == null ? null : WorkStationStateEnum.valueOf(state));
+                workStationDto.setWareHouseId(rs.getInt("WAREHOUSE_ID"));
+                workStationDto.setLocationNo(rs.getString("input_warehouse_location_no"));
                 workStationDto.setWorkStationTypeName(rs.getString("WORKSTATION_TYPE_NAME"));
                 workStationDto.setWorkstationCategory(WorkstationCategoryEnum.fromInt(rs.getInt("workstation_category_id")));
                 workStationDto.setSkipHeadcountControl(rs.getBoolean("skip_headcount_control"));

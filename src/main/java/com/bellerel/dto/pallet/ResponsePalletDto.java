@@ -38,7 +38,7 @@ public class ResponsePalletDto implements Serializable {
     private Date updateDate;
     private ResponsePalletSettingDto palletSetting;
     private List<ResponsePalletLogDto> palletLogList;
-    private List<Object> palletCacheLogList;
+    private List<Object> palletCacheLogList = new ArrayList<>();
     private PalletType palletType;
     private ShiftInfo shift;
 

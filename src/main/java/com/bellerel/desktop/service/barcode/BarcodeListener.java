@@ -450,12 +450,12 @@ public class BarcodeListener implements SerialPortEventListener {
 
 				recordBarcode(receivedData);
 				for (BarcodeEventListener listener : listeners) {
-					// Equipment listeners receive the EquipmentDto. Panel listeners receive only
-					// the text.
+					// Equipment listeners receive the EquipmentDto. Panel listeners (the screens)
+					// receive only the text, on the event thread.
 					if (equipment != null) {
 						listener.onEquipmentBarcodeReceived(receivedData, equipment);
 					} else {
-						listener.onBarcodeReceived(receivedData);
+						SwingUtilities.invokeLater(() -> listener.onBarcodeReceived(receivedData));
 					}
 				}
 
