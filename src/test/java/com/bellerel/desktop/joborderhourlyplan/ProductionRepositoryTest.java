@@ -1,0 +1,45 @@
+package com.bellerel.desktop.joborderhourlyplan;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.bellerel.desktop.config.AppContext;
+import com.bellerel.desktop.config.ConnectionProvider;
+import com.bellerel.desktop.locale.CollectionUtils;
+import com.bellerel.desktop.model.ShiftInfo;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.time.LocalTime;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Runs against the MariaDB of conf/system.ini as .ci/run sets it up.
+ */
+class ProductionRepositoryTest {
+
+    @Test
+    void theShiftRunningNowIsFoundAmongTheStoredShifts() throws Exception {
+        Files.createDirectories(Path.of("conf"));
+        Files.writeString(Path.of("conf/system.ini"),
+                "db.url=jdbc\\:mariadb\\://localhost\\:3306/mes\ndb.username=mes\ndb.password=mes\n");
+        AppContext.getInstance().setDbConnection(true);
+        AppContext.getInstance().setPlantId(1);
+        try (Connection con = ConnectionProvider.getConnection(); Statement stm = con.createStatement()) {
+            stm.execute("DELETE FROM tbl_shifts");
+            stm.execute("INSERT INTO tbl_shifts (shift_id, shift_name, plant_id, start_time, end_time) VALUES"
+                    + " (1, 'Morning', 1, '06:00', '14:00'), (2, 'Late', 1, '14:00', '22:00'), (3, 'Night', 1, '22:00', '06:00')");
+        }
+        int hour = LocalTime.now().getHour();
+        int expected = hour >= 6 && hour < 14 ? 1 : hour >= 14 && hour < 22 ? 2 : 3;
+
+        ShiftInfo current = CollectionUtils.findCurrentShift(System.currentTimeMillis(), ProductionRepository.getInstance()
+                .getAllShifts().stream().collect(Collectors.toMap(ShiftInfo::getShiftId, Function.identity())));
+
+        assertEquals(expected, current.getShiftId());
+    }
+}
