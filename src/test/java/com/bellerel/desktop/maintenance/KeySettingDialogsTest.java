@@ -2,6 +2,7 @@ package com.bellerel.desktop.maintenance;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.bellerel.desktop.TestPanel;
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.ConnectionProvider;
 import com.bellerel.desktop.joborderhourlyplan.WorkstationDao;
@@ -9,7 +10,6 @@ import com.bellerel.desktop.model.WorkStationDto2;
 import com.bellerel.dto.opcKeySetting.OpcKeySettingDto;
 
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -34,17 +34,6 @@ import org.junit.jupiter.api.Test;
  */
 class KeySettingDialogsTest {
 
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return (T) field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static JDialog showing(Predicate<Window> which) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (Window window : Window.getWindows()) {
@@ -64,7 +53,7 @@ class KeySettingDialogsTest {
     private static String save(Runnable open, Class<?> type, Consumer<JDialog> fill) throws Exception {
         SwingUtilities.invokeLater(open);
         JDialog dialog = showing(type::isInstance);
-        AbstractButton saveButton = field(dialog, "saveButton");
+        AbstractButton saveButton = TestPanel.field(dialog, "saveButton");
         SwingUtilities.invokeAndWait(() -> fill.accept(dialog));
         SwingUtilities.invokeLater(saveButton::doClick);
         JDialog message = showing(w -> w instanceof JDialog && "Message".equals(((JDialog) w).getTitle()));
@@ -101,7 +90,7 @@ class KeySettingDialogsTest {
     }
 
     private static void set(JDialog dialog, String name, Object value) {
-        Object component = field(dialog, name);
+        Object component = TestPanel.field(dialog, name);
         if (component instanceof JComboBox) {
             ((JComboBox<?>) component).setSelectedItem(value);
         } else if (component instanceof AbstractButton) {
@@ -137,7 +126,7 @@ class KeySettingDialogsTest {
             set(d, "dataTypeCombo", "INTEGER");
             set(d, "nameSpaceIndexField", "2");
             set(d, "readCheckBox", true);
-            workstation(field(d, "workstationCombo"));
+            workstation(TestPanel.field(d, "workstationCombo"));
         };
         assertEquals("Node ID cannot be empty!", save(() -> new OpcKeySettingDialog2(null, true, null, false), OpcKeySettingDialog2.class, opc));
         assertEquals("Settings saved successfully!", save(() -> new OpcKeySettingDialog2(null, true, null, false), OpcKeySettingDialog2.class,
@@ -150,7 +139,7 @@ class KeySettingDialogsTest {
             set(d, "registerStartField", "4");
             set(d, "registerEndField", "4");
             set(d, "readCheckBox", true);
-            workstation(field(d, "workStationBox"));
+            workstation(TestPanel.field(d, "workStationBox"));
         }));
         assertEquals("CONFIRM_STOCK_TRANSFER 4 /", row("modbus_register_start", "for_modbus"));
 
@@ -159,7 +148,7 @@ class KeySettingDialogsTest {
             set(d, "dataTypeCombo", "INTEGER");
             set(d, "topicNameField", "plant/ws_1/PRINT_PALLET");
             set(d, "readCheckBox", true);
-            workstation(field(d, "workstationCombo"));
+            workstation(TestPanel.field(d, "workstationCombo"));
         }));
         assertEquals("PRINT_PALLET plant/ws_1/PRINT_PALLET /", row("mqtt_data_topic_name", "for_mqtt"));
 
