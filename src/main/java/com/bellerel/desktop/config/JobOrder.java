@@ -252,7 +252,9 @@ public class JobOrder {
         maintenanceStopDuration = 0;
         jobOnSchedule = 0;
         employeeOnSchedule = 0;
-        employeeWorkingTimeAcquired = false;
+        // A cleared job has no earlier employee time to take in; the restore at the start sets
+        // this again before it registers its job.
+        employeeWorkingTimeAcquired = true;
         networkingTimeAcquired = false;
         dummyEmployee = new PanelEmployeeDto();
         alertsSent.clear();
@@ -977,9 +979,10 @@ public class JobOrder {
      * The performance of the job's current employee.
      */
     public void setEmployeeOnSchedule(double employeeOnSchedule) {
-        double old = this.employeeOnSchedule;
         this.employeeOnSchedule = employeeOnSchedule;
-        fire(JobOrderEvent.EMPLOYEE_JOB_ON_SCHEDULE, old, employeeOnSchedule);
+        // Fired on each call (no old value): the operator screen redraws its durations on it every
+        // second, also while the rate holds still.
+        fire(JobOrderEvent.EMPLOYEE_JOB_ON_SCHEDULE, null, employeeOnSchedule);
     }
 
     /**

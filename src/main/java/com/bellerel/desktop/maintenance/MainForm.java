@@ -276,6 +276,8 @@ public class MainForm extends JFrame implements ChangeFormEventListener, Localiz
             operationSelectionForm = show(EmployeeOperationSelectionPanel.class, () -> new EmployeeOperationSelectionPanel(this));
             if (firstShow) {
                 operationSelectionForm.loadValues();
+            } else {
+                operationSelectionForm.refreshOperations();
             }
         } else {
             show(JobControlPanel.class, () -> new JobControlPanel(this, LocaleManager.getInstance()));

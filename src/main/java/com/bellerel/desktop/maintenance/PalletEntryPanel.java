@@ -496,9 +496,11 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
 
                 // Order matters here. Totals must exist before selectStockItem reads them, and
                 // stockItem must be set before loadPalletSettings, which returns early without it.
+                // selectStockItem queues its own settings load on the event thread, so this one
+                // runs there too, after it, and is waited for.
                 loadJobOrderPallets();
                 selectStockItem(mt);
-                loadPalletSettings();
+                SwingUtilities.invokeAndWait(this::loadPalletSettings);
                 // Built last because it sums palletTotalsByStock for the current shift.
                 buildShiftPanel();
 

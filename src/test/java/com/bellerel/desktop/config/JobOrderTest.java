@@ -2,6 +2,9 @@ package com.bellerel.desktop.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.bellerel.desktop.event.JobOrderEvent;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -28,5 +31,23 @@ class JobOrderTest {
 
         jobOrder.setProducedCycleQuantity(0, 0.0);
         assertEquals(0.0, bolts.getQuantity(), 1e-9);
+    }
+
+    @Test
+    void theScreensHearTheEmployeeRateEachSecondAlsoWhenItHoldsStill() {
+        JobOrder jobOrder = new JobOrder();
+        AppContext.getInstance().setJobOrder1(jobOrder);
+        List<Object> heard = new ArrayList<>();
+        jobOrder.addPropertyChangeListener(event -> {
+            if (event.getPropertyName().equals(JobOrderEvent.EMPLOYEE_JOB_ON_SCHEDULE.name())) {
+                heard.add(event.getNewValue());
+            }
+        });
+
+        // The engine's ticks: the operator screen redraws its durations on each.
+        jobOrder.setEmployeeOnSchedule(1.0);
+        jobOrder.setEmployeeOnSchedule(1.0);
+
+        assertEquals(List.of(1.0, 1.0), heard);
     }
 }

@@ -24,6 +24,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -102,8 +103,12 @@ class ScanAndPalletTest {
         engine.endSetup(job, AppContext.getInstance().getMainFrame());
         engine.addGoodQuantity(job.getStockToProduceList().get(0), 25, job, false);
         MainForm main = (MainForm) AppContext.getInstance().getMainFrame();
-        main.onChangeForm(new ChangeFormEvent(this, FormType.NEW_PALLET));
-        Thread.sleep(4000);
+        // Each opening loads the stock's pallet settings once: the one setting is listed once.
+        for (int i = 0; i < 3; i++) {
+            main.onChangeForm(new ChangeFormEvent(this, FormType.NEW_PALLET));
+            Thread.sleep(4000);
+            assertEquals(1, ((JComboBox<?>) TestPanel.field(TestPanel.all(main, PalletEntryPanel.class).get(0), "palletSettingCombo")).getItemCount());
+        }
         PalletEntryPanel panel = TestPanel.all(main, PalletEntryPanel.class).get(0);
 
         addLog(panel, "10");

@@ -69,6 +69,9 @@ class JobLifecycleTest {
 
         engine.endSetup(job, AppContext.getInstance().getMainFrame());
         assertEquals(WorkStationStateEnum.PRODUCTION, job.getProductionState());
+        // The engine's ticks credit the working employee's time to the job loaded in this run.
+        Thread.sleep(3000);
+        assertTrue(job.getMyWorkingEmployees().get(0).getWorkDuration() > 0);
 
         engine.addGoodQuantity(job.getStockToProduceList().get(0), 7, job, false);
         assertEquals(7, job.getProducedCycleQuantity());
