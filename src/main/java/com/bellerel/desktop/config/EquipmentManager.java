@@ -9,6 +9,7 @@ import com.bellerel.dto.RequestEquipmentFilterDto;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -54,9 +55,12 @@ public class EquipmentManager {
                     try {
                         RequestEquipmentFilterDto filter = new RequestEquipmentFilterDto();
                         filter.setPanelId(AppContext.getInstance().getPanelId());
+                        Map<Integer, EquipmentDto> fresh = new HashMap<>();
                         for (EquipmentDto equipment : EquipmentService.getInstance().findEquipments(filter)) {
-                            equipmentById.put(equipment.getEquipmentId(), equipment);
+                            fresh.put(equipment.getEquipmentId(), equipment);
                         }
+                        equipmentById.putAll(fresh);
+                        equipmentById.keySet().retainAll(fresh.keySet());
                         loaded = true;
                     } catch (IOException e) {
                         LOGGER.error("EquipmentManager | equipment list could not be loaded", e);
@@ -138,7 +142,6 @@ public class EquipmentManager {
      */
     public synchronized void updateEquipment(RequestEquipmentCreateDto request) {
         LOGGER.info("EquipmentManager | reloading after equipment {} changed", request.getEquipmentId());
-        equipmentById.clear();
         loaded = false;
         equipment();
     }
