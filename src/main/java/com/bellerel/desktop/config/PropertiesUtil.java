@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -135,7 +136,9 @@ public final class PropertiesUtil {
             ConfigProperties properties = new ConfigProperties();
             // systemProperties is assigned only after a complete read, so an IOException leaves it
             // null.
-            properties.load(new InputStreamReader(new FileInputStream(projPropFile), StandardCharsets.UTF_8));
+            try (InputStreamReader reader = new InputStreamReader(new FileInputStream(projPropFile), StandardCharsets.UTF_8)) {
+                properties.load(reader);
+            }
             systemProperties = properties;
 
         } catch (IOException exception) {
@@ -180,7 +183,7 @@ public final class PropertiesUtil {
                 if (backupExists) {
                     LOGGER.info("Main OPC properties file not found, restoring from backup");
                     try {
-                        Files.copy(opcBackupFile.toPath(), opcPropertiesFile.toPath());
+                        Files.copy(opcBackupFile.toPath(), opcPropertiesFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
                         fileExists = true;
                     } catch (IOException e) {
                         LOGGER.error("Failed to restore OPC properties from backup", e);
@@ -207,11 +210,11 @@ public final class PropertiesUtil {
             }
 
             // Load properties
-            opcProperties = new Properties();
+            Properties loadedOpc = new Properties();
             // On a read error the Properties created above is still cached and returned, so the
             // error dialog shows at most once per run.
             try (InputStreamReader reader = new InputStreamReader(new FileInputStream(opcPropertiesFile), StandardCharsets.UTF_8)) {
-                opcProperties.load(reader);
+                loadedOpc.load(reader);
                 LOGGER.info("OPC properties loaded successfully");
             } catch (IOException e) {
                 LOGGER.error("Failed to load OPC properties file", e);
@@ -220,6 +223,7 @@ public final class PropertiesUtil {
                     JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
             }
 
+            opcProperties = loadedOpc;
             return opcProperties;
         } finally {
             lock.readLock().unlock();
@@ -279,7 +283,7 @@ public final class PropertiesUtil {
                 if (backupExists) {
                     LOGGER.info("PropertiesUtil | getK8Properties | Level - 3");
                     try {
-                        Files.copy(k8BackupFile.toPath(), k8PropertiesFile.toPath());
+                        Files.copy(k8BackupFile.toPath(), k8PropertiesFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
                         fileExists = true;
                     } catch (IOException e) {
                         LOGGER.error("PropertiesUtil | getK8Properties | Level - 4");
@@ -303,9 +307,9 @@ public final class PropertiesUtil {
             }
 
             // Load properties
-            k8Properties = new Properties();
+            Properties loadedK8 = new Properties();
             try (InputStreamReader reader = new InputStreamReader(new FileInputStream(k8PropertiesFile), StandardCharsets.UTF_8)) {
-                k8Properties.load(reader);
+                loadedK8.load(reader);
                 LOGGER.info("PropertiesUtil | getK8Properties | Level - 8");
             } catch (IOException e) {
                 LOGGER.error("PropertiesUtil | getK8Properties | Level - 9");
@@ -314,6 +318,7 @@ public final class PropertiesUtil {
                     JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
             }
 
+            k8Properties = loadedK8;
             return k8Properties;
         } finally {
             lock.readLock().unlock();
@@ -368,9 +373,12 @@ public final class PropertiesUtil {
                 // On failure this throws BACKUP_ERROR, which skips the write below and reaches the
                 // caller wrapped in another IOException.
                 backupSystemIni();
-                systemProperties.store(new OutputStreamWriter(new FileOutputStream(projPropFile), StandardCharsets.UTF_8), null);
+                try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(projPropFile), StandardCharsets.UTF_8)) {
+                    systemProperties.store(writer, null);
+                }
             }
         } catch (FileNotFoundException e) {
+            throw e;
         } catch (IOException exception) {
             throw new IOException(exception);
         } finally {
