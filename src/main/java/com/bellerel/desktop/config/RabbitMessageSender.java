@@ -26,6 +26,7 @@ import com.rabbitmq.client.DefaultConsumer;
 import com.rabbitmq.client.Envelope;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -65,11 +66,13 @@ public class RabbitMessageSender {
         objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
         connection = RabbitConfig.getFactory().newConnection();
+        ScheduledExecutorService checkRabbit = null;
+        try {
         channel = connection.createChannel();
 
         // *** Rabbitmq yenidne başlatıldığında açıldıysa panele rabbitin geri geldiğini
         // 30 saniyede bir bildirelim
-        ScheduledExecutorService checkRabbit = Executors.newSingleThreadScheduledExecutor();
+        checkRabbit = Executors.newSingleThreadScheduledExecutor();
 
         checkRabbit.scheduleAtFixedRate(() -> {
             AppContext.getInstance().getMainFrame().setRabbitActive(channel.isOpen());
@@ -158,6 +161,13 @@ public class RabbitMessageSender {
             }
         };
         channel.basicConsume(queueNamePanelErpCommunication, true, panelErpConsumer);
+        } catch (IOException | RuntimeException e) {
+            if (checkRabbit != null) {
+                checkRabbit.shutdownNow();
+            }
+            connection.abort();
+            throw e;
+        }
     }
 
     public static RabbitMessageSender getInstance() {
@@ -177,7 +187,7 @@ public class RabbitMessageSender {
         try {
             LOGGER.trace("RabbitMessageSender.sendJobSchList  {}", schList);
 
-            byte[] messageBytes = gson.toJson(schList).getBytes();
+            byte[] messageBytes = gson.toJson(schList).getBytes(StandardCharsets.UTF_8);
 
             int messageSize = messageBytes.length;
             LOGGER.trace("RabbitMessageSender.sendJobSchList Message size: {} bytes", messageSize);
@@ -197,7 +207,7 @@ public class RabbitMessageSender {
         try {
             if (channel.isOpen()) {
                 LOGGER.trace("RabbitMessageSender.sendEquipmentDataStream  {}", equipmentDataStream);
-                byte[] messageBytes = gson.toJson(equipmentDataStream).getBytes();
+                byte[] messageBytes = gson.toJson(equipmentDataStream).getBytes(StandardCharsets.UTF_8);
 
                 int messageSize = messageBytes.length;
                 LOGGER.info("RabbitMessageSender.sendEquipmentDataStream Message size: {} bytes", messageSize);
@@ -220,7 +230,7 @@ public class RabbitMessageSender {
                 AMQP.BasicProperties props = new AMQP.BasicProperties.Builder().messageId(String.valueOf(hashId))
                         .timestamp(new Date()).contentType("application/json").build();
                 channel.basicPublish("dass-" + customerName, "PANEL_COMMUNICATION_TOPIC", props,
-                        gson.toJson(panelCommunication).getBytes());
+                        gson.toJson(panelCommunication).getBytes(StandardCharsets.UTF_8));
                 LOGGER.info("RabbitMessageSender sendPanelCommunicationMessage completed panelCommunication {} hashId {}",
                         panelCommunication, hashId);
             } else {
@@ -237,7 +247,7 @@ public class RabbitMessageSender {
         try {
             if (channel.isOpen()) {
                 channel.basicPublish("dass-" + customerName, "PANEL_ERP_COMMINICATION_TOPIC", null,
-                        gson.toJson(panelCommunication).getBytes());
+                        gson.toJson(panelCommunication).getBytes(StandardCharsets.UTF_8));
             } else {
                 LOGGER.error("RabbitMessageSender.sendPanelCommunicationMessage() {}", "Channel is closed!");
             }
@@ -250,7 +260,7 @@ public class RabbitMessageSender {
         try {
             if (channel.isOpen()) {
                 channel.basicPublish("dass-" + customerName, "queue.notification", null,
-                        gson.toJson(notificationMessageDto).getBytes());
+                        gson.toJson(notificationMessageDto).getBytes(StandardCharsets.UTF_8));
             } else {
                 LOGGER.error("RabbitMessageSender.sendAlertMessage() {}", "Channel is closed!");
             }
