@@ -30,6 +30,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
@@ -149,9 +150,10 @@ public class DassDataManager extends Thread {
 				logger.info("DassDataManager | shutdownHook | Level - 1.");
 				if (instance != null) {
 					// The push must come before shutdown, since a shut-down executor rejects new
-					// submissions. The hook does not wait for the submitted commits to finish.
+					// submissions. The hook then waits for the submitted commits to finish.
 					instance.pushChangesToDB2();
 					instance.executor.shutdown();
+					instance.executor.awaitTermination(30, TimeUnit.SECONDS);
 				}
 			} catch (Throwable e) {
 				logger.error("DassDataManager | shutdownHook | Level - 2.", e);
