@@ -62,12 +62,18 @@ public class WebSocketDataManager {
     protected final ExecutorService executor = Executors.newFixedThreadPool(1);
     AppContext settings = AppContext.getInstance();
     /**
-     * Both createMachineStateData and createJobSch overwrite this field with their own record
-     * time. A JobSch therefore reports, as its previous record time, whatever either path wrote
-     * last, and that can be a machine-state record rather than the previous send. Both callers are
-     * synchronized on this instance, so the two paths never update it at the same moment.
+     * createJobSch overwrites this field with its own record time. createMachineStateData keeps
+     * its own field, so a JobSch never reports a machine-state record as its previous send. Both
+     * callers are synchronized on this instance, so the fields are never updated at the same
+     * moment.
      */
     private volatile long lastRecordTime = 0;
+    private volatile long lastMachineStateRecordTime = 0;
+    /**
+     * Record time of the previous JobSch batch, reported as the previous record time for every
+     * entry of the current batch.
+     */
+    private volatile long prevBatchRecordTime = 0;
     private ObjectMapper objectMapper = new ObjectMapper();
 
     private static WebSocketDataManager instance;
@@ -182,14 +188,13 @@ public class WebSocketDataManager {
                                         log.debug("WebSocketDataManager preparingMachineStateData LEVEL-4.1 updated workstationId={} from jobOrderOperationDetail", workstationId);
                                     }
 
-                                    // This returns only when detail data exists and neither the
-                                    // job order nor its operation is PROCESSING. Job orders
-                                    // without detail data pass through. A single matching job
-                                    // order ends the whole run, and nothing built so far in this
-                                    // call is enqueued.
+                                    // This skips a job order only when detail data exists and
+                                    // neither the job order nor its operation is PROCESSING. Job
+                                    // orders without detail data pass through. Other job orders
+                                    // and workstations are still processed.
                                     if (jb.getJobOrderOperationDetailDto() != null && jb.getJobOrderStatus() != JobOrderStatusEnum.PROCESSING && jb.getJobOrderOperationDetailDto().getOperationStatus() != JobOrderOperationStatusEnum.PROCESSING) {
-                                        log.info("WebSocketDataManager preparingMachineStateData LEVEL-4.1 workstationId={} jobOrderId={} jobOrderOpId={} not in processing state, returning", workstationId, jobOrderId, jobOrderOpId);
-                                        return;
+                                        log.info("WebSocketDataManager preparingMachineStateData LEVEL-4.1 workstationId={} jobOrderId={} jobOrderOpId={} not in processing state, skipping", workstationId, jobOrderId, jobOrderOpId);
+                                        continue;
                                     }
                                     MachineStateEnum currentState = jb.getMachineState();
                                     WorkStationStateEnum currentWorkStationState = jb.getProductionState();
@@ -200,7 +205,7 @@ public class WebSocketDataManager {
                                     // and multi-login is off or unset. The machine state is forced
                                     // to StandBy only in pure manual mode; otherwise the job's own
                                     // machine state is kept.
-                                    if ((jb.getMyWorkingEmployees() == null || jb.getMyWorkingEmployees().isEmpty()) && AppContext.panelWorkStationList.containsKey(jb.getJobOrderOperationDetailDto().getWorkStationId()) && (AppContext.panelWorkStationList.get(jb.getJobOrderOperationDetailDto().getWorkStationId()).getEnableAllowMultiLogin() == null || AppContext.panelWorkStationList.get(jb.getJobOrderOperationDetailDto().getWorkStationId()).getEnableAllowMultiLogin() == false)) {
+                                    if ((jb.getMyWorkingEmployees() == null || jb.getMyWorkingEmployees().isEmpty()) && jb.getJobOrderOperationDetailDto() != null && AppContext.panelWorkStationList.containsKey(jb.getJobOrderOperationDetailDto().getWorkStationId()) && (AppContext.panelWorkStationList.get(jb.getJobOrderOperationDetailDto().getWorkStationId()).getEnableAllowMultiLogin() == null || AppContext.panelWorkStationList.get(jb.getJobOrderOperationDetailDto().getWorkStationId()).getEnableAllowMultiLogin() == false)) {
                                         currentWorkStationState = WorkStationStateEnum.WAITING_FOR_LABOR;
                                         if (settings.isPureManuelMode()) {
                                             currentState = MachineStateEnum.StandBy;
@@ -357,9 +362,9 @@ public class WebSocketDataManager {
 
     /**
      * Builds one JobSch per workstation or job order and sends the batch through
-     * RabbitMessageSender in the short JobSchPanel form. An invalid workstation id, a null job
-     * order outside manual counting mode, or a job order that is not processing ends the call
-     * without sending.
+     * RabbitMessageSender in the short JobSchPanel form. An invalid workstation id, or outside
+     * manual counting mode a null job order or one that is not processing, ends the call without
+     * sending. In manual counting mode, job orders that are not processing are skipped.
      */
     public synchronized void sendJobSchData(boolean force) {
         log.debug("WebSocketDataManager sendWebsocket LEVEL-1 starting with force={}", force);
@@ -381,11 +386,9 @@ public class WebSocketDataManager {
                 synchronized (key.intern()) {
 
                     CopyOnWriteArrayList<JobSch> jobSchList = new CopyOnWriteArrayList<>();
-                    // One timestamp covers the whole batch. After the first entry, createJobSch
-                    // finds lastRecordTime equal to this value, so only the first JobSch gets an
-                    // earlier time as its previous record time. For three workstations sent at
-                    // 1,000,000 after a record at 985,000, the entries carry 985,000, 1,000,000
-                    // and 1,000,000.
+                    // One timestamp covers the whole batch, and every JobSch in it carries the
+                    // previous batch's time as its previous record time. For three workstations
+                    // sent at 1,000,000 after a record at 985,000, each entry carries 985,000.
                     Date recordDate = new Date();
                     log.debug("WebSocketDataManager sendWebsocket LEVEL-2 workstationId={} recordDate={}", workstationId, recordDate);
                     if (settings.isManuelCountingMode()) {
@@ -412,18 +415,18 @@ public class WebSocketDataManager {
                                                 workstationId = jb.getJobOrderOperationDetailDto().getWorkStationId();
                                                 log.debug("WebSocketDataManager sendWebsocket LEVEL-4.2 workstationId={} jobOrderId={} jobOrderOpId={} updated workstationId", workstationId, jobOrderId, jobOrderOpId);
                                             }
-                                            // As in prepareMachineStateData, one job order that is
-                                            // not processing ends the whole send. Entries already
-                                            // built for earlier workstations are not sent.
+                                            // As in prepareMachineStateData, a job order that is
+                                            // not processing is skipped, and the other entries are
+                                            // still sent.
                                             if (jb.getJobOrderOperationDetailDto() != null && jb.getJobOrderStatus() != JobOrderStatusEnum.PROCESSING && jb.getJobOrderOperationDetailDto().getOperationStatus() != JobOrderOperationStatusEnum.PROCESSING) {
-                                                log.debug("WebSocketDataManager sendWebsocket LEVEL-4.2 workstationId={} jobOrderId={} jobOrderOpId={} not processing, returning", workstationId, jobOrderId, jobOrderOpId);
-                                                return;
+                                                log.debug("WebSocketDataManager sendWebsocket LEVEL-4.2 workstationId={} jobOrderId={} jobOrderOpId={} not processing, skipping", workstationId, jobOrderId, jobOrderOpId);
+                                                continue;
                                             }
                                             MachineStateEnum currentState = jb.getMachineState();
                                             WorkStationStateEnum currentWorkStationState = jb.getProductionState();
                                             log.debug("WebSocketDataManager sendWebsocket LEVEL-4.3 workstationId={} jobOrderId={} jobOrderOpId={} currentState={} workStationState={}", workstationId, jobOrderId, jobOrderOpId, currentState, currentWorkStationState);
 
-                                            if ((jb.getMyWorkingEmployees() == null || jb.getMyWorkingEmployees().isEmpty()) && AppContext.panelWorkStationList.containsKey(jb.getJobOrderOperationDetailDto().getWorkStationId()) && (AppContext.panelWorkStationList.get(jb.getJobOrderOperationDetailDto().getWorkStationId()).getEnableAllowMultiLogin() == null || AppContext.panelWorkStationList.get(jb.getJobOrderOperationDetailDto().getWorkStationId()).getEnableAllowMultiLogin() == false)) {
+                                            if ((jb.getMyWorkingEmployees() == null || jb.getMyWorkingEmployees().isEmpty()) && jb.getJobOrderOperationDetailDto() != null && AppContext.panelWorkStationList.containsKey(jb.getJobOrderOperationDetailDto().getWorkStationId()) && (AppContext.panelWorkStationList.get(jb.getJobOrderOperationDetailDto().getWorkStationId()).getEnableAllowMultiLogin() == null || AppContext.panelWorkStationList.get(jb.getJobOrderOperationDetailDto().getWorkStationId()).getEnableAllowMultiLogin() == false)) {
                                                 currentWorkStationState = WorkStationStateEnum.WAITING_FOR_LABOR;
                                                 if (settings.isPureManuelMode()) {
                                                     currentState = MachineStateEnum.StandBy;
@@ -533,10 +536,10 @@ public class WebSocketDataManager {
      */
     private JobSchedule createMachineStateData(int workstationId, Date recordDate, JobOrder jobOrder, MachineStateEnum machineState, WorkStationStateEnum workstationState, boolean isWorkingTime, boolean force) throws Exception {
         long currentRecordTime = recordDate.getTime(); // milisaniye bazında gerçek zaman
-        if (lastRecordTime == 0 || lastRecordTime > currentRecordTime) {
-            lastRecordTime = currentRecordTime - (PropertiesUtil.getInstance().getWebSocketMessageTimer() * 1000L);
+        if (lastMachineStateRecordTime == 0 || lastMachineStateRecordTime > currentRecordTime) {
+            lastMachineStateRecordTime = currentRecordTime - (PropertiesUtil.getInstance().getWebSocketMessageTimer() * 1000L);
         }
-        lastRecordTime = currentRecordTime; // Bir sonraki döngü için kaydet
+        lastMachineStateRecordTime = currentRecordTime; // Bir sonraki döngü için kaydet
         JobSchedule machineData = new JobSchedule();
         machineData.setForceForReporting(force);
         int workCenterId = settings.getWorkCenterId();
@@ -648,7 +651,7 @@ public class WebSocketDataManager {
             // The PLC stop cause is read from the io datagram of the job's detail workstation and
             // applies only when positive. It is looked up by its decimal string. The stored number
             // keeps only the low 32 bits through intValue.
-            if (jobOrder.getJobOrderOperationDetailDto() != null && jobOrder.getJobOrderOperationDetailDto().getWorkStation().getWorkStationId() != null && !AppContext.ioDatagramMap.isEmpty() && AppContext.ioDatagramMap.get(jobOrder.getJobOrderOperationDetailDto().getWorkStation().getWorkStationId()) != null) {
+            if (jobOrder.getJobOrderOperationDetailDto() != null && jobOrder.getJobOrderOperationDetailDto().getWorkStation() != null && jobOrder.getJobOrderOperationDetailDto().getWorkStation().getWorkStationId() != null && !AppContext.ioDatagramMap.isEmpty() && AppContext.ioDatagramMap.get(jobOrder.getJobOrderOperationDetailDto().getWorkStation().getWorkStationId()) != null) {
                 ioDatagram = AppContext.ioDatagramMap.get(jobOrder.getJobOrderOperationDetailDto().getWorkStation().getWorkStationId());
             }
             if (ioDatagram != null) {
@@ -835,7 +838,10 @@ public class WebSocketDataManager {
         if (lastRecordTime == 0 || lastRecordTime > currentRecordTime) {
             lastRecordTime = currentRecordTime - 15L * 1000L;
         }
-        long tempPrevRecordTime = lastRecordTime;
+        if (lastRecordTime < currentRecordTime) {
+            prevBatchRecordTime = lastRecordTime;
+        }
+        long tempPrevRecordTime = prevBatchRecordTime;
         lastRecordTime = currentRecordTime;
         int plantId = settings.getPlantId();
         JobSch websocketData = new JobSch();
@@ -1027,8 +1033,8 @@ public class WebSocketDataManager {
         try {
             if (jobOrder != null && jobOrder.isLoaded()) {
                 // This is a fraction, not a percentage: 50 of 200 cycles gives 0.25. With 0
-                // planned cycles, this double division yields Infinity or NaN instead of throwing.
-                websocketData.setCompletedPercentage(jobOrder.getProducedCycleQuantity() / (double) jobOrder.getPlannedCycleQuantity());
+                // planned cycles, it is 0.
+                websocketData.setCompletedPercentage(jobOrder.getPlannedCycleQuantity() > 0 ? jobOrder.getProducedCycleQuantity() / (double) jobOrder.getPlannedCycleQuantity() : 0.0);
                 double goodQuantity = 0;
                 double scrapQuantity = 0;
                 double reworkQuantitySum = 0;
