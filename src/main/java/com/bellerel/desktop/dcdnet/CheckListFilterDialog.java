@@ -805,7 +805,7 @@ public class CheckListFilterDialog extends javax.swing.JDialog {
                 return;
             }
             // A non-numeric id throws NumberFormatException, which ends in the catch below with
-            // only a stack trace.
+            // an error message.
             Integer workStationId = Integer.valueOf(selectedStation.split(" - ")[0]);
             filterDto.setWorkStationId(workStationId);
             // At least one period is required. With the boxes kept exclusive, exactly one period
@@ -849,8 +849,9 @@ public class CheckListFilterDialog extends javax.swing.JDialog {
             checkListSubmitDialog.setVisible(true);
         } catch (Exception e) {
             // Any exception, including a failed request or a bad id, ends here, and the user sees
-            // no message.
+            // an error message.
             e.printStackTrace();
+            DialogHelper.showMessage(null, "CHECKLIST QUESTIONS COULD NOT BE LOADED", JOptionPane.ERROR_MESSAGE);
         }
     }
 
