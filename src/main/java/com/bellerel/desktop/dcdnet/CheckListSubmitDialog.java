@@ -814,11 +814,10 @@ private JPanel createRowPanel(ResponseScrapCauseQuestionDto dto, boolean isEven)
                                         }
                                         // 2. Parse measured value safely
                                         try {
-                                            // actualMeasured is never null here because of the
-                                            // substitution above, so the parse always runs;
-                                            // non-numeric text, empty text included, ends the
+                                            // Empty text is not parsed and leaves actualValue
+                                            // null; other non-numeric text ends the
                                             // submission with formError set.
-                                            if (actualMeasured != null) {
+                                            if (!actualMeasured.isEmpty()) {
                                                 actualValue = Double.parseDouble(actualMeasured);
                                             }
                                         } catch (NumberFormatException e) {
@@ -942,9 +941,9 @@ private JPanel createRowPanel(ResponseScrapCauseQuestionDto dto, boolean isEven)
                 }
             }
 
-            // isAnswerMissing holds the result of the most recent mandatory-row check only; when
-            // it is true here nothing is sent and the dialog stays open.
-            if (!isAnswerMissing) {                
+            // isAnswerMissing holds the result of the most recent mandatory-row check only; a
+            // missing answer is sent only once the panel master has approved it.
+            if (!isAnswerMissing || panelMaster) {                
                 for (RequestCreateScrapCauseQuestionAnswerDto answer : answerList) {
                     // Answers are sent one at a time; a failure shows its message and the loop
                     // carries on with the remaining answers.
@@ -963,11 +962,10 @@ private JPanel createRowPanel(ResponseScrapCauseQuestionDto dto, boolean isEven)
                         this.workStationForm = true;
                     }
                 }
-                formError = false;
-                // The success message is shown when no panel work station entry exists for this
-                // job order's key, or when that entry does not ask to skip it.
-                if (!AppSession.panelWorkStationList.containsKey(AppSession.getInstance().getPanelWorkStationKey(jobOrderData))
-                        || !AppSession.panelWorkStationList.get(AppSession.getInstance().getPanelWorkStationKey(jobOrderData)).getSkipChecklistSubmitSuccessModal()) {
+                // The success message is shown when every answer was sent and no panel work
+                // station entry exists for this job order's key, or that entry does not ask to skip it.
+                if (!formError && (!AppSession.panelWorkStationList.containsKey(AppSession.getInstance().getPanelWorkStationKey(jobOrderData))
+                        || !AppSession.panelWorkStationList.get(AppSession.getInstance().getPanelWorkStationKey(jobOrderData)).getSkipChecklistSubmitSuccessModal())) {
 
                     DialogHelper.showMessageOptions(null, "CHECK LIST SUBMIT SUCCESSFUL", JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
                 }
