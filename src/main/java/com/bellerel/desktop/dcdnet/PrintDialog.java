@@ -204,26 +204,31 @@ public class PrintDialog extends JDialog implements Localizable {
             // The workstation's same-barcode flag is applied only when both the workstation and
             // the plant enable it. Otherwise the stored workstation settings decide the check box
             // and the orientation.
-            if (workStationDto != null && workStationDto.isUseSamePalletLogBarcodeForSameEmployeeAndBarcode() && plant.getUseSamePalletLogBarcodeForSameEmployeeAndBarcode()) {
-                printSameBarcodeCheck.setSelected(workStationDto.isUseSamePalletLogBarcodeForSameEmployeeAndBarcode());
+            if (workStationDto != null && workStationDto.isUseSamePalletLogBarcodeForSameEmployeeAndBarcode() && plant != null && plant.getUseSamePalletLogBarcodeForSameEmployeeAndBarcode()) {
+                SwingUtilities.invokeLater(() -> printSameBarcodeCheck.setSelected(workStationDto.isUseSamePalletLogBarcodeForSameEmployeeAndBarcode()));
             } else {
                 applyWorkStationSettings(workstationId);
             }
         }
         RequestPalletLogFilterDto filterDto = new RequestPalletLogFilterDto();
         filterDto.setPalletId(palletId);
-        palletLogCombo.removeAllItems();
+        SwingUtilities.invokeLater(palletLogCombo::removeAllItems);
         try {
             palletLogResult = PalletWebService.getInstance().filterPalletLogs(filterDto);
             if (palletLogResult != null && palletLogResult.getContent() != null && !palletLogResult.getContent().isEmpty()) {
-                for (ResponsePalletLogDto palletLogDto : palletLogResult.getContent()) {
-                    palletLogCombo.addItem(palletLogDto);
-                }
+                var loadedLogs = palletLogResult.getContent();
+                SwingUtilities.invokeLater(() -> {
+                    for (ResponsePalletLogDto palletLogDto : loadedLogs) {
+                        palletLogCombo.addItem(palletLogDto);
+                    }
+                });
             }
         } catch (IOException e) {
-            // Inside the executor task this exception ends up in the discarded Future, so
-            // templates are not loaded and nothing is shown to the user.
-            throw new RuntimeException(e);
+            // The error is logged and shown to the user; templates are still loaded below.
+            logger.error("PrintDialog | loadPalletLogs | e: {}", e.getMessage(), e);
+            SwingUtilities.invokeLater(() ->
+                    MessageDialogs.showMessageWithReport((Component) this, (Object) e.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e))
+            );
         }
         // Template type comes from the stock's default template when there is one, else
         // PALLET_LOG. The cycle-duration type is always queried alongside it.
@@ -383,10 +388,12 @@ public class PrintDialog extends JDialog implements Localizable {
             if (responseCMSDtoList == null) {
                 responseCMSDtoList = List.of();
             }
+            List<ResponseCMSDto> templates = responseCMSDtoList;
+            SwingUtilities.invokeLater(() -> {
             templateCombo.removeAllItems();
-            ComboBoxHelper.populate(templateCombo, responseCMSDtoList);
+            ComboBoxHelper.populate(templateCombo, templates);
             ResponseCMSDto selected = null;
-            if (!responseCMSDtoList.isEmpty()) {
+            if (!templates.isEmpty()) {
                 // A title filter was applied, so the stock's default template is selected.
                 // JComboBox only selects it if it equals one of the listed items; otherwise the
                 // selection stays as filled.
@@ -395,10 +402,10 @@ public class PrintDialog extends JDialog implements Localizable {
                 } else {
                     // No title filter: select the first template flagged as default, else the
                     // first returned template.
-                    selected = responseCMSDtoList.stream()
+                    selected = templates.stream()
                             .filter(ResponseCMSDto::isDefaultTemplate)
                             .findFirst()
-                            .orElse(responseCMSDtoList.get(0));
+                            .orElse(templates.get(0));
                 }
             }
             if (selected != null) {
@@ -411,6 +418,7 @@ public class PrintDialog extends JDialog implements Localizable {
             if (templateCombo.getItemCount() > 0) {
                 populateTemplateCombo();
             }
+            });
         } catch (IOException e) {
             logger.error("PanelNewPallet | getTemplates | e: {}", e.getMessage(), e);
         }
@@ -557,7 +565,7 @@ public class PrintDialog extends JDialog implements Localizable {
                 // Worked example: quantity 25, box size 10 and 3 copies give printCycle 2.5 * 3 =
                 // 7.5. That prints seven labels of 10, each fetched anew, then one label of 25 %
                 // 10 = 5. With 2 copies, printCycle 5 leaves no remainder.
-                if (boxSize > 0 && Double.parseDouble(quantityField.getText()) > 0) {
+                if (boxSize > 0 && Double.parseDouble(quantityField.getText()) >= boxSize) {
                     double printCycle = (requestPrintDto.getPrintQuantity()) / boxSize;
                     double customQuantity = Double.parseDouble(quantityField.getText());
                     requestPrintDto.setPrintQuantity(boxSize);
@@ -617,7 +625,6 @@ public class PrintDialog extends JDialog implements Localizable {
                     HtmlPrintService.getInstance().printHtml(printDto, getOrientation());
                     break;
                 case JAVA_BASIC:
-                    EditorPanePrintService.getInstance().printContent(printDto, getOrientation());
                     EditorPanePrintService.getInstance().printContent(printDto, getOrientation());
                     break;
                 default:
@@ -861,6 +868,12 @@ public class PrintDialog extends JDialog implements Localizable {
 
     private void onCancelClick(ActionEvent evt) {
         dispose();
+    }
+
+    @Override
+    public void dispose() {
+        executor.shutdown();
+        super.dispose();
     }
 
     /**
