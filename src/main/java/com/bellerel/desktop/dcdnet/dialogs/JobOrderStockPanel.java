@@ -58,7 +58,7 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
     // Refill component dialog for wait operation
     JDialog waitDialog;
     /**
-     * Used only to show the component refill dialog.
+     * Not used at present; the component refill dialog is shown on the event thread.
      */
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     
@@ -678,7 +678,7 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
                 (stockData.getStockDetail().getWarnOperatorBeforeComponentFinish() != null && stockData.getStockDetail().getWarnOperatorBeforeComponentFinish() > 0) &&
                 (stockData.getWorkStationComponentList() != null && !stockData.getWorkStationComponentList().isEmpty())) {
                 // calculate total components quantity
-                remainingComponentQuantity += stockData.getWorkStationComponentList().stream()
+                remainingComponentQuantity = stockData.getWorkStationComponentList().stream()
                     .mapToInt(workStationComponentDto -> (int) (workStationComponentDto.getQuantity() - workStationComponentDto.getTotalUsedQuantity()))
                     .sum();
 
@@ -693,9 +693,12 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
 
                     // If another wait operation dialog is already visible, then do nothing; otherwise show new dialog
                     if (waitDialog == null || !waitDialog.isVisible()) {
-                        executor.execute(() -> {
-                            waitDialog = MessageDialogs.createMessageDialog(AppContext.getInstance().getMainFrame(), message+message2+message3, JOptionPane.WARNING_MESSAGE);
-                            waitDialog.setVisible(true);
+                        JDialog dialog = MessageDialogs.createMessageDialog(AppContext.getInstance().getMainFrame(), message+message2+message3, JOptionPane.WARNING_MESSAGE);
+                        waitDialog = dialog;
+                        SwingUtilities.invokeLater(() -> {
+                            if (waitDialog == dialog) {
+                                dialog.setVisible(true);
+                            }
                         });
                     }
                 }
