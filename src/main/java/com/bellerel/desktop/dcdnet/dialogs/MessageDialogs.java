@@ -23,6 +23,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 public class MessageDialogs {
@@ -634,8 +635,10 @@ public class MessageDialogs {
 	    // dialog after 2000 ms unless the user closes it earlier.
 	    new Thread(() -> {
 	        try { Thread.sleep(2000); } catch (InterruptedException e) { e.printStackTrace(); }
-	        jd.setVisible(false);
-	        jd.dispose();
+	        SwingUtilities.invokeLater(() -> {
+	            jd.setVisible(false);
+	            jd.dispose();
+	        });
 	    }).start();
 
 	    jd.setVisible(true);
@@ -681,8 +684,10 @@ public class MessageDialogs {
 					e.printStackTrace();
 				}
 
-				jd.setVisible(false);
-				jd.dispose();
+				SwingUtilities.invokeLater(() -> {
+					jd.setVisible(false);
+					jd.dispose();
+				});
 			}
 		}).start();
 		jd.setVisible(true);
@@ -691,9 +696,9 @@ public class MessageDialogs {
 		Object value = 1;
 
 		// With the default yes/no option type, the buttons' values are the Integers 0 and 1.
-		if (option.equals(0)) {
+		if (Integer.valueOf(0).equals(option)) {
 			value = 0;
-		} else if (option.equals(1)) {
+		} else if (Integer.valueOf(1).equals(option)) {
 			value = 1;
 		}
 
