@@ -221,6 +221,9 @@ public class DataListenerHub implements DataListenerRegistry {
         IoDatagram dg = decode(ByteBuffer.wrap(packet), hsc);
         int workstationId = dg.getDeviceId();
         if (!Integer.valueOf(workstationId).equals(connection.workstationId)) {
+            if (connection.workstationId != null) {
+                connections.remove(connection.workstationId, connection);
+            }
             connection.workstationId = workstationId;
             connections.put(workstationId, connection);
         }
