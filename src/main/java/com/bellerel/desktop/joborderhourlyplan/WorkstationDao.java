@@ -793,6 +793,7 @@ public class WorkstationDao extends BaseRepository {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				DbUtils.close(stm);
@@ -887,6 +888,7 @@ public class WorkstationDao extends BaseRepository {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				DbUtils.close(stm);
@@ -929,6 +931,7 @@ public class WorkstationDao extends BaseRepository {
 					"commitMachineStateChanges-STEP2.1.1 update previous machine state finish time look over all record workStationId {},error  ",
 					workstationId, e);
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				DbUtils.close(stm);
@@ -1547,6 +1550,7 @@ public class WorkstationDao extends BaseRepository {
                                 // A failure on one component is only logged, so the other
                                 // components' rows still go into the batch.
                                 try {
+                                    componentBarcode = null;
                                     if (component.getCurrentWsComponent() != null) {
                                         componentBarcode = component.getCurrentWsComponent().getBarcode();
                                     }
@@ -2117,7 +2121,7 @@ public class WorkstationDao extends BaseRepository {
 				workstationId, workStationState, incomingCode);
 		// check if you have a workstation in panelWorkStationList
 		if (AppContext.panelWorkStationList.containsKey(workstationId) && AppContext.panelWorkStationList.get(workstationId)
-				.getWorkstationState().equals(workStationState)) {
+				.getWorkstationState() == workStationState) {
 			// Nothing to do when the cached state already matches. This skips recomputing the
 			// machine state.
 			return;
@@ -2210,6 +2214,9 @@ public class WorkstationDao extends BaseRepository {
 			stm = con.prepareStatement(sql);
 
 			for (WorkStationDto2 workStationDto : AppContext.panelWorkStationList.values()) {
+				if (workStationDto.getWorkstationState() == null) {
+					continue;
+				}
 				// A SETUP entry with no job order, or one whose id is 0, is switched to
 				// WAITING_FOR_JOB before binding. This changes the cached object as well as the
 				// row written.
