@@ -243,7 +243,15 @@ public final class K8Client {
             changeState(ConnectionState.RECONNECTING);
             try {
                 Thread.sleep(opts.reconnectDelayMs);
-                open();
+                synchronized (this) {
+                    if (closing) {
+                        break;
+                    }
+                    if (socket != null) {
+                        return;
+                    }
+                    open();
+                }
                 return;
             } catch (IOException e) {
                 logger.warn("K8Client | reconnect | attempt {} failed: {}", attempt, e.getMessage());
