@@ -354,7 +354,8 @@ public final class K8DesktopDialog extends JDialog {
 
         try {
             // 修改特定字段
-            String frame = "<D" + selectedField + "," + valueText + ">";
+            int value = Integer.parseInt(valueText);
+            String frame = "<D" + selectedField + "," + value + ">";
             controller.send(frame);
             logger.info("K8DesktopDialog | onEditClick | sent | Level - 4");
         } catch (NumberFormatException nfe) {
