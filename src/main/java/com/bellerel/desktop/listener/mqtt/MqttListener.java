@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -62,6 +63,16 @@ public class MqttListener {
 
     private void connect() {
         try {
+            if (client != null) {
+                try {
+                    client.disconnectForcibly();
+                } catch (MqttException ignored) {
+                }
+                try {
+                    client.close();
+                } catch (MqttException ignored) {
+                }
+            }
             client = new MqttClient(brokerUrl, clientId, new MemoryPersistence());
             MqttConnectOptions options = new MqttConnectOptions();
             // With a clean session and in-memory persistence, the broker keeps no state for this
@@ -69,7 +80,21 @@ public class MqttListener {
             options.setCleanSession(true);
             options.setAutomaticReconnect(true);
 
-            client.setCallback(new MqttCallback() {
+            client.setCallback(new MqttCallbackExtended() {
+                @Override
+                public void connectComplete(boolean reconnect, String serverURI) {
+                    if (reconnect) {
+                        connectExecutor.submit(() -> {
+                            try {
+                                client.subscribe("#");
+                                log.info("MQTT | Resubscribed to all topics.");
+                            } catch (MqttException e) {
+                                log.error("MQTT | Error resubscribing.", e);
+                            }
+                        });
+                    }
+                }
+
                 @Override
                 public void connectionLost(Throwable cause) {
                     log.error("MQTT | Connection lost. Will retry.", cause);
@@ -97,15 +122,16 @@ public class MqttListener {
             log.info("MQTT | Subscribed to all topics.");
 
         } catch (MqttException e) {
-            // On failure this waits 5 s and calls itself on the connect thread. An interrupt only
-            // restores the flag, and the retry still follows.
+            // On failure this waits 5 s and queues another attempt on the connect thread. An
+            // interrupt restores the flag and stops retrying.
             log.error("MQTT | Error connecting/subscribing. Retrying...", e);
             try {
                 Thread.sleep(5000);
             } catch (InterruptedException ex) {
                 Thread.currentThread().interrupt();
+                return;
             }
-            connect();
+            connectExecutor.submit(this::connect);
         }
     }
 
