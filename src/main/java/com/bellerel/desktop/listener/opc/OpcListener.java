@@ -135,6 +135,9 @@ public class OpcListener {
 
                 OpcUaClientConfig config = cfgBuilder.build();
 
+                if (opcClient != null) {
+                    opcClient.disconnect();
+                }
                 opcClient = OpcUaClient.create(config);
                 log.info("OpcListener.startOpcListener - OPC UA client created, connecting...");
 
@@ -169,7 +172,13 @@ public class OpcListener {
 
                             // Values are handed to one thread, so they are processed one at a time
                             // in arrival order, off the client's notification thread.
-                            dataExecutor.submit(() -> processValue(monItem, dataValue));
+                            dataExecutor.submit(() -> {
+                                try {
+                                    processValue(monItem, dataValue);
+                                } catch (RuntimeException e) {
+                                    log.error("OpcListener.startOpcListener - Value could not be processed", e);
+                                }
+                            });
 
                         })
                 ).get();
@@ -348,7 +357,11 @@ public class OpcListener {
         // startListening never returns normally, so it holds commandExecutor's only thread. Later
         // tasks submitted to it do not run.
         commandExecutor.submit(() -> {
-            OpcListener.getInstance().startListening();
+            try {
+                OpcListener.getInstance().startListening();
+            } catch (RuntimeException e) {
+                log.error("OpcListener.startAsync - Listener stopped", e);
+            }
         });
     }
 
