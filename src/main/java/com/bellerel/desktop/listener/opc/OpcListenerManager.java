@@ -174,7 +174,18 @@ public class OpcListenerManager {
         }
         OpcUaClient newClient = OpcUaClient.create(config.build());
         newClient.connect().get();
-        client = newClient;
+        boolean keep;
+        synchronized (this) {
+            keep = running;
+            if (keep) {
+                client = newClient;
+            }
+        }
+        if (!keep) {
+            newClient.disconnect().get();
+            logger.info("PLC-OPC | stopped while connecting, disconnected");
+            return;
+        }
         logger.info("PLC-OPC | connected to {}", endpoint.getEndpointUrl());
 
         UaSubscription subscription = newClient.getSubscriptionManager().createSubscription(PUBLISHING_INTERVAL_MS).get();
