@@ -52,7 +52,7 @@ public class OpcListener1 {
     private static OpcUaClient opcClient;
     private static OpcListener1 instance;
     private static final ExecutorService updateExecutor = Executors.newSingleThreadExecutor();
-    private static final ExecutorService workstationExecutor = Executors.newSingleThreadExecutor();
+    private static final ExecutorService workstationExecutor = Executors.newCachedThreadPool();
     private final ConcurrentHashMap<Integer, WorkstationService> workstationServices = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<Integer, LinkedBlockingQueue<PlcStreamMessage>> streamQueues = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<Integer, Thread> listenerThreads = new ConcurrentHashMap<>();
@@ -83,6 +83,7 @@ public class OpcListener1 {
 
         List<EndpointDescription> endpoints = null;
         AtomicBoolean connected = new AtomicBoolean(false);
+        OpcUaClient client = null;
 
         while (!connected.get()) { // Reconnect döngüsü
             try {
@@ -126,7 +127,10 @@ public class OpcListener1 {
                 }
 
                 OpcUaClientConfig config = cfgBuilder.build();
-                OpcUaClient client = OpcUaClient.create(config);
+                if (client != null) {
+                    client.disconnect();
+                }
+                client = OpcUaClient.create(config);
 
                 // Check for connection loss
                 client.addFaultListener(ex -> {
@@ -222,7 +226,7 @@ public class OpcListener1 {
                     return;
                 }
 
-            } catch (InterruptedException | UaException | ExecutionException e) {
+            } catch (InterruptedException | UaException | ExecutionException | RuntimeException e) {
                 logger.error("PLC-OPC | Error for workstationId: {}, retrying...",
                         panelWorkStationDto.getWorkStationId(), e);
                 try {
