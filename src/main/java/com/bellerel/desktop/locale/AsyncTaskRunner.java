@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.Window;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -32,6 +33,7 @@ public class AsyncTaskRunner {
     private static final Logger LOGGER = LoggerFactory.getLogger(AsyncTaskRunner.class);
 
     private final Component owner;
+    private volatile boolean stopped;
     private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "async-task-runner");
         thread.setDaemon(true);
@@ -62,7 +64,11 @@ public class AsyncTaskRunner {
             T value = null;
             Exception failure = null;
             try {
-                value = task.call();
+                if (stopped) {
+                    failure = new CancellationException("Task runner shut down");
+                } else {
+                    value = task.call();
+                }
             } catch (Exception e) {
                 LOGGER.error("Background task failed", e);
                 failure = e;
@@ -83,10 +89,14 @@ public class AsyncTaskRunner {
     }
 
     /**
-     * Stops the running task and drops the waiting ones.
+     * Stops the running task and drops the waiting ones, closing their wait windows and failing
+     * their futures.
      */
     public void shutdown() {
-        executor.shutdownNow();
+        stopped = true;
+        for (Runnable dropped : executor.shutdownNow()) {
+            dropped.run();
+        }
     }
 
     private JDialog createWaitDialog() {
