@@ -22,6 +22,12 @@ public class ConfigProperties extends Properties {
     }
 
     @Override
+    public synchronized void clear() {
+        keyOrder.clear();
+        super.clear();
+    }
+
+    @Override
     public synchronized Object remove(Object key) {
         keyOrder.remove(key);
         return super.remove(key);
@@ -36,6 +42,9 @@ public class ConfigProperties extends Properties {
         synchronized (this) {
             for (Object key : keyOrder) {
                 ordered.put(key, super.get(key));
+            }
+            for (Map.Entry<Object, Object> entry : super.entrySet()) {
+                ordered.putIfAbsent(entry.getKey(), entry.getValue());
             }
         }
         return Collections.synchronizedSet(ordered.entrySet());
