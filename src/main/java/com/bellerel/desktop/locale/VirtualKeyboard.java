@@ -52,6 +52,7 @@ public class VirtualKeyboard {
             return;
         }
         JDialog dialog = new JDialog(owner, JDialog.DEFAULT_MODALITY_TYPE);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         JTextField input = new JTextField(field.getText());
         input.setFont(new Font("Tahoma", Font.BOLD, 24));
 
