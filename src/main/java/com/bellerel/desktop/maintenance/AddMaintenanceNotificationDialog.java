@@ -42,7 +42,7 @@ public class AddMaintenanceNotificationDialog extends javax.swing.JDialog implem
 
     /**
      * One worker thread shared by every instance of this dialog, so saves run one at a time in
-     * submission order. Each Save click queues another save.
+     * submission order. Save is disabled while a save is pending, so each click queues one save.
      */
     private static final ExecutorService executor
             = Executors.newSingleThreadExecutor();
@@ -136,6 +136,12 @@ public class AddMaintenanceNotificationDialog extends javax.swing.JDialog implem
     }
 
     private void saveNewNotification() {
+        // The form values are read here on the event dispatch thread before the save is queued.
+        saveButton.setEnabled(false);
+        final String notificationType = (String) notificationTypeBox.getSelectedItem();
+        final Object selectedPriority = priorityBox.getSelectedItem();
+        final boolean breakdown = breakdownCheckBox.isSelected();
+        final String problemDefinition = problemTextArea.getText();
         // The save runs on the worker thread so the web call does not block the event dispatch
         // thread. Anything shown to the user is handed back through invokeLater.
         executor.submit(() -> {
@@ -145,7 +151,6 @@ public class AddMaintenanceNotificationDialog extends javax.swing.JDialog implem
                 requestCreateMaintenanceNotificationDto.setWorkStationId(workstationId);
                 requestCreateMaintenanceNotificationDto.setMainPlantId(appSession.getPlantId());
 
-                String notificationType = (String) notificationTypeBox.getSelectedItem();
                 // valueOf needs the selected text to match an enum constant name exactly. Any
                 // other text throws IllegalArgumentException and a missing selection throws
                 // NullPointerException, and both end in the error dialog below.
@@ -153,12 +158,12 @@ public class AddMaintenanceNotificationDialog extends javax.swing.JDialog implem
 
                 // With no priority selected, requireNonNull throws here. The save then stops and
                 // the error dialog is shown instead.
-                requestCreateMaintenanceNotificationDto.setPriority(MaintenancePriorityEnum.fromText(Objects.requireNonNull(priorityBox.getSelectedItem()).toString()));
+                requestCreateMaintenanceNotificationDto.setPriority(MaintenancePriorityEnum.fromText(Objects.requireNonNull(selectedPriority).toString()));
 
                 // Fill Break Fields
-                requestCreateMaintenanceNotificationDto.setBreakdown(breakdownCheckBox.isSelected());
+                requestCreateMaintenanceNotificationDto.setBreakdown(breakdown);
 
-                requestCreateMaintenanceNotificationDto.setProblemDefination(problemTextArea.getText());
+                requestCreateMaintenanceNotificationDto.setProblemDefination(problemDefinition);
                 // A single timestamp is used for both malfunction start and required start, so the
                 // two always hold the same instant.
                 Date now = new Date();
@@ -184,7 +189,7 @@ public class AddMaintenanceNotificationDialog extends javax.swing.JDialog implem
                 });
 
                 // Set maintenance state to MALFUNCTION if Breakdown is checked
-                if (breakdownCheckBox.isSelected()) {
+                if (breakdown) {
                     appSession.setMaintenanceState(MaintenanceStateEnum.MALFUNCTION);
                 }
 
@@ -201,6 +206,7 @@ public class AddMaintenanceNotificationDialog extends javax.swing.JDialog implem
                     if (message == null) {
                         message = e.toString();
                     }
+                    saveButton.setEnabled(true);
                     MessageDialogs.showMessageWithReport(this, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
                 });
             }
