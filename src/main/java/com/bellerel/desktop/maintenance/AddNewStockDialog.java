@@ -66,8 +66,7 @@ public class AddNewStockDialog extends javax.swing.JDialog implements Localizabl
         startBarcodeService();
         attachFieldListeners(true, quantityField);
         attachFieldListeners(false, barcodeField);
-        // saveStock sends this constructor value. A later scan only changes barcodeField's text,
-        // not this field.
+        // saveStock sends barcodeField's text, which a later scan replaces.
         this.barcode = barcode;
         if (barcode != null && !barcode.isEmpty()) {
             // Swing components are updated on the event dispatch thread, so the field text is set
@@ -78,9 +77,9 @@ public class AddNewStockDialog extends javax.swing.JDialog implements Localizabl
             });
         }
         
-        // The stock and warehouse combo boxes are filled only when componentData is given.
-        // Otherwise both stay empty and onSave stops at the material check.
-        if(componentData != null) {
+        // The stock and warehouse combo boxes are filled when componentData or a non-empty
+        // stocksList is given. Otherwise both stay empty and onSave stops at the material check.
+        if(componentData != null || (stocksList != null && !stocksList.isEmpty())) {
             SwingUtilities.invokeLater(() -> {
                 stockComboBox.removeAllItems();
                 if(componentData != null) {
@@ -93,9 +92,9 @@ public class AddNewStockDialog extends javax.swing.JDialog implements Localizabl
                 // Items show as "stockNo || stockName".
                 ComboBoxHelper.applyRenderer(stockComboBox, 50, item -> item.getStockNo() + " || " + item.getStockName());
                 CollectionUtils.configureComboBox(stockComboBox, 20);
-                // This runs inside the queued task, so the warehouse request blocks the event
-                // dispatch thread until it returns.
-                getWarehouses();
+                // The warehouse request runs on the executor so it does not block the event
+                // dispatch thread.
+                executor.submit(this::getWarehouses);
             });
             
         }
@@ -160,6 +159,7 @@ public class AddNewStockDialog extends javax.swing.JDialog implements Localizabl
      */
     private void closeDialog() {
         BarcodeService.getInstance().stop();
+        executor.shutdown();
         dispose();
     }
 
@@ -214,7 +214,7 @@ public class AddNewStockDialog extends javax.swing.JDialog implements Localizabl
             });
             
         }else {
-            MessageDialogs.showMessageWithReport((Component) this, "No warehouse found", 2, (ErrorInfo) null);
+            SwingUtilities.invokeLater(() -> MessageDialogs.showMessageWithReport((Component) this, "No warehouse found", 2, (ErrorInfo) null));
         }
         
     }
@@ -228,13 +228,13 @@ public class AddNewStockDialog extends javax.swing.JDialog implements Localizabl
     }
     
     /**
-     * Builds the request from the constructor barcode, the parsed quantity and the selected stock
+     * Builds the request from the barcode field, the parsed quantity and the selected stock
      * and warehouse ids. A missing selection becomes id 0.
      */
     private void saveStock() {
         
         RequestWareHouseStockCreateDto requestDto = new RequestWareHouseStockCreateDto();
-        requestDto.setBarcode(barcode);
+        requestDto.setBarcode(barcodeField.getText());
         requestDto.setQuantity(Double.parseDouble(quantityField.getText()));
         requestDto.setStockId(stockComboBox.getSelectedItem() != null ? ((JobOrderStock)stockComboBox.getSelectedItem()).getStockId(): 0);
         requestDto.setWarehouseId(warehouseComboBox.getSelectedItem() != null ? ((ResponseWareHouseFilterListDto)warehouseComboBox.getSelectedItem()).getWareHouseId(): 0);
@@ -243,9 +243,12 @@ public class AddNewStockDialog extends javax.swing.JDialog implements Localizabl
             if (requestDto.getStockId()!= null && requestDto.getStockId() > 0)
                 StockService.getInstance().saveWarehouseStock(requestDto);
         } catch (IOException e) {
-            // An IOException is only logged, and the dialog closes as if the save succeeded.
+            // An IOException is logged and reported, and the dialog stays open.
             log.error("AddNewStockDialog saveStock IO Exception: {}", e.getMessage());
             e.printStackTrace();
+            MessageDialogs.showMessageWithReport((Component) this, "Stock could not be saved", 2, (ErrorInfo) null);
+            saveButton.setEnabled(true);
+            return;
         }
         // Re-enabled before closing, which undoes the disable in onSave.
         saveButton.setEnabled(true);
