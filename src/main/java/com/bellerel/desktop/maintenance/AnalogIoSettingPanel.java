@@ -576,7 +576,7 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
             if (AppContext.panelWorkStationList.get(equipment.getMaintenanceWorkstationId()).getJobOrderOrder() != null) {
               equipmentDocumentDto.setJobOrderOperationId(AppContext.panelWorkStationList.get(equipment.getMaintenanceWorkstationId()).getJobOrderOrder().getJobOrderOperationId());
 
-              if (AppContext.panelWorkStationList.get(equipment.getMaintenanceWorkstationId()).getJobOrderOrder().getJobOrderOperationDetailDto() != null && AppContext.panelWorkStationList.get(equipment.getMaintenanceWorkstationId()).getJobOrderOrder().getJobOrderOperationDetailDto().getJobOrderStockProduceList() != null) {
+              if (AppContext.panelWorkStationList.get(equipment.getMaintenanceWorkstationId()).getJobOrderOrder().getJobOrderOperationDetailDto() != null && AppContext.panelWorkStationList.get(equipment.getMaintenanceWorkstationId()).getJobOrderOrder().getJobOrderOperationDetailDto().getJobOrderStockProduceList() != null && !AppContext.panelWorkStationList.get(equipment.getMaintenanceWorkstationId()).getJobOrderOrder().getJobOrderOperationDetailDto().getJobOrderStockProduceList().isEmpty()) {
                 // Only the first entry of the produce list supplies the stock id.
                 equipmentDocumentDto.setStockId(AppContext.panelWorkStationList.get(equipment.getMaintenanceWorkstationId()).getJobOrderOrder().getJobOrderOperationDetailDto().getJobOrderStockProduceList().get(0).getStockId());
               }
@@ -595,6 +595,8 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
             logger.trace("getSensorDataFromUrl-STEP9 createBaseEquipmentDocument-createDocumentDto-STEP1equipmentDocumentDto {}", equipmentDocumentDto);
           } catch (NumberFormatException e) {
             logger.error("getSensorDataFromUrl-STEP10 Failed to convert data to Double for Equipment ID {}: {}", equipment.getEquipmentId(), fetchedData, e);
+          } catch (RuntimeException e) {
+            logger.error("getSensorDataFromUrl Failed to build document for Equipment ID {}", equipment.getEquipmentId(), e);
           }
         } else {
           logger.warn("getSensorDataFromUrl-STEP11 No data returned for URL: {}", url);
@@ -618,6 +620,8 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
       if (entity != null) {
         return EntityUtils.toString(entity);
       }
+    } catch (IOException e) {
+      logger.warn("Could not fetch data from URL: {}", url, e);
     }
     return null;
   }
@@ -822,8 +826,8 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
         analogChannelNameLabel2.setText(AppContext.translate("channel-name"));
         analogChannelNameLabel3.setText(AppContext.translate("channel-name"));
         analogChannelNameLabel4.setText(AppContext.translate("channel-name"));
-        channelLabel5.setText(AppContext.translate("channel-name"));
-        channelLabel6.setText(AppContext.translate("channel-name"));
+        analogChannelNameLabel5.setText(AppContext.translate("channel-name"));
+        analogChannelNameLabel6.setText(AppContext.translate("channel-name"));
         analogEquipmentLabel1.setText(AppContext.translate("equipment"));
         analogEquipmentLabel2.setText(AppContext.translate("equipment"));
         analogEquipmentLabel3.setText(AppContext.translate("equipment"));
@@ -899,7 +903,14 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
 
             // The rate is matched against the combo's string items, so the stored int is converted
             // to its String form first.
+            ActionListener[] rateListeners = autoCommandRateCombo.getActionListeners();
+            for (ActionListener rateListener : rateListeners) {
+                autoCommandRateCombo.removeActionListener(rateListener);
+            }
             autoCommandRateCombo.setSelectedItem(String.valueOf(workStationDto.getNewIODataDto().getAutoCommandRate()));
+            for (ActionListener rateListener : rateListeners) {
+                autoCommandRateCombo.addActionListener(rateListener);
+            }
 
             int sampleRecord = workStationDto.getNewIODataDto().getSensorRecordRate();
             // Stored rates below 100 are replaced with 5000 before the rate combo is matched.
@@ -1418,10 +1429,9 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
                                 }
                             }
                         } else {
-                            // Ends the whole pass, not just this entry, at the first datagram that
-                            // is null or already recorded. Entries later in iteration order are
-                            // not examined in this run.
-                            break;
+                            // Skips a datagram that is null or already recorded and goes on to
+                            // the next entry in this run.
+                            continue;
                         }
                     }
                 }
@@ -1467,9 +1477,9 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
 
         // The table is emptied completely, not trimmed, once it holds more than 500 rows. It then
         // grows again from the single new row.
-        if (datagramTable.getRowCount() > 500) {
+        if (datagramTableModel.getRowCount() > 500) {
             datagramTableModel.getDataVector().clear();
-            ((DefaultTableModel) datagramTable.getModel()).fireTableDataChanged();
+            datagramTableModel.fireTableDataChanged();
         }
 
         // Header'Ä± en baÅŸa ekle
@@ -1484,14 +1494,14 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
 
     /**
      * Fills in each built document in place, sends AI data for the datagram's workstation, then
-     * sends the documents. Any exception is only printed. It ends the run, so nothing after the
-     * failing step is sent.
+     * sends the documents. Any exception is printed and passed on to the caller. It ends the run,
+     * so nothing after the failing step is sent.
      */
     public void processDocuments(List<RequestCreateEquipmentDocumentDto> list, IoDatagram datagram) {
         try {
             logger.trace("PREDICTIVE-MAINTENANCE-LEVEL-1 list {}", list);
 
-            Integer workstationId = datagram.getDeviceId();
+            Integer workstationId = datagram != null ? datagram.getDeviceId() : null;
 
             for (RequestCreateEquipmentDocumentDto requestCreateEquipmentDocumentDto : list) {
                 WorkStationDto2 panelWorkstation = AppContext.panelWorkStationList.get(requestCreateEquipmentDocumentDto.getWorkStationId());
@@ -1528,8 +1538,10 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
                     requestCreateEquipmentDocumentDto.setJobOrderProductionState(jobOrder.getProductionState().getMessage());
 
                     requestCreateEquipmentDocumentDto.setCurrentCycleQuantity((double) jobOrder.getProducedCycleQuantity());
-                    requestCreateEquipmentDocumentDto.setChangedCycleQuantity((double) datagram.getChangedCycleQuantity());
-                    requestCreateEquipmentDocumentDto.setGoodCount(datagram.getGoodCount());
+                    if (datagram != null) {
+                        requestCreateEquipmentDocumentDto.setChangedCycleQuantity((double) datagram.getChangedCycleQuantity());
+                        requestCreateEquipmentDocumentDto.setGoodCount(datagram.getGoodCount());
+                    }
 
                     logger.trace("PREDICTIVE-MAINTENANCE-LEVEL-5 ");
                 }
@@ -1589,6 +1601,7 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
             EquipmentService.getInstance().sendEquipmentDocuments(list);
         } catch (Exception e1) {
             e1.printStackTrace();
+            throw new RuntimeException(e1);
         }
     }
 
@@ -1735,9 +1748,9 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
      * selected workstation.
      */
     public void showProtocolEvent(PlcDataEvent e) {
-        if (ioTable.getRowCount() > 100) {
+        if (eventTableModel.getRowCount() > 100) {
             eventTableModel.getDataVector().clear();
-            ((DefaultTableModel) ioTable.getModel()).fireTableDataChanged();
+            eventTableModel.fireTableDataChanged();
         }
 
         if (getCbSelectedWorkstationId() == e.getDeviceId()) {
@@ -1970,7 +1983,7 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
         // event is fired right after.
         eventTableModel.getDataVector().clear();
 
-        ((DefaultTableModel) ioTable.getModel()).fireTableDataChanged();
+        eventTableModel.fireTableDataChanged();
 
         // A cached datagram is redisplayed. Without one, every value field is reset to "0".
         if (datagramEventMap.containsKey(key)) {
@@ -2102,10 +2115,10 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
 
         String equipment = (String) comboBox.getSelectedItem();
 
-        if (equipment != null) {
+        if (equipment != null && comboBox.getSelectedIndex() > 0) {
 
-            // Items read "<equipmentId>-<name>", so "12-Press" gives 12. Unlike parseEquipmentId,
-            // index 0 is not excluded here, and a non-numeric prefix throws NumberFormatException.
+            // Items read "<equipmentId>-<name>", so "12-Press" gives 12. As in parseEquipmentId,
+            // index 0 is skipped, and a non-numeric prefix throws NumberFormatException.
             int equipmentId = Integer.parseInt(equipment.split("-")[0]);
 
             ChangeFormEvent changeFormEvent = new ChangeFormEvent(this, FormType.EQUIPMENT_CHART_SETTINGS);
