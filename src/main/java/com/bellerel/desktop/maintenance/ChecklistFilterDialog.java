@@ -8,6 +8,7 @@ import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.locale.Localizable;
 import com.bellerel.desktop.locale.NumericMouseAdapter;
 import com.bellerel.desktop.locale.TextFieldActionListener;
+import com.bellerel.desktop.model.ErrorInfo;
 import com.bellerel.desktop.model.ShiftInfo;
 import com.bellerel.desktop.model.WorkStationDto2;
 import com.bellerel.desktop.service2.ScrapCauseQuestionService;
@@ -241,15 +242,18 @@ public class ChecklistFilterDialog extends javax.swing.JDialog implements Locali
     List<ResponseStopCausesFilterListDto> stopCauses = null;
     List<ShiftInfo> shifts = null;
     /**
-     * Fetches shifts once. When shifts is already set, the call does nothing and the combo stays
-     * as it is. If getAllShifts throws, shifts stays null and the next click on the combo retries.
+     * Fetches shifts once. When shifts is already set and the combo holds more than its placeholder,
+     * the call does nothing; otherwise the combo is refilled from the cache. If getAllShifts throws,
+     * shifts stays null and the next click on the combo retries.
      * Entries are "shiftId - name", the format openChecklist parses.
      */
     private void loadShifts() {
         try {
-            if(shifts == null) {
+            if(shifts == null || shiftCombo.getItemCount() <= 1) {
                 // Load shifts from the repository
-                shifts = session.getAllShifts();
+                if(shifts == null) {
+                    shifts = session.getAllShifts();
+                }
 
                 // Clear existing items in the combo box
                 shiftCombo.removeAllItems();
@@ -284,11 +288,13 @@ public class ChecklistFilterDialog extends javax.swing.JDialog implements Locali
                 stopCauses = StopService.getInstance().filterStopCauses(filter).getContent();
             }
             
+            SwingUtilities.invokeLater(() -> {
              stopCausesCombo.removeAllItems();
             stopCausesCombo.addItem(AppContext.getInstance().translate("select-stop-causes"));
             for (ResponseStopCausesFilterListDto dto : stopCauses) {
                 stopCausesCombo.addItem(dto.getStopCauseId() + " - " + dto.getStopCauseName());
             }
+            });
 
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -314,11 +320,13 @@ public class ChecklistFilterDialog extends javax.swing.JDialog implements Locali
             scrapCauses = ScrapWebService.getInstance().getScrapCauses(scrapFilter);
         }
         
+        SwingUtilities.invokeLater(() -> {
         scrapCausesCombo.removeAllItems();
         scrapCausesCombo.addItem(AppContext.getInstance().translate("select-scrap-causes"));
         for (ResponseScrapCauseDto dto : scrapCauses) {
             scrapCausesCombo.addItem(dto.getScrapCauseId() + " - " + dto.getScrapCauseName());
         }
+        });
     }
     
     /**
@@ -479,8 +487,8 @@ public class ChecklistFilterDialog extends javax.swing.JDialog implements Locali
          * question request therefore does not block the UI, and the submit dialog is opened
          * through invokeLater. The checks run in this order: logged-in employee, optional shift,
          * period flags, required workstation, at least one period. Any exception, including a
-         * NumberFormatException from an id prefix, is printed and the method ends without opening
-         * a dialog.
+         * NumberFormatException from an id prefix, is printed and shown, and the method ends
+         * without opening a dialog.
          */
         private void openChecklist() {
         try {
@@ -590,6 +598,8 @@ public class ChecklistFilterDialog extends javax.swing.JDialog implements Locali
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            MessageDialogs.showMessageWithReport(null, ex.getMessage() == null ? ex.toString() : ex.getMessage(),
+                    JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(ex));
         }
 
     }
