@@ -205,7 +205,8 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
 
             Date now = new Date();
             // Reassigned only for mandatory rows, so after the loop it holds the result of the
-            // last mandatory row checked. The answers are sent only when that value is false.
+            // last mandatory row checked. The answers are sent when that value is false or a
+            // panel master override is active.
             boolean isAnswerMissing = false;
 
             // Walks the structure built by populate: backgroundPanel holds one JScrollPane whose
@@ -270,9 +271,9 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
                     if (dto.isAnswerMust()) {
                         // Only the listed data types are checked. For any other type
                         // isAnswerMissing keeps its previous value.
-                        if (dto.getDataType().equals(DataTypeEnum.INTEGER) || dto.getDataType().equals(DataTypeEnum.DOUBLE) || dto.getDataType().equals(DataTypeEnum.STRING)) {
+                        if (DataTypeEnum.INTEGER.equals(dto.getDataType()) || DataTypeEnum.DOUBLE.equals(dto.getDataType()) || DataTypeEnum.STRING.equals(dto.getDataType())) {
                             isAnswerMissing = (measuredValue == null || measuredValue.trim().isEmpty());
-                        }else if (dto.getDataType().equals(DataTypeEnum.BOOLEAN)) {
+                        }else if (DataTypeEnum.BOOLEAN.equals(dto.getDataType())) {
                             isAnswerMissing = !isOkSelected && !isNotOkSelected;
                         }
                         if (isAnswerMissing) {
@@ -297,7 +298,7 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
                     }
 
                     // ====== MIN/MAX KONTROLÜ ======
-                    if (!dto.getNotOkAcceptable() && dto.getDataType().equals(DataTypeEnum.BOOLEAN) && isNotOkSelected &&
+                    if (!dto.getNotOkAcceptable() && DataTypeEnum.BOOLEAN.equals(dto.getDataType()) && isNotOkSelected &&
                             !dto.isFromScrapForm() && !panelMasterOverride) {
                         MessageDialogs.showMessageWithReport(this,
                                 "NOT-OK IS NOT ACCEPTABLE -> " +
@@ -312,18 +313,18 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
                         } else {
                             this.panelMasterOverride = true;
                         }
-                    }else if(!dto.getDataType().equals(DataTypeEnum.BOOLEAN) && !dto.getNotOkAcceptable() && !notOkRadioButton.isSelected() && !okRadioButton.isSelected() && dto.getMeasuredValue() != null) {
+                    }else if(!DataTypeEnum.BOOLEAN.equals(dto.getDataType()) && !dto.getNotOkAcceptable() && !notOkRadioButton.isSelected() && !okRadioButton.isSelected() && dto.getMeasuredValue() != null) {
                         String rawMeasuredValue = txtFldMeasuredValue.getText();  // "30", " 25.5 " vs.
                         String minStr = dto.getMinValue(); // "20"
                         String maxStr = dto.getMaxValue(); // "40"
 
                         String actualMeasured = rawMeasuredValue != null ? rawMeasuredValue.trim() : "";
                         Double actualValue = null;
-                        // Min and max are parsed before the entered value is looked at. A null,
-                        // blank or non-numeric bound throws here, outside the inner try, and ends
-                        // in the outer catch.
-                        Double minValue = Double.parseDouble(minStr.trim());
-                        Double maxValue = Double.parseDouble(maxStr.trim());
+                        // Min and max are parsed before the entered value is looked at. A null or
+                        // blank bound stays null and skips the range check. A non-numeric bound
+                        // throws here, outside the inner try, and ends in the outer catch.
+                        Double minValue = minStr != null && !minStr.isBlank() ? Double.parseDouble(minStr.trim()) : null;
+                        Double maxValue = maxStr != null && !maxStr.isBlank() ? Double.parseDouble(maxStr.trim()) : null;
 
                         // NORMAL (Düşük öncelikli) empty kontrolü:
                         if (actualMeasured.isEmpty() && !panelMasterOverride) {
@@ -339,7 +340,7 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
                         }
 
                         try {
-                            if (actualMeasured != null) {
+                            if (!actualMeasured.isEmpty()) {
                                 actualValue = Double.parseDouble(actualMeasured);
                             }
                         } catch (NumberFormatException ex) {
@@ -400,11 +401,11 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
 
                     answerDto.setScrapCauseQuestionId(dto.getScrapCauseQuestionId()); //Soru id
 
-                    if (dto.getDataType().equals(DataTypeEnum.INTEGER) || dto.getDataType().equals(DataTypeEnum.DOUBLE) || dto.getDataType().equals(DataTypeEnum.STRING)) {
+                    if (DataTypeEnum.INTEGER.equals(dto.getDataType()) || DataTypeEnum.DOUBLE.equals(dto.getDataType()) || DataTypeEnum.STRING.equals(dto.getDataType())) {
                         // Sends the text as typed, untrimmed, while the range check above used the
                         // trimmed value.
                         answerDto.setMeasuredValue(measuredValue); //Girilen ölçüm degeri
-                    }else if(dto.getDataType().equals(DataTypeEnum.BOOLEAN)) {
+                    }else if(DataTypeEnum.BOOLEAN.equals(dto.getDataType())) {
                         // Sends "true" only when OK is selected. Not OK and no selection both send
                         // "false".
                         answerDto.setMeasuredValue(isOkSelected ? "true" : "false");
@@ -493,7 +494,7 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
                 }
             }
 
-            if(!isAnswerMissing) {
+            if(!isAnswerMissing || panelMasterOverride) {
                 // Each answer is sent on its own. An IOException is reported and the remaining
                 // answers are still sent.
                 for (com.bellerel.dto.scrap.question.answer.RequestCreateScrapCauseQuestionAnswerDto answer : answerList) {
@@ -511,6 +512,9 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
 
                         e.printStackTrace();
                     }
+                }
+                if (formError) {
+                    return;
                 }
                 formError = false;
 
@@ -1071,14 +1075,19 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
     }
 
     /**
-     * The single-thread executor runs clicks one at a time, in the order made, outside the event
-     * dispatch thread. A second click queues behind the first instead of running alongside it.
+     * Clicks run on the event dispatch thread, one at a time, in the order made. The submit
+     * button is disabled while a submit runs, so a second click cannot start another one.
      */
     private void onCancelClicked(java.awt.event.ActionEvent evt) {
-        executor.submit(this::cancelChecklist);
+        cancelChecklist();
     }
 
     private void onSubmitClicked(java.awt.event.ActionEvent evt) {
-        executor.submit((Runnable) this::submitAnswers);
+        submitButton.setEnabled(false);
+        try {
+            submitAnswers();
+        } finally {
+            submitButton.setEnabled(true);
+        }
     }
 }
