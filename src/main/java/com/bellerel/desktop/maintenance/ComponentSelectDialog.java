@@ -87,8 +87,8 @@ public class ComponentSelectDialog extends javax.swing.JDialog implements Locali
     }
 
     private void onSaveClicked(java.awt.event.ActionEvent evt) {
-        if (componentTable.isEditing()) {
-            componentTable.getCellEditor().stopCellEditing();
+        if (componentTable.isEditing() && !componentTable.getCellEditor().stopCellEditing()) {
+            return;
         }
         List<RequestCreatePalletLogComponentDto> selected = new ArrayList<>();
         for (int i = 0; i < components.size(); i++) {
@@ -218,10 +218,20 @@ public class ComponentSelectDialog extends javax.swing.JDialog implements Locali
             @Override
             public Object getCellEditorValue() {
                 try {
-                    return Double.valueOf(quantityEditor.getText().trim());
+                    return Double.valueOf(quantityEditor.getText().trim().replace(',', '.'));
                 } catch (NumberFormatException e) {
                     return null;
                 }
+            }
+
+            @Override
+            public boolean stopCellEditing() {
+                try {
+                    Double.valueOf(quantityEditor.getText().trim().replace(',', '.'));
+                } catch (NumberFormatException e) {
+                    return false;
+                }
+                return super.stopCellEditing();
             }
         });
         contentPanel.add(new javax.swing.JScrollPane(componentTable), new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 70, 1060, 440));
