@@ -270,10 +270,17 @@ public class ComponentShortageDialog extends javax.swing.JDialog {
         // Submitted to the background executor so the click returns at once. The dialog stays open
         // until it is closed or the job is cleared.
         executor.submit(() -> {
-            JobOrderEndService.getInstance().endJob(
-                AppContext.getInstance().getJobOrder1()
-                , AppContext.getInstance().getMainFrame().getChangeFormEventListener()
-                , null);
+            try {
+                JobOrderEndService.getInstance().endJob(
+                    AppContext.getInstance().getJobOrder1()
+                    , AppContext.getInstance().getMainFrame().getChangeFormEventListener()
+                    , null);
+            } catch (Exception ex) {
+                SwingUtilities.invokeLater(() -> javax.swing.JOptionPane.showMessageDialog(
+                        AppContext.getInstance().getMainFrame(), ex.toString(),
+                        AppContext.getInstance().translate("end-job"),
+                        javax.swing.JOptionPane.ERROR_MESSAGE));
+            }
         });
     }//GEN-LAST:event_endJob
 
