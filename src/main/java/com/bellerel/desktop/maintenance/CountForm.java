@@ -281,7 +281,7 @@ public class CountForm extends javax.swing.JPanel implements Localizable
                         personal.getWorkDuration();
                         stopDurationValue.setText(DassCommonUtils.longDuration2StrTime(this.personal.getTotalStopDuration()));
 
-                        if (JobOrderRegistry.getInstance().getOperations() != null)
+                        if (JobOrderRegistry.getInstance().getOperations() != null && !jobOrderValue.getText().isEmpty())
                         {
                             Optional<JobOrder> jobOrderDate = JobOrderRegistry.getInstance()
                                     .getOperations().stream().filter(k -> k.getJobOrderId() == Integer.parseInt(jobOrderValue.getText())).findFirst();
@@ -404,7 +404,7 @@ public class CountForm extends javax.swing.JPanel implements Localizable
     /**
      * Order matters here. personal must be set before refreshStatus and the quantity labels, which
      * read it, and refreshStatus does nothing while it is null. Any exception, including a null
-     * employee from the service, ends the method with no message.
+     * employee from the service, ends the method; it is logged but no message is shown.
      */
     public void loginEmployee()
     {
@@ -438,7 +438,7 @@ public class CountForm extends javax.swing.JPanel implements Localizable
             session.getJobOrder1().refresh();
 
         }catch (Exception e){
-
+            logger.error("Exception", e);
         }
     }
 
@@ -454,8 +454,8 @@ public class CountForm extends javax.swing.JPanel implements Localizable
     }
     
     /**
-     * Called through onLocaleChanged() when the locale changes. endJobButton is reset to the "end-job"
-     * text whatever the state, until the next PRODUCTION_STATE event sets it. The method ends with
+     * Called through onLocaleChanged() when the locale changes. endJobButton reads "end-setup" while
+     * the job is in setup and "end-job" otherwise. The method ends with
      * refreshStatus so the status text is translated too.
      */
     void refreshLabels()
@@ -478,7 +478,9 @@ public class CountForm extends javax.swing.JPanel implements Localizable
         this.reworkLabel.setText(AppContext.getInstance().translate("rework"));
         this.stopDurationLabel.setText(AppContext.getInstance().translate("stop-duration"));
         this.referenceLabel.setText(AppContext.getInstance().translate("reference-id"));
-        this.endJobButton.setText(AppContext.getInstance().translate("end-job"));
+        JobOrder jb = personal == null ? null : JobOrderRegistry.getInstance().getByOperationId(personal.getJobOrderOperationId());
+        WorkStationStateEnum setupState = jb == null ? null : jb.getProductionState() == WorkStationStateEnum.STOPPED ? jb.getProductionPreviousState() : jb.getProductionState();
+        this.endJobButton.setText(AppContext.getInstance().translate(setupState == WorkStationStateEnum.SETUP || setupState == WorkStationStateEnum.SETUP_OVERTIME ? "end-setup" : "end-job"));
         this.operationNameLabel.setText(AppContext.getInstance().translate("operation"));
         this.refreshStatus();
     }
@@ -804,14 +806,14 @@ public class CountForm extends javax.swing.JPanel implements Localizable
         scrapValue.setFont(new Font("Tahoma", 1, 36)); // NOI18N
         scrapValue.setHorizontalAlignment(SwingConstants.CENTER);
         scrapValue.setText("0");
-        add(scrapValue, new AbsoluteConstraints(480, 250, 180, 50));
+        add(scrapValue, new AbsoluteConstraints(680, 250, 180, 50));
 
         reworkValue.setEditable(false);
         reworkValue.setBackground(new Color(255, 153, 153));
         reworkValue.setFont(new Font("Tahoma", 1, 36)); // NOI18N
         reworkValue.setHorizontalAlignment(SwingConstants.CENTER);
         reworkValue.setText("0");
-        add(reworkValue, new AbsoluteConstraints(680, 250, 180, 50));
+        add(reworkValue, new AbsoluteConstraints(480, 250, 180, 50));
 
         reworkLabel.setFont(new Font("Tahoma", 1, 18)); // NOI18N
         reworkLabel.setForeground(new Color(255, 255, 255));
