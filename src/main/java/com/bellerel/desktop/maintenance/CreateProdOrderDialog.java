@@ -69,6 +69,7 @@ public class CreateProdOrderDialog extends javax.swing.JDialog implements Locali
     private JDialog self;
     AppContext translator = AppContext.getInstance();
     private double plannedQuantity = 0.0;
+    private boolean plannedQuantityListenersBound = false;
     private AsyncTaskRunner taskRunner;
     private JButton confirmButton;
     private JButton createButton;
@@ -175,8 +176,9 @@ public class CreateProdOrderDialog extends javax.swing.JDialog implements Locali
                             plannedQuantityField.setEnabled(true);
                             refreshUnitOptions(selectedProductTree);
                         }
-                        if (plannedQuantityField.isEnabled()) {
+                        if (plannedQuantityField.isEnabled() && !plannedQuantityListenersBound) {
                             bindFieldListeners(true, plannedQuantityField);
+                            plannedQuantityListenersBound = true;
                         }
                     } else {
                         selectedProductTree = null;
@@ -210,10 +212,14 @@ public class CreateProdOrderDialog extends javax.swing.JDialog implements Locali
                 && !selectedMaterials.getMaterial().getStockUnitMeasureList().isEmpty()) {
 
             // Both units are offered only when the first measure entry exists and has a non-empty
-            // alternative unit. Otherwise the box stays empty even though a list is present.
-            if (selectedMaterials.getMaterial().getStockUnitMeasureList().get(0) != null && !selectedMaterials.getMaterial().getStockUnitMeasureList().get(0).getAlternativeUnit().isEmpty()) {
+            // alternative unit. Otherwise only the material's base unit is offered.
+            if (selectedMaterials.getMaterial().getStockUnitMeasureList().get(0) != null
+                    && selectedMaterials.getMaterial().getStockUnitMeasureList().get(0).getAlternativeUnit() != null
+                    && !selectedMaterials.getMaterial().getStockUnitMeasureList().get(0).getAlternativeUnit().isEmpty()) {
                 unitComboBox.addItem(selectedMaterials.getMaterial().getStockUnitMeasureList().get(0).getBaseUnit());
                 unitComboBox.addItem(selectedMaterials.getMaterial().getStockUnitMeasureList().get(0).getAlternativeUnit());
+            } else {
+                unitComboBox.addItem(selectedMaterials.getMaterial().getBaseUnit());
             }
         } else {
             // Reached with a non-null tree only when its measure list is null or empty. The
@@ -594,10 +600,14 @@ public class CreateProdOrderDialog extends javax.swing.JDialog implements Locali
     }
 
     private void onConfirmClicked(ActionEvent evt) {
+        // The text has to parse as an int; an empty or out-of-range value leaves the quantity
+        // unconfirmed. The int is held as a double so the unit conversion can produce fractions.
+        try {
+            plannedQuantity = Integer.parseInt(plannedQuantityField.getText());
+        } catch (NumberFormatException e) {
+            return;
+        }
         confirmButton.setEnabled(false);
-        // The text has to parse as an int; parseInt throws on an empty or out-of-range value. The
-        // int is held as a double so the unit conversion can produce fractions.
-        plannedQuantity = Integer.parseInt(plannedQuantityField.getText());
         // Locks the quantity after confirmation, so the value sent on Create is the one confirmed
         // here. Create can only be enabled through this step.
         plannedQuantityField.setEditable(false);
