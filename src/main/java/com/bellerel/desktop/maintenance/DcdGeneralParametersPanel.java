@@ -1161,6 +1161,11 @@ public class DcdGeneralParametersPanel extends javax.swing.JPanel implements Loc
         btnPrint.setMaximumSize(new java.awt.Dimension(2147483647, 51));
         btnPrint.setMinimumSize(new java.awt.Dimension(187, 51));
         btnPrint.setPreferredSize(new java.awt.Dimension(187, 51));
+        btnPrint.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                openPrintQueue(evt);
+            }
+        });
         pnlMain.add(btnPrint, new org.netbeans.lib.awtextra.AbsoluteConstraints(770, 370, 160, 75));
 
         add(pnlMain);
@@ -1632,19 +1637,23 @@ public class DcdGeneralParametersPanel extends javax.swing.JPanel implements Loc
     }
 
     /**
-     * Writes only the HSC3 rework flag; the stored scrap flag and chkHsc3Scrap are not changed
-     * here.
+     * Mirror of onHsc3ScrapChanged. Enabling rework clears scrap in the DTO, legacy DcdSettings,
+     * dcdService and the checkbox. Disabling clears only rework.
      */
     private void onHsc3ReworkChanged(ActionEvent evt) {
         try {
             if (chkHsc3Rework.isSelected()) {
                 WorkStationDto2 workStationDto = AppContext.panelWorkStationList.get(getCbSelectedWorkstationId());
                 workStationDto.getNewIODataDto().setHsc3ReworkCount(true);
+                workStationDto.getNewIODataDto().setHsc3ScrapCount(false);
                 NewIoDataService.getInstance().save(workStationDto.getNewIODataDto());
                 if (PropertiesUtil.getInstance().isIotDeviceVersionLegacy()) {
                     appContext.getDcdSettings().setHsc3ReworkCount(true);
+                    appContext.getDcdSettings().setHsc3ScrapCount(false);
                 }
                 dcdService.updateHsc3ReworkCount(getCbSelectedWorkstationId(), true);
+                dcdService.updateHsc3ScrapCountInfo2(getCbSelectedWorkstationId(), false);
+                chkHsc3Scrap.setSelected(false);
             } else {
                 WorkStationDto2 workStationDto = AppContext.panelWorkStationList.get(getCbSelectedWorkstationId());
                 workStationDto.getNewIODataDto().setHsc3ReworkCount(false);
@@ -1740,8 +1749,8 @@ public class DcdGeneralParametersPanel extends javax.swing.JPanel implements Loc
     }
 
     /**
-     * Stored only in the DTO. A failure is logged but, unlike the other handlers, no dialog is
-     * shown. The checkbox can then stay checked although the value was not saved.
+     * Stored only in the DTO. On failure the checkbox is restored to its previous state and the
+     * error is shown.
      */
     private void onCounterResetChanged(ActionEvent evt) {
         try {
@@ -1751,6 +1760,9 @@ public class DcdGeneralParametersPanel extends javax.swing.JPanel implements Loc
             NewIoDataService.getInstance().save(workStationDto.getNewIODataDto());
         } catch (Exception e) {
             LOGGER.error("DcdGeneralParametersForm | chbCounterResetActionPerformed | e {}", e.getMessage(), e);
+            chkCounterReset.setSelected(!chkCounterReset.isSelected());
+            String message = e.getMessage() == null ? e.toString() : e.getMessage();
+            MessageDialogs.showMessageWithReport((Component) this, (Object) message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         }
     }
 
