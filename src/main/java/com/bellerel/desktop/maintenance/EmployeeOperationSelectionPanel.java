@@ -426,10 +426,12 @@ public class EmployeeOperationSelectionPanel extends javax.swing.JPanel implemen
                         } else if (btn.operation.getProductionState() == WorkStationStateEnum.UNKNOWN_STOPPED) {
                             btn.setBackground(new java.awt.Color(255, 0, 0));
                             btn.setForeground(Color.WHITE);
-                            String stopped = btn.operation.getCurrentStopDto().getStopCauseName();
-                            // For an unknown stop the cause name is used as a translation key; the
-                            // other stop rows show the name as given.
-                            panel.add(createInfoRow(stopIconPath, "STOP :", AppContext.getInstance().translate(stopped)));
+                            if (btn.operation.getCurrentStopDto() != null) {
+                                String stopped = btn.operation.getCurrentStopDto().getStopCauseName();
+                                // For an unknown stop the cause name is used as a translation key; the
+                                // other stop rows show the name as given.
+                                panel.add(createInfoRow(stopIconPath, "STOP :", AppContext.getInstance().translate(stopped)));
+                            }
                         }
                         else if ((employeeDto != null) && btn.getOperation().getJobOrderOperationId() == employeeDto.getJobOrderOperationId()) {
                             if (employeeDto.getJobOrderState() == WorkStationStateEnum.STOPPED) {
