@@ -159,7 +159,7 @@ public class EnterScrapReworkDialog extends javax.swing.JDialog implements Local
                 RequestCreateScrapDto request = fromExisting(existing);
                 request.setQuantity(quantity);
                 ScrapWebService.getInstance().saveScrap(request);
-                applyQuantity(rework, quantity - existing.getQuantity());
+                applyQuantity(rework, BigDecimal.valueOf(quantity).subtract(BigDecimal.valueOf(existing.getQuantity())).doubleValue());
             } else {
                 ScrapWebService.getInstance().saveScrap(newRecord(cause, quantity));
                 applyQuantity(rework, quantity);
