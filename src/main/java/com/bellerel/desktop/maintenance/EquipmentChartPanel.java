@@ -173,6 +173,9 @@ public class EquipmentChartPanel extends javax.swing.JPanel implements com.belle
             // the header uses them.
             equipment = equipmentService.findEquipment(equipmentId);
             this.channelNumber = channelNumber;
+            synchronized (this) {
+                runState = RunState.Stopped;
+            }
             //설비 데이터 수신기를 등록한다.
             datagramSource.addListener(datagramListener);
             // rebuildChart replaces the chart and its threshold lines, so the series and line
@@ -288,8 +291,10 @@ public class EquipmentChartPanel extends javax.swing.JPanel implements com.belle
             else if (channelNumber == 6) yValue = event.getfPDatagram().getfCurrentSensor2();
             // Readings that arrive while stopped are discarded, not buffered, so the plot has a
             // gap for the stopped period.
-            if (runState == RunState.Running) {
-                appendPoint(yValue);
+            synchronized (this) {
+                if (runState == RunState.Running) {
+                    appendPoint(yValue);
+                }
             }
         } catch (Exception ex) {
             logger.error("Exception", ex);
@@ -626,6 +631,7 @@ public class EquipmentChartPanel extends javax.swing.JPanel implements com.belle
                 for (int i = 0; i < thresholdLines.size(); ++i) {
                     thresholdLines.get(i).refresh();
                 }
+                timer.cancel();
             }
         }, 50);
     }//GEN-LAST:event_onLeftAxisAutoClicked
@@ -649,6 +655,7 @@ public class EquipmentChartPanel extends javax.swing.JPanel implements com.belle
                 for (int i = 0; i < thresholdLines.size(); ++i) {
                     thresholdLines.get(i).refresh();
                 }
+                timer.cancel();
             }
         }, 50);
     }//GEN-LAST:event_onYMaxChanged
@@ -664,7 +671,7 @@ public class EquipmentChartPanel extends javax.swing.JPanel implements com.belle
         // sets every line non-draggable, so the first click always opens.
         if (thresholdLines.get(lineIndex).getLine().getAllowDrag() == false) {
             //선의 초기 Y값 계산
-            double yCenterValue = (chart.getAxes().getLeft().getMaximum() - chart.getAxes().getLeft().getMinimum()) / 2;
+            double yCenterValue = (chart.getAxes().getLeft().getMaximum() + chart.getAxes().getLeft().getMinimum()) / 2;
             if (yCenterValue < chart.getAxes().getLeft().getMinimum()) yCenterValue = chart.getAxes().getLeft().getMinimum();
             //차트에 현시될 선의 초기값을 설정에 적어놓은 값에서 구한다.
             double txtValue = com.bellerel.desktop.locale.CollectionUtils.parseDouble(textField.getText());
@@ -688,6 +695,7 @@ public class EquipmentChartPanel extends javax.swing.JPanel implements com.belle
                 @Override
                 public void run() {
                     thresholdLines.get(lineIndex).refresh();
+                    timer.cancel();
                 }
             }, 50);
         } else {
