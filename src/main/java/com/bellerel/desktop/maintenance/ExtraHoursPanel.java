@@ -225,6 +225,7 @@ public class ExtraHoursPanel extends javax.swing.JPanel implements Localizable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         } finally {
             close();
         }
