@@ -85,6 +85,7 @@ public class HscSelectDialog extends JDialog {
         } catch (Exception e) {
             log.error("EmployeeRFIDDialog initialize constructor error {}", e.getMessage());
             MessageDialogs.showMessageWithReport(this, (Object) e.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
+            selectionResult = DialogResult.CANCEL;
             dispose();
         }
 
