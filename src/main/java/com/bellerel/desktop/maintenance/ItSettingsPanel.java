@@ -332,6 +332,8 @@ public class ItSettingsPanel extends javax.swing.JPanel implements Localizable {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 logger.error("initValues error {}", ex.getMessage());
+                String text = ex.getMessage() == null ? ex.toString() : ex.getMessage();
+                MessageDialogs.showMessageWithReport(null, text, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(ex));
             }
         });
     }
@@ -348,6 +350,8 @@ public class ItSettingsPanel extends javax.swing.JPanel implements Localizable {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 logger.error("initValues error {}", ex.getMessage());
+                String text = ex.getMessage() == null ? ex.toString() : ex.getMessage();
+                MessageDialogs.showMessageWithReport(null, text, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(ex));
             }
         });
 
