@@ -366,8 +366,9 @@ public class JobOrderDetailsPanel extends JPanel implements Localizable {
                     // Get the default renderer
                     Component cell = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
                     // Get values from columns 6 and 7 for comparison
-                    Object requirementObj = table.getModel().getValueAt(row, 6); // Requirement
-                    Object deliveredObj = table.getModel().getValueAt(row, 7); // Delivered
+                    int modelRow = table.convertRowIndexToModel(row);
+                    Object requirementObj = table.getModel().getValueAt(modelRow, 6); // Requirement
+                    Object deliveredObj = table.getModel().getValueAt(modelRow, 7); // Delivered
 
                     // Set cell background color based on comparison
                     if (requirementObj != null && deliveredObj != null) {
@@ -633,7 +634,7 @@ public class JobOrderDetailsPanel extends JPanel implements Localizable {
      */
     private void fillJobDetails(boolean refresh) {
         logger.info("JobOrderDetailsForm fillJobDetails LEVEL-1 started jobOrderId: {}",appState.getJobOrder1().getJobOrderId());
-        actualEmployeesField.setText(""+appState.getJobOrder1().getJobOrderOperationDetailDto().getActualPerson());
+        actualEmployeesField.setText(appState.getJobOrder1().getJobOrderOperationDetailDto() != null ? ""+appState.getJobOrder1().getJobOrderOperationDetailDto().getActualPerson() : "");
         plannedDurationField.setText(DassCommonUtils.longDuration2StrTime(appState.getJobOrder1().getPlannedDuration()));
         cycleTimeField.setText(DassCommonUtils.longDuration2StrTime(appState.getJobOrder1().getSingleCycleDuration()));
         // Shows the reference id when there is one, otherwise the production order id. updateTexts
