@@ -510,6 +510,7 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 			}
 
 		} catch (Exception e1) {
+			logger.error("loginEmployee error", e1);
 		}
 	}
 
@@ -548,7 +549,8 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 	}
 
 	/**
-	 * Resets stop-reason and end-job to their default captions. It then refreshes the status,
+	 * Resets stop-reason to its default caption; end-job reads end-setup while the job is in setup.
+	 * It then refreshes the status,
 	 * which puts back "start" for a stopped job. The transfer button's two-line HTML caption is
 	 * replaced by the plain translated text.
 	 */
@@ -577,7 +579,9 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 		reworkLabel.setText(AppContext.getInstance().translate("rework"));
 		stopDurationLabel.setText(AppContext.getInstance().translate("stop-duration"));
 		referenceCaptionLabel.setText(AppContext.getInstance().translate("pwo"));
-		endJobButton.setText(AppContext.getInstance().translate("end-job"));
+		JobOrder jb = employee == null ? null : JobOrderRegistry.getInstance().getByOperationId(employee.getJobOrderOperationId());
+		WorkStationStateEnum setupState = jb == null ? null : jb.getProductionState() == WorkStationStateEnum.STOPPED ? jb.getProductionPreviousState() : jb.getProductionState();
+		endJobButton.setText(AppContext.getInstance().translate(setupState == WorkStationStateEnum.SETUP || setupState == WorkStationStateEnum.SETUP_OVERTIME ? "end-setup" : "end-job"));
 		remainCycleLabel.setText(AppContext.getInstance().translate("remain_cycle"));
 		remainDurationLabel.setText(AppContext.getInstance().translate("remain_duration"));
 		operationNameCaptionLabel.setText(AppContext.getInstance().translate("operation"));
