@@ -199,6 +199,7 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
         this.jobOrderData = jobOrderData;
         this.loadJobDto = loadJobDto;
 
+        workstationNotAvailableMessage = AppContext.getInstance().translate("workstation-not-available");
         initValuesForContinuesLine2(workstationId, jobOrderOperationId);
     }
 
@@ -433,7 +434,9 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
             // Recorded as soon as the server returns the detail. The catch below resets
             // jobOrderData but leaves this value as it is.
             AppContext.lastLoadedJob = jobOrderDetailDto.getJobOrderOperationId();
-            jobOrderDetailDto.setProdOrderId(jobOrderDetailDto.getJobOrder().getProdOrderId());
+            if (jobOrderDetailDto.getJobOrder() != null) {
+                jobOrderDetailDto.setProdOrderId(jobOrderDetailDto.getJobOrder().getProdOrderId());
+            }
             jobOrderData.setJobOrderOperationDetailDto(jobOrderDetailDto);
             if (jobOrderDetailDto.getJobOrder() != null) {
                 jobOrderData.setJobOrderStatus(jobOrderDetailDto.getJobOrder().getJobOrderStatus());
@@ -642,7 +645,9 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
                 throw new RuntimeException(msg);
             }
 
-            jobOrderDetailDto.setProdOrderId(jobOrderDetailDto.getJobOrder().getProdOrderId());
+            if (jobOrderDetailDto.getJobOrder() != null) {
+                jobOrderDetailDto.setProdOrderId(jobOrderDetailDto.getJobOrder().getProdOrderId());
+            }
             jobOrderData.setJobOrderOperationDetailDto(jobOrderDetailDto);
             if (jobOrderDetailDto.getJobOrder() != null) {
                 jobOrderData.setJobOrderStatus(jobOrderDetailDto.getJobOrder().getJobOrderStatus());
@@ -678,7 +683,7 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
     }
 
     private void populateWorkstations() {
-        workstationComboBox.removeAll();
+        workstationComboBox.removeAllItems();
 
         // Items follow the iteration order of panelWorkStationList.
         for (WorkStationDto2 workStationDto : AppContext.panelWorkStationList.values()) {
@@ -1106,7 +1111,7 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
 
     private void onSetEmployee(ActionEvent evt) {
         // A value of zero or less is ignored and the previously stored count is kept.
-        if (Double.parseDouble(neededEmployeeField.getText()) > 0) {
+        if (StringUtils.isNotBlank(neededEmployeeField.getText()) && Double.parseDouble(neededEmployeeField.getText()) > 0) {
             settingsDto.setNeededEmployee(Double.parseDouble(neededEmployeeField.getText()));
         }
         saveButton.setEnabled(true);
@@ -1114,7 +1119,7 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
     }
 
     private void onSetSetup(ActionEvent evt) {
-        if (setupTimeField.getText() != null && Long.parseLong(setupTimeField.getText()) > 0L) {
+        if (StringUtils.isNotBlank(setupTimeField.getText()) && Long.parseLong(setupTimeField.getText()) > 0L) {
             // Minutes are stored as milliseconds: 15 becomes 900000. Zero or less keeps the
             // previous duration.
             settingsDto.setSetupDuration(Long.parseLong(setupTimeField.getText()) * 60 * 1000);
