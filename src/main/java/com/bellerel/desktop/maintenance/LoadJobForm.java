@@ -87,7 +87,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
     private ChangeFormEventListener changeFormListener;
     VirtualKeyboard keyboardManager = VirtualKeyboard.getInstance();
     /**
-     * One worker thread runs both initValues and every picture-loading task started by a row
+     * One worker thread queues initValues for the event thread and runs every picture-loading task started by a row
      * selection. A new selection's pictures therefore load only after the earlier tasks on this
      * thread finish.
      */
@@ -128,8 +128,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
     private javax.swing.JTextField searchField;
 
     public LoadJobForm(JFrame parentFrame, ChangeFormEventListener changeFormEventListener, LocaleManager subject) {
-        // A failure anywhere in setup is only logged. Fields assigned after the failing step stay
-        // null, and onBack checks paginator for null.
+        // A failure anywhere in setup is logged and rethrown, so no half-built form is returned.
         try {
             initComponents();
             this.parentFrame = parentFrame;
@@ -220,6 +219,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
         }catch (Exception ex)
         {
             logger.error("Exception", ex);
+            throw new IllegalStateException(ex);
         }
     }
 
@@ -462,9 +462,9 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
 
     public void initValues() {
 
-        // Runs on the worker thread, not the event thread, and waits behind any picture loading
-        // still pending.
-        executor.execute(() -> {
+        // Queued on the worker thread behind any picture loading still pending, then run on the
+        // event thread.
+        executor.execute(() -> SwingUtilities.invokeLater(() -> {
 
             resetProgressDialog();
 
@@ -519,7 +519,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
                 String message = (e.getMessage() == null) ? e.toString() : e.getMessage();
                 MessageDialogs.showMessageWithReport(this, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
             }
-        });
+        }));
     }
 
     private void updateSyncButtonState() {
@@ -609,6 +609,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
 
                     CompletableFuture.supplyAsync(() -> {
                         try {
+                            mediaPanel.removeAll();
                             List<MediaItem> mediaList = mediaService.findMedia(selectedJobOrderOperationDto.getStockToProduceId(), MediaTableTypeEnum.STOCK.getMessage());
                             if (mediaList != null && !mediaList.isEmpty()) {
 
@@ -644,7 +645,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
                                             imageButton.setIcon(imageIcon);
                                             // The button text is the document name up to its first
                                             // dot.
-                                            imageButton.setText(String.format(text.substring(0, text.indexOf(".")).trim()));
+                                            imageButton.setText(String.format(text.substring(0, text.indexOf(".") < 0 ? text.length() : text.indexOf(".")).trim()));
                                             imageButton.setHorizontalAlignment(SwingConstants.LEFT);
                                             imageButton.setVisible(true);
 
@@ -697,6 +698,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
             // listener.
             logger.error("LoadJobForm updateAllowFromErpIntegration IOException: {}", e.getMessage());
             e.printStackTrace();
+            MessageDialogs.showMessageWithReport(this, e.getMessage() == null ? e.toString() : e.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         } finally {
             // Disabled even on failure. The next selection of a non-PROCESSING row enables it
             // again.
@@ -1168,7 +1170,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
         changeFormListener.onChangeForm(changeFormEvent);
         // Scanning stops only after the form change is announced.
         BarcodeService.getInstance().stop();
-        // paginator is null if constructor setup failed before creating it.
+        // Refreshes only when a paginator exists.
         if (paginator != null) {
             paginator.refresh();
         }
