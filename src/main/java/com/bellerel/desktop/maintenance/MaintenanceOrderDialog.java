@@ -598,9 +598,10 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
                                 try {
                                     int response = (int) MessageDialogs.showYesNo(dialog, "Do you want to delete the operation?", 2, 0);
                                     if (response == 0) {
-                                        // No reload follows here, so the operations table keeps
-                                        // its current rows until loadTableData runs again.
+                                        // The tables are refetched after the delete.
                                         MaintenanceOrderService.getInstance().deleteOperation(operation.getMaintenanceOperationId().intValue());
+                                        loadTableData();
+                                        operationsTable.repaint();
                                     }
                                 } catch (IOException e) {
                                     MessageDialogs.showTimedReport(dialog, e.getMessage(), 0, ErrorInfo.fromException(e));
