@@ -477,12 +477,11 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
                                     // it untouched.
                                     if (selectedOption == 0) {
                                         // The delete is sent to the service by material id. The
-                                        // rows held by this table model are not reloaded in this
-                                        // handler.
+                                        // order is then reloaded so the table rows follow the
+                                        // service.
                                         MaintenanceOrderService.getInstance().deleteComponent(obj.getMaintenanceMaterialId());
                                         materialTable.repaint();
-                                        DefaultTableModel model = (DefaultTableModel) materialTable.getModel();
-                                        model.fireTableDataChanged();
+                                        loadMaintenanceOrder();
                                     }
                                 } catch (IOException e1) {
                                     // Service IO failures are reported in a dialog with error
@@ -566,8 +565,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
                                     int selectedOption = (Integer) MessageDialogs.showYesNo(AppContext.getInstance().getMainFrame(), "Do you want to delete the operation?", 2, 0);
                                     if (selectedOption == 0) {
                                         MaintenanceOrderService.getInstance().deleteOperation(obj.getMaintenanceOperationId());
-                                        DefaultTableModel model = (DefaultTableModel) operationTable.getModel();
-                                        model.fireTableDataChanged();
+                                        loadMaintenanceOrder();
                                     }
                                 } catch (IOException e1) {
                                     MessageDialogs.showMessageWithReport(AppContext.getInstance().getMainFrame(), e1.getMessage(), 0, com.bellerel.desktop.model.ErrorInfo.fromException(e1));
