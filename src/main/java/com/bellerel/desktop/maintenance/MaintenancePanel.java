@@ -256,7 +256,7 @@ public class MaintenancePanel extends JPanel implements Localizable {
 
                     // A row of -1 is skipped, so no row object is read for it.
                     if (operationTableModel != null && row > -1) {
-                        MaintenanceOperationDto operationDto = operationTableModel.getObjectRows().get(row);
+                        MaintenanceOperationDto operationDto = operationTableModel.getObjectRows().get(table.convertRowIndexToModel(row));
                         if (operationDto != null && operationDto.getActualStartDate() != null) {
                             c.setBackground(new Color(243, 190, 250));
                             if (table.isRowSelected(row)) {
@@ -304,7 +304,6 @@ public class MaintenancePanel extends JPanel implements Localizable {
                 }
 
                 this.workstationId = selectingWsIdForm.getSelectedWsId();
-                this.workstationId = appContext.getWorkstationId();
             } else {
                 this.workstationId = appContext.getWorkstationId();
             }
@@ -983,8 +982,9 @@ public class MaintenancePanel extends JPanel implements Localizable {
                 );
                 return;
             }
+            selectedMaintenanceOperationRow = operationTable.convertRowIndexToModel(selectedMaintenanceOperationRow);
 
-            MaintenanceOperationDto maintenanceOperationDto = operationTableModel.getObjectRows().get(operationTable.getSelectedRow());
+            MaintenanceOperationDto maintenanceOperationDto = operationTableModel.getObjectRows().get(selectedMaintenanceOperationRow);
             if (maintenanceOperationDto != null) {
                 selectedMaintenanceOrderId = maintenanceOperationDto.getMaintenanceOrderId();
             }
@@ -1056,7 +1056,7 @@ public class MaintenancePanel extends JPanel implements Localizable {
             // clearSelection fires OperationSelectionListener, which disables Start, End and
             // Reject until a new row is chosen.
             if (value == JOptionPane.YES_OPTION) {
-                MaintenanceOperationDto maintenanceOperationDto = operationTableModel.getObjectRows().get(operationTable.getSelectedRow());
+                MaintenanceOperationDto maintenanceOperationDto = operationTableModel.getObjectRows().get(operationTable.convertRowIndexToModel(operationTable.getSelectedRow()));
                 MaintenanceService.getInstance().endOperation(maintenanceOperationDto, false);
                 operationTable.clearSelection();
                 operationPaginator.refresh();
@@ -1188,7 +1188,7 @@ public class MaintenancePanel extends JPanel implements Localizable {
 
             if (value == JOptionPane.YES_OPTION) {
 
-                MaintenanceOperationDto maintenanceOperationDto = operationTableModel.getObjectRows().get(operationTable.getSelectedRow());
+                MaintenanceOperationDto maintenanceOperationDto = operationTableModel.getObjectRows().get(operationTable.convertRowIndexToModel(operationTable.getSelectedRow()));
                 MaintenanceService.getInstance().rejectOperation(maintenanceOperationDto);
                 operationTable.clearSelection();
                 operationPaginator.refresh();
