@@ -269,7 +269,7 @@ public class MaintenanceReasonDialog extends javax.swing.JDialog
     private void onCancelClicked(java.awt.event.ActionEvent evt)//GEN-FIRST:event_onCancelClicked
     {// GEN-HEADEREND:event_onCancelClicked
         // Leaves result at 2, so getValue() reports the non-OK value.
-        dispose();
+        close();
     }// GEN-LAST:event_onCancelClicked
 
     private void onReasonChanged(java.awt.event.ActionEvent evt)//GEN-FIRST:event_onReasonChanged
