@@ -107,6 +107,7 @@ public class MaterialSelectDialog extends JDialog implements Localizable {
             // exception's own text is shown instead.
             String message = e.getMessage() == null ? e.toString() : e.getMessage();
             MessageDialogs.showMessageWithReport(this, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
+            closeDialog();
         }
     }
 
@@ -191,6 +192,7 @@ public class MaterialSelectDialog extends JDialog implements Localizable {
                     public void actionPerformed(ActionEvent e) {
                         // Each listener captures its own stock from this loop iteration.
                         selectedStock = stock;
+                        selectionResult = JOptionPane.OK_OPTION;
                         closeDialog();
                     }
                 });
