@@ -88,13 +88,13 @@ public class  MediaViewerDialog extends JDialog implements Localizable {
             // Previous both fall into their no-op branches.
             if (mediaItems != null && !mediaItems.isEmpty()) {
 
-                // The first item is loaded on the dialog's one-thread executor, so fetching it
-                // does not hold up opening the dialog. Exceptions are logged inside the task, the
+                // The first item is handed from the dialog's one-thread executor to the event
+                // thread, which builds the components. Exceptions are logged inside the task, the
                 // returned 1 is never read, and the future is not kept.
                 CompletableFuture.supplyAsync(() -> {
                     try {
                         if (!mediaItems.isEmpty()) {
-                            showMedia(mediaItems.get(0));
+                            SwingUtilities.invokeLater(() -> showMedia(mediaItems.get(0)));
                         }
 
                     } catch (Exception ex) {
@@ -190,6 +190,9 @@ public class  MediaViewerDialog extends JDialog implements Localizable {
 
 
                 // Create ICEpdf viewer
+                if (pdfController != null) {
+                    pdfController.dispose();
+                }
                 pdfController = new SwingController();
                 pdfController.setIsEmbeddedComponent(true);
 
@@ -265,6 +268,11 @@ public class  MediaViewerDialog extends JDialog implements Localizable {
      */
     public void closeViewer() {
         LocaleManager.getInstance().removeObserver(this);
+        executor.shutdown();
+        if (pdfController != null) {
+            pdfController.dispose();
+            pdfController = null;
+        }
         dispose();
     }
 
@@ -382,7 +390,7 @@ public class  MediaViewerDialog extends JDialog implements Localizable {
     }
 
     private void closeDialog(java.awt.event.ActionEvent evt) {
-        this.dispose();
+        closeViewer();
     }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
