@@ -66,6 +66,8 @@ public class MqttSettingDialog extends javax.swing.JDialog {
 
             msfParameterField.setText(opcKeySettingDto.getMsfParameterKey() != null ? opcKeySettingDto.getMsfParameterKey() : "");
             plcParameterField.setText(opcKeySettingDto.getPlcParameterKey() != null ? opcKeySettingDto.getPlcParameterKey() : "");
+            expressionArea.setText(opcKeySettingDto.getExpression() != null ? opcKeySettingDto.getExpression() : "");
+            activeCheckBox.setSelected(opcKeySettingDto.getActive() != null ? opcKeySettingDto.getActive() : true);
 
             // setSelected fires no ActionEvent, so onReadToggled and onWriteToggled do not run
             // here. Their labels start red in initComponents and must be turned green by hand to
@@ -75,6 +77,9 @@ public class MqttSettingDialog extends javax.swing.JDialog {
             }
             if (writeCheckBox.isSelected()) {
                 writeStatusLabel.setForeground(java.awt.Color.GREEN);
+            }
+            if (!activeCheckBox.isSelected()) {
+                activeStatusLabel.setForeground(java.awt.Color.RED);
             }
         } else {
             if (opcKeySettingDto == null) {
@@ -197,9 +202,8 @@ public class MqttSettingDialog extends javax.swing.JDialog {
     }
     
     /**
-     * Validation runs in a fixed order: MSF key, data type, topic name, then read/write. The MSF
-     * key and data type are written into setting as soon as each passes its check. So if a later
-     * check fails, the caller's DTO in edit mode already holds those two new values.
+     * Validation runs in a fixed order: MSF key, data type, topic name, then read/write. Nothing
+     * is written into setting until every check has passed.
      */
     private void saveSetting() {
         if (setting == null) {
@@ -232,13 +236,11 @@ public class MqttSettingDialog extends javax.swing.JDialog {
             MessageDialogs.showMessageWithReport(this, "MSF Key cannot be empty!", 2, null);
             return;
         }
-        setting.setMsfKey(PLCDataTypeEnum.fromText(msfKeyStr));
 
         if (dataTypeStr == null || dataTypeStr.isEmpty()) {
             MessageDialogs.showMessageWithReport(this, "Data Type cannot be empty!", 2, null);
             return;
         }
-        setting.setDataType(DataTypeEnum.fromText(dataTypeStr));
 
         // A topic of only spaces was already trimmed to "" above, so it is rejected here as well.
         if (topicName == null || topicName.isBlank()) {
@@ -252,10 +254,13 @@ public class MqttSettingDialog extends javax.swing.JDialog {
             return;
         }
 
+        setting.setMsfKey(PLCDataTypeEnum.fromText(msfKeyStr));
+        setting.setDataType(DataTypeEnum.fromText(dataTypeStr));
         setting.setMsfParameterKey(msfParameterKey);
         setting.setPlcParameterKey(plcParameterKey);
         setting.setMqttDataTopicName(topicName);
         setting.setDescription(description);
+        setting.setPlcModel(plcModelField.getText());
         setting.setRead(isRead);
         setting.setWrite(isWrite);
         setting.setActive(isActive);
@@ -278,11 +283,13 @@ public class MqttSettingDialog extends javax.swing.JDialog {
                 MessageDialogs.showMessageWithReport(this, "Settings saved successfully!", 1, null);
                 // The workstation refresh runs only when the service reports success.
                 AppContext.getInstance().updateWorkStation(workstationId);
+            } else {
+                MessageDialogs.showMessageWithReport(this, "Settings could not be saved!", 0, null);
+                return;
             }
 
-            // The form is cleared and the dialog closed whenever saveOpcKeySetting returns,
-            // whatever boolean it returns. Only an exception keeps the dialog open with the user's
-            // input intact.
+            // The form is cleared and the dialog closed only when saveOpcKeySetting returns true.
+            // A false result or an exception keeps the dialog open with the user's input intact.
             msfKeyCombo.setSelectedIndex(-1);
             dataTypeCombo.setSelectedIndex(-1);
             descriptionArea.setText("");
@@ -437,8 +444,8 @@ public class MqttSettingDialog extends javax.swing.JDialog {
         });
         mainPanel.add(readCheckBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(750, 440, 30, 30));
 
-        // Active starts checked, which is why its label starts green, unlike Read and Write. The
-        // constructor does not load this box from the setting.
+        // Active starts checked, which is why its label starts green, unlike Read and Write. In
+        // edit mode the constructor loads this box from the setting.
         activeCheckBox.setSelected(true);
         activeCheckBox.setBorder(javax.swing.BorderFactory.createLineBorder(new java.awt.Color(255, 0, 0), 2));
         activeCheckBox.addActionListener(new java.awt.event.ActionListener() {
@@ -598,7 +605,15 @@ public class MqttSettingDialog extends javax.swing.JDialog {
      * every open.
      */
     private void onWorkstationPopup(javax.swing.event.PopupMenuEvent evt) {
+        int selectedWorkstationId = getCbSelectedWorkstationId();
         loadWorkstations();
+        for (int i = 0; i < workstationCombo.getItemCount(); i++) {
+            WorkStationDto2 item = (WorkStationDto2) workstationCombo.getItemAt(i);
+            if (item != null && item.getWorkStationId() == selectedWorkstationId) {
+                workstationCombo.setSelectedIndex(i);
+                break;
+            }
+        }
         ComboBoxHelper.applyRenderer(workstationCombo, 40, item
                 -> item.getWorkStationId() + " || " + item.getWorkStationNo() + " || " + item.getWorkStationName());
         CollectionUtils.configureComboBox(workstationCombo, 20);
