@@ -93,7 +93,9 @@ public class NotificationDialog extends javax.swing.JDialog implements Localizab
             notificationModel.setObjectRows(result == null || result.getContent() == null ? new ArrayList<>() : new ArrayList<>(result.getContent()));
         } catch (Exception e) {
             LOGGER.error("NotificationDialog | loadNotifications | workstation {} | {}", workstationId, e.getMessage(), e);
-            notificationModel.setObjectRows(null);
+            notificationModel.setObjectRows(new ArrayList<>());
+            MessageDialogs.showMessageWithReport(this, e.getMessage() == null ? e.toString() : e.getMessage(),
+                    JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         }
         notificationModel.fireTableDataChanged();
     }
