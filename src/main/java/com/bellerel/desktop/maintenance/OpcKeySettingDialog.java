@@ -62,8 +62,10 @@ public class OpcKeySettingDialog extends javax.swing.JDialog {
             descriptionArea.setText(setting.getDescription() != null ? setting.getDescription() : "");
             plcModelField.setText(setting.getPlcModel() != null ? setting.getPlcModel() : "");
             unitField.setText(setting.getDataLengthUnit() != null ? setting.getDataLengthUnit() : "");
+            expressionArea.setText(setting.getExpression() != null ? setting.getExpression() : "");
             readCheckBox.setSelected(setting.getRead() != null ? setting.getRead() : false);
             writeCheckBox.setSelected(setting.getWrite() != null ? setting.getWrite() : false);
+            activeCheckBox.setSelected(setting.getActive() != null ? setting.getActive() : true);
             // The byte order is stored as ByteOrder toString text, which is the same text
             // saveSettings writes. "BIG_ENDIAN" selects BIG_ENDIAN and any other non-blank text
             // selects LITTLE_ENDIAN. Null or blank leaves the empty entry selected.
@@ -79,6 +81,9 @@ public class OpcKeySettingDialog extends javax.swing.JDialog {
             }
             if (writeCheckBox.isSelected()) {
                 writeLabel.setForeground(java.awt.Color.GREEN);
+            }
+            if (!activeCheckBox.isSelected()) {
+                activeLabel.setForeground(java.awt.Color.RED);
             }
         } else if (setting == null) {
             loadComboOptions();
@@ -207,14 +212,22 @@ public class OpcKeySettingDialog extends javax.swing.JDialog {
             expression = expressionArea.getText();
         }
         int workstationId = getCbSelectedWorkstationId();
-        // Blank start is rejected below with a message
-        Integer registerStartIndex = registerStartField.getText().isBlank()
-                ? null : Integer.parseInt(registerStartField.getText());
-        // A blank end is stored as null, e.g. start "40" with end "" saves 40 and null.
-        Integer registerEndIndex = (registerEndField.getText() != null && !registerEndField.getText().isBlank())
-                ? Integer.parseInt(registerEndField.getText()) : null; // Allow empty end index
+        Integer registerStartIndex;
+        Integer registerEndIndex;
+        Integer bitPosition;
+        try {
+            // Blank start is rejected below with a message
+            registerStartIndex = registerStartField.getText().isBlank()
+                    ? null : Integer.parseInt(registerStartField.getText());
+            // A blank end is stored as null, e.g. start "40" with end "" saves 40 and null.
+            registerEndIndex = (registerEndField.getText() != null && !registerEndField.getText().isBlank())
+                    ? Integer.parseInt(registerEndField.getText()) : null; // Allow empty end index
+            bitPosition = (bitPositionField.getText() != null && !bitPositionField.getText().isBlank()) ? Integer.parseInt(bitPositionField.getText()) : null;
+        } catch (NumberFormatException e) {
+            MessageDialogs.showMessageWithReport(this, "Holding Register and Bit Position must be whole numbers!", JOptionPane.WARNING_MESSAGE, null);
+            return;
+        }
         String unit = unitField.getText();
-        Integer bitPosition = (bitPositionField.getText() != null && !bitPositionField.getText().isEmpty()) ? Integer.parseInt(bitPositionField.getText()) : null;
         String description = descriptionArea.getText();
         boolean isRead = readCheckBox.isSelected();
         boolean isWrite = writeCheckBox.isSelected();
@@ -225,16 +238,10 @@ public class OpcKeySettingDialog extends javax.swing.JDialog {
             return;
         }
 
-        // Set before the remaining checks, so if a later check returns, keySetting already holds
-        // the new key. In edit mode that is the same object the caller passed in.
-        keySetting.setMsfKey(PLCDataTypeEnum.fromText(selectedMsfKey));
-
         if (selectedDataType == null || selectedDataType.isEmpty()) {
             MessageDialogs.showMessageWithReport(this, "Data Type cannot be empty!", JOptionPane.WARNING_MESSAGE, null);
             return;
         }
-
-        keySetting.setDataType(DataTypeEnum.fromText(selectedDataType));
 
         if (registerStartField.getText().isBlank()) {
             MessageDialogs.showMessageWithReport(this, "Holding Register From cannot be empty!", JOptionPane.WARNING_MESSAGE, null);
@@ -251,7 +258,10 @@ public class OpcKeySettingDialog extends javax.swing.JDialog {
         // null. The constructor maps this text back to a combo item.
         String byteOrder = byteOrderBox.getSelectedItem() != null ? byteOrderBox.getSelectedItem().toString() : null;
 
+        keySetting.setMsfKey(PLCDataTypeEnum.fromText(selectedMsfKey));
+        keySetting.setDataType(DataTypeEnum.fromText(selectedDataType));
         keySetting.setDescription(description);
+        keySetting.setPlcModel(plcModelField.getText());
         keySetting.setRead(isRead);
         keySetting.setWrite(isWrite);
         keySetting.setActive(isActive);
@@ -277,6 +287,9 @@ public class OpcKeySettingDialog extends javax.swing.JDialog {
             if (success) {
                 MessageDialogs.showMessageWithReport(this, "Settings saved successfully!", JOptionPane.INFORMATION_MESSAGE, null);
                 AppContext.getInstance().updateWorkStation(workstationId);
+            } else {
+                MessageDialogs.showMessageWithReport(this, "Settings could not be saved!", JOptionPane.ERROR_MESSAGE, null);
+                return;
             }
 
             // Clear form fields
@@ -633,7 +646,15 @@ public class OpcKeySettingDialog extends javax.swing.JDialog {
      * dropped at this point.
      */
     private void onWorkStationPopup(javax.swing.event.PopupMenuEvent evt) {
+        int selectedWorkstationId = getCbSelectedWorkstationId();
         loadWorkStations();
+        for (int i = 0; i < workStationBox.getItemCount(); i++) {
+            WorkStationDto2 item = workStationBox.getItemAt(i);
+            if (item != null && item.getWorkStationId() == selectedWorkstationId) {
+                workStationBox.setSelectedIndex(i);
+                break;
+            }
+        }
         ComboBoxHelper.applyRenderer(workStationBox, 40, (item) -> item.getWorkStationId() + " || " + item.getWorkStationNo() + " || " + item.getWorkStationName());
         CollectionUtils.configureComboBox(workStationBox, 20);
     }
