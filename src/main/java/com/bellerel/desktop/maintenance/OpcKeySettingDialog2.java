@@ -54,15 +54,19 @@ public class OpcKeySettingDialog2 extends JDialog {
             unitField.setText(opcKeySettingDto.getDataLengthUnit() != null ? opcKeySettingDto.getDataLengthUnit() : "");
             readCheckBox.setSelected(opcKeySettingDto.getRead() != null ? opcKeySettingDto.getRead() : false);
             writeCheckBox.setSelected(opcKeySettingDto.getWrite() != null ? opcKeySettingDto.getWrite() : false);
+            activeCheckBox.setSelected(opcKeySettingDto.getActive() != null ? opcKeySettingDto.getActive() : true);
 
             // setSelected does not fire an ActionEvent, so the checkbox listeners never recolour
-            // these labels here. The labels start red from initComponents and are turned green by
-            // hand.
+            // these labels here. The read and write labels start red from initComponents and are
+            // turned green by hand; the active label starts green and is turned red by hand.
             if(readCheckBox.isSelected()){
                 readLabel.setForeground(Color.GREEN);
             }
             if(writeCheckBox.isSelected()){
                 writeLabel.setForeground(Color.GREEN);
+            }
+            if(!activeCheckBox.isSelected()){
+                activeLabel.setForeground(Color.RED);
             }
 
         } else if (opcKeySettingDto == null) {
@@ -72,9 +76,9 @@ public class OpcKeySettingDialog2 extends JDialog {
 
         registerMouseListeners();
 
-        // The index panel is hidden regardless of the saved data type. It is shown again only when
-        // the data type popup closes on an item whose text contains "_ARRAY".
-        arrayIndexPanel.setVisible(false);
+        // The index panel is shown only when the selected data type text contains "_ARRAY". It is
+        // updated again when the data type popup closes.
+        arrayIndexPanel.setVisible(dataTypeCombo.getSelectedItem() != null && dataTypeCombo.getSelectedItem().toString().contains("_ARRAY"));
         // The dialog is shown only after every field, listener and visibility flag is set. With
         // modal true this call blocks until dispose, so getValue is meaningful once the
         // constructor returns.
@@ -227,27 +231,31 @@ public class OpcKeySettingDialog2 extends JDialog {
         String selectedDataType = (String) dataTypeCombo.getSelectedItem();
         Integer startIndex = null;
         Integer endIndex = null;
-        // Only a blank field becomes null. Non-numeric text makes parseInt throw
-        // NumberFormatException here, before any validation message is shown, and this call sits
-        // outside the try block below.
-        if(!startIndexField.getText().isBlank()){
-            startIndex = Integer.parseInt(startIndexField.getText());
+        int nameSpaceIndex;
+        // Only a blank field becomes null. Non-numeric text is reported as a warning here, before
+        // any other validation message is shown.
+        try {
+            if(!startIndexField.getText().isBlank()){
+                startIndex = Integer.parseInt(startIndexField.getText());
+            }
+            if(!endIndexField.getText().isBlank()){
+                endIndex = Integer.parseInt(endIndexField.getText());
+            }
+            // A blank namespace index is reported below instead of failing here
+            nameSpaceIndex = nameSpaceIndexField.getText().isBlank() ? 0 : Integer.parseInt(nameSpaceIndexField.getText());
+        } catch (NumberFormatException e) {
+            com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, "Start, end and namespace index must be whole numbers!", 2,
+                    null);
+            return;
         }
-        if(!endIndexField.getText().isBlank()){
-            endIndex = Integer.parseInt(endIndexField.getText());
-        }
-        // A blank namespace index is reported below instead of failing here
-        int nameSpaceIndex = nameSpaceIndexField.getText().isBlank() ? 0 : Integer.parseInt(nameSpaceIndexField.getText());
         int workstationId = getCbSelectedWorkstationId();
         String plcModel = plcModelField.getText();
         String description = descriptionArea.getText();
         boolean isRead = readCheckBox.isSelected();
         boolean isWrite = writeCheckBox.isSelected();
         boolean isActive = activeCheckBox.isSelected();
-        // Each setter runs as soon as its check passes, so an early return below leaves the fields
-        // set up to that point already written into setting. In edit mode setting is the object
-        // the caller passed in.
-        this.setting.setIdentifierTypeEnum(identifierTypeCombo.getSelectedItem()!=null ? (NodeIdIdentifierTypeEnum) identifierTypeCombo.getSelectedItem() : null);
+        // No setter runs until every check has passed, so an early return below leaves setting
+        // untouched. In edit mode setting is the object the caller passed in.
 
 
         // Checks run in this order: MSF key, node id, namespace index, data type, then read/write.
@@ -259,15 +267,12 @@ public class OpcKeySettingDialog2 extends JDialog {
             return;
         }
 
-        this.setting.setMsfKey(PLCDataTypeEnum.fromText(selectedMsfKey));
-
         // Only an empty string is rejected here. Text made only of whitespace passes this check.
         if (nodeId.isEmpty()) {
             com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, "Node ID cannot be empty!", 2,
                     null);
             return;
         }
-        this.setting.setOpcNodeId(nodeId);
 
         if (nameSpaceIndexField.getText().isBlank()) {
             com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, "Namespace Index cannot be empty!", 2,
@@ -279,8 +284,6 @@ public class OpcKeySettingDialog2 extends JDialog {
                     null);
             return;
         }
-
-        this.setting.setDataType(DataTypeEnum.fromText(selectedDataType));
 
 
 
@@ -294,8 +297,13 @@ public class OpcKeySettingDialog2 extends JDialog {
 
         // The start and end indexes are saved even while the index panel is hidden, so values
         // typed earlier for an array type still go out.
+        this.setting.setIdentifierTypeEnum(identifierTypeCombo.getSelectedItem()!=null ? (NodeIdIdentifierTypeEnum) identifierTypeCombo.getSelectedItem() : null);
+        this.setting.setMsfKey(PLCDataTypeEnum.fromText(selectedMsfKey));
+        this.setting.setOpcNodeId(nodeId);
+        this.setting.setDataType(DataTypeEnum.fromText(selectedDataType));
         this.setting.setStartIndex(startIndex);
         this.setting.setEndIndex(endIndex);
+        this.setting.setDataLengthUnit(unitField.getText());
         this.setting.setDescription(description);
         this.setting.setRead(isRead);
         this.setting.setWrite(isWrite);
@@ -317,10 +325,13 @@ public class OpcKeySettingDialog2 extends JDialog {
                 // The workstation is refreshed only when the service reports success, and it is
                 // refreshed with the id that was just saved, which may be -1.
                 com.bellerel.desktop.config.AppContext.getInstance().updateWorkStation(workstationId);
+            } else {
+                com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, "Settings could not be saved!", JOptionPane.ERROR_MESSAGE,
+                        null);
+                return;
             }
 
-            // This reset and the close with OK_OPTION run whenever the service call returns
-            // without throwing.
+            // This reset and the close with OK_OPTION run only when the service reports success.
             this.msfKeyCombo.setSelectedIndex(-1);
             this.nodeIdArea.setText("");
             this.startIndexField.setText("");
@@ -598,7 +609,7 @@ public class OpcKeySettingDialog2 extends JDialog {
         mainPanel.add(activeLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(810, 430, 100, 30));
 
         // Active starts checked with a green label, while Read and Write start unchecked with red
-        // labels. The constructor never loads the active flag from the setting.
+        // labels. In edit mode the constructor loads the active flag from the setting.
         activeCheckBox.setSelected(true);
         activeCheckBox.setBorder(javax.swing.BorderFactory.createLineBorder(new java.awt.Color(255, 0, 0), 2));
         activeCheckBox.addActionListener(new java.awt.event.ActionListener() {
@@ -642,8 +653,16 @@ public class OpcKeySettingDialog2 extends JDialog {
     private void workstationComboPopupMenuWillBecomeVisible(javax.swing.event.PopupMenuEvent evt) {
 
         // The list is rebuilt every time the popup opens, so changes to panelWorkStationList show
-        // up. The previous selection is not restored.
+        // up. The previous selection is restored by workstation id when it is still listed.
+        int selectedWorkstationId = getCbSelectedWorkstationId();
         loadWorkstations();
+        for (int i = 0; i < workstationCombo.getItemCount(); i++) {
+            com.bellerel.desktop.model.WorkStationDto2 item = workstationCombo.getItemAt(i);
+            if (item != null && item.getWorkStationId() == selectedWorkstationId) {
+                workstationCombo.setSelectedIndex(i);
+                break;
+            }
+        }
 
         com.bellerel.desktop.constants.ComboBoxHelper.applyRenderer(
                 workstationCombo,
