@@ -202,7 +202,7 @@ public class OpcSettingsDialog extends JDialog implements PlcDataListener {
                                 // last selected row.
                                 if (!e.getValueIsAdjusting() && settingsTable.getSelectedRow() != -1) {
                                     int selectedRow = settingsTable.getSelectedRow();
-                                    selectedSetting = settingsModel.getObjectRows().get(selectedRow);
+                                    selectedSetting = settingsModel.getObjectRows().get(settingsTable.convertRowIndexToModel(selectedRow));
                                     editButton.setEnabled(selectedRow != -1);
                                 }
                             });
@@ -1045,6 +1045,8 @@ public class OpcSettingsDialog extends JDialog implements PlcDataListener {
                             return opcKeySettingDto.getDataType();
                         case 3:
                             return opcKeySettingDto.getMqttDataTopicName();
+                        case 4:
+                            return opcKeySettingDto.getDescription();
                     }
                 }
                 return null;
