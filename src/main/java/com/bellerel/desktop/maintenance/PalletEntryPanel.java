@@ -431,6 +431,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
      */
     private List<ResponsePalletDto> palletList = null;
     private Timer refreshTimer;
+    private String[] locationLastText;
     /**
      * Keyed by stock id. buildPalletTotals seeds it for every output stock, and sendPallet raises
      * it after each send.
@@ -500,7 +501,18 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                 // runs there too, after it, and is waited for.
                 loadJobOrderPallets();
                 selectStockItem(mt);
-                SwingUtilities.invokeAndWait(this::loadPalletSettings);
+                SwingUtilities.invokeAndWait(() -> {
+                    loadPalletSettings();
+                    // A filling pallet keeps its own setting, as refreshPalletView shows it.
+                    if (currentPallet != null) {
+                        palletSettingCombo.removeAllItems();
+                        if (currentPallet.getPalletSetting() != null) {
+                            ComboBoxHelper.populate(palletSettingCombo, List.of(currentPallet.getPalletSetting()));
+                            ComboBoxHelper.applyRenderer(palletSettingCombo, 50, item -> item.getPalletSettingId() + " || " + item.getPalletCode() + " || " + item.getPalletName());
+                        }
+                        this.palletSetting = currentPallet.getPalletSetting();
+                    }
+                });
                 // Built last because it sums palletTotalsByStock for the current shift.
                 buildShiftPanel();
 
@@ -834,7 +846,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
     }
 
     /**
-     * Lists the scrap or rework records of the context job order operation that are not tied to a
+     * Lists the scrap or rework records of the panel's job order operation that are not tied to a
      * pallet log yet, newest first. The quantity is prefilled from the selected record.
      */
     private void fillScrapReworkCombo(PalletType palletType) {
@@ -845,10 +857,9 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
         String cause = AppContext.getInstance().translate("cause");
         String materialId = "";
         RequestScrapFilterDto filterDto = new RequestScrapFilterDto();
-        // Filters by the app context job order, not this.jobOrder. The two differ when the
-        // constructor picked the employee's operation.
-        filterDto.setJobOrderId(AppContext.getInstance().getJobOrder1().getJobOrderId());
-        filterDto.setJobOrderOperationId(AppContext.getInstance().getJobOrder1().getJobOrderOperationId());
+        // Filters by this.jobOrder, the operation whose pallets this panel fills.
+        filterDto.setJobOrderId(jobOrder.getJobOrderId());
+        filterDto.setJobOrderOperationId(jobOrder.getJobOrderOperationId());
         filterDto.setOrderByProperty(null);
         filterDto.setOrderByDirection("DESC");
 
@@ -1365,6 +1376,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                     palletList.add( pallet);
                 }
                 refreshPalletView(palletType ,palletList);
+                var reportedBy = requestCreatePalletDto.getReportedBy();
                 // Creating the next operation's pallet and the optional ERP push run in the
                 // background. Failures there show an error but leave the sent pallet as saved.
                 executor.execute(() -> {
@@ -1373,7 +1385,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                         palletRequestDto.setProducedQuantity(palletQuantity);
                         palletRequestDto
                                 .setCurrentJobOrderOperationId(jobOrder.getJobOrderOperationDetailDto().getJobOrderOperationId());
-                        palletRequestDto.setReportedBy(appContext.getCurrentModeEmployee().getEmployeeId());
+                        palletRequestDto.setReportedBy(reportedBy);
 
                         PalletWebService.getInstance().autoCreateNextJobPallet(palletRequestDto);
                         if (this.plant == null) {
@@ -1618,8 +1630,13 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
         if (!this.jobOrder.isLoaded()) {
             return;
         }
+        // The listeners, timer and keyboard handlers are installed once and then reused.
+        if (locationLastText != null) {
+            locationLastText[0] = "";
+            return;
+        }
         // Takip değişkenleri
-        final String[] lastText = {""};
+        final String[] lastText = locationLastText = new String[]{""};
         final boolean[] isServicePopulated = {false};
 
         // Debounce için timer (500ms gecikme)
@@ -2016,6 +2033,9 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                     if (this.requestPallet == null) {
                         this.requestPallet = buildPalletRequest();
                     }
+                    if (this.requestPallet == null && currentPallet == null) {
+                        return;
+                    }
 
                     if (this.requestPallet != null) {
                         // The barcode reuse choice is stored both on the request and in the app
@@ -2346,20 +2366,21 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                     PanelEmployeeDto employeeDto = null;
                     // While an RFID dialog is already open no employee is read, which leads
                     // straight to the retry question.
-                    if (!AppContext.getInstance().isRfidDialogOpen()) {
-                        RfidEmployeeDialog employeeRFIDDialog = new RfidEmployeeDialog(true, false);
-                        employeeRFIDDialog.setVisible(true);
-                        employeeDto = employeeRFIDDialog.getEmployeeDto();
-                    }
+                    while (employeeDto == null) {
+                        if (!AppContext.getInstance().isRfidDialogOpen()) {
+                            RfidEmployeeDialog employeeRFIDDialog = new RfidEmployeeDialog(true, false);
+                            employeeRFIDDialog.setVisible(true);
+                            employeeDto = employeeRFIDDialog.getEmployeeDto();
+                        }
 
-                    if (employeeDto == null) {
-                        var wmessage = AppContext.getInstance().translate("PERSONAL_NOT_SPECIFIED_WOULD_YOU_TRY_AGAIN");
-                        int value = (Integer) MessageDialogs.showYesNo(this, wmessage, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
-                        // Answering Yes does not open the dialog again. The employee stays null
-                        // and the case ends in the exception at its end.
-                        if (value != JOptionPane.YES_OPTION) {
-                            var employeeNotSelected = AppContext.getInstance().translate("EMPLOYEE_NOT_SELECTED");
-                            throw new RuntimeException(logInfo + employeeNotSelected);
+                        if (employeeDto == null) {
+                            var wmessage = AppContext.getInstance().translate("PERSONAL_NOT_SPECIFIED_WOULD_YOU_TRY_AGAIN");
+                            int value = (Integer) MessageDialogs.showYesNo(this, wmessage, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
+                            // Answering Yes reads the badge again.
+                            if (value != JOptionPane.YES_OPTION) {
+                                var employeeNotSelected = AppContext.getInstance().translate("EMPLOYEE_NOT_SELECTED");
+                                throw new RuntimeException(logInfo + employeeNotSelected);
+                            }
                         }
                     }
                     if (employeeDto != null && employeeDto.getPanelMaster() != null
@@ -2414,18 +2435,20 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                             JOptionPane.WARNING_MESSAGE,
                             null);
                     PanelEmployeeDto employeeDto = null;
-                    if (!AppContext.getInstance().isRfidDialogOpen()) {
-                        RfidEmployeeDialog employeeRFIDDialog = new RfidEmployeeDialog(true, false);
-                        employeeRFIDDialog.setVisible(true);
-                        employeeDto = employeeRFIDDialog.getEmployeeDto();
-                    }
+                    while (employeeDto == null) {
+                        if (!AppContext.getInstance().isRfidDialogOpen()) {
+                            RfidEmployeeDialog employeeRFIDDialog = new RfidEmployeeDialog(true, false);
+                            employeeRFIDDialog.setVisible(true);
+                            employeeDto = employeeRFIDDialog.getEmployeeDto();
+                        }
 
-                    if (employeeDto == null) {
-                        var wmessage = logInfo + AppContext.getInstance().translate("PERSONAL_NOT_SPECIFIED_WOULD_YOU_TRY_AGAIN");
-                        int value = (Integer) MessageDialogs.showYesNo(this, wmessage, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
-                        if (value != JOptionPane.YES_OPTION) {
-                            var employeeNotSelected = AppContext.getInstance().translate("EMPLOYEE_NOT_SELECTED");
-                            throw new RuntimeException(logInfo + employeeNotSelected);
+                        if (employeeDto == null) {
+                            var wmessage = logInfo + AppContext.getInstance().translate("PERSONAL_NOT_SPECIFIED_WOULD_YOU_TRY_AGAIN");
+                            int value = (Integer) MessageDialogs.showYesNo(this, wmessage, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
+                            if (value != JOptionPane.YES_OPTION) {
+                                var employeeNotSelected = AppContext.getInstance().translate("EMPLOYEE_NOT_SELECTED");
+                                throw new RuntimeException(logInfo + employeeNotSelected);
+                            }
                         }
                     }
                     if (employeeDto != null && employeeDto.getPanelMaster() != null
@@ -2474,18 +2497,20 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                             JOptionPane.WARNING_MESSAGE,
                             null);
                     PanelEmployeeDto employeeDto = null;
-                    if (!AppContext.getInstance().isRfidDialogOpen()) {
-                        RfidEmployeeDialog employeeRFIDDialog = new RfidEmployeeDialog(true, false);
-                        employeeRFIDDialog.setVisible(true);
-                        employeeDto = employeeRFIDDialog.getEmployeeDto();
-                    }
+                    while (employeeDto == null) {
+                        if (!AppContext.getInstance().isRfidDialogOpen()) {
+                            RfidEmployeeDialog employeeRFIDDialog = new RfidEmployeeDialog(true, false);
+                            employeeRFIDDialog.setVisible(true);
+                            employeeDto = employeeRFIDDialog.getEmployeeDto();
+                        }
 
-                    if (employeeDto == null) {
-                        var wmessage = logInfo + AppContext.getInstance().translate("PERSONAL_NOT_SPECIFIED_WOULD_YOU_TRY_AGAIN");
-                        int value = (Integer) MessageDialogs.showYesNo(this, wmessage, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
-                        if (value != JOptionPane.YES_OPTION) {
-                            var employeeNotSelected = AppContext.getInstance().translate("EMPLOYEE_NOT_SELECTED");
-                            throw new RuntimeException(logInfo + employeeNotSelected);
+                        if (employeeDto == null) {
+                            var wmessage = logInfo + AppContext.getInstance().translate("PERSONAL_NOT_SPECIFIED_WOULD_YOU_TRY_AGAIN");
+                            int value = (Integer) MessageDialogs.showYesNo(this, wmessage, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
+                            if (value != JOptionPane.YES_OPTION) {
+                                var employeeNotSelected = AppContext.getInstance().translate("EMPLOYEE_NOT_SELECTED");
+                                throw new RuntimeException(logInfo + employeeNotSelected);
+                            }
                         }
                     }
                     if (employeeDto != null && employeeDto.getPanelMaster() != null
@@ -3339,7 +3364,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                                 + " currentPallet.getPalletSettingMAxBoxQuantity {}", currentEmp,
                                 currentPallet.getPalletLogList().size(), currentPallet.getPalletSetting().getMaxBoxQuantity());
                         //Sadece PanelMaster göndersin
-                        if (currentEmp.getPanelMaster()) {
+                        if (currentEmp != null && currentEmp.getPanelMaster()) {
 
                             // Any answer other than 1, the value of JOptionPane.NO_OPTION, sends
                             // the pallet.
@@ -3355,19 +3380,21 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                         } else {
                             PanelEmployeeDto employeeDto = null;
 
-                            if (!AppContext.getInstance().isRfidDialogOpen()) {
-                                RfidEmployeeDialog employeeRFIDDialog = new RfidEmployeeDialog(true, false);
-                                employeeRFIDDialog.setVisible(true);
-                                employeeDto = employeeRFIDDialog.getEmployeeDto();
-                            }
+                            while (employeeDto == null) {
+                                if (!AppContext.getInstance().isRfidDialogOpen()) {
+                                    RfidEmployeeDialog employeeRFIDDialog = new RfidEmployeeDialog(true, false);
+                                    employeeRFIDDialog.setVisible(true);
+                                    employeeDto = employeeRFIDDialog.getEmployeeDto();
+                                }
 
-                            if (employeeDto == null) {
-                                var logInfo = AppContext.getInstance().getLogInfo();
-                                var wmessage = logInfo + AppContext.getInstance().translate("PERSONAL_NOT_SPECIFIED_WOULD_YOU_TRY_AGAIN");
-                                int value = (Integer) MessageDialogs.showYesNo(this, wmessage, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
-                                if (value != JOptionPane.YES_OPTION) {
-                                    var employeeNotSelected = AppContext.getInstance().translate("EMPLOYEE_NOT_SELECTED");
-                                    throw new RuntimeException(employeeNotSelected);
+                                if (employeeDto == null) {
+                                    var logInfo = AppContext.getInstance().getLogInfo();
+                                    var wmessage = logInfo + AppContext.getInstance().translate("PERSONAL_NOT_SPECIFIED_WOULD_YOU_TRY_AGAIN");
+                                    int value = (Integer) MessageDialogs.showYesNo(this, wmessage, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
+                                    if (value != JOptionPane.YES_OPTION) {
+                                        var employeeNotSelected = AppContext.getInstance().translate("EMPLOYEE_NOT_SELECTED");
+                                        throw new RuntimeException(employeeNotSelected);
+                                    }
                                 }
                             }
                             // A badge from a panel master sends the pallet, and any other employee
@@ -3470,6 +3497,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
         // The quantity is read on the event thread at click time. A non-number throws here before
         // anything is queued.
         double newLog = Double.parseDouble(quantityField.getText());
+        addLogButton.setEnabled(false);
         executor.execute(() -> addLog(newLog));
     }
 
