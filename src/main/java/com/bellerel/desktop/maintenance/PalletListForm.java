@@ -263,11 +263,15 @@ public class PalletListForm extends JPanel implements Localizable {
                                         taskRunner.runAsync(() -> {
                                             try {
                                                 final JButton button = (JButton) arg0.getSource();
-                                                button.setEnabled(!AppContext.palletSending);
-                                                button.setVisible(!AppContext.palletSending);
+                                                SwingUtilities.invokeLater(() -> {
+                                                    button.setEnabled(!AppContext.palletSending);
+                                                    button.setVisible(!AppContext.palletSending);
+                                                });
                                                 pushToErp(pallet.getPalletId());
-                                                button.setEnabled(!AppContext.palletSending);
-                                                button.setVisible(!AppContext.palletSending);
+                                                SwingUtilities.invokeLater(() -> {
+                                                    button.setEnabled(!AppContext.palletSending);
+                                                    button.setVisible(!AppContext.palletSending);
+                                                });
                                                 return 1;
                                             } catch (Exception e) {
                                                 logger.error("PalletListForm | erpConfirm | Exception : {}", e.getMessage(), e);
@@ -345,7 +349,7 @@ public class PalletListForm extends JPanel implements Localizable {
                                     
                                     
                                 } catch (Exception e) {
-                                    logger.error("cancelPallet for pallet id {}", pallet.getPalletId());
+                                    logger.error("cancelPallet for pallet id {}", pallet.getPalletId(), e);
                                     pager.refresh();
                                     MessageDialogs.showMessage(parentFrame, logInfo + "\n\n" + e.getMessage(), JOptionPane.ERROR_MESSAGE);
                                     e.printStackTrace();
@@ -405,7 +409,7 @@ public class PalletListForm extends JPanel implements Localizable {
                     pager.refresh();
                 } catch (Exception ex) {
                     java.util.logging.Logger.getLogger(PalletListForm.class.getName()).log(Level.SEVERE, null, ex);
-                    MessageDialogs.showMessage(parentFrame, logInfo + "\n\n" + ex.getMessage(), JOptionPane.ERROR_MESSAGE);
+                    SwingUtilities.invokeLater(() -> MessageDialogs.showMessage(parentFrame, logInfo + "\n\n" + ex.getMessage(), JOptionPane.ERROR_MESSAGE));
                     pager.refresh();
                 }
             }
