@@ -41,6 +41,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
@@ -58,6 +59,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableColumnModel;
@@ -91,6 +93,8 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
     JTable allTable;
     SearchFilter searchFilter;
     ObjectTableModel<EmployeeRecord> allModel;
+    private int allPhotoRequest;
+    private int existingPhotoRequest;
     JTable existingTable;
     ObjectTableModel<EmployeeRecord> existingModel;
 
@@ -213,16 +217,18 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
                         lastNameField.setText(selectedEmployeeDto.getLastName());
                         employeeIdField.setText(String.valueOf(selectedEmployeeDto.getEmployeeId()));
 
-                        // Old photos are removed at once; the new ones are added later by the
-                        // background task, one label per media item.
+                        // Old photos are removed at once; the new ones are loaded by the
+                        // background task and added on the event thread, one label per media item.
                         allPhotoPanel.removeAll();
+                        final int request = ++allPhotoRequest;
                         // Photos are loaded off the event thread
                         CompletableFuture.supplyAsync(() -> {
+                            List<ImageIcon> icons = new ArrayList<>();
                             try {
 
                                 // Each media path is read as a URL and scaled to 200x200. An
-                                // exception on any item is logged and stops the loop; labels
-                                // already added stay on the panel.
+                                // exception on any item is logged and stops the loop; images
+                                // already read are still shown.
                                 List<MediaItem> mediaList = mediaService.findMedia(selectedEmployeeDto.getEmployeeId(),
                                         MediaTableTypeEnum.EMPLOYEE.getMessage());
                                 for (int i = 0; i < mediaList.size(); i++) {
@@ -234,19 +240,25 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
                                     ImageIcon imageIcon = new ImageIcon(new ImageIcon(image)
                                             .getImage().getScaledInstance(200, 200, Image.SCALE_SMOOTH));
 
-
-                                    JLabel jLabel = new JLabel(imageIcon);
-                                    jLabel.setSize(200, 200);
-                                    allPhotoPanel.add(jLabel);
+                                    icons.add(imageIcon);
 
                                 }
-
-                                allPhotoPanel.repaint();
-                                allPhotoPanel.revalidate();
 
                             } catch (Exception ex) {
                                 log.error("Exception", ex);
                             }
+                            SwingUtilities.invokeLater(() -> {
+                                if (request != allPhotoRequest) {
+                                    return;
+                                }
+                                for (ImageIcon icon : icons) {
+                                    JLabel jLabel = new JLabel(icon);
+                                    jLabel.setSize(200, 200);
+                                    allPhotoPanel.add(jLabel);
+                                }
+                                allPhotoPanel.repaint();
+                                allPhotoPanel.revalidate();
+                            });
                             // The result is never read; a value is returned only because
                             // supplyAsync needs a supplier.
                             return 1;
@@ -299,7 +311,9 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
                     if (selectedEmployeeDto != null) {
 
                         existingPhotoPanel.removeAll();
+                        final int request = ++existingPhotoRequest;
                         CompletableFuture.supplyAsync(() -> {
+                            List<ImageIcon> icons = new ArrayList<>();
                             try {
 
                                 // The same loading as for the all-personnel table, but into the
@@ -316,18 +330,25 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
                                             .getImage().getScaledInstance(200, 200, Image.SCALE_DEFAULT));
 
 
-                                    JLabel jELabel = new JLabel(imageIconE);
-                                    jELabel.setSize(200, 200);
-                                    existingPhotoPanel.add(jELabel);
+                                    icons.add(imageIconE);
 
                                 }
-
-                                existingPhotoPanel.repaint();
-                                existingPhotoPanel.revalidate();
 
                             } catch (Exception ex) {
                                 log.error("Exception", ex);
                             }
+                            SwingUtilities.invokeLater(() -> {
+                                if (request != existingPhotoRequest) {
+                                    return;
+                                }
+                                for (ImageIcon icon : icons) {
+                                    JLabel jELabel = new JLabel(icon);
+                                    jELabel.setSize(200, 200);
+                                    existingPhotoPanel.add(jELabel);
+                                }
+                                existingPhotoPanel.repaint();
+                                existingPhotoPanel.revalidate();
+                            });
 
                             return 1;
                         }, asyncExecutor);
@@ -360,9 +381,9 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
 
 
     /**
-     * Runs on a new thread. It clears the inputs, then clears each table's selection before
-     * reloading that table, then empties both photo panels. Any exception is logged and shown with
-     * a report.
+     * Loads the rows on a new thread. Then, on the event thread, it clears the inputs, clears each
+     * table's selection before reloading that table, then empties both photo panels. Any exception
+     * is logged and shown with a report.
      */
     public void refresh() {
 
@@ -370,46 +391,58 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
             public void run() {
 
                 try {
-                    clearInputs();
-
-                    if (existingPager != null) {
-                        existingTable.clearSelection();
-                        existingPager.refresh();
-
-                    }
-
                     searchFilter.setRows(passwordStore.getAllEmployees());
                     dataProviderShifts.setRows(ProductionRepository.getInstance().getAllShifts());
-
-                    if (allPager != null) {
-                        allTable.clearSelection();
-                        allPager.refresh();
-
-                    }
-
-
-                    if (shiftPager != null) {
-                        shiftPager.getTable().clearSelection();
-                        shiftPager.refresh();
-
-                    }
-
-                    allPhotoPanel.removeAll();
-                    existingPhotoPanel.removeAll();
-
                 } catch (Exception e) {
-                    log.error("Exception", e);
-
-                    // Some exceptions carry no message; toString at least gives the exception
-                    // type.
-                    String message = e.getMessage() == null ? e.toString() : e.getMessage();
-                    MessageDialogs.showMessageWithReport(PersonalMenuForm.this, message,
-                            JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
+                    SwingUtilities.invokeLater(() -> showRefreshError(e));
                 }
+
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        try {
+                            clearInputs();
+
+                            if (existingPager != null) {
+                                existingTable.clearSelection();
+                                existingPager.refresh();
+
+                            }
+
+                            if (allPager != null) {
+                                allTable.clearSelection();
+                                allPager.refresh();
+
+                            }
+
+
+                            if (shiftPager != null) {
+                                shiftPager.getTable().clearSelection();
+                                shiftPager.refresh();
+
+                            }
+
+                            allPhotoPanel.removeAll();
+                            existingPhotoPanel.removeAll();
+
+                        } catch (Exception e) {
+                            showRefreshError(e);
+                        }
+                    }
+                });
             }
         }).start();
 
 
+    }
+
+    private void showRefreshError(Exception e) {
+        log.error("Exception", e);
+
+        // Some exceptions carry no message; toString at least gives the exception
+        // type.
+        String message = e.getMessage() == null ? e.toString() : e.getMessage();
+        MessageDialogs.showMessageWithReport(PersonalMenuForm.this, message,
+                JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
     }
 
 
