@@ -51,7 +51,7 @@ public class PieceVerificationDialog extends javax.swing.JDialog {
 
     /**
      * jobOrderData must not be null because it is dereferenced at once. If the fetch fails, the
-     * failure is only logged and the dialog opens with no rows.
+     * failure is logged and shown to the operator, and the dialog opens with no rows.
      */
     public PieceVerificationDialog(JDialog parent, boolean modal, int workstationId, JobOrder jobOrderData, PalletType currentPalletType, Integer scrapId) {
         super(parent, modal);
@@ -72,6 +72,12 @@ public class PieceVerificationDialog extends javax.swing.JDialog {
             items = fetchData();
         } catch (IOException e) {
             log.error("PieceVerificationDialog | fetchDataFromAPI | IOException e: {}",e.getMessage(), e);
+            MessageDialogs.showMessageWithReport(
+                    this,
+                    "Error : "+ e.getMessage(),
+                    0,
+                    ErrorInfo.fromException(e)
+            );
         }
 
         // The service may return null, which leaves items null. Rows are only built when there is
@@ -91,8 +97,9 @@ public class PieceVerificationDialog extends javax.swing.JDialog {
 
     /**
      * Without a pallet type, or for any type other than REWORK and GOOD, the service list is
-     * returned unfiltered. If the rework lookup throws or comes back empty, the list is also left
-     * unfiltered. Fields are compared with Objects.equals, so two null fields count as a match.
+     * returned unfiltered. If the rework lookup throws, the exception is passed on. If it comes back
+     * empty, REWORK yields an empty list and GOOD leaves the list unfiltered. Fields are compared
+     * with Objects.equals, so two null fields count as a match.
      */
     private List<ProductionOrderCycleDurationDto> fetchData() throws IOException {
         log.info("PieceVerificationDialog | fetchDataFromAPI | Level - 1. workstationId: {}, jobOrderOperationId: {}, currentPalletType: {}", workstationId, jobOrderOperationId, palletType);
@@ -114,9 +121,11 @@ public class PieceVerificationDialog extends javax.swing.JDialog {
                            Objects.equals(item.getComponentBarcode(), rework.getComponentBarcode()) )).collect(Collectors.toList());
                 }else {
                     log.info("PieceVerificationDialog | fetchDataFromAPI | fetch rework list is empty or main list is null");
+                    list = new ArrayList<>();
                 }
             } catch (IOException e) {
                 log.error("PieceVerificationDialog | fetchDataFromAPI | PalletWebService.getCycleItemsForReworkOperations | IOException: {}", e.getMessage(), e);
+                throw e;
             }
         } else if (palletType!=null && palletType == PalletType.GOOD) {
             try {
@@ -139,6 +148,7 @@ public class PieceVerificationDialog extends javax.swing.JDialog {
 
             }catch (IOException e){
                 log.error("PieceVerificationDialog | fetchDataFromAPI | Level - 2. IOException: {}", e.getMessage(), e);
+                throw e;
             }
         }
         // Sorting in place needs a modifiable list. A null trace number makes the comparator throw
@@ -158,6 +168,7 @@ public class PieceVerificationDialog extends javax.swing.JDialog {
     private void populateRows() {
         SwingUtilities.invokeLater(() -> {
             rowsPanel.removeAll();
+            selected.retainAll(items);
             // Each row's buttons capture their own item. Selection and deletion find that item
             // through equals on the DTO.
             for (ProductionOrderCycleDurationDto item : items) {
@@ -198,6 +209,12 @@ public class PieceVerificationDialog extends javax.swing.JDialog {
                 toggleBtn.setPreferredSize(new java.awt.Dimension(40, 40));
                 toggleBtn.setBorder(BorderFactory.createLineBorder(Color.DARK_GRAY, 1));
                 toggleBtn.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/add-25.png")));
+                if (selected.contains(item)) {
+                    toggleBtn.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/remove-25.png")));
+                    toggleBtn.setBackground(new Color(255,51,51));
+                    rowPanel.setOpaque(true);
+                    rowPanel.setBackground(new Color(143, 213, 143,218));
+                }
                 // Clicking toggles the item in and out of selected and swaps the icon and
                 // highlight to match. The save button state is refreshed after either branch.
                 toggleBtn.addActionListener(e -> {
@@ -267,6 +284,7 @@ public class PieceVerificationDialog extends javax.swing.JDialog {
             }
             rowsPanel.revalidate();
             rowsPanel.repaint();
+            updateSaveButton();
         });
     }
 
@@ -473,9 +491,10 @@ public class PieceVerificationDialog extends javax.swing.JDialog {
             log.error("PieceVerificationDialog | fetchDataFromAPI | IOException e: {}",e.getMessage(), e);
         }
 
-        if (items!=null && !items.isEmpty()){
-            populateRows();
+        if (items==null){
+            items = new ArrayList<>();
         }
+        populateRows();
     }//GEN-LAST:event_onAdd
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
