@@ -176,7 +176,7 @@ public class PreviousJobsDialog extends javax.swing.JDialog implements Localizab
     }
 
     private void loadDataInBackground() {
-        new Thread(new Runnable() {
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 try {
                     refreshTexts();
@@ -185,7 +185,7 @@ public class PreviousJobsDialog extends javax.swing.JDialog implements Localizab
                     LOGGER.error("Exception", e);
                 }
             }
-        }).start();
+        });
     }
     
     @SuppressWarnings("unchecked")
@@ -294,7 +294,7 @@ public class PreviousJobsDialog extends javax.swing.JDialog implements Localizab
     }//GEN-LAST:event_onBackClicked
 
     private void onFinishAllClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onFinishAllClicked
-        // Set before the tip is shown, so the flag stays true even if the tip or sleep throws. In
+        // Set before the tip is shown, so the flag stays true even if showing the tip throws. In
         // that case the dialog is not disposed.
         endAllRequested = true;
         try {
@@ -302,8 +302,9 @@ public class PreviousJobsDialog extends javax.swing.JDialog implements Localizab
             // 168 px above it.
             BubbleTip.show(finishAllButton, AppContext.getInstance().translate("previous-job-will-be-ended"), 0, -2 * finishAllButton.getHeight());
             // Keeps the tip visible for 3 seconds before the dialog closes.
-            Thread.sleep(3 * 1000);
-            dispose();
+            javax.swing.Timer closeTimer = new javax.swing.Timer(3 * 1000, ev -> dispose());
+            closeTimer.setRepeats(false);
+            closeTimer.start();
         } catch (Exception e) {
             MessageDialogs.showMessageWithReport(this, e.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         }
