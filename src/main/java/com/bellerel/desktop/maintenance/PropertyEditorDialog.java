@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -331,6 +332,7 @@ public class PropertyEditorDialog extends JDialog {
         if (searchText.isEmpty()) {
             // An empty search rereads the file, dropping table rows that were only added in
             // memory.
+            table.setModel(tableModel);
             loadProperties();
             refreshButton.setEnabled(false);
             return;
@@ -369,13 +371,16 @@ public class PropertyEditorDialog extends JDialog {
 
         // Get the new key and value from the dialog
         String key = propertyDialog.getKey();
-        // Both fields must be non-empty, and they are checked before trimming.
+        // Both fields must be non-empty after trimming.
         String value = propertyDialog.getValue();
 
         // Check if both key and value are not empty
-        if (key != null && !key.isEmpty() && value != null && !value.isEmpty()) {
+        if (key != null && !key.trim().isEmpty() && value != null && !value.trim().isEmpty()) {
             // Add the new property to the table
-            tableModel.addRow(new Object[]{key, value});
+            tableModel.addRow(new Object[]{key.trim(), value.trim()});
+            if (table.getModel() != tableModel) {
+                ((DefaultTableModel) table.getModel()).addRow(new Object[]{key.trim(), value.trim()});
+            }
 
             // Register the new property in PropertiesUtil
             PropertiesUtil.getInstance().setSystemProperty(key.trim(), value.trim());
@@ -406,16 +411,21 @@ public class PropertyEditorDialog extends JDialog {
     }
 
     private void onSaveClicked(ActionEvent evt) {
-    	saveProperties();
-        // The button is disabled even if saving failed, because saveProperties only prints the
-        // exception.
-        saveButton.setEnabled(false);
+        try {
+            saveProperties();
+            // The button is disabled only after a successful save.
+            saveButton.setEnabled(false);
+        } catch (UncheckedIOException e) {
+            IOException cause = e.getCause();
+            String msg = (cause.getMessage() == null) ? cause.toString() : cause.getMessage();
+            MessageDialogs.showMessageWithReport(this, msg, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(cause));
+        }
     }
 
     private void onBackClicked(ActionEvent evt) { close(); }
 
     /**
-     * Failures are printed and swallowed; callers cannot tell whether the write succeeded.
+     * Failures are printed and rethrown as UncheckedIOException so callers can tell the write failed.
      */
     private static void saveProperties() {
         try {
@@ -423,6 +433,7 @@ public class PropertyEditorDialog extends JDialog {
             PropertiesUtil.getInstance().saveProperties();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
