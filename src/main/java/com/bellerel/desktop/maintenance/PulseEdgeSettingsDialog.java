@@ -323,7 +323,13 @@ public class PulseEdgeSettingsDialog extends JDialog {
             NewIODataDto dto = ws.getNewIODataDto();
             if (dto == null) return;
 
+            Boolean[] oldActive = new Boolean[8];
+            Boolean[] oldEdge = new Boolean[8];
+
             for (int index = 0; index < 8; index++) {
+
+                oldActive[index] = getPulseEdgeActive(dto, index);
+                oldEdge[index] = getPulseEdge(dto, index);
 
                 boolean enabled = rows[index].enabledBox.isSelected();
 
@@ -344,7 +350,16 @@ public class PulseEdgeSettingsDialog extends JDialog {
                 }
             }
 
-            NewIoDataService.getInstance().save(dto);
+            try {
+                NewIoDataService.getInstance().save(dto);
+            }
+            catch (Exception saveEx) {
+                for (int index = 0; index < 8; index++) {
+                    setPulseEdgeActive(dto, index, oldActive[index]);
+                    setPulseEdge(dto, index, oldEdge[index]);
+                }
+                throw saveEx;
+            }
             // Closes only after save returns. On an exception the dialog stays open with the error
             // shown.
             dispose();
