@@ -200,7 +200,7 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
     private ObjectTableModel<ResponseScrapDto> createTableModel() {
         // getColumnClass reads this array by column index. getColumnCount returns 10, so only the
         // first ten entries are reached.
-        final Class<?>[] COLUMN_TYPES = {Integer.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, JButton.class, String.class};
+        final Class<?>[] COLUMN_TYPES = {Integer.class, String.class, String.class, String.class, Double.class, Double.class, String.class, String.class, String.class, JButton.class, String.class};
 
         return new ObjectTableModel<ResponseScrapDto>() {
             @Override
@@ -495,6 +495,7 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
         int value = (int) MessageDialogs.showYesNo(this, appState.translate("are_you_sure_to_delete"),
                 2, 0);
         if (value == 0) {
+            setEnabled(false);
             executor.execute(this::deleteScrap);
         }
     }
@@ -521,6 +522,8 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
             log.error(e.getMessage(), e);
             SwingUtilities.invokeLater(() -> MessageDialogs.showMessageWithReport(this, e.getMessage(),
                     0, ErrorInfo.fromException(e)));
+        } finally {
+            SwingUtilities.invokeLater(() -> setEnabled(true));
         }
     }
 
@@ -732,6 +735,7 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
         }
 
         int workstationId = resolveWorkstationId(emp, jobOrder);
+        setEnabled(false);
         executor.execute(() -> reprocessRework(jobOrder, emp, workstationId, quantity));
     }
 
@@ -798,6 +802,8 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
             // applyReprocessChanges may have raised the global stop before an IOException, so it
             // is lowered again here.
             appState.setGlobalStop(false);
+        } finally {
+            SwingUtilities.invokeLater(() -> setEnabled(true));
         }
     }
 
@@ -1045,9 +1051,10 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
     }
 
     /**
-     * Only disposes. The result is whatever was last set.
+     * Stops the worker pool and disposes. The result is whatever was last set.
      */
     private void onBack(ActionEvent evt) {
+        executor.shutdown();
         this.dispose();
     }
 
