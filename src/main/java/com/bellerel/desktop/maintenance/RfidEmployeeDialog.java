@@ -22,6 +22,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -42,6 +43,7 @@ public class RfidEmployeeDialog extends javax.swing.JDialog implements Localizab
     private String maxUserWarningMessage;
     private boolean maintenanceCrew;
     private boolean forInfo;
+    private final AtomicBoolean closed = new AtomicBoolean(false);
 
     public RfidEmployeeDialog(boolean maintenanceCrew,
                               boolean forInfo) {
@@ -114,6 +116,9 @@ public class RfidEmployeeDialog extends javax.swing.JDialog implements Localizab
      * cleared here.
      */
     private void closeDialog() {
+        if (!closed.compareAndSet(false, true)) {
+            return;
+        }
         if (!appContext.isManuelCountingMode()) {
             RfidService.getInstance().detachDefaultListener(this);
         } else {
@@ -170,7 +175,7 @@ public class RfidEmployeeDialog extends javax.swing.JDialog implements Localizab
         // read.
         if (employee == null) {
             logger.info("Employee Not found ");
-            surnameField.setText("");
+            nameField.setText("");
             surnameField.setText("");
             return;
         }
@@ -281,6 +286,13 @@ public class RfidEmployeeDialog extends javax.swing.JDialog implements Localizab
                 // Only this branch changes who is logged in. forInfo is checked first, so it wins
                 // when both flags are set, and neither flag ever triggers a login.
                 existingEmployeeDto = loginEmployee(employeeDetailDto.getEmployeeId());
+                if (existingEmployeeDto == null) {
+                    existingEmployeeDto = new PanelEmployeeDto();
+                    existingEmployeeDto.setEmployeeId(employeeDetailDto.getEmployeeId());
+                    existingEmployeeDto.setFirstName(employeeDetailDto.getFirstName());
+                    existingEmployeeDto.setLastName(employeeDetailDto.getLastName());
+                    existingEmployeeDto.setGenericGroupType(employeeDetailDto.getGroupType());
+                }
                 existingEmployeeDto.setPanelMaster(employeeDetailDto.getPanelMaster());
                 existingEmployeeDto.setScrapMaster(employeeDetailDto.getScrapMaster());
                 existingEmployeeDto.setEmployeeNo(employeeDetailDto.getEmployeeNo());
