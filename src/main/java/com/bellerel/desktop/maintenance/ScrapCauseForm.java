@@ -277,8 +277,11 @@ public class ScrapCauseForm extends JPanel implements Localizable {
 				final GridBagConstraints scrapTypeButtonConstraints = new GridBagConstraints();
 				scrapTypeButtonConstraints.insets = new Insets(0, 5, 0, 0);
 
-				// With no types the view stays cleared and the stock panels are not built.
+				// With no types no type buttons are built; the stock panels are still built so the
+				// panel switches have panels to work on.
 				if (scrapTypes == null || scrapTypes.isEmpty()) {
+					componentPanel = createStockPanel(false);
+					materialPanel = createStockPanel(true);
 					MessageDialogs.showMessageWithReport(this, "No Rework Type found!", JOptionPane.WARNING_MESSAGE,
 							null);
 					return;
