@@ -225,6 +225,7 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 		groupsPanel.removeAll();
 		causePanels.clear();
 		causeButtons.clear();
+		causeButtonSet.clear();
 	}
 
 	/**
@@ -487,15 +488,17 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 	}
 
 	/**
-	 * Expects both stock panels to have been built.
+	 * Stock panels that have not been built yet are skipped.
 	 */
 	private void hidePanels() {
 		for (JPanel panel : causePanels) {
 			panel.setVisible(false);
 		}
 
-		materialPanel.setVisible(false);
-		componentPanel.setVisible(false);
+		if (materialPanel != null)
+			materialPanel.setVisible(false);
+		if (componentPanel != null)
+			componentPanel.setVisible(false);
 	}
 
 	private void enableButtons() {
@@ -633,7 +636,7 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 			filter.setWorkStatationId(null);
 			filter.setWorkCenterId(null);
 			try {
-				scrapTypeList = this.scrapTypeService.getScrapTypes(filter);
+				scrapTypeList = new ArrayList<>(this.scrapTypeService.getScrapTypes(filter));
 			} catch (IOException e) {
 				MessageDialogs.showTimedReport(this, "Error while getting Rework Type List!", 0, ErrorInfo.fromException(e));
 				e.printStackTrace();
@@ -688,7 +691,8 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 		hidePanels();
 		enableButtons();
 		this.scrollPane.setViewportView(panel);
-		panel.setVisible(true);
+		if (panel != null)
+			panel.setVisible(true);
 		button.setEnabled(false);
 	}
 
