@@ -90,7 +90,8 @@ public class SimulationPanel extends JPanel {
 
         private int runningMillis; //approx, ignoring processing overheads
         private int standbyMillis;
-        private boolean running = true;
+        private volatile boolean running = true;
+        private volatile Thread worker;
 
         /**
          * Arguments are seconds; e.g. 5 and 3 become 5000 and 3000 ms of sleep.
@@ -105,6 +106,7 @@ public class SimulationPanel extends JPanel {
         public void run() {
             // One pass is a running phase then a standby phase, so 5 s + 3 s gives about one
             // counted cycle every 8 s. The flag is read only at the top of each pass.
+            worker = Thread.currentThread();
             while (running) {
                 try {
                     // The running phase never changes the count; only the switch to standby adds a
@@ -114,6 +116,9 @@ public class SimulationPanel extends JPanel {
                     updateMachineState(MachineStateEnum.StandBy, true);
                     Thread.sleep(standbyMillis);
                 } catch (InterruptedException e) {
+                    if (!running) {
+                        return;
+                    }
                     throw new RuntimeException("Thread interrupted..." + e);
                 }
             }
@@ -125,7 +130,10 @@ public class SimulationPanel extends JPanel {
         public void stop() {
             running = false;
             try {
-                Thread.currentThread().interrupt();
+                Thread w = worker;
+                if (w != null) {
+                    w.interrupt();
+                }
                 updateMachineState(MachineStateEnum.StandBy, false);
 
             } catch (Exception e) {
@@ -147,6 +155,7 @@ public class SimulationPanel extends JPanel {
             // Goes through applyProductCount so the production-state check applies to simulated
             // cycles too.
             applyProductCount(productionQuantity);
+            productionQuantity = station.getJobOrder1().getProducedCycleQuantity();
             productionCountSpinner.setValue(productionQuantity);
         }
         // Repeating the current state, such as the standby from stop() after a standby phase,
@@ -563,6 +572,10 @@ public class SimulationPanel extends JPanel {
     }
 
     private void onCloseClicked(ActionEvent evt) {
+        if (simulationRunner != null && simulationRunner.running) {
+            simulationRunner.stop();
+            setRunningMode(false);
+        }
         ownerDialog.dispose();
     }
 
