@@ -41,6 +41,7 @@ import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 import jssc.SerialPortException;
 
@@ -160,6 +161,7 @@ public class StockSearchDialog extends javax.swing.JDialog implements Localizabl
                         } else {
                             // A cleared selection leaves no selected stock.
                             selectedStock = null;
+                            selectButton.setEnabled(false);
                         }
                     }
                 }
@@ -225,7 +227,7 @@ public class StockSearchDialog extends javax.swing.JDialog implements Localizabl
 
             @Override
             public Class<?> getColumnClass(int columnIndex) {
-                return String.class;
+                return columnIndex == 5 ? Double.class : String.class;
             }
 
             @Override
@@ -279,6 +281,7 @@ public class StockSearchDialog extends javax.swing.JDialog implements Localizabl
      */
     private void closeDialog() {
         BarcodeService.getInstance().stop();
+        executor.shutdown();
         this.dispose();
     }
 
@@ -307,8 +310,10 @@ public class StockSearchDialog extends javax.swing.JDialog implements Localizabl
             ports.stream().filter(k -> k.contains("msfbarcode")).findFirst().ifPresent((foundedPort) -> {
                 try {
                     BarcodeService.getInstance().addListener(this);
-                    updateButtonTexts();
-                    paginator.refresh();
+                    SwingUtilities.invokeLater(() -> {
+                        updateButtonTexts();
+                        paginator.refresh();
+                    });
                 } catch (SerialPortException | InterruptedException e) {
                     log.error("StockSearchListDialog initValues BarcodeService Exception e: {}", e.getMessage(), e);
                 }

@@ -214,7 +214,7 @@ public class StockTransferNotificationDialog extends javax.swing.JDialog impleme
     private ObjectTableModel<StockDto> createStockTableModel() {
 
         // Indexed by column; getColumnClass reads it directly, so an index past its length throws.
-        Class<?>[] COLUMN_TYPES = {Integer.class, Integer.class, Integer.class, String.class, String.class, String.class, String.class};
+        Class<?>[] COLUMN_TYPES = {Integer.class, Integer.class, Integer.class, Double.class, Double.class, String.class, String.class};
 
         return new ObjectTableModel<StockDto>() {
 
