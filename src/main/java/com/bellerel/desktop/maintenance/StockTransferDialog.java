@@ -239,10 +239,11 @@ public class StockTransferDialog extends JDialog implements Localizable {
 			transferDetailDto.setQuantity(quantity);
 			transferDetailDto.setDefected(defect);
 			transferDetailDto.setPlantId(jobOrder.getProductionOrderDetailDto().getPlantId());
-			// Every detail takes the unit of the first entry in the operation's produce list,
-			// whichever stock is current.
+			// Each detail takes the unit of the operation's produce list entry at the current
+			// stock's position.
 			transferDetailDto.setBaseUnit(
-					((JobOrderStockDto) jobOrder.getJobOrderOperationDetailDto().getJobOrderStockProduceList().get(0))
+					((JobOrderStockDto) jobOrder.getJobOrderOperationDetailDto().getJobOrderStockProduceList()
+							.get(jobOrder.getStockToProduceList().indexOf(currentStock)))
 							.getUnit());
 			// Details already added stay in the list if the user later cancels. Callers should
 			// check getValue() == 0 before using getRequestCreateStockTransferDetailList().
