@@ -245,7 +245,7 @@ public class StockTransferNotificationDialog extends javax.swing.JDialog impleme
 
             @Override
             public int getColumnCount() {
-                return 5;
+                return 6;
             }
 
             @Override
@@ -745,12 +745,12 @@ public class StockTransferNotificationDialog extends javax.swing.JDialog impleme
                         jobOrderData.setJobOrderOperationDetailDto(jobOrderOperationDetailDto);
                         JobOrderStock jobOrderStockData = JobOrderEndService.getInstance().toJobOrderStockData(newJobOrderStockDto);
 
-                        // The new entry is added first and then the old one is removed by the
-                        // previous stock id.
-                        jobOrderData.getStockToUseList().add(jobOrderStockData);
-
+                        // The old entry is removed first by the previous stock id and then the
+                        // new one is added.
                         // remove previous stock from list
                         jobOrderData.getStockToUseList().removeIf(k -> k.getStockId() == selectedInputStock.getStockId());
+
+                        jobOrderData.getStockToUseList().add(jobOrderStockData);
                     }
                 }
 
