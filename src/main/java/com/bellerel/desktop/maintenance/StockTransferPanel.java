@@ -48,6 +48,7 @@ import java.util.Optional;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableColumnModel;
@@ -292,11 +293,9 @@ public class StockTransferPanel extends javax.swing.JPanel implements Localizabl
                         
                         Object stockBatch = selectedStock.getBatch();
                         
-                        // selectedBatch is only overwritten when the row carries a batch. A row
-                        // without one leaves the earlier value in place.
-                        if (stockBatch != null) {
-                            selectedBatch = stockBatch.toString();
-                        }
+                        // selectedBatch follows the selected row. A row without a batch sets
+                        // it to null.
+                        selectedBatch = stockBatch != null ? stockBatch.toString() : null;
                         
                         Object stockName = selectedStock.getStockName();
                         
@@ -359,9 +358,9 @@ public class StockTransferPanel extends javax.swing.JPanel implements Localizabl
     }
     
     public void loadPlants() {
-        // Loading runs on a separate thread so the service calls do not block the caller. Any
-        // failure is logged and reported through an error dialog.
-        new Thread(() -> {
+        // Loading is queued on the event thread so the caller is not blocked and Swing is only
+        // touched from that thread. Any failure is logged and reported through an error dialog.
+        SwingUtilities.invokeLater(() -> {
             try {
                 // Order matters here. The combos are emptied first, then the tables are reloaded,
                 // then plants are fetched. Adding the first plant selects it and triggers the
@@ -395,7 +394,7 @@ public class StockTransferPanel extends javax.swing.JPanel implements Localizabl
                 MessageDialogs.showMessageWithReport((Component) this,
                         (Object) message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
             }
-        }).start();
+        });
     }
 
     @Override
