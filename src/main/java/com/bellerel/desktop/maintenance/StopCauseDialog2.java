@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 
 import javax.swing.JFrame;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableColumnModel;
@@ -120,7 +121,7 @@ public class StopCauseDialog2 extends javax.swing.JDialog implements com.bellere
 					        	// or ended after shiftEndDate cannot be changed, even if it
 					        	// overlaps the shift.
 					        	selectReasonButton.setEnabled( selectedStop.getStartTime().getTime() >= appContext.getShiftStartDate() &&
-										selectedStop.getFinishTime().getTime() <= appContext.getShiftEndDate() );
+										( selectedStop.getFinishTime() == null || selectedStop.getFinishTime().getTime() <= appContext.getShiftEndDate() ) );
 					        }
 					        else
 					        	selectReasonButton.setEnabled( false );
@@ -278,7 +279,7 @@ public class StopCauseDialog2 extends javax.swing.JDialog implements com.bellere
             // The query runs on its own thread, so the constructor returns without waiting for it.
             Thread queryThread =
                     new Thread(() ->{
-                        updateButtonTexts();
+                        SwingUtilities.invokeLater(this::updateButtonTexts);
                         paginationController.refresh();
                     });
             queryThread.start();
