@@ -192,12 +192,12 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
     }
 
     /**
-     * The work is done on the executor thread. It reloads only until one load has produced stop
+     * The work is done on the event thread. It reloads only until one load has produced stop
      * cause types, so repeated calls after that do nothing.
      */
     public void initValues() {
         try {
-            executor.execute(()->{
+            SwingUtilities.invokeLater(()->{
 
                 if (!(stopCausesLoaded && stopCauseTypes != null && !stopCauseTypes.isEmpty())) {
                     txtSearch.setText("");
@@ -420,6 +420,17 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
             }
 
             protected void done() {
+                try {
+                    get();
+                } catch (Exception e) {
+                    log.error("Exception", e);
+                    String message = e.getMessage() == null ? e.toString() : e.getMessage();
+                    MessageDialogs.showMessageWithReport(StopCauseSelectionPanel.this, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
+                    return;
+                }
+                if (stopCauseTypes == null || buttons == null || panels == null) {
+                    return;
+                }
                 // Runs on the event thread. buttons, panels and stopCauseTypes share one index,
                 // and group button i goes to grid column i of a single row.
                 for (int i = 0; i < stopCauseTypes.size(); i++) {
@@ -474,7 +485,7 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
             }
 
             causePanel.setLayout(new GridLayout(causeRowSize, CAUSE_COLUMN_SIZE, 5, 5));
-            causeScrollPane.setViewportView(causePanel);
+            SwingUtilities.invokeLater(() -> causeScrollPane.setViewportView(causePanel));
 
             // The buttons are built in parallel off the event thread. Collecting an ordered stream
             // keeps the name order sorted by the caller. A button that throws ClassCastException
@@ -688,9 +699,12 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
 
                     stopListForm.getPaginatedDecoratorAllStops().refresh();
                     stopListForm.setVisible(true);
+                } else {
+                    VirtualKeyboard.MANUAL_STOP_SELECTED = false;
                 }
             }
         } else {
+            VirtualKeyboard.MANUAL_STOP_SELECTED = false;
             setSelectedStopCause(null);
             setUnknownStopCause(false);
             stopListForm.setVisible(true);
@@ -729,6 +743,7 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
             // The duration is in milliseconds. An open stop is measured up to now. For example, a
             // stop started 2,700,000 ms ago gives 45 minutes.
             long unknownStopDuration = finishDate.getTime() - referenceStop.getStartTime().getTime();
+            boolean currentStopMoved = false;
 
             JobOrder jobOrder1 = settings.getCurrentModeEmployeeJobOrder();
             PanelEmployeeDto employeeDto = settings.getCurrentModeEmployee();
@@ -835,6 +850,7 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
                         // While the stop is still running, the in-memory current stop and the
                         // employee are pointed at the new stop id, starting at the cut time.
                         if (referenceStop.getFinishTime() == null) {
+                            currentStopMoved = true;
                             settings.getJobOrder1().getCurrentStopDto().setStopId(newStopId);
                             settings.getJobOrder1().getCurrentStopDto().setStartTime(finish);
                             if (employeeDto != null) {
@@ -898,9 +914,9 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
 
             log.info("changeReason Selected stop cause is {} planned {} , duration limit {}", selectedStopCause.getStopCauseName(), selectedStopCause.getPlanned(), selectedStopCause.getDuration());
             // This runs for planned and unplanned causes alike whenever the reference stop is
-            // still open. It replaces the job order's current stop with the selected cause's flags
-            // and limits.
-            if (referenceStop.getFinishTime() == null) {
+            // still open and was not split off into a new current stop. It replaces the job
+            // order's current stop with the selected cause's flags and limits.
+            if (referenceStop.getFinishTime() == null && !currentStopMoved) {
                 StopDto2 stopDurationDto = new StopDto2();
 
                 stopDurationDto.setStopId(referenceStop.getStopId());
