@@ -47,6 +47,7 @@ public class ThemePickerPanel extends javax.swing.JPanel implements Localizable{
     }
 
 	private void showTheme(int themeId) {
+		if (!this.themeImages.containsKey(themeId)) themeId = 1;
 		this.themeIndex = this.themeIds.indexOf(themeId);
 		this.currentThemeId = themeId;
 		String activeTheme = this.themeImages.get(themeId);
