@@ -47,8 +47,10 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -93,7 +95,7 @@ public class TransferNotificationListForm extends JDialog implements Localizable
      * Keyed by the barcode string exactly as scanned, not trimmed. The values are null, false or
      * true as described at handleBarcode.
      */
-    private HashMap<String, Boolean> barcodeConfirmations = new HashMap<>();
+    private Map<String, Boolean> barcodeConfirmations = Collections.synchronizedMap(new HashMap<>());
     private String missingBarcodeWarning;
 
     private final int maintenanceOrderId;
@@ -195,9 +197,10 @@ public class TransferNotificationListForm extends JDialog implements Localizable
 
                     } else {
                         selectedNotification = null; // Clear selection
+                        cancelButton.setEnabled(false);
                     }
                     // Repeats the COMPLETED rule for confirmButton after the branch above. When
-                    // the selection clears, cancelButton keeps its last state.
+                    // the selection clears, cancelButton is disabled in the branch above.
                     if (notificationTable.getSelectedRow() > -1 && selectedNotification.getGoodsMovementStatus().equals(GoodsMovementNotificationStatusEnum.COMPLETED)) {
                         confirmButton.setEnabled(false);
                     } else {
@@ -249,7 +252,9 @@ public class TransferNotificationListForm extends JDialog implements Localizable
                     }
                 });
                 // Open dialog
-                notificationListForm.get().setVisible(true);
+                if (notificationListForm.get() != null) {
+                    notificationListForm.get().setVisible(true);
+                }
             } catch (InterruptedException | InvocationTargetException e) {
                 throw new RuntimeException(e);
             }
@@ -410,13 +415,13 @@ public class TransferNotificationListForm extends JDialog implements Localizable
                     .findFirst()
                     .orElse(null);
 
-            // Clean up barcode cache - remove barcodes not in current list
+            // Clean up barcode cache - remove barcodes not in current list, keeping pending refreshes
             if (!barcodeConfirmations.isEmpty()) {
                 Set<String> barcodeSet = list.stream()
                         .map(ResponseStockTransferNotificationDetailDto::getBarcode)
                         .collect(Collectors.toSet());
 
-                barcodeConfirmations.keySet().removeIf(key -> !barcodeSet.contains(key));
+                barcodeConfirmations.entrySet().removeIf(entry -> !barcodeSet.contains(entry.getKey()) && !Boolean.FALSE.equals(entry.getValue()));
             }
 
             // Initialize barcode confirmation tracking if not exists
@@ -833,7 +838,7 @@ public class TransferNotificationListForm extends JDialog implements Localizable
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setCursor(new java.awt.Cursor(java.awt.Cursor.DEFAULT_CURSOR));
         setMinimumSize(new java.awt.Dimension(1280, 660));
-        setUndecorated(true);
+        setUndecorated(strictMode);
         setPreferredSize(new java.awt.Dimension(1310, 700));
         setResizable(false);
 
@@ -1115,6 +1120,7 @@ public class TransferNotificationListForm extends JDialog implements Localizable
                     repaint();
                 })
         ).exceptionally(e -> {
+            setSelectiveButtonStates(true);
             SwingUtilities.invokeLater(() ->
                     MessageDialogs.showMessageWithReport(this,
                             "ERROR : " + e.getMessage(),

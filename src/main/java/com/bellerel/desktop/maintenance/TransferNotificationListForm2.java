@@ -52,9 +52,11 @@ import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -96,7 +98,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
    * Per-barcode scan state used by processBarcode: null for not resolved, false once a server
    * refresh was requested, true once it matched a notification.
    */
-  private final HashMap<String, Boolean> barcodeStates = new HashMap<>();
+  private final Map<String, Boolean> barcodeStates = Collections.synchronizedMap(new HashMap<>());
 
   private String missingBarcodeWarning;
 
@@ -999,7 +1001,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
 
     setBackground(new java.awt.Color(18, 21, 32));
     setMinimumSize(new java.awt.Dimension(1280, 770));
-    setUndecorated(true);
+    setUndecorated(strictMode);
     setResizable(false);
     getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
