@@ -277,7 +277,9 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
 
         // Called off the EDT. For a modal dialog this blocks the executor's only thread until the
         // dialog is hidden, so later show requests wait in its queue.
-        notificationListForm.get().setVisible(true);
+        if (notificationListForm.get() != null) {
+          notificationListForm.get().setVisible(true);
+        }
 
       } catch (InterruptedException | InvocationTargetException e) {
         throw new RuntimeException(e);
@@ -463,13 +465,13 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
           .orElse(null);
 
       // Drops remembered states for barcodes that no longer appear in any loaded row, so the map
-      // only keeps barcodes of the current rows. Row barcodes are compared untrimmed here, unlike
-      // the match above.
+      // only keeps barcodes of the current rows and the one being processed. Row barcodes are
+      // compared untrimmed here, unlike the match above.
       if (!barcodeStates.isEmpty()) {
         Set<String> barcodeSet = list.stream()
             .map(ResponseStockTransferNotificationDetailDto::getBarcode)
             .collect(Collectors.toSet());
-        barcodeStates.keySet().removeIf(key -> !barcodeSet.contains(key));
+        barcodeStates.keySet().removeIf(key -> !barcodeSet.contains(key) && !key.equals(eventObject));
       }
 
       // A newly seen barcode starts with a null state. The states mean: null, not resolved yet;
@@ -1460,7 +1462,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
 
   /**
    * The search dialog is made modal before it is shown, so setVisible blocks until it closes. No
-   * selection puts all buttons back. A selection is processed on the task runner with the chosen
+   * selection puts the list buttons back. A selection is processed on the task runner with the chosen
    * stock quantity, which enables the quantity check in processBarcode.
    */
   private void onBarcodeSearch(java.awt.event.ActionEvent evt) {
@@ -1499,7 +1501,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
         return null;
       });
     } else {
-      SwingUtilities.invokeLater(() -> setButtonsEnabled(true));
+      SwingUtilities.invokeLater(() -> setSelectiveButtonStates(true));
     }
   }
 
@@ -1527,10 +1529,12 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
       setSelectiveButtonStates(true);
       repaint();
     }).exceptionally(throwable -> {
-      SwingUtilities.invokeLater(() ->
+      SwingUtilities.invokeLater(() -> {
           MessageDialogs.showMessageWithReport(this,
               "ERROR : " + throwable.getMessage(),
-              JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(throwable)));
+              JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(throwable));
+          setSelectiveButtonStates(true);
+      });
       return null;
     });
   }
@@ -1685,7 +1689,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
         // one thrown above.
         if (errorMessage != null && errorMessage.contains("PALLET_EXISTS:")) {
           String palletIdStr =
-              errorMessage.substring(errorMessage.indexOf(":") + 1);
+              errorMessage.substring(errorMessage.indexOf("PALLET_EXISTS:") + "PALLET_EXISTS:".length());
 
           String logreturnInfo = AppContext.getInstance().getLogReturnInfo();
 
@@ -1735,10 +1739,12 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
       setSelectiveButtonStates(true);
       repaint();
     }).exceptionally(e -> {
-      SwingUtilities.invokeLater(() ->
+      SwingUtilities.invokeLater(() -> {
           MessageDialogs.showMessageWithReport(this,
               "ERROR : " + e.getMessage(),
-              JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e)));
+              JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
+          setSelectiveButtonStates(true);
+      });
       return null;
     });
   }
