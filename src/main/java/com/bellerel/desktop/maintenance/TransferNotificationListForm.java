@@ -582,7 +582,7 @@ public class TransferNotificationListForm extends JDialog implements Localizable
 
             @Override
             public Class<?> getColumnClass(int columnIndex) {
-                return String.class;
+                return Object.class;
             }
 
             @Override

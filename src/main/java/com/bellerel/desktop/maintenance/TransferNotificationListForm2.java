@@ -661,7 +661,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
 
       @Override
       public Class<?> getColumnClass(int columnIndex) {
-        return String.class;
+        return Object.class;
       }
 
       @Override

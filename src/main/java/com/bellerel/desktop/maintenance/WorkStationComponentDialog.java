@@ -210,8 +210,8 @@ public class WorkStationComponentDialog extends javax.swing.JDialog implements L
 
             @Override
             public Class<?> getColumnClass(int columnIndex) {
-                // Every column is reported as String, whatever its value type.
-                return String.class;
+                // Every column is reported as Object, so the sorter compares values by their text.
+                return Object.class;
             }
 
             @Override
@@ -257,7 +257,7 @@ public class WorkStationComponentDialog extends javax.swing.JDialog implements L
                     case 2:
                         return "stockNo";
                     case 7:
-                        return "status";
+                        return "locationNo";
                 }
                 return null;
             }
