@@ -10,6 +10,7 @@ import java.sql.SQLException;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 public class WorkStationStatusDialog extends javax.swing.JDialog {
 
@@ -88,11 +89,11 @@ public class WorkStationStatusDialog extends javax.swing.JDialog {
     }
 
     /**
-     * Replaces the placeholder key texts set in initComponents with translated captions. The job
-     * caption is set without uppercasing.
+     * Replaces the placeholder key texts set in initComponents with translated captions. Every
+     * caption is uppercased.
      */
     private void refreshLabels() {
-        jobButton.setText(AppContext.getInstance().translate("WAITING_FOR_JOB"));
+        jobButton.setText(AppContext.getInstance().translate("WAITING_FOR_JOB").toUpperCase());
         laborButton.setText(AppContext.getInstance().translate("WAITING_FOR_LABOR").toUpperCase());
         qualityButton.setText(AppContext.getInstance().translate("WAITING_FOR_QUALITY").toUpperCase());
         maintenanceButton.setText(AppContext.getInstance().translate("WAITING_FOR_MAINTENANCE").toUpperCase());
@@ -266,12 +267,13 @@ public class WorkStationStatusDialog extends javax.swing.JDialog {
     private void setState(WorkStationStateEnum state) {
         try {
             // Both writes share one try, so if the state update throws, the status change record
-            // is not pushed. The exception is only printed, and callers still close the dialog as
-            // if the change had been saved.
+            // is not pushed. The exception is printed and shown to the user before callers close
+            // the dialog.
             WorkstationDao.getInstance().updateWorkStationState(selectedWorkStationId, state, "STEP11");
             WorkstationDao.getInstance().pushToMachineStatusChangeToDb(selectedWorkStationId, AppContext.getInstance().getPanelId(), state);
         } catch (SQLException ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, ex.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
         }
     }
 
