@@ -549,6 +549,7 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
             }
 
         } catch (Exception e1) {
+            logger.error("onEmployeeLogin error {}", e1.getMessage(), e1);
         }
     }
 
@@ -589,7 +590,11 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
 
         try {
 
-            stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate("stop_reason")));
+            JobOrder jb = personal == null ? null : JobOrderRegistry.getInstance().getByOperationId(personal.getJobOrderOperationId());
+            WorkStationStateEnum jobState = jb == null ? null : jb.getProductionState();
+            WorkStationStateEnum setupState = WorkStationStateEnum.STOPPED.equals(jobState) ? jb.getProductionPreviousState() : jobState;
+            boolean inSetup = WorkStationStateEnum.SETUP.equals(setupState) || WorkStationStateEnum.SETUP_OVERTIME.equals(setupState);
+            stopReasonButton.setText(CollectionUtils.formatMessage(AppContext.getInstance().translate(WorkStationStateEnum.STOPPED.equals(jobState) ? "start" : "stop_reason")));
 
             databaseAlertMessage = AppContext.getInstance().translate("countForm_databaseAlert");
 
@@ -606,7 +611,7 @@ public class WorkstationOperatorPanel extends JPanel implements Localizable {
             stopDurationLabel.setText(AppContext.getInstance().translate("stop-duration"));
             actualCycleTimeLabel.setText(AppContext.getInstance().translate("actual-cycle-time"));
             referenceLabel.setText(AppContext.getInstance().translate("pwo"));
-            endJobButton.setText(AppContext.getInstance().translate("end-job"));
+            endJobButton.setText(AppContext.getInstance().translate(inSetup ? "end-setup" : "end-job"));
             producedCycleLabel.setText(AppContext.getInstance().translate("produced_cycle"));
             workstationCaptionLabel.setText(AppContext.getInstance().translate("workstation"));
             employeeLabel.setText(AppContext.getInstance().translate("employee"));
