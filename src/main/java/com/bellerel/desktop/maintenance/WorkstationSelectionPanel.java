@@ -227,7 +227,9 @@ public class WorkstationSelectionPanel extends JPanel implements Localizable {
             }
 
         } catch (Exception e) {
-            log.error("Exception {}", e.getMessage());
+            log.error("Exception", e);
+            String message = e.getMessage() == null ? e.toString() : e.getMessage();
+            MessageDialogs.showMessageWithReport(this, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         }
     }
 
@@ -678,8 +680,9 @@ public class WorkstationSelectionPanel extends JPanel implements Localizable {
             }
 
             // The cast expects column 0 to hold an Integer value.
-            int id = (int) paginator.getObjectTableModel().getValueAt(selectedRow, 0);
-            String name = (String) paginator.getObjectTableModel().getValueAt(selectedRow, 2);
+            int modelRow = paginator.getTable().convertRowIndexToModel(selectedRow);
+            int id = (int) paginator.getObjectTableModel().getValueAt(modelRow, 0);
+            String name = (String) paginator.getObjectTableModel().getValueAt(modelRow, 2);
 
             int value = (Integer) MessageDialogs.showYesNo(this, confirmWorkStationMessage + " " + id + " ?", JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
             if (value != JOptionPane.YES_OPTION) {
@@ -744,6 +747,10 @@ public class WorkstationSelectionPanel extends JPanel implements Localizable {
     }
 
     private void onSearchClicked(ActionEvent evt) {
+        if (paginator == null) {
+            MessageDialogs.showMessageWithReport(this, this.databaseAlertMessage, JOptionPane.WARNING_MESSAGE, null);
+            return;
+        }
         applyFilter();
     }
 
