@@ -154,8 +154,9 @@ public class WorkstationSelectionPanel2 extends javax.swing.JPanel  implements L
 
         // cargar los plantas 
         this.plants = PlantService.getInstance().getPlantList();
-        // Items are appended to whatever the combo box already holds. Entries are identified later
+        // The combo box is cleared before the plants are added. Entries are identified later
         // by name only.
+        this.plantComboBox.removeAllItems();
         this.plants.forEach(item -> {
             this.plantComboBox.addItem(item.getPlantName());
 
@@ -387,10 +388,11 @@ public class WorkstationSelectionPanel2 extends javax.swing.JPanel  implements L
                 return;
             }
             
-            // The row index comes from the view, but it is read from the table model. Column 0
-            // holds the workstation id and column 2 its name. The casts assume those column types.
-            int ws_id = (int)tablePager.getObjectTableModel().getValueAt(selectedIndex, 0);
-            String ws_name = (String)tablePager.getObjectTableModel().getValueAt(selectedIndex, 2);
+            // The view row index is converted to the model index before reading the table model.
+            // Column 0 holds the workstation id and column 2 its name. The casts assume those column types.
+            int modelIndex = tablePager.getTable().convertRowIndexToModel(selectedIndex);
+            int ws_id = (int)tablePager.getObjectTableModel().getValueAt(modelIndex, 0);
+            String ws_name = (String)tablePager.getObjectTableModel().getValueAt(modelIndex, 2);
             // The prompt appends the id. For id 12 it reads "<message> 12 ?".
             int confirm = (int)(MessageDialogs.showYesNo(this, confirmWorkstationMessage +" "+ ws_id +" ?", 3, 0));
             // A result of 0 is taken as confirmation. Any other result leaves the stored
@@ -453,6 +455,10 @@ public class WorkstationSelectionPanel2 extends javax.swing.JPanel  implements L
     }                                    
 
     private void onSearchClicked(java.awt.event.ActionEvent evt) { 
+        if (tablePager == null) {
+            MessageDialogs.showMessageWithReport(this, databaseAlertMessage, 2, null);
+            return;
+        }
         applySearch();
     }                                      
 
