@@ -214,8 +214,7 @@ public class WorkstationSettingsDialog extends javax.swing.JDialog {
             scrapReworkWizardCheckBox.setSelected(false);
 
             // Orientation
-            portraitRadio.setSelected(false);
-            landscapeRadio.setSelected(false);
+            orientationGroup.clearSelection();
 
             revalidate();
             repaint();
@@ -356,6 +355,7 @@ public class WorkstationSettingsDialog extends javax.swing.JDialog {
             } else if (panelBasedRadio.isSelected()) {
                 AppContext.panelWorkStationSettings = WorkstationConfigService.getInstance().loadPanelSettings(session.getPanelId());
             } 
+            settingTypeGroup.clearSelection();
         }
     }
     
