@@ -50,10 +50,25 @@ public class ListDataProvider<T> implements PageDataProvider<T> {
     public List<T> fetchPage(int startIndex, int endIndex, int sortColumnIndex, boolean sortDescending) {
         List<T> matching = new ArrayList<>(getMatchingRows());
         if (model != null && sortColumnIndex >= 0) {
-            Comparator<T> order = Comparator.comparing(row -> String.valueOf(model.getColumnValue(row, sortColumnIndex)));
+            Comparator<T> order = (a, b) -> compareValues(model.getColumnValue(a, sortColumnIndex),
+                    model.getColumnValue(b, sortColumnIndex));
             matching.sort(sortDescending ? order.reversed() : order);
         }
         int from = Math.min(startIndex, matching.size());
         return new ArrayList<>(matching.subList(from, Math.min(endIndex, matching.size())));
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static int compareValues(Object a, Object b) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        if (a instanceof Comparable && (a.getClass().isInstance(b) || b.getClass().isInstance(a))) {
+            return ((Comparable) a).compareTo(b);
+        }
+        if (a instanceof Number && b instanceof Number) {
+            return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
+        }
+        return String.valueOf(a).compareTo(String.valueOf(b));
     }
 }
