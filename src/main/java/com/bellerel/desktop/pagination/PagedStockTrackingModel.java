@@ -127,8 +127,8 @@ public class PagedStockTrackingModel implements PageDataProvider<ResponseStockTr
         if (barcode!=null && !barcode.trim().isEmpty()){
             filterDto.setBarcode(barcode.trim());
         }
-        filterDto.setOrderByProperty("warehousestockId");
-        filterDto.setOrderByDirection("DESC");
+        filterDto.setOrderByProperty(orderBy != null ? orderBy : "warehousestockId");
+        filterDto.setOrderByDirection(orderBy == null || isDesc ? "DESC" : "ASC");
 
         try {
             RestListMessage<ResponseStockTrackingDto> result = service.filterAdvanceWarehouseStock(filterDto);
