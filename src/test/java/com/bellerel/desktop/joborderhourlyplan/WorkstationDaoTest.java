@@ -8,6 +8,8 @@ import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.ConnectionProvider;
 import com.bellerel.desktop.model.JobSchedule;
 import com.bellerel.desktop.model.WorkStationDto2;
+import com.bellerel.dto.WebsocketJobMonitoringDto;
+import com.bellerel.dto.workstation.component.WorkStationComponentDto;
 import com.bellerel.dto.panel.PanelDto;
 import com.bellerel.enums.WorkStationStateEnum;
 
@@ -19,6 +21,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -135,6 +138,31 @@ class WorkstationDaoTest {
                 .executeQuery("SELECT workstation_state FROM tbl_workstations WHERE workstation_id = 5")) {
             assertTrue(rs.next());
             assertEquals("STOPPED", rs.getString(1));
+        }
+    }
+
+    @Test
+    void aComponentWithoutCurrentComponentIsWrittenWithoutBarcode() throws Exception {
+        sql("DELETE FROM tbl_production_order_cycle_durations WHERE job_order_operation_id = 9101");
+        WebsocketJobMonitoringDto material = new WebsocketJobMonitoringDto();
+        material.setMaterialId(1);
+        WorkStationComponentDto current = new WorkStationComponentDto();
+        current.setBarcode("C-1");
+        WebsocketJobMonitoringDto withBarcode = new WebsocketJobMonitoringDto();
+        withBarcode.setCurrentWsComponent(current);
+        JobSchedule cycle = change(WorkStationStateEnum.PRODUCTION, 1_700_000_000_000L);
+        cycle.setJobOrderOperationId(9101);
+        cycle.setMaterialList(List.of(material));
+        cycle.setComponentList(List.of(withBarcode, new WebsocketJobMonitoringDto()));
+
+        assertTrue(dao.insertProductionOrderCycleDurations(Set.of(cycle)));
+
+        try (Connection con = ConnectionProvider.getConnection(); ResultSet rs = con.createStatement().executeQuery(
+                "SELECT component_barcode FROM tbl_production_order_cycle_durations WHERE job_order_operation_id = 9101 ORDER BY id")) {
+            assertTrue(rs.next());
+            assertEquals("C-1", rs.getString(1));
+            assertTrue(rs.next());
+            assertEquals(null, rs.getString(1));
         }
     }
 
