@@ -679,6 +679,7 @@ public final class PalletService {
             }
             case JAVA_BASIC -> {
                 EditorPanePrintService.getInstance().printContent(printDto, orientation);
+                return;
             }
             case JASPER -> {
                 // No printing for this source
