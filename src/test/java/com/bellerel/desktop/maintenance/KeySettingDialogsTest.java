@@ -165,4 +165,52 @@ class KeySettingDialogsTest {
         assertEquals("CONFIRM_STOCK_TRANSFER 4 /edited", row("modbus_register_start", "for_modbus"));
         assertEquals("PRINT_PALLET plant/ws_1/PRINT_PALLET /edited", row("mqtt_data_topic_name", "for_mqtt"));
     }
+
+    @Test
+    void editingAnInactiveKeyKeepsItInactiveWithItsExpression() throws Exception {
+        Files.createDirectories(Path.of("conf"));
+        Files.writeString(Path.of("conf/system.ini"), "settings.panelId=1\n"
+                + "db.url=jdbc\\:mariadb\\://localhost\\:3306/mes\ndb.username=mes\ndb.password=mes\n");
+        AppContext.getInstance().setDbConnection(true);
+        try (Connection con = ConnectionProvider.getConnection(); Statement stm = con.createStatement()) {
+            stm.execute("DELETE FROM tbl_opc_key_settings");
+        }
+        WorkStationDto2 workStation = new WorkStationDto2();
+        workStation.setWorkStationId(1);
+        AppContext.panelWorkStationList.put(1, workStation);
+
+        assertEquals("Settings saved successfully!", save(() -> new OpcKeySettingDialog(null, true, null, false), OpcKeySettingDialog.class, d -> {
+            set(d, "msfKeyBox", "CONFIRM_STOCK_TRANSFER");
+            set(d, "dataTypeBox", "INTEGER");
+            set(d, "registerStartField", "4");
+            set(d, "readCheckBox", true);
+            set(d, "expressionArea", "x*2");
+            workstation(TestPanel.field(d, "workStationBox"));
+        }));
+        assertEquals("Settings saved successfully!", save(() -> new MqttSettingDialog(null, true, null, false), MqttSettingDialog.class, d -> {
+            set(d, "msfKeyCombo", "PRINT_PALLET");
+            set(d, "dataTypeCombo", "INTEGER");
+            set(d, "topicNameField", "plant/ws_1/PRINT_PALLET");
+            set(d, "readCheckBox", true);
+            set(d, "expressionArea", "x*2");
+            workstation(TestPanel.field(d, "workstationCombo"));
+        }));
+
+        // The keys are switched off as stored data, then edited from their dialogs.
+        List<OpcKeySettingDto> keys = WorkstationDao.getInstance().getOpcKeySettingsByWorkstationId(1, null, null, null, null, null);
+        try (Connection con = ConnectionProvider.getConnection(); Statement stm = con.createStatement()) {
+            stm.execute("UPDATE tbl_opc_key_settings SET active = 0");
+        }
+        for (OpcKeySettingDto key : keys) {
+            key.setActive(false);
+            Runnable open = key.getForModbus() ? () -> new OpcKeySettingDialog(null, true, key, true)
+                    : () -> new MqttSettingDialog(null, true, key, true);
+            Class<?> type = key.getForModbus() ? OpcKeySettingDialog.class : MqttSettingDialog.class;
+            assertEquals("Settings saved successfully!", save(open, type, d -> set(d, "descriptionArea", "edited")));
+        }
+        assertEquals("CONFIRM_STOCK_TRANSFER 0 /edited", row("active", "for_modbus"));
+        assertEquals("CONFIRM_STOCK_TRANSFER x*2 /edited", row("expression", "for_modbus"));
+        assertEquals("PRINT_PALLET 0 /edited", row("active", "for_mqtt"));
+        assertEquals("PRINT_PALLET x*2 /edited", row("expression", "for_mqtt"));
+    }
 }
