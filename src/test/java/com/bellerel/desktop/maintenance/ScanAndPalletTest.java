@@ -22,6 +22,7 @@ import java.sql.Connection;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -118,6 +119,39 @@ class ScanAndPalletTest {
         addLog(panel, "15");
         assertTrue(SEEN.stream().anyMatch(text -> text.contains(AppContext.translate("transfer-info-2"))), SEEN.toString());
         assertEquals(1, standIn.collection("palletLog").size());
+    }
+
+    @Test
+    void aPalletLogOfADoubleClickIsSavedOnce() throws Exception {
+        // Runs after aPalletLogIsKeptInThePalletScreensCache (JUnit's method order), which loads the
+        // job; without pallets the screen starts a new one.
+        standIn.collection("pallet").clear();
+        standIn.collection("palletLog").clear();
+        MainForm main = (MainForm) AppContext.getInstance().getMainFrame();
+        main.onChangeForm(new ChangeFormEvent(this, FormType.NEW_PALLET));
+        Thread.sleep(4000);
+        PalletEntryPanel panel = TestPanel.all(main, PalletEntryPanel.class).get(0);
+        SwingUtilities.invokeAndWait(() -> ((JTextField) TestPanel.field(panel, "quantityField")).setText("5"));
+        AbstractButton addLog = TestPanel.field(panel, "addLogButton");
+        // The screen's four workers are still busy, as after a slow lookup, when Add log is clicked twice.
+        for (int i = 0; i < 4; i++) {
+            TestPanel.<Executor>field(panel, "executor").execute(() -> sleep(1000));
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            addLog.doClick();
+            addLog.doClick();
+        });
+        Thread.sleep(8000);
+        assertEquals(1, standIn.collection("pallet").size());
+        assertEquals(1, standIn.collection("palletLog").size());
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void addLog(PalletEntryPanel panel, String quantity) throws Exception {
