@@ -26,6 +26,7 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -107,8 +108,9 @@ class KeySettingDialogsTest {
         }
     }
 
-    @Test
-    void keysAreAddedAndEditedFromTheOpcModbusAndMqttDialogs() throws Exception {
+    /** Each test starts with the panel's database and workstation 1, and no keys. */
+    @BeforeEach
+    void emptyKeysOfWorkstation1() throws Exception {
         Files.createDirectories(Path.of("conf"));
         Files.writeString(Path.of("conf/system.ini"), "settings.panelId=1\n"
                 + "db.url=jdbc\\:mariadb\\://localhost\\:3306/mes\ndb.username=mes\ndb.password=mes\n");
@@ -119,7 +121,10 @@ class KeySettingDialogsTest {
         WorkStationDto2 workStation = new WorkStationDto2();
         workStation.setWorkStationId(1);
         AppContext.panelWorkStationList.put(1, workStation);
+    }
 
+    @Test
+    void keysAreAddedAndEditedFromTheOpcModbusAndMqttDialogs() throws Exception {
         // OPC: an empty node id is refused, then the key is saved
         Consumer<JDialog> opc = d -> {
             set(d, "msfKeyCombo", "PRODUCED_GOOD_QUANTITY");
@@ -168,17 +173,6 @@ class KeySettingDialogsTest {
 
     @Test
     void editingAnInactiveKeyKeepsItInactiveWithItsExpression() throws Exception {
-        Files.createDirectories(Path.of("conf"));
-        Files.writeString(Path.of("conf/system.ini"), "settings.panelId=1\n"
-                + "db.url=jdbc\\:mariadb\\://localhost\\:3306/mes\ndb.username=mes\ndb.password=mes\n");
-        AppContext.getInstance().setDbConnection(true);
-        try (Connection con = ConnectionProvider.getConnection(); Statement stm = con.createStatement()) {
-            stm.execute("DELETE FROM tbl_opc_key_settings");
-        }
-        WorkStationDto2 workStation = new WorkStationDto2();
-        workStation.setWorkStationId(1);
-        AppContext.panelWorkStationList.put(1, workStation);
-
         assertEquals("Settings saved successfully!", save(() -> new OpcKeySettingDialog(null, true, null, false), OpcKeySettingDialog.class, d -> {
             set(d, "msfKeyBox", "CONFIRM_STOCK_TRANSFER");
             set(d, "dataTypeBox", "INTEGER");
