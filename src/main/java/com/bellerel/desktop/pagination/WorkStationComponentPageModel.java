@@ -97,6 +97,7 @@ public class WorkStationComponentPageModel implements PageDataProvider<WorkStati
             ErpPushState.erpPushedSuccessful = null;
             return workstationComponents;
         } catch (IOException ex) {
+            ex.printStackTrace();
             ErpPushState.erpPushedSuccessful = null;
             return new RestListMessage<>(0, 0, 0, Arrays.asList());
         }
