@@ -316,9 +316,8 @@ public class PaginatedTable<T> {
 
 		// Enforce header height
 		JTableHeader th = table.getTableHeader();
-		// Only the header height is fixed here; the width is whatever the header has at this
-		// moment.
-		th.setPreferredSize(new Dimension(th.getWidth(), headerHeight));
+		// The header height is set through the renderer below; the width follows the columns.
+		th.setPreferredSize(null);
 
 		// Themed header renderer
 		th.setDefaultRenderer(new DefaultTableCellRenderer() {
@@ -339,6 +338,8 @@ public class PaginatedTable<T> {
 						BorderFactory.createMatteBorder(0, 0, 1, 1, new Color(70, 80, 86)),
 						BorderFactory.createEmptyBorder(4, 6, 4, 6)));
 				lbl.setOpaque(true);
+				lbl.setPreferredSize(null);
+				lbl.setPreferredSize(new Dimension(lbl.getPreferredSize().width, headerHeight));
 				return lbl;
 			}
 		});
@@ -763,6 +764,7 @@ public class PaginatedTable<T> {
 
 		// The total is read first so the end of the requested range can be capped by it.
 		int total = dataProvider.getTotalRowCount();
+		currentPage = Math.min(currentPage, computePageCount(total));
 
 		// Extract sort column and direction from the row sorter, if any
 		String sortCol = null;
@@ -816,12 +818,12 @@ public class PaginatedTable<T> {
 		addPageButton(currentPage);
 
 		// Clamping to totalRows makes an empty result read "Showing 0–0 of 0 | Page 1 / 1".
-		int r1 = ((currentPage - 1) * pageSize) + 1;
+		int r1 = showAllRecords ? 1 : ((currentPage - 1) * pageSize) + 1;
 		int r2 = showAllRecords ? totalRows
 				: Math.min(currentPage * pageSize, totalRows);
 
 		statusLabel.setText(String.format("Showing %d–%d of %d | Page %d / %d", Math.min(r1, totalRows),
-				Math.min(r2, totalRows), totalRows, currentPage, Math.max(totalPages, 1)));
+				Math.min(r2, totalRows), totalRows, showAllRecords ? 1 : currentPage, Math.max(totalPages, 1)));
 
 		pageButtonsPanel.revalidate();
 		pageButtonsPanel.repaint();
