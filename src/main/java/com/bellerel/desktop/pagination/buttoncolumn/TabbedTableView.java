@@ -66,6 +66,8 @@ public class TabbedTableView {
 
     private String activeKey;
     private Consumer<String> onTableChanged;
+    private Color tabBackground = INACTIVE_TAB_BACKGROUND;
+    private Color tabForeground = TAB_FOREGROUND;
 
     /**
      * Creates a new tabbed table view with an empty tab bar and content area.
@@ -260,6 +262,8 @@ public class TabbedTableView {
      */
     public void setTabColors(Color bg, Color fg) {
 
+        tabBackground = bg;
+        tabForeground = fg;
         for (TabEntry<?> entry : tables.values()) {
             entry.tab.setBackground(bg);
             entry.tab.setForeground(fg);
@@ -282,8 +286,8 @@ public class TabbedTableView {
         tab.setFont(new Font("Arial", Font.BOLD, 16));
         tab.setMargin(new Insets(6, 20, 6, 20));
         tab.setFocusPainted(false);
-        tab.setBackground(INACTIVE_TAB_BACKGROUND);
-        tab.setForeground(TAB_FOREGROUND);
+        tab.setBackground(tabBackground);
+        tab.setForeground(tabForeground);
         // The listener captures only the key, so the table is looked up in the map at click time.
         tab.addActionListener(event -> showTable(key));
         return tab;
@@ -299,8 +303,8 @@ public class TabbedTableView {
             // While activeKey is null, every tab is styled inactive.
             boolean isActive = entry.key.equals(activeKey);
             entry.tab.setSelected(isActive);
-            entry.tab.setBackground(isActive ? ACTIVE_TAB_BACKGROUND : INACTIVE_TAB_BACKGROUND);
-            entry.tab.setForeground(isActive ? ACTIVE_TAB_FOREGROUND : TAB_FOREGROUND);
+            entry.tab.setBackground(isActive ? ACTIVE_TAB_BACKGROUND : tabBackground);
+            entry.tab.setForeground(isActive ? ACTIVE_TAB_FOREGROUND : tabForeground);
         }
     }
 
