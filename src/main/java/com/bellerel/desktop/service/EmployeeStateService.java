@@ -160,7 +160,9 @@ public class EmployeeStateService {
             jobOrder.setProductionState(WorkStationStateEnum.PRODUCTION);
             AppContext.getInstance().updateProductionState(jobOrder, WorkStationStateEnum.PRODUCTION, "finishUnknownStop");
         }
-        clearJobStopState(jobOrder);
+        if (current == null || isUnknown(current)) {
+            clearJobStopState(jobOrder);
+        }
     }
 
     private static boolean isUnknown(StopDto2 stop) {
