@@ -49,11 +49,12 @@ public class ErrorReportService {
             EmailAlertService.getInstance().sendAlert(emailContent, AlertMessageTypeEnum.ERROR_REPORT);
             logger.info("ErrorReportService | processErrorReport | LEVEL-4 | email sent successfully");
 
-            // The success dialog appears only after sendAlert returns. On IOException nothing is
-            // shown and the failure is only logged.
+            // The success dialog appears only after sendAlert returns. On IOException the failure
+            // is logged and a warning is shown; an error dialog would offer to report this failure.
             MessageDialogs.showTimedReport((Component) parent, "Error report sent successfully", JOptionPane.INFORMATION_MESSAGE, (ErrorInfo) null);
         } catch (IOException e) {
             logger.error("ErrorReportService | processErrorReport | LEVEL-5 | email send failed", e);
+            MessageDialogs.showTimedReport((Component) parent, "Error report could not be sent", JOptionPane.WARNING_MESSAGE, (ErrorInfo) null);
         }
     }
 }
