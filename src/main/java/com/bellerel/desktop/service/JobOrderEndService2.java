@@ -361,14 +361,15 @@ public class JobOrderEndService2 {
             }
         } catch (Exception e) {
             log.error("updateJobOrderCurrentQuantity", e);
-            // The caller sees an IOException only when rollback itself fails, which includes the
-            // case where no connection was obtained. Any other failure is only logged.
+            // The caller sees an IOException for any failure, including the case where no
+            // connection was obtained.
             try {
                 con.rollback();
             } catch (Exception ex) {
                 log.error("updateJobOrderCurrentQuantity({}), rollback", ex.getMessage());
                 throw new IOException(e);
             }
+            throw new IOException(e);
         } finally {
             try {
                 DbUtils.close(con);
@@ -1169,11 +1170,11 @@ public class JobOrderEndService2 {
 
             transferDetailDto.setItemNo(jobOrder.getJobOrderOperationId());
             transferDetailDto.setWareHouseFromId(AppContext.getInstance().getWareHouseId());
-            transferDetailDto.setWareHouseToId(jobOrder.getProductionOrderDetailDto().getWareHouseId());
             transferDetailDto.setStockId(currentJobOrderStock.getStockId());
             transferDetailDto.setQuantity(currentJobOrderStock.getQuantity());
             transferDetailDto.setDefected(false);
             if (jobOrder.getProductionOrderDetailDto() != null) {
+                transferDetailDto.setWareHouseToId(jobOrder.getProductionOrderDetailDto().getWareHouseId());
                 transferDetailDto.setPlantId(jobOrder.getProductionOrderDetailDto().getPlantId());
             }
             if (jobOrder.getJobOrderOperationDetailDto() != null && jobOrder.getJobOrderOperationDetailDto().getJobOrderStockProduceList() != null
@@ -1219,7 +1220,11 @@ public class JobOrderEndService2 {
             if (notFinishedPallet.isPresent()) {
                 log.info("endJobFunction endJObWithPallet LEVEL-4.2.4 jobOrderOperationId {}, workstationId {}",
                         jobOrder.getJobOrderOperationDetailDto().getJobOrderOperationId(), workstationId);
-                new ChangeFormEvent(this, FormType.NEW_PALLET);
+                ChangeFormEventListener palletFormListener = appData.getMainFrame() != null
+                        ? appData.getMainFrame().getChangeFormEventListener() : null;
+                if (palletFormListener != null) {
+                    palletFormListener.onChangeForm(new ChangeFormEvent(this, FormType.NEW_PALLET));
+                }
                 String message = "Unfinished pallet found please first send pallet type "
                         + notFinishedPallet.get().getPalletType();
                 throw new RuntimeException(message);
