@@ -140,6 +140,9 @@ public class PanelInternalCommunicationService {
             }
             // get the specific operation assigned to current workstation
             JobOrderOperationDto jobOrderOperationDto = jobOrderDetailDto.getJobOrderOperations().stream().filter(item -> item.getWorkStationId() == messageDto.getTargetWorkstation()).min(Comparator.comparing(JobOrderOperationDto::getOperationOrder)).orElse(null);
+            if (jobOrderOperationDto == null) {
+                throw new RuntimeException("JOBORDER_NOT_FOUND");
+            }
             // skip if this operation is already loaded
             if (jobOrder.getJobOrderOperationId() == jobOrderOperationDto.getJobOrderOperationId()) {
                 // Receiving the operation that is already loaded changes nothing; the job keeps
@@ -253,7 +256,7 @@ public class PanelInternalCommunicationService {
                 jobOrderDetailDto = jobOrderService.getJobOrderOperation(jobOrder.getJobOrderOperationId());
                 jobOrder.setJobOrderOperationDetailDto(jobOrderDetailDto);
             }
-            int jobOrderId = jobOrder.getJobOrderOperationId();
+            int jobOrderId = jobOrder.getJobOrderId();
             log.info("LEVEL-4 actualSetupDuration {}", jobOrder.getSetupDuration());
             //create object to send with actual setup duration
             RequestPanelUpdateJobOrderDto dto = new RequestPanelUpdateJobOrderDto();
@@ -310,7 +313,7 @@ public class PanelInternalCommunicationService {
         // consumed the flag and release it in their own finally blocks.
         boolean success = WebSocketDataManager.getInstance().consumeReadyFlag();
         try {
-            log.info("LEVEL-1 endJob called to end job operation id {} ", workstationContext.getJobOrder1().getJobOrderOperationId());
+            log.info("LEVEL-1 endJob called to end job operation id {} ", jobOrder.getJobOrderOperationId());
             log.info("LEVEL-2 jobOrderData {}", jobOrder.toString());
             // The end-job marker stays set until the finally block clears it, on success and on
             // failure alike.
@@ -323,7 +326,7 @@ public class PanelInternalCommunicationService {
             //finish the open stop before ending the job
             if (jobOrder.getProductionState() == WorkStationStateEnum.STOPPED) {
                 log.info(" finish stop end job");
-                StopCauseService.getInstance().finishStopCause(workstationContext.getJobOrder1(), null);
+                StopCauseService.getInstance().finishStopCause(jobOrder, null);
             }
             stopService.finishEmployeeStates(jobOrder);
             log.info("LEVEL-4");
@@ -419,6 +422,7 @@ public class PanelInternalCommunicationService {
                 log.error("Exception", ex);
             }
             String s = "End job failed" + (e.getMessage() == null ? e.toString() : e.getMessage());
+            throw new RuntimeException(s, e);
 
         } finally {
             workstationContext.setEndJobStarted(false);
@@ -722,7 +726,7 @@ public class PanelInternalCommunicationService {
                 if(jobOrderData2 != null){
                     try {
                         JobOrderOperationDto detailDto = this.jobOrderService.getJobOrderOperation(messageDto.getJobOrderOperationId());
-                        applyOperationDetails(jobOrder, detailDto);
+                        applyOperationDetails(jobOrderData2, detailDto);
                     } catch (Exception e) {
                         // Refresh failures are logged only; no dialog is shown and the job stays
                         // loaded.
