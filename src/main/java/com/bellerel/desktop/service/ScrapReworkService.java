@@ -68,7 +68,7 @@ public class ScrapReworkService {
      * Sends every queued record in one request. The records stay queued when the automatic scrap
      * cause is unknown or the request fails, so the next run sends them again.
      */
-    public void processAllScrapReworkData() throws IOException {
+    public synchronized void processAllScrapReworkData() throws IOException {
         List<RequestCreateScrapDto> batch;
         synchronized (pending) {
             if (pending.isEmpty()) {
