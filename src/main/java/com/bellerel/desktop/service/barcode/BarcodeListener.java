@@ -52,7 +52,7 @@ public class BarcodeListener implements SerialPortEventListener {
 	private static final int DEFAULT_STOP_BITS = StopBitsEnum.One.getStopBitsCode();
 
 	// Connection settings
-	private SerialPort serialPort;
+	private volatile SerialPort serialPort;
 
 	private int parity;
 	private int stopBits;
@@ -316,14 +316,16 @@ public class BarcodeListener implements SerialPortEventListener {
 	// ============================================================================
 
 	/** Open serial port with the configured settings */
-	public void openComPort() throws SerialPortException, InterruptedException {
+	public synchronized void openComPort() throws SerialPortException, InterruptedException {
 		logger.info("BarcodeListener | openCOMPort | Level - 1 | portName: {}", portName);
 
 		try {
 			// Any old handle is released before a new SerialPort is built for the same name.
 			closeComPort();
 			logger.debug("BarcodeListener | openCOMPort | Level - 2 | waiting for port to close");
-			Thread.sleep(3000);
+			// wait, not sleep: the lock is released meanwhile, so screens adding or removing
+			// listeners are not held up for the 3 s.
+			wait(3000);
 
 			serialPort = new SerialPort(portName);
 			logger.debug("BarcodeListener | openCOMPort | Level - 3 | attempting to open");
@@ -352,7 +354,7 @@ public class BarcodeListener implements SerialPortEventListener {
 	}
 
 	/** Close serial port safely */
-	private void closeComPort() {
+	private synchronized void closeComPort() {
 		logger.info("BarcodeListener | closeCOMPort | Level - 1 | closing port");
 
 		try {
