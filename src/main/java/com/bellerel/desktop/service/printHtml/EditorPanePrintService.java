@@ -102,9 +102,9 @@ public class EditorPanePrintService {
 
         double bottomMargin = PropertiesUtil.getInstance().getPrintBottomMargin();
 
-        // The imageable width is width minus marginY, and the height is height minus twice
-        // bottomMargin. E.g. width 288, marginY 10 gives 278.
-        paper.setImageableArea(marginX, marginY, width - (marginY), height - (2*bottomMargin));
+        // The imageable width is width minus marginX, and the height is height minus twice
+        // bottomMargin. E.g. width 288, marginX 10 gives 278.
+        paper.setImageableArea(marginX, marginY, width - (marginX), height - (2*bottomMargin));
         pf.setPaper(paper);
         // Any value other than 0, 1 or 2 makes setOrientation throw IllegalArgumentException.
         pf.setOrientation(this.orientation);
