@@ -107,8 +107,10 @@ public class HtmlPrintService {
             // Sayfa boyutunu ayarla
             if (pageSizeMm != null) {
                 // The printable area starts at the page corner and spans the whole detected size,
-                // so no margins are requested.
-                attrs.add(new MediaPrintableArea(0f, 0f, (float) pageSizeMm.widthMm, (float) pageSizeMm.heightMm, MediaPrintableArea.MM));
+                // so no margins are requested. Like the paper, it is given in portrait axes.
+                boolean portrait = awtOrientation == PageFormat.PORTRAIT;
+                attrs.add(new MediaPrintableArea(0f, 0f, (float) (portrait ? pageSizeMm.widthMm : pageSizeMm.heightMm),
+                        (float) (portrait ? pageSizeMm.heightMm : pageSizeMm.widthMm), MediaPrintableArea.MM));
             }
             // Yazıcı servisinden DPI değeri al, yoksa 300 kullanılır
             int defaultDpi = 300;
@@ -156,7 +158,7 @@ public class HtmlPrintService {
 
     /**
      * Starts from the printer's default page. With no detected size only the orientation changes.
-     * Otherwise the paper is exactly the detected size with a zero margin, e.g. 80 x 59.67 mm
+     * Otherwise the page is exactly the detected size with a zero margin, e.g. 80 x 59.67 mm
      * gives about 226.77 x 169.14 pt.
      */
     private PageFormat createPageFormat(PrinterJob job, PageSizeMm size, int awtOrientation) {
@@ -169,9 +171,12 @@ public class HtmlPrintService {
             double hpt = mmToPt(size.heightMm);
 
             // Sayfa boyutunu ve yazdırma alanını ayarla
+            // AWT, yatay sayfada kağıt eksenlerini değiştirir; kağıt dikey ölçülerle verilir
+            double pw = (awtOrientation == PageFormat.PORTRAIT) ? wpt : hpt;
+            double ph = (awtOrientation == PageFormat.PORTRAIT) ? hpt : wpt;
             Paper paper = new Paper();
-            paper.setSize(wpt, hpt);
-            paper.setImageableArea(0, 0, wpt, hpt);
+            paper.setSize(pw, ph);
+            paper.setImageableArea(0, 0, pw, ph);
             pf.setPaper(paper);
             logger.info("Applied custom Paper: {}x{} pt ({}x{} mm)", wpt, hpt, size.widthMm, size.heightMm);
         }
