@@ -268,6 +268,12 @@ class RfidListener implements SerialPortEventListener {
         running = false;
         if (monitorThread != null) {
             monitorThread.interrupt();
+            try {
+                // Wait for the monitor to leave any reconnect in progress before the port is closed.
+                monitorThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         if (debounceScheduler != null && !debounceScheduler.isShutdown()) {
             // shutdownNow drops any pending reset of eventIgnored. The wait is bounded at 1 s.
