@@ -39,7 +39,7 @@ public class RfidService implements Localizable, RfidEventListener {
     private final AppContext appContext = AppContext.getInstance();
     private final EmployeeFinder employeeFinder = EmployeeFinder.getInstance();
     private String uid;
-    private boolean checkingLogout = false;
+    private volatile boolean checkingLogout = false;
 
     private String alreadyCheckingMessage;
     private String maxUserMessage;
@@ -348,7 +348,7 @@ public class RfidService implements Localizable, RfidEventListener {
         }
     }
 
-    public void checkRfidForLogout() {
+    public synchronized void checkRfidForLogout() {
         logger.info("RFIDService | checkRFIDForLogout | Level - 1 | checkingRFIDForLogout: {}", checkingLogout);
 
         // A check that is already running is not restarted.
@@ -356,6 +356,7 @@ public class RfidService implements Localizable, RfidEventListener {
             logger.warn("RFIDService | checkRFIDForLogout | Level - 2 | already checking, returning");
             return;
         }
+        checkingLogout = true;
 
         // The check runs on its own thread, so this method returns at once. The thread polls for
         // up to 30 seconds for a card. If the card belongs to a logged-in employee, that employee
@@ -413,11 +414,11 @@ public class RfidService implements Localizable, RfidEventListener {
                             // branch still logs out the card owner if that employee is logged in
                             // with a different card.
                             EmployeeDto employeeDetailDto = employeeFinder.findByRfid(uid);
-                            employeeId = employeeDetailDto.getEmployeeId();
+                            employeeId = employeeDetailDto == null ? 0 : employeeDetailDto.getEmployeeId();
 
                             // Check if same employee is logged in
                             Optional<PanelEmployeeDto> existingEmployeeDtoOptional = appContext.getEmployeeList().stream()
-                                    .filter(k -> k.getEmployeeId() == employeeId)
+                                    .filter(k -> employeeDetailDto != null && k.getEmployeeId() == employeeId)
                                     .findFirst();
 
                             logger.info("RFIDService | checkRFIDForLogout | Level - 7 | employeeDetailDto: {}, existingEmployee: {}",
@@ -452,6 +453,10 @@ public class RfidService implements Localizable, RfidEventListener {
 
                 if (checkSeconds >= waitSeconds) {
                     logger.info("RFIDService | checkRFIDForLogout | Level - 11 | timeout reached");
+                    if (jd[0] != null) {
+                        jd[0].dispose();
+                        jd[0] = null;
+                    }
                 }
             } catch (Exception e) {
                 logger.error("RFIDService | checkRFIDForLogout | Level - 12 | error: {}", e.getMessage(), e);
