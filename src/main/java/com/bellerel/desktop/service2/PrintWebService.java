@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
 
 public class PrintWebService {
 	
-	Logger logger = LoggerFactory.getLogger(PalletWebService.class);
+	Logger logger = LoggerFactory.getLogger(PrintWebService.class);
 	
 	HttpService client = HttpService.getInstance();
 	
