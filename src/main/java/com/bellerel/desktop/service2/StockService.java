@@ -202,8 +202,7 @@ public class StockService {
 	}
 
 	/**
-	 * Declares IOException, yet catches every exception itself, so callers never see a failure.
-	 * The reply is ignored.
+	 * Any failure is printed and passed to the caller as IOException. The reply is ignored.
 	 */
 	public void refreshProdOrderNotifications(int prodOrderId) throws IOException {
 		log.info("refreshProdOrderNotifications STEP-1 started  prodOrderId {}", prodOrderId);
@@ -213,11 +212,12 @@ public class StockService {
 			log.info("refreshProdOrderNotifications STEP-2  prodOrderId {} ", prodOrderId);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e instanceof IOException ? (IOException) e : new IOException(e);
 		}
 	}
 
 	/**
-	 * The id travels in the path and no body is sent. Any failure is printed and swallowed.
+	 * The id travels in the path and no body is sent. Any failure is printed and passed to the caller as IOException.
 	 */
 	public void activateNotificationToProcessing(int transferDetailNotificationDetailId) throws IOException {
 		log.info("callDispatcherForActiveStatusToProcessing STEP-1 started transferDetailNotificationDetailId {}",transferDetailNotificationDetailId);
@@ -227,6 +227,7 @@ public class StockService {
 			log.info("callDispatcherForActiveStatusToProcessing STEP-2 transferDetailNotificationDetailId {} ", transferDetailNotificationDetailId);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e instanceof IOException ? (IOException) e : new IOException(e);
 		}
 		
 	}
