@@ -5477,7 +5477,6 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
             transferDetailDto.setItemNo(jobOrder.getJobOrderOperationId());
             transferDetailDto.setWareHouseFromId(com.bellerel.desktop.config.AppContext.getInstance().getWareHouseId());
-            transferDetailDto.setWareHouseToId(jobOrder.getProductionOrderDetailDto().getWareHouseId());
             transferDetailDto.setStockId(currentJobOrderStock.getStockId());
 
             transferDetailDto.setQuantity(currentJobOrderStock.getQuantity());
@@ -5486,6 +5485,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             transferDetailDto.setDefected(false);
 
             if (jobOrder.getProductionOrderDetailDto() != null) {
+                transferDetailDto.setWareHouseToId(jobOrder.getProductionOrderDetailDto().getWareHouseId());
                 transferDetailDto.setPlantId(jobOrder.getProductionOrderDetailDto().getPlantId());
             }
 
