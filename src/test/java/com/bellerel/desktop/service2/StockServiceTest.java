@@ -1,6 +1,7 @@
 package com.bellerel.desktop.service2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import backend.BackendStandIn;
 import com.bellerel.core.RestListMessage;
@@ -11,6 +12,7 @@ import com.bellerel.dto.stocktransfer.notification.RequestStockTransferNotificat
 import com.bellerel.dto.stocktransfer.notification.ResponseStockTransferNotificationDetailDto;
 import com.bellerel.enums.GoodsMovementNotificationStatusEnum;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -70,5 +72,11 @@ class StockServiceTest {
         ResponseStockTransferNotificationDetailDto confirmed = service.filterStockTransferNotifications(filter).getContent().get(0);
         assertEquals(4.5, confirmed.getQuantity());
         assertEquals("B-200-1", confirmed.getBarcode());
+    }
+
+    @Test
+    void aDispatcherCallTheBackendRefusesReachesTheCaller() {
+        // No notification 999 exists, so the backend refuses to switch it to processing.
+        assertThrows(IOException.class, () -> StockService.getInstance().activateNotificationToProcessing(999));
     }
 }
