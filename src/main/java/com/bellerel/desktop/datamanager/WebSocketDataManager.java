@@ -910,7 +910,7 @@ public class WebSocketDataManager {
                 // Position here divides the summed stock quantity by the planned quantity. The
                 // machine-state path uses cycle quantities.
                 if (plannedQuantity > 0) {
-                    websocketData.setPosition(DassCommonUtils.double2Scale(((double) producedQuantity * 1.0 / plannedQuantity), 2));
+                    websocketData.setPosition(DassCommonUtils.double2Scale((producedQuantity * 1.0 / plannedQuantity), 2));
                 } else {
                     websocketData.setPosition(0.0);
                 }
@@ -1060,7 +1060,7 @@ public class WebSocketDataManager {
                     // produced rate. Example: net 2,900,000 / 25,000 = 116 ideal cycles. With 200
                     // good, 10 scrap and 22 rework (232 in total) at a rate of 2, the result is
                     // 232 / 116 / 2 = 1.0.
-                    double idealCycleQuantity = ((double) netWorkingDuration / jobOrder.getSingleCycleDuration());
+                    double idealCycleQuantity = (netWorkingDuration / jobOrder.getSingleCycleDuration());
                     if (producedRate <= 0) producedRate = 1;
                     if (idealCycleQuantity > 0) {
                         double capacityEfficiency = (totalProducedQuantity / idealCycleQuantity) / producedRate;

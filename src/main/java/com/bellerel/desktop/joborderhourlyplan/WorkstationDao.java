@@ -601,7 +601,7 @@ public class WorkstationDao extends BaseRepository {
 				// Only the first employee in the list is logged. An empty list leaves the employee
 				// id null.
 				if (!currentJobSch.getEmployeeDtoList().isEmpty()) {
-					employeeId = ((PanelEmployeeDto) currentJobSch.getEmployeeDtoList().get(0)).getEmployeeId();
+					employeeId = currentJobSch.getEmployeeDtoList().get(0).getEmployeeId();
 				}
 				// a state ends when the next one in the list starts
 				Timestamp nextRecordTime = null;
@@ -3071,7 +3071,7 @@ public class WorkstationDao extends BaseRepository {
                 // Only the first employee in the list is logged, and it must be a
                 // PanelEmployeeDto. An empty list stores NULL. The list itself must not be null.
                 if (!currentJobSch.getEmployeeDtoList().isEmpty()) {
-                    employeeId = ((PanelEmployeeDto) currentJobSch.getEmployeeDtoList().get(0)).getEmployeeId();
+                    employeeId = currentJobSch.getEmployeeDtoList().get(0).getEmployeeId();
                 }
 
                 Timestamp nextRecordTime = null;

@@ -528,7 +528,7 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
             }
         }catch(Exception ex){
             ex.printStackTrace();
-            MessageDialogs.showYesNo(this, (String)ex.getMessage(), JOptionPane.ERROR_MESSAGE ,JOptionPane.YES_NO_OPTION);
+            MessageDialogs.showYesNo(this, ex.getMessage(), JOptionPane.ERROR_MESSAGE ,JOptionPane.YES_NO_OPTION);
             throw ex;
         }
 

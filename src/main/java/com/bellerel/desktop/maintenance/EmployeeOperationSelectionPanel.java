@@ -676,7 +676,7 @@ public class EmployeeOperationSelectionPanel extends javax.swing.JPanel implemen
                 // Rows hold the operations plus the load-job button, with at least
                 // CAUSE_COLUMN_SIZE rows and one extra. Example: 5 operations give (5 + 1) / 2 = 3
                 // rows, then a 4 x 2 grid; 0 operations give 0, raised to 2, then a 3 x 2 grid.
-                int couseRowSize = (int) ((operations.size() +1) / CAUSE_COLUMN_SIZE);
+                int couseRowSize = (operations.size() +1) / CAUSE_COLUMN_SIZE;
 
                 if (couseRowSize < CAUSE_COLUMN_SIZE) {
                     couseRowSize = CAUSE_COLUMN_SIZE;

@@ -538,7 +538,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
                     return;
                 }
                 selectedJobRow = jobTable.convertRowIndexToModel(selectedJobRow);
-                PanelLoadJobOrderOperationDto selectedJobOrderOperationDto = (PanelLoadJobOrderOperationDto) jobModel.getObjectRows().get(selectedJobRow);
+                PanelLoadJobOrderOperationDto selectedJobOrderOperationDto = jobModel.getObjectRows().get(selectedJobRow);
 
                 // A null row clears the description but keeps the old pictures, because mediaPanel
                 // is cleared only for a non-null row.

@@ -212,7 +212,7 @@ public class MediaViewerDialog2 extends javax.swing.JDialog implements Localizab
         String file = downloadToTempFile(mediaDto);
         try {
             SwingController controller = new SwingController();
-            SwingViewBuilder factory = new SwingViewBuilder(((SwingController) (controller)));
+            SwingViewBuilder factory = new SwingViewBuilder(controller);
             JPanel viewerComponentPanel = factory.buildViewerPanel();
             controller.getDocumentViewController().setAnnotationCallback(new MyAnnotationCallback(controller.getDocumentViewController()));
             mediaPanel.setLayout(new BorderLayout());

@@ -120,7 +120,7 @@ public class MqttSettingDialog extends javax.swing.JDialog {
         if (setting.getWorkstationId() != null && AppContext.panelWorkStationList.containsKey(setting.getWorkstationId())) {
             WorkStationDto2 workStation = AppContext.panelWorkStationList.get(setting.getWorkstationId());
             for (int i = 0; i < workstationCombo.getItemCount(); i++) {
-                WorkStationDto2 item = (WorkStationDto2) workstationCombo.getItemAt(i);
+                WorkStationDto2 item = workstationCombo.getItemAt(i);
                 if (item != null && item.getWorkStationId() == workStation.getWorkStationId()) {
                     workstationCombo.setSelectedIndex(i);
                     break;
@@ -608,7 +608,7 @@ public class MqttSettingDialog extends javax.swing.JDialog {
         int selectedWorkstationId = getCbSelectedWorkstationId();
         loadWorkstations();
         for (int i = 0; i < workstationCombo.getItemCount(); i++) {
-            WorkStationDto2 item = (WorkStationDto2) workstationCombo.getItemAt(i);
+            WorkStationDto2 item = workstationCombo.getItemAt(i);
             if (item != null && item.getWorkStationId() == selectedWorkstationId) {
                 workstationCombo.setSelectedIndex(i);
                 break;

@@ -193,7 +193,7 @@ public class SimulationPanel extends JPanel {
                 // The whole difference is taken from every stock item rather than split between
                 // them, e.g. old 5, new 2 lowers each item's defect quantity by 3.
                 for (int i1 = 0; i1 < station.getJobOrder1().getStockToProduceList().size(); i1++) {
-                    JobOrderStock stockItem = (JobOrderStock) station.getJobOrder1().getStockToProduceList().get(i1);
+                    JobOrderStock stockItem = station.getJobOrder1().getStockToProduceList().get(i1);
                     double scrapQuantity = (double) diff;
                     double scrap = stockItem.getDefectQuantity() - scrapQuantity;
                     // A defect quantity never goes below zero.

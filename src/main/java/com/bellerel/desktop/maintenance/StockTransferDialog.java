@@ -10,7 +10,6 @@ import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.locale.Localizable;
 import com.bellerel.desktop.locale.NumericDocumentFilter;
 import com.bellerel.desktop.locale.VirtualKeyboard;
-import com.bellerel.dto.JobOrderStockDto;
 import com.bellerel.dto.prodorder.ResponseProductOrderDetailDto;
 import com.bellerel.dto.stocktransfer.notification.RequestCreateStockTransferNotificationDetailDto;
 
@@ -101,7 +100,7 @@ public class StockTransferDialog extends JDialog implements Localizable {
 			this.jobOrder = jobOrder;
 			// This requires a non-empty stock list. Otherwise the exception is only logged, and
 			// the later skip check or confirm fails.
-			this.currentStock = (JobOrderStock) jobOrder.getStockToProduceList().get(0);
+			this.currentStock = jobOrder.getStockToProduceList().get(0);
 
 			warehouseField.setText(appContext.getWareHouseName());
 			materialField.setText(currentStock.getStockName());
@@ -203,10 +202,10 @@ public class StockTransferDialog extends JDialog implements Localizable {
 	private JobOrderStock findNextStock(JobOrderStock currentStock) {
 
 		for (int index = 0; index < jobOrder.getStockToProduceList().size(); index++) {
-			JobOrderStock jobOrderStockData = (JobOrderStock) jobOrder.getStockToProduceList().get(index);
+			JobOrderStock jobOrderStockData = jobOrder.getStockToProduceList().get(index);
 			if (jobOrderStockData.getJobOrderStockId() == currentStock.getJobOrderStockId()) {
 				if (index + 1 < jobOrder.getStockToProduceList().size()) {
-					return (JobOrderStock) jobOrder.getStockToProduceList().get(index + 1);
+					return jobOrder.getStockToProduceList().get(index + 1);
 				}
 			}
 		}
@@ -242,8 +241,8 @@ public class StockTransferDialog extends JDialog implements Localizable {
 			// Each detail takes the unit of the operation's produce list entry at the current
 			// stock's position.
 			transferDetailDto.setBaseUnit(
-					((JobOrderStockDto) jobOrder.getJobOrderOperationDetailDto().getJobOrderStockProduceList()
-							.get(jobOrder.getStockToProduceList().indexOf(currentStock)))
+					jobOrder.getJobOrderOperationDetailDto().getJobOrderStockProduceList()
+							.get(jobOrder.getStockToProduceList().indexOf(currentStock))
 							.getUnit());
 			// Details already added stay in the list if the user later cancels. Callers should
 			// check getValue() == 0 before using getRequestCreateStockTransferDetailList().

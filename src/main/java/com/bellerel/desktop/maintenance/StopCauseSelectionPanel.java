@@ -816,7 +816,7 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
                                 jobOrder1.getJobOrderId(),
                                 jobOrder1.getJobOrderOperationId(),
                                 shiftId,
-                                ((Integer) DassConstants.stopMap.get(-1)),  //Unknown
+                                DassConstants.stopMap.get(-1),  //Unknown
                                 referenceStop.getWorkstationId(),
                                 jobOrder1.getProducedCycleQuantity(),
                                 referenceStop.getStopTypeGroup(),

@@ -428,9 +428,9 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 						if (!systemSettings.getShiftMap().isEmpty()) {
 							for (WorkStationDto2 wsId : AppContext.panelWorkStationList.values()) {
 						    	try {
-									if (((ShiftInfo) systemSettings.getShiftMap().get(systemSettings.getShiftId())).getShiftStartDate() != null) {
-										workStationRepository.updateWorkstationStateFinishTimeForShift(((ShiftInfo) systemSettings.getShiftMap().get(systemSettings.getShiftId())).getShiftStartDate().toDate(), wsId.getWorkStationId());
-										workStationRepository.updateMachineStateFinishTimeForShift(((ShiftInfo) systemSettings.getShiftMap().get(systemSettings.getShiftId())).getShiftStartDate().toDate(), wsId.getWorkStationId());
+									if (systemSettings.getShiftMap().get(systemSettings.getShiftId()).getShiftStartDate() != null) {
+										workStationRepository.updateWorkstationStateFinishTimeForShift(systemSettings.getShiftMap().get(systemSettings.getShiftId()).getShiftStartDate().toDate(), wsId.getWorkStationId());
+										workStationRepository.updateMachineStateFinishTimeForShift(systemSettings.getShiftMap().get(systemSettings.getShiftId()).getShiftStartDate().toDate(), wsId.getWorkStationId());
 									}
 								} catch (Exception e) {
 									logger.error("DassService | startSchedulerTask | Level - 22 e: {} ",e.getMessage(), e);
@@ -4860,7 +4860,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 			for (ResponseJobOrderDto prodOrderDetailJobOrder : prodOrderDetailJobOrderList) {
 				// Each message targets the first operation of the linked job order and that
 				// operation's workstation.
-				PanelCommunicationDto panelCommunicationDto = buildEndJobMessage((JobOrderOperationDto) prodOrderDetailJobOrder.getJobOrderOperations().get(0), ((JobOrderOperationDto) prodOrderDetailJobOrder.getJobOrderOperations().get(0)).getWorkStation().getWorkStationId().intValue());
+				PanelCommunicationDto panelCommunicationDto = buildEndJobMessage(prodOrderDetailJobOrder.getJobOrderOperations().get(0), prodOrderDetailJobOrder.getJobOrderOperations().get(0).getWorkStation().getWorkStationId().intValue());
 				// The end quantity is the first produced stock's quantity of this job. It is set
 				// only when this workstation's panel enables end-job target quantity; a null flag
 				// counts as off.
@@ -4868,7 +4868,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 						&& AppContext.panelWorkStationList.containsKey(workstationId)
 				        && AppContext.panelWorkStationList.get(workstationId).getEnableEndJobTargetQuantity() != null
 				        && AppContext.panelWorkStationList.get(workstationId).getEnableEndJobTargetQuantity()) {
-					panelCommunicationDto.setQuantityForEndJobOrder(((JobOrderStock) jobOrder.getStockToProduceList().get(0)).getQuantity());    
+					panelCommunicationDto.setQuantityForEndJobOrder(jobOrder.getStockToProduceList().get(0).getQuantity());    
 					logger.info("endJobFunction sendRabbitMessageForEndJobs LEVEL-3 sendRabbitMessageForEndJobs jobOrderOperationId {}, workstationId {}, prodOrderDetailJobOrderList {}, QuantityForEndJobOrder {}", jobOrder.getJobOrderOperationDetailDto().getJobOrderOperationId(), workstationId, prodOrderDetailJobOrderList, panelCommunicationDto.getQuantityForEndJobOrder());
 				}
 				String msgHashId =  RabbitMessageSender.getInstance().sendPanelCommunicationMessage(panelCommunicationDto);
