@@ -64,7 +64,6 @@ public class DataListenerHub implements DataListenerRegistry {
     private static final Logger logger = LoggerFactory.getLogger(DataListenerHub.class);
 
     protected static final byte START_BYTE = (byte) 0xAA;
-    private static final int MIN_PACKET_LENGTH = 82;
     private static final int DEFAULT_RATE_MS = 1000;
     /**
      * Values kept per key for the dashboards, which take one value per event: only the newest is
@@ -118,7 +117,7 @@ public class DataListenerHub implements DataListenerRegistry {
     }
 
     protected int packetLength() {
-        return Math.max(MIN_PACKET_LENGTH, PropertiesUtil.getIOMaxPacketSize());
+        return Math.max(PropertiesUtil.MAX_PACKET_LENGTH_82, PropertiesUtil.getIOMaxPacketSize());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.bellerel.desktop.listener.legacy;
 
+import com.bellerel.desktop.config.PropertiesUtil;
 import com.bellerel.desktop.device.data.DataListenerHub;
 import com.bellerel.desktop.device.datagram.IoDatagram;
 
@@ -13,8 +14,6 @@ import java.nio.ByteBuffer;
  * belongs to the selected workstation (at first the panel's own), and every command goes to it.
  */
 public class LegacyDatagramSource extends DataListenerHub {
-
-    private static final int PACKET_LENGTH = 38;
 
     private static LegacyDatagramSource instance;
 
@@ -38,7 +37,7 @@ public class LegacyDatagramSource extends DataListenerHub {
 
     @Override
     protected int packetLength() {
-        return PACKET_LENGTH;
+        return PropertiesUtil.MAX_PACKET_LENGTH_38;
     }
 
     @Override
