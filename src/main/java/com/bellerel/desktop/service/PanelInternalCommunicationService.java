@@ -833,10 +833,10 @@ public class PanelInternalCommunicationService {
      */
     private void updateStockNeeds(List<JobOrderStock> stockToProduceList, CopyOnWriteArrayList<JobOrderStockDto> jobOrderStockList) {
         // Index the current stocks by job order stock id
-        Map<Integer, JobOrderStock> stopMap = stockToProduceList.stream().collect(Collectors.toMap(JobOrderStockDto::getJobOrderStockId, item -> item));
+        Map<Integer, JobOrderStock> stockMap = stockToProduceList.stream().collect(Collectors.toMap(JobOrderStockDto::getJobOrderStockId, item -> item));
 
         for (JobOrderStockDto stkNew : jobOrderStockList) {
-            JobOrderStockDto stockToUpdate =  stopMap.get(stkNew.getJobOrderStockId());
+            JobOrderStockDto stockToUpdate =  stockMap.get(stkNew.getJobOrderStockId());
             if (stockToUpdate != null) {
                 stockToUpdate.setNeededQuantity(stkNew.getNeededQuantity());
                 stockToUpdate.setUnit(stkNew.getUnit());
