@@ -151,7 +151,7 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
    */
   private final SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
-  private Map<String, Integer> channelIndexMap; // Kayıt periyodu seçenekleri (ms)
+  private Map<String, Integer> sampleRateMap; // Kayıt periyodu seçenekleri (ms)
 
   private final ConcurrentHashMap<SensorKey, ArrayList<Double>> sensorValueHistory = new ConcurrentHashMap<>();
   // Cihaz id'sine göre son gelen datagram olayı
@@ -243,7 +243,7 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
   private JComboBox<String> plcPointCombo2;
   private JComboBox<String> plcPointCombo3;
   private JTextField analogCs1Field;
-  private JTextField analogAoField;
+  private JTextField analogCs2Field;
   private JLabel label1;
   private JLabel currentSensorTitleLabel;
   private JPanel panel1;
@@ -496,11 +496,11 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
 
     autoCommandRateCombo.setToolTipText((controller.getStatus(null) + ""));
 
-    channelIndexMap = buildSampleRateMap(); // Harita burada oluşturuluyor
+    sampleRateMap = buildSampleRateMap(); // Harita burada oluşturuluyor
     // The combo items are the map's keys in ascending order of their values.
     // scheduleRecordSaveTimer looks the selected item up in this same map, so every item must be
     // one of its keys.
-    comboBox28.setModel(new DefaultComboBoxModel<>(sortKeysByValue(channelIndexMap).toArray()));
+    comboBox28.setModel(new DefaultComboBoxModel<>(sortKeysByValue(sampleRateMap).toArray()));
     addTextFieldListeners(analogIn0Field, textField12, textField17, textField18, textField19, textField21, textField22, textField23, textField10, textField11, textField29, textField30);
   }
 
@@ -674,7 +674,7 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
         activateSensorTask.cancel(true);
       }
       // Seçilen kayıt periyodunu al (ms)
-      long period = channelIndexMap.get(comboBox28.getSelectedItem());
+      long period = sampleRateMap.get(comboBox28.getSelectedItem());
       // Yeni SensorSaveTimerTask'ı başlat
       activateSensorTask = scheduler.scheduleWithFixedDelay(new SensorSaveTimerTask(), period, period, TimeUnit.MILLISECONDS);
 
@@ -920,14 +920,14 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
             }
 
             // With no rate map, the sample-rate combo keeps its current selection.
-            if (channelIndexMap != null) {
+            if (sampleRateMap != null) {
                 // an interval missing from the combo is added to the map and the model is rebuilt
                 String sampleRecordRateInterval = formatSampleRate(sampleRecord);
-                if (channelIndexMap.containsKey(sampleRecordRateInterval)) {
+                if (sampleRateMap.containsKey(sampleRecordRateInterval)) {
                     comboBox28.setSelectedItem(sampleRecordRateInterval);
                 } else {
-                    channelIndexMap.put(sampleRecordRateInterval, sampleRecord);
-                    comboBox28.setModel(new DefaultComboBoxModel(sortKeysByValue(channelIndexMap).toArray()));
+                    sampleRateMap.put(sampleRecordRateInterval, sampleRecord);
+                    comboBox28.setModel(new DefaultComboBoxModel(sortKeysByValue(sampleRateMap).toArray()));
                     comboBox28.setSelectedItem(sampleRecordRateInterval);
                 }
             }
@@ -1015,10 +1015,10 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
                 this.scheduleRecordSaveTimer();
             }
             // The sensor recorder is rescheduled only outside pure manual mode and for non-legacy
-            // IoT devices. The period is the value that channelIndexMap holds for the label
+            // IoT devices. The period is the value that sampleRateMap holds for the label
             // selected in comboBox28.
             if (!AppContext.getInstance().isPureManuelMode() && !PropertiesUtil.getInstance().isIotDeviceVersionLegacy()) {
-                long period = channelIndexMap.get(comboBox28.getSelectedItem());
+                long period = sampleRateMap.get(comboBox28.getSelectedItem());
                 SensorPollingService.getInstance(DataListenerHub.getInstance()).reschedule(period);
             }
         }
@@ -1140,7 +1140,7 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
         workStationDto.getNewIODataDto().setAutoCommandRate((int) CollectionUtils.parseDouble((String) autoCommandRateCombo.getSelectedItem()));
         // The sample rate is stored as the map value for the selected label, not as the label
         // text.
-        workStationDto.getNewIODataDto().setSensorRecordRate(channelIndexMap.get(comboBox28.getSelectedItem()));
+        workStationDto.getNewIODataDto().setSensorRecordRate(sampleRateMap.get(comboBox28.getSelectedItem()));
         workStationDto.getNewIODataDto().setAnalogInputChannel1(analogInput1CheckBox.isSelected());
         workStationDto.getNewIODataDto().setAnalogInputChannel2(analogInput2CheckBox.isSelected());
         workStationDto.getNewIODataDto().setAnalogInputChannel3(analogInput3CheckBox.isSelected());
@@ -1345,10 +1345,10 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
             analogIn1Field.setText(decimalFormat.format(event.getfPDatagram().getfAnlgIn1()));
             analogIn2Field.setText(decimalFormat.format(event.getfPDatagram().getfAnlgIn2()));
             analogIn3Field.setText(decimalFormat.format(event.getfPDatagram().getfAnlgIn3()));
-            // analogCs1Field shows current sensor 1, the source of channel 5. analogAoField shows
+            // analogCs1Field shows current sensor 1, the source of channel 5. analogCs2Field shows
             // current sensor 2, the source of channel 6.
             analogCs1Field.setText(decimalFormat.format(event.getfPDatagram().getfCurrentSensor1()));
-            analogAoField.setText(decimalFormat.format(event.getfPDatagram().getfCurrentSensor2()));
+            analogCs2Field.setText(decimalFormat.format(event.getfPDatagram().getfCurrentSensor2()));
 
             plcAnalog1Field.setText(decimalFormat.format(event.getfPDatagram().getPlcAnalog1()));
             plcAnalog2Field.setText(decimalFormat.format(event.getfPDatagram().getPlcAnalog2()));
@@ -1825,9 +1825,9 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
                     if (!AppContext.getInstance().isPureManuelMode()
                             && !PropertiesUtil.getInstance().isIotDeviceVersionLegacy()) {
 
-                        // The selected text of comboBox28 must be a key of channelIndexMap. A
+                        // The selected text of comboBox28 must be a key of sampleRateMap. A
                         // missing key gives null, and unboxing it to long throws.
-                        long period = channelIndexMap.get(comboBox28.getSelectedItem());
+                        long period = sampleRateMap.get(comboBox28.getSelectedItem());
                         SensorPollingService.getInstance(DataListenerHub.getInstance()).startPolling(period);
 
                     }
@@ -1998,7 +1998,7 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
             analogIn3Field.setText("0");
 
             analogCs1Field.setText("0");
-            analogAoField.setText("0");
+            analogCs2Field.setText("0");
 
             plcAnalog1Field.setText("0");
             plcAnalog2Field.setText("0");
@@ -2328,7 +2328,7 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
         analogAi3Label = new JLabel();
         analogIn3Field = new JTextField();
         analogCs2Label = new JLabel();
-        analogAoField = new JTextField();
+        analogCs2Field = new JTextField();
         receivedScrollPane = new JScrollPane();
         ioTable = new JTable();
         scrollPane2 = new JScrollPane();
@@ -2786,15 +2786,15 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
         analogCs2Label.setOpaque(true);
         analogStatusPanel.add(analogCs2Label, new AbsoluteConstraints(500, 0, 100, 30));
 
-        // analogAoField sits at x=500, under the CS2 label. analogCs1Field at x=400 is under CS1.
+        // analogCs2Field sits at x=500, under the CS2 label. analogCs1Field at x=400 is under CS1.
         // The grid has six 100 px columns: AI0, AI1, AI2, AI3, CS1, CS2.
-        analogAoField.setEditable(false);
-        analogAoField.setFont(new Font("Tahoma", 1, 12)); // NOI18N
-        analogAoField.setHorizontalAlignment(JTextField.CENTER);
-        analogAoField.setText("0");
-        analogAoField.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)));
-        analogAoField.setName("txtAO"); // NOI18N
-        analogStatusPanel.add(analogAoField, new AbsoluteConstraints(500, 30, 100, 30));
+        analogCs2Field.setEditable(false);
+        analogCs2Field.setFont(new Font("Tahoma", 1, 12)); // NOI18N
+        analogCs2Field.setHorizontalAlignment(JTextField.CENTER);
+        analogCs2Field.setText("0");
+        analogCs2Field.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)));
+        analogCs2Field.setName("txtAO"); // NOI18N
+        analogStatusPanel.add(analogCs2Field, new AbsoluteConstraints(500, 30, 100, 30));
 
         add(analogStatusPanel, new AbsoluteConstraints(0, 60, 600, 60));
 
