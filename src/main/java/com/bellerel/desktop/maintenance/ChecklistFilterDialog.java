@@ -54,7 +54,7 @@ public class ChecklistFilterDialog extends javax.swing.JDialog implements Locali
    
         private List<ResponseScrapCauseQuestionDto> scrapCauseQuestions;
         private JobOrder jobOrderData;
-        private com.bellerel.desktop.joborderhourlyplan.ProductionRepository session = com.bellerel.desktop.joborderhourlyplan.ProductionRepository.getInstance();
+        private com.bellerel.desktop.joborderhourlyplan.ProductionRepository productionRepository = com.bellerel.desktop.joborderhourlyplan.ProductionRepository.getInstance();
 
         private TextFieldActionListener numericActionListener;
         private NumericMouseAdapter numericMouseListener;
@@ -252,7 +252,7 @@ public class ChecklistFilterDialog extends javax.swing.JDialog implements Locali
             if(shifts == null || shiftCombo.getItemCount() <= 1) {
                 // Load shifts from the repository
                 if(shifts == null) {
-                    shifts = session.getAllShifts();
+                    shifts = productionRepository.getAllShifts();
                 }
 
                 // Clear existing items in the combo box

@@ -282,12 +282,11 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
                                         "PLEASE ANSWER MANDATORY FIELDS!->" +
                                                 "Question(" + dto.getScrapQuestion() + ").  Only the panel master can send this message.",
                                         JOptionPane.WARNING_MESSAGE, null);
-                                // A local of the same name shadows the field here. Only a
-                                // confirmed override is copied into the field, and from then on
-                                // the field stays true, so the remaining rows skip the NOT-OK and
-                                // range checks.
-                                boolean panelMasterOverride = CollectionUtils.confirmPanelMaster(this);
-                                if (!panelMasterOverride) {
+                                // Only a confirmed override is copied into the field, and from
+                                // then on the field stays true, so the remaining rows skip the
+                                // NOT-OK and range checks.
+                                boolean confirmed = CollectionUtils.confirmPanelMaster(this);
+                                if (!confirmed) {
                                     formError = true;
                                     return;
                                 } else {
@@ -306,8 +305,8 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
                                         "You entered (" + isNotOkSelected + "). " +
                                         "Only the panel master can send this message.",
                                 JOptionPane.WARNING_MESSAGE, null);
-                        boolean panelMasterOverride = CollectionUtils.confirmPanelMaster(this);
-                        if (!panelMasterOverride) {
+                        boolean confirmed = CollectionUtils.confirmPanelMaster(this);
+                        if (!confirmed) {
                             formError = true;
                             return;
                         } else {
@@ -328,8 +327,8 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
 
                         // NORMAL (Düşük öncelikli) empty kontrolü:
                         if (actualMeasured.isEmpty() && !panelMasterOverride) {
-                            boolean panelMasterOverride = CollectionUtils.confirmPanelMaster(this);
-                            if(!panelMasterOverride) {
+                            boolean confirmed = CollectionUtils.confirmPanelMaster(this);
+                            if(!confirmed) {
                                 MessageDialogs.showMessageWithReport(this,
                                         "Measured value cannot be empty.", JOptionPane.WARNING_MESSAGE, null);
                                 formError = true;
@@ -364,8 +363,8 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
                                                     "You entered (" + actualValue + "). " +
                                                     " Only the panel master can send this message.",
                                             JOptionPane.WARNING_MESSAGE, null);
-                                    boolean panelMasterOverride = CollectionUtils.confirmPanelMaster(this);
-                                    if (!panelMasterOverride) {
+                                    boolean confirmed = CollectionUtils.confirmPanelMaster(this);
+                                    if (!confirmed) {
                                         formError = true;
                                         return;
                                     } else {
@@ -381,8 +380,8 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
                                                     "You entered (" + actualValue + "). " +
                                                     " Only the panel master can send this message.",
                                             JOptionPane.WARNING_MESSAGE, null);
-                                    boolean panelMasterOverride = CollectionUtils.confirmPanelMaster(this);
-                                    if (!panelMasterOverride) {
+                                    boolean confirmed = CollectionUtils.confirmPanelMaster(this);
+                                    if (!confirmed) {
                                         formError = true;
                                         return;
                                     } else {
@@ -541,8 +540,8 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
      */
     private void cancelChecklist() {
         if(!submitBlocked) {
-            boolean panelMasterOverride = CollectionUtils.confirmPanelMaster(this);
-            if (panelMasterOverride) {
+            boolean confirmed = CollectionUtils.confirmPanelMaster(this);
+            if (confirmed) {
                 this.panelMasterOverride = true;
                 submitBlocked = true;
             }
