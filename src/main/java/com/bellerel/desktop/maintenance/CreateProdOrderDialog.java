@@ -163,12 +163,12 @@ public class CreateProdOrderDialog extends javax.swing.JDialog implements Locali
                 // is rebuilt once per final selection.
                 if (!e.getValueIsAdjusting()) {
                     if (table.getSelectedRow() > -1) {
-                        int selectedStopRow = table.getSelectedRow();
+                        int selectedRow = table.getSelectedRow();
                         // Auto row sorting is on, so the view row must be mapped to the model row
                         // before indexing the object list. Without this, a sorted table would
                         // select the wrong product tree.
-                        selectedStopRow = table.convertRowIndexToModel(selectedStopRow);
-                        selectedProductTree = this.dataModel.getObjectRows().get(selectedStopRow);
+                        selectedRow = table.convertRowIndexToModel(selectedRow);
+                        selectedProductTree = this.dataModel.getObjectRows().get(selectedRow);
                         // The quantity field is enabled only for trees with a material. Once
                         // enabled, it stays enabled for later selections, because nothing here
                         // disables it again.
@@ -199,7 +199,7 @@ public class CreateProdOrderDialog extends javax.swing.JDialog implements Locali
         taskRunner = new AsyncTaskRunner(this);
     }
 
-    private void refreshUnitOptions(ResponseProductTreeDto selectedMaterials) {
+    private void refreshUnitOptions(ResponseProductTreeDto productTree) {
 
         // Cleared first so units from the previously selected tree never remain.
         unitComboBox.removeAllItems();
@@ -207,26 +207,26 @@ public class CreateProdOrderDialog extends javax.swing.JDialog implements Locali
         ComboBoxHelper.configure(unitComboBox, 40);
         CollectionUtils.configureComboBox(unitComboBox, 40);
 
-        if (selectedMaterials != null && selectedMaterials.getMaterial() != null
-                && selectedMaterials.getMaterial().getStockUnitMeasureList() != null
-                && !selectedMaterials.getMaterial().getStockUnitMeasureList().isEmpty()) {
+        if (productTree != null && productTree.getMaterial() != null
+                && productTree.getMaterial().getStockUnitMeasureList() != null
+                && !productTree.getMaterial().getStockUnitMeasureList().isEmpty()) {
 
             // Both units are offered only when the first measure entry exists and has a non-empty
             // alternative unit. Otherwise only the material's base unit is offered.
-            if (selectedMaterials.getMaterial().getStockUnitMeasureList().get(0) != null
-                    && selectedMaterials.getMaterial().getStockUnitMeasureList().get(0).getAlternativeUnit() != null
-                    && !selectedMaterials.getMaterial().getStockUnitMeasureList().get(0).getAlternativeUnit().isEmpty()) {
-                unitComboBox.addItem(selectedMaterials.getMaterial().getStockUnitMeasureList().get(0).getBaseUnit());
-                unitComboBox.addItem(selectedMaterials.getMaterial().getStockUnitMeasureList().get(0).getAlternativeUnit());
+            if (productTree.getMaterial().getStockUnitMeasureList().get(0) != null
+                    && productTree.getMaterial().getStockUnitMeasureList().get(0).getAlternativeUnit() != null
+                    && !productTree.getMaterial().getStockUnitMeasureList().get(0).getAlternativeUnit().isEmpty()) {
+                unitComboBox.addItem(productTree.getMaterial().getStockUnitMeasureList().get(0).getBaseUnit());
+                unitComboBox.addItem(productTree.getMaterial().getStockUnitMeasureList().get(0).getAlternativeUnit());
             } else {
-                unitComboBox.addItem(selectedMaterials.getMaterial().getBaseUnit());
+                unitComboBox.addItem(productTree.getMaterial().getBaseUnit());
             }
         } else {
             // Reached with a non-null tree only when its measure list is null or empty. The
             // selection listener calls this only for trees with a material, so getMaterial() is
             // not null here.
-            if (selectedMaterials != null) {
-                unitComboBox.addItem(selectedMaterials.getMaterial().getBaseUnit());
+            if (productTree != null) {
+                unitComboBox.addItem(productTree.getMaterial().getBaseUnit());
             } else {
                 unitComboBox.removeAllItems();
             }

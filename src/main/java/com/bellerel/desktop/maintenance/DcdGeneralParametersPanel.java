@@ -1698,15 +1698,15 @@ public class DcdGeneralParametersPanel extends javax.swing.JPanel implements Loc
     private void openOpcDialog(ActionEvent evt) {
         // OPC, Modbus and MQTT share OpcSettingsDialog; each passes a different pattern in the
         // last three arguments.
-        OpcSettingsDialog dashboard = new OpcSettingsDialog(parentFrame, true, false,false);
-        dashboard.refresh();
-        dashboard.setVisible(true);
+        OpcSettingsDialog settingsDialog = new OpcSettingsDialog(parentFrame, true, false,false);
+        settingsDialog.refresh();
+        settingsDialog.setVisible(true);
     }
 
     private void openModbusDialog(ActionEvent evt) {
-        OpcSettingsDialog dashboard = new OpcSettingsDialog(parentFrame, false, false,true);
-        dashboard.refresh();
-        dashboard.setVisible(true);
+        OpcSettingsDialog settingsDialog = new OpcSettingsDialog(parentFrame, false, false,true);
+        settingsDialog.refresh();
+        settingsDialog.setVisible(true);
     }
 
     private void openWorkstationSettings(ActionEvent evt) {
@@ -1717,9 +1717,9 @@ public class DcdGeneralParametersPanel extends javax.swing.JPanel implements Loc
     }
 
     private void openMqttDialog(ActionEvent evt) {
-        OpcSettingsDialog dashboard = new OpcSettingsDialog(parentFrame, false, true, false);
-        dashboard.refresh();
-        dashboard.setVisible(true);
+        OpcSettingsDialog settingsDialog = new OpcSettingsDialog(parentFrame, false, true, false);
+        settingsDialog.refresh();
+        settingsDialog.setVisible(true);
     }
 
     private void openK8Marker(ActionEvent evt) {

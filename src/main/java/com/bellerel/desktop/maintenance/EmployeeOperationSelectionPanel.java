@@ -505,8 +505,8 @@ public class EmployeeOperationSelectionPanel extends javax.swing.JPanel implemen
 
         // Font ayarı
         java.awt.Font monoFont = new java.awt.Font("Monospaced", java.awt.Font.BOLD, 16);
-        java.awt.Font monoSMallFont = new java.awt.Font("Monospaced", java.awt.Font.BOLD, 14);
-        java.awt.Font monoSmallFont = new java.awt.Font("Monospaced", java.awt.Font.BOLD, 13);
+        java.awt.Font monoSmallFont = new java.awt.Font("Monospaced", java.awt.Font.BOLD, 14);
+        java.awt.Font monoSmallerFont = new java.awt.Font("Monospaced", java.awt.Font.BOLD, 13);
         
         titleLabel.setFont(monoFont);
         valueLabel.setFont(monoFont);
@@ -529,13 +529,13 @@ public class EmployeeOperationSelectionPanel extends javax.swing.JPanel implemen
 
         // Sığmıyorsa önce fontu küçült, yine sığmazsa ellipsize() çağır
         if (textWidth > availableWidth) {
-            valueLabel.setFont(monoSMallFont);
-            metrics = valueLabel.getFontMetrics(monoSMallFont);
+            valueLabel.setFont(monoSmallFont);
+            metrics = valueLabel.getFontMetrics(monoSmallFont);
             textWidth = metrics.stringWidth(value);
             
             if (textWidth > availableWidth) {
-                valueLabel.setFont(monoSmallFont);
-                metrics = valueLabel.getFontMetrics(monoSmallFont);
+                valueLabel.setFont(monoSmallerFont);
+                metrics = valueLabel.getFontMetrics(monoSmallerFont);
                 value = ellipsize(value, availableWidth, metrics);
             }
         }
@@ -646,8 +646,8 @@ public class EmployeeOperationSelectionPanel extends javax.swing.JPanel implemen
     class OperationButton extends JButton {
         JobOrder operation;
 
-        public OperationButton(JobOrder stopCause) {
-            this.operation = stopCause;
+        public OperationButton(JobOrder operation) {
+            this.operation = operation;
         }
         public JobOrder getOperation() {
             return operation;
@@ -665,9 +665,9 @@ public class EmployeeOperationSelectionPanel extends javax.swing.JPanel implemen
         try {
             operationButtons = new CopyOnWriteArrayList<>();
 
-            javax.swing.JPanel causePanel = new javax.swing.JPanel();
-            causePanel.setBackground(new java.awt.Color(51, 51, 51));
-            causePanel.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
+            javax.swing.JPanel operationsPanel = new javax.swing.JPanel();
+            operationsPanel.setBackground(new java.awt.Color(51, 51, 51));
+            operationsPanel.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
 
 
             Collection<JobOrder> operations = JobOrderRegistry.getInstance().getOperations();
@@ -676,32 +676,32 @@ public class EmployeeOperationSelectionPanel extends javax.swing.JPanel implemen
                 // Rows hold the operations plus the load-job button, with at least
                 // CAUSE_COLUMN_SIZE rows and one extra. Example: 5 operations give (5 + 1) / 2 = 3
                 // rows, then a 4 x 2 grid; 0 operations give 0, raised to 2, then a 3 x 2 grid.
-                int couseRowSize = (operations.size() +1) / CAUSE_COLUMN_SIZE;
+                int rowCount = (operations.size() +1) / CAUSE_COLUMN_SIZE;
 
-                if (couseRowSize < CAUSE_COLUMN_SIZE) {
-                    couseRowSize = CAUSE_COLUMN_SIZE;
+                if (rowCount < CAUSE_COLUMN_SIZE) {
+                    rowCount = CAUSE_COLUMN_SIZE;
                 }
                 
-                causePanel.setLayout(new java.awt.GridLayout(couseRowSize+1, CAUSE_COLUMN_SIZE,2,2));
-                operationsScrollPane.setViewportView(causePanel);
+                operationsPanel.setLayout(new java.awt.GridLayout(rowCount+1, CAUSE_COLUMN_SIZE,2,2));
+                operationsScrollPane.setViewportView(operationsPanel);
                 
                 for (JobOrder jobOrderData :  operations) {
                     OperationButton tempButton = createOperationButton(jobOrderData);
-                    causePanel.add(tempButton);
+                    operationsPanel.add(tempButton);
                     operationButtons.add(tempButton);
                 }
                 
                 // The load-job button always comes last and is not put in operationButtons.
-                causePanel.add(createOperationButton(null));
+                operationsPanel.add(createOperationButton(null));
                 
                 // GridLayout gives invisible buttons a cell too, so these fillers keep the real
                 // buttons from stretching. The factor 2 equals CAUSE_COLUMN_SIZE. Example: 0
                 // operations add fillers for indexes 1 to 3.
-                for (int index = operations.size() +1 ; index < (couseRowSize * 2); index++) {
+                for (int index = operations.size() +1 ; index < (rowCount * 2); index++) {
 
                     JButton btn = new JButton();
                     btn.setVisible(false);
-                    causePanel.add(btn);
+                    operationsPanel.add(btn);
                 }
 
             } catch (Exception ex) {

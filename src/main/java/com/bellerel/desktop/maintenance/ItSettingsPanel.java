@@ -325,10 +325,10 @@ public class ItSettingsPanel extends javax.swing.JPanel implements Localizable {
         goBack(null);
         SwingUtilities.invokeLater(() -> {
             try {
-                WorkStationComponentDialog scrapListForm = new WorkStationComponentDialog(AppContext.getInstance().getMainFrame());
-                scrapListForm.setVisible(true);
-                scrapListForm.toFront();
-                scrapListForm.requestFocus();
+                WorkStationComponentDialog componentDialog = new WorkStationComponentDialog(AppContext.getInstance().getMainFrame());
+                componentDialog.setVisible(true);
+                componentDialog.toFront();
+                componentDialog.requestFocus();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 logger.error("initValues error {}", ex.getMessage());
@@ -343,10 +343,10 @@ public class ItSettingsPanel extends javax.swing.JPanel implements Localizable {
         this.changeFormListener.onChangeForm(changeFormEvent);
         SwingUtilities.invokeLater(() -> {
             try {
-                StockTransferNotificationDialog st = new StockTransferNotificationDialog(AppContext.getInstance().getMainFrame(), AppContext.getInstance().getJobOrder1().getStockToUseList());
-                st.toFront();
-                st.requestFocus();
-                st.setVisible(true);
+                StockTransferNotificationDialog stockDialog = new StockTransferNotificationDialog(AppContext.getInstance().getMainFrame(), AppContext.getInstance().getJobOrder1().getStockToUseList());
+                stockDialog.toFront();
+                stockDialog.requestFocus();
+                stockDialog.setVisible(true);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 logger.error("initValues error {}", ex.getMessage());

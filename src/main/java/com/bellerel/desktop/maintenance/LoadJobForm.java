@@ -181,9 +181,9 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
                     // Clearing the selection (row -1) leaves selectedJob and the buttons as they
                     // were.
                     if (jobTable.getSelectedRow() > -1) {
-                        int selectedNotificationRow = jobTable.getSelectedRow();   //If has sortable table getValueAt problem. So ,do this
-                        selectedNotificationRow = jobTable.convertRowIndexToModel(selectedNotificationRow);
-                        selectedJob = jobModel.getObjectRows().get(selectedNotificationRow);
+                        int selectedJobRow = jobTable.getSelectedRow();   //If has sortable table getValueAt problem. So ,do this
+                        selectedJobRow = jobTable.convertRowIndexToModel(selectedJobRow);
+                        selectedJob = jobModel.getObjectRows().get(selectedJobRow);
                         if (selectedJob != null) {
                             divideButton.setEnabled(true);
                             // A PROCESSING job cannot be loaded. The divide button turns into
@@ -398,34 +398,34 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
 
     //////////////* BARCODE EVENT  *//////////////
     @Override
-    public void onBarcodeReceived(String eventObject) {
-        logger.info("LoadJobForm onAddBarcodeEvent barcode {}", eventObject);
-        actionBarcodeEvent(eventObject);
+    public void onBarcodeReceived(String barcode) {
+        logger.info("LoadJobForm onAddBarcodeEvent barcode {}", barcode);
+        actionBarcodeEvent(barcode);
     }
 
     @Override
-    public void onEquipmentBarcodeReceived(String eventObject, EquipmentDto equipmentDto) {
+    public void onEquipmentBarcodeReceived(String barcode, EquipmentDto equipmentDto) {
         // The equipment is not used, so both overloads handle a scan the same way.
-        logger.info("LoadJobForm onAddBarcodeEvent barcode {}", eventObject);
-        actionBarcodeEvent(eventObject);
+        logger.info("LoadJobForm onAddBarcodeEvent barcode {}", barcode);
+        actionBarcodeEvent(barcode);
     }
 
-    private void actionBarcodeEvent(String eventObject) {
+    private void actionBarcodeEvent(String barcode) {
         // Blank or null scans are ignored and leave the current search as it is.
-        if (StringUtils.isBlank(eventObject)) {
+        if (StringUtils.isBlank(barcode)) {
             logger.info("LoadJobForm actionBarcodeEvent LEVEL-0.1 barcode NULL");
             return;
         }
-        logger.info("LoadJobForm actionBarcodeEvent LEVEL-0.2 barcode {}", eventObject);
+        logger.info("LoadJobForm actionBarcodeEvent LEVEL-0.2 barcode {}", barcode);
         // The scan replaces any text typed into the search field.
-        searchField.setText(eventObject);
+        searchField.setText(barcode);
         jobFilter.setSearchText(searchField.getText());
         paginator.refresh();
 
         // With automatic scan, exactly one matching model row is selected and loaded at once. Any
         // other row count stops scanning and leaves the choice to the user.
         if (PropertiesUtil.getInstance().isAutomaticBarcodeScan()) {
-            if (!eventObject.isEmpty()) {
+            if (!barcode.isEmpty()) {
                 if (jobModel.getObjectRows().size() == 1) {
                     int modelIndex = 0;
                     int viewIndex = jobTable.convertRowIndexToView(modelIndex);

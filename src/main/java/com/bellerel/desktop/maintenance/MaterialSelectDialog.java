@@ -135,12 +135,12 @@ public class MaterialSelectDialog extends JDialog implements Localizable {
             // Rows = size / 6 + 1, with a minimum of 2. Examples: 20 stocks give 4 rows, 12 give
             // 3, and 3 give 1, which is raised to 2. When rows is nonzero, GridLayout derives the
             // columns from the component count: 20 buttons in 4 rows give 5 columns.
-            int couseRowSize = (materials.size() / columnCount) + 1;
-            if (couseRowSize < 2) {
-                couseRowSize = 2;
+            int rowCount = (materials.size() / columnCount) + 1;
+            if (rowCount < 2) {
+                rowCount = 2;
             }
 
-            materialPanel.setLayout(new GridLayout(couseRowSize, columnCount, 5, 5));
+            materialPanel.setLayout(new GridLayout(rowCount, columnCount, 5, 5));
             materialScroll.setViewportView(materialPanel);
 
             // One request covers the whole job order, and per-stock totals are then filtered in
@@ -156,10 +156,10 @@ public class MaterialSelectDialog extends JDialog implements Localizable {
                 // Sums the log-entry quantities of every pallet of this stock. For example, two
                 // pallets whose good quantities are 10 and 5 show "Total Pallet (15.0)" on the
                 // next line.
-                double totalPalletLog = palletList.stream().filter(log -> log.getStock()!=null && log.getStock().getStockId()== stock.getStockId()).flatMap(pallet -> pallet.getPalletLogList().stream())
+                double totalPalletLog = palletList.stream().filter(pallet -> pallet.getStock()!=null && pallet.getStock().getStockId()== stock.getStockId()).flatMap(pallet -> pallet.getPalletLogList().stream())
                         .mapToDouble(ResponsePalletLogDto::getQuantity)
                         .sum();
-                double totalPallet = palletList.stream().filter(log -> log.getStock()!=null && log.getStock().getStockId()== stock.getStockId())
+                double totalPallet = palletList.stream().filter(pallet -> pallet.getStock()!=null && pallet.getStock().getStockId()== stock.getStockId())
                         .mapToDouble(ResponsePalletDto::getGoodQuantity)
                         .sum();
 
