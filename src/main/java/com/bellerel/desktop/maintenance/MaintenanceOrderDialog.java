@@ -327,16 +327,16 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
                         return detail.getProblemDefination();
                     case 8:
                         // Shows the problem definition in a message dialog
-                        JButton editButton = new JButton(detailButtonText);
+                        JButton detailButton = new JButton(detailButtonText);
                         // Each call builds a new button whose listener holds this row's DTO. The
                         // caption uses detailButtonText as it stands at that call, so a reloaded
                         // text shows on the next render.
-                        editButton.addActionListener(new java.awt.event.ActionListener() {
+                        detailButton.addActionListener(new java.awt.event.ActionListener() {
                             public void actionPerformed(java.awt.event.ActionEvent evt) {
                                 MessageDialogs.showTimedReport(dialog, detail.getProblemDefination(), 1, null);
                             }
                         });
-                        return editButton;
+                        return detailButton;
 
                 }
                 return null;
@@ -592,8 +592,8 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
                     case 5:
                         return operation.getOperationStatus().getMessage();
                     case 6:
-                        JButton editButton = new JButton(deleteButtonText);
-                        editButton.addActionListener(new java.awt.event.ActionListener() {
+                        JButton deleteButton = new JButton(deleteButtonText);
+                        deleteButton.addActionListener(new java.awt.event.ActionListener() {
                             public void actionPerformed(java.awt.event.ActionEvent evt) {
                                 try {
                                     int response = (int) MessageDialogs.showYesNo(dialog, "Do you want to delete the operation?", 2, 0);
@@ -609,7 +609,7 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
                                 }
                             }
                         });
-                        return editButton;
+                        return deleteButton;
 
                 }
                 return null;
@@ -746,18 +746,18 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
         if (order != null) {
             // Documentation lists two kinds of media for the same maintenance id. Maintenance
             // order media come first, and equipment task media are appended after them.
-            List<MediaItem> mediaListStocks = MediaService.getInstance().findMedia(order.getMaintenanceId().intValue(), MediaTableTypeEnum.MAINTENANCE_ORDER.getMessage());
-            List<MediaItem> mediaListStocks2 = MediaService.getInstance().findMedia(order.getMaintenanceId().intValue(), MediaTableTypeEnum.EQUIPMENT_TASK.getMessage());
+            List<MediaItem> documentationList = MediaService.getInstance().findMedia(order.getMaintenanceId().intValue(), MediaTableTypeEnum.MAINTENANCE_ORDER.getMessage());
+            List<MediaItem> equipmentTaskMedia = MediaService.getInstance().findMedia(order.getMaintenanceId().intValue(), MediaTableTypeEnum.EQUIPMENT_TASK.getMessage());
             // A null first list becomes an empty list so the second can be appended. A null or
             // empty second list adds nothing.
-            if (mediaListStocks == null) {
-                mediaListStocks = new ArrayList<>();
+            if (documentationList == null) {
+                documentationList = new ArrayList<>();
             }
-            if (!CollectionUtils.isEmpty(mediaListStocks2)) {
-                mediaListStocks.addAll(mediaListStocks2);
+            if (!CollectionUtils.isEmpty(equipmentTaskMedia)) {
+                documentationList.addAll(equipmentTaskMedia);
             }
             ObjectTableModel<MediaItem> documentationModel = (ObjectTableModel<MediaItem>) this.documentationTable.getModel();
-            documentationModel.setObjectRows(mediaListStocks);
+            documentationModel.setObjectRows(documentationList);
             documentationModel.fireTableDataChanged();
         }
 

@@ -79,7 +79,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
     private String idHeader = "Id";
     private String operationNoHeader = "Operation No";
     private String descriptionHeader = "Description";
-    private String plannedStartDateKey = "plannedStartDate";
+    private String plannedStartDateHeader = "plannedStartDate";
     /**
      * Not reassigned in loadTexts, so these two headers keep the English texts given here.
      */
@@ -89,13 +89,13 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
     private String orderTypeHeader = "OrderType";
     private String activityTypeHeader = "ActivityType";
     private String startDateHeader = "StartDate";
-    private String actualStartDateKey = "ActualStartDate";
+    private String orderActualStartHeader = "ActualStartDate";
     private String statusHeader = "Status";
-    private String plannerGroupKey = "PlannerGroup";
+    private String orderPlannerGroupHeader = "PlannerGroup";
     private String problemHeader = "Problem";
     private String detailButtonText = "DETAIL";
     private String deleteButtonText = "DELETE";
-    private String plannerGroupLabel = "PlannerGroup";
+    private String plannerGroupHeader = "PlannerGroup";
     private String definitionHeader = "Definition";
     private String telephoneHeader = "Telephone";
     private String mailHeader = "Mail";
@@ -137,16 +137,16 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
         idHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("mainSetUpForm_lblId"));
         descriptionHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("description"));
         operationNoHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("operation-no"));
-        plannedStartDateKey = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-operation-start-date"));
+        plannedStartDateHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-operation-start-date"));
         orderNoHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-order-no"));
         orderTypeHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-order-type"));
         activityTypeHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-activity-type"));
         startDateHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-start-date"));
-        actualStartDateKey = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-operation-actual-start-date"));
+        orderActualStartHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-operation-actual-start-date"));
         statusHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-order-status"));
-        plannerGroupKey = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-order-planner-group"));
+        orderPlannerGroupHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("maintenance-order-planner-group"));
         problemHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("problem-definition"));
-        plannerGroupLabel = CollectionUtils.formatMessage(AppContext.getInstance().translate("planner-group"));
+        plannerGroupHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("planner-group"));
         definitionHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("definition"));
         telephoneHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("telephone"));
         mailHeader = CollectionUtils.formatMessage(AppContext.getInstance().translate("mail"));
@@ -170,9 +170,9 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
         }
         header.repaint();
         header = operationTable.getTableHeader();
-        ObjectTableModel<ResponseMaintenanceOrderOperationDto> procedureObjectModel = (ObjectTableModel<ResponseMaintenanceOrderOperationDto>) operationTable.getModel();
-        for (int i = 0; i < procedureObjectModel.getColumnCount(); i++) {
-            header.getColumnModel().getColumn(i).setHeaderValue(procedureObjectModel.getColumnName(i));
+        ObjectTableModel<ResponseMaintenanceOrderOperationDto> operationObjectModel = (ObjectTableModel<ResponseMaintenanceOrderOperationDto>) operationTable.getModel();
+        for (int i = 0; i < operationObjectModel.getColumnCount(); i++) {
+            header.getColumnModel().getColumn(i).setHeaderValue(operationObjectModel.getColumnName(i));
         }
         header.repaint();
         header = detailTable.getTableHeader();
@@ -238,7 +238,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
             public String getColumnName(int col) {
                 switch (col) {
                     case 0:
-                        return plannerGroupLabel;
+                        return plannerGroupHeader;
                     case 1:
                         return definitionHeader;
                     case 2:
@@ -252,18 +252,18 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
             }
 
             @Override
-            public Object getColumnValue(ResponseEquipmentPlannerGroupDto obj, int col) {
+            public Object getColumnValue(ResponseEquipmentPlannerGroupDto plannerGroup, int col) {
                 switch (col) {
                     case 0:
-                        return obj.getPlannerGroup();
+                        return plannerGroup.getPlannerGroup();
                     case 1:
-                        return obj.getDefinition();
+                        return plannerGroup.getDefinition();
                     case 2:
-                        return obj.getTelephone();
+                        return plannerGroup.getTelephone();
                     case 3:
-                        return obj.getMail();
+                        return plannerGroup.getMail();
                     case 4:
-                        return obj.isActive();
+                        return plannerGroup.isActive();
 
                 }
                 return null;
@@ -303,11 +303,11 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
                     case 3:
                         return startDateHeader;
                     case 4:
-                        return actualStartDateKey;
+                        return orderActualStartHeader;
                     case 5:
                         return statusHeader;
                     case 6:
-                        return plannerGroupKey;
+                        return orderPlannerGroupHeader;
                     case 7:
                         return problemHeader;
                     case 8:
@@ -317,29 +317,29 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
             }
 
             @Override
-            public Object getColumnValue(ResponseMaintenanceOrderDto obj, int col) {
+            public Object getColumnValue(ResponseMaintenanceOrderDto order, int col) {
                 switch (col) {
                     case 0:
-                        return obj.getMaintenanceOrderNo();
+                        return order.getMaintenanceOrderNo();
                     case 1:
                         // Order type, activity type (case 2) and status (case 5) are dereferenced
                         // without checks, so each must be non-null. Only the two dates and the
                         // planner group may be null.
-                        return obj.getMaintenanceOrderType().getName();
+                        return order.getMaintenanceOrderType().getName();
                     case 2:
-                        return obj.getMaintenanceActivityType().getName();
+                        return order.getMaintenanceActivityType().getName();
                     case 3:
                         // A null date shows as an empty cell instead of a formatted string.
-                        return obj.getDateBasicStart() != null ? df.format(obj.getDateBasicStart()) : null;
+                        return order.getDateBasicStart() != null ? df.format(order.getDateBasicStart()) : null;
                     case 4:
-                        return obj.getActualStartDate() != null ? df.format(obj.getActualStartDate()) : null;
+                        return order.getActualStartDate() != null ? df.format(order.getActualStartDate()) : null;
                     case 5:
-                        return obj.getMaintenanceStatus().getMessage();
+                        return order.getMaintenanceStatus().getMessage();
                     case 6:
                         // A missing planner group leaves the cell empty.
-                        return obj.getPlannerGroup() != null ? obj.getPlannerGroup().getPlannerGroup() : null;
+                        return order.getPlannerGroup() != null ? order.getPlannerGroup().getPlannerGroup() : null;
                     case 7:
-                        return obj.getProblemDefination();
+                        return order.getProblemDefination();
                     case 8:
                         // A new button with its own listener is created for each cell request. The
                         // listener keeps the row object it was created for.
@@ -348,7 +348,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
                             @Override
                             public void actionPerformed(ActionEvent e) {
                                 // Shows the row's problem definition text in the dialog.
-                                MessageDialogs.showYesNo(AppContext.getInstance().getMainFrame(), obj.getProblemDefination(), 1, 0);
+                                MessageDialogs.showYesNo(AppContext.getInstance().getMainFrame(), order.getProblemDefination(), 1, 0);
                             }
                         });
                         return button;
@@ -392,25 +392,25 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
             }
 
             @Override
-            public Object getColumnValue(MediaItem obj, int col) {
+            public Object getColumnValue(MediaItem media, int col) {
                 switch (col) {
                     case 0:
-                        return obj.getDocumentName();
+                        return media.getDocumentName();
                     case 1:
-                        return obj.getExtension();
+                        return media.getExtension();
                     case 2:
-                        return obj.getTableType();
+                        return media.getTableType();
                     case 3:
                         // The button caption is fixed and is not localized.
-                        final JButton xButton = new JButton("View");
-                        xButton.addActionListener(new ActionListener() {
+                        final JButton viewButton = new JButton("View");
+                        viewButton.addActionListener(new ActionListener() {
                             @Override
                             public void actionPerformed(ActionEvent evt) {
-                                MediaViewerDialog2 mediaViewerDialog = new MediaViewerDialog2(AppContext.getInstance().getMainFrame(), obj);
+                                MediaViewerDialog2 mediaViewerDialog = new MediaViewerDialog2(AppContext.getInstance().getMainFrame(), media);
                                 mediaViewerDialog.setVisible(true);
                             }
                         });
-                        return xButton;
+                        return viewButton;
                 }
                 return null;
             }
@@ -453,18 +453,18 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
             }
 
             @Override
-            public Object getColumnValue(ResponseMaintenanceOrderComponentDto obj, int col) {
+            public Object getColumnValue(ResponseMaintenanceOrderComponentDto component, int col) {
                 switch (col) {
                     case 0:
-                        return obj.getStock().getStockNo();
+                        return component.getStock().getStockNo();
                     case 1:
-                        return obj.getStock().getStockName();
+                        return component.getStock().getStockName();
                     case 2:
-                        return obj.getQuantity();
+                        return component.getQuantity();
                     case 3:
-                        return obj.getUsedQuantity();
+                        return component.getUsedQuantity();
                     case 4:
-                        return obj.getBatch();
+                        return component.getBatch();
                     case 5:
                         final JButton button = new JButton(deleteButtonText);
                         button.addActionListener(new ActionListener() {
@@ -479,7 +479,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
                                         // The delete is sent to the service by material id. The
                                         // order is then reloaded so the table rows follow the
                                         // service.
-                                        MaintenanceOrderService.getInstance().deleteComponent(obj.getMaintenanceMaterialId());
+                                        MaintenanceOrderService.getInstance().deleteComponent(component.getMaintenanceMaterialId());
                                         materialTable.repaint();
                                         loadMaintenanceOrder();
                                     }
@@ -522,7 +522,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
                     case 1:
                         return nameHeader;
                     case 2:
-                        return plannedStartDateKey;
+                        return plannedStartDateHeader;
                     case 3:
                         return actualStartDateHeader;
                     case 4:
@@ -536,24 +536,24 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
             }
 
             @Override
-            public Object getColumnValue(ResponseMaintenanceOrderOperationDto obj, int col) {
+            public Object getColumnValue(ResponseMaintenanceOrderOperationDto operation, int col) {
                 switch (col) {
                     case 0:
-                        return obj.getMaintenanceOrderOperationNo();
+                        return operation.getMaintenanceOrderOperationNo();
                     case 1:
                         // Shows code and description joined by "||". For example, code "OP10" with
                         // description "Inspect" becomes "OP10||Inspect". Equipment operation must
                         // be non-null.
-                        return obj.getEquipmentOperation().getOperationCode() + "||" + obj.getEquipmentOperation().getOperationDescription();
+                        return operation.getEquipmentOperation().getOperationCode() + "||" + operation.getEquipmentOperation().getOperationDescription();
                     case 2:
-                        return obj.getPlannedStartDate() != null ? df.format(obj.getPlannedStartDate()) : null;
+                        return operation.getPlannedStartDate() != null ? df.format(operation.getPlannedStartDate()) : null;
                     case 3:
-                        return obj.getActualStartDate() != null ? df.format(obj.getActualStartDate()) : null;
+                        return operation.getActualStartDate() != null ? df.format(operation.getActualStartDate()) : null;
                     case 4:
-                        return obj.getActualFinishedDate() != null ? df.format(obj.getActualFinishedDate()) : null;
+                        return operation.getActualFinishedDate() != null ? df.format(operation.getActualFinishedDate()) : null;
                     case 5:
                         // Operation status must be non-null for every row.
-                        return obj.getOperationStatus().getMessage();
+                        return operation.getOperationStatus().getMessage();
                     case 6:
                         final JButton button = new JButton(deleteButtonText);
                         button.addActionListener(new ActionListener() {
@@ -564,7 +564,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
                                     // Only option 0 deletes, here by operation id.
                                     int selectedOption = (Integer) MessageDialogs.showYesNo(AppContext.getInstance().getMainFrame(), "Do you want to delete the operation?", 2, 0);
                                     if (selectedOption == 0) {
-                                        MaintenanceOrderService.getInstance().deleteOperation(obj.getMaintenanceOperationId());
+                                        MaintenanceOrderService.getInstance().deleteOperation(operation.getMaintenanceOperationId());
                                         loadMaintenanceOrder();
                                     }
                                 } catch (IOException e1) {
@@ -704,15 +704,15 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
             // Media stored under the order and media stored as equipment tasks are both looked up
             // by the same maintenance id.
             java.util.List<MediaItem> documentationList = MediaService.getInstance().findMedia(maintenanceOrder.getMaintenanceId(), MediaTableTypeEnum.MAINTENANCE_ORDER.getMessage());
-            java.util.List<MediaItem> equipmentList = MediaService.getInstance().findMedia(maintenanceOrder.getMaintenanceId(), MediaTableTypeEnum.EQUIPMENT_TASK.getMessage());
+            java.util.List<MediaItem> equipmentTaskMedia = MediaService.getInstance().findMedia(maintenanceOrder.getMaintenanceId(), MediaTableTypeEnum.EQUIPMENT_TASK.getMessage());
             // A null result becomes an empty list, so the table is cleared and never given null
             // rows.
             if (documentationList == null)
                 documentationList = new ArrayList<>();
             // Equipment task items are appended after the order's own items, into the list
             // findMedia returned. That list must allow additions when equipment items exist.
-            if (!CollectionUtils.isEmpty(equipmentList))
-                documentationList.addAll(equipmentList);
+            if (!CollectionUtils.isEmpty(equipmentTaskMedia))
+                documentationList.addAll(equipmentTaskMedia);
             ObjectTableModel<MediaItem> objectModel = (ObjectTableModel<MediaItem>) documentationTable.getModel();
             objectModel.setObjectRows(documentationList);
             objectModel.fireTableDataChanged();

@@ -634,10 +634,10 @@ public class MaintenancePanel extends JPanel implements Localizable {
                     operationPaginator.refresh();
                     return;
                 }
-                int selectedJobRow = orderTable.getSelectedRow();
-                if (selectedJobRow < 0) return;
-                selectedJobRow = orderTable.convertRowIndexToModel(selectedJobRow);
-                MaintenanceOrderDto2 maintenanceOrderDto = orderTableModel.getObjectRows().get(selectedJobRow);
+                int selectedOrderRow = orderTable.getSelectedRow();
+                if (selectedOrderRow < 0) return;
+                selectedOrderRow = orderTable.convertRowIndexToModel(selectedOrderRow);
+                MaintenanceOrderDto2 maintenanceOrderDto = orderTableModel.getObjectRows().get(selectedOrderRow);
                 if (maintenanceOrderDto != null) {
                     MaintenancePanel.this.selectedOrder = maintenanceOrderDto;
                     selectedMaintenanceOrderId = maintenanceOrderDto.getMaintenanceId();
@@ -674,11 +674,11 @@ public class MaintenancePanel extends JPanel implements Localizable {
                     rejectButton.setEnabled(false);
                     return;
                 }
-                int selectedJobRow = operationTable.getSelectedRow();
-                if (selectedJobRow < 0) return;
-                selectedJobRow = operationTable.convertRowIndexToModel(selectedJobRow);
+                int selectedOperationRow = operationTable.getSelectedRow();
+                if (selectedOperationRow < 0) return;
+                selectedOperationRow = operationTable.convertRowIndexToModel(selectedOperationRow);
                 if (operationTableModel != null) {
-                    MaintenanceOperationDto maintenanceOperationDto = operationTableModel.getObjectRows().get(selectedJobRow);
+                    MaintenanceOperationDto maintenanceOperationDto = operationTableModel.getObjectRows().get(selectedOperationRow);
 
                     if (maintenanceOperationDto != null) {
                         startOperationButton.setEnabled(maintenanceOperationDto.getActualStartDate() == null && !maintenanceOperationDto.getOperationStatus().equals(MaintenanceOperationStatusEnum.REJECTED));
