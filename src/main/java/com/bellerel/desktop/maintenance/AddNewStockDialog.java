@@ -130,13 +130,13 @@ public class AddNewStockDialog extends javax.swing.JDialog implements Localizabl
      * directly. Input reaches them through these action and mouse listeners or through a scan.
      * onlyNumber is true only for the quantity field.
      */
-    private void attachFieldListeners(boolean onlyNumber, JTextField textFields) {
+    private void attachFieldListeners(boolean onlyNumber, JTextField textField) {
 
-        TextFieldActionListener ctrla = new TextFieldActionListener(this, onlyNumber);
-        NumericMouseAdapter ctrlk = new NumericMouseAdapter(this, onlyNumber);
+        TextFieldActionListener actionListener = new TextFieldActionListener(this, onlyNumber);
+        NumericMouseAdapter mouseAdapter = new NumericMouseAdapter(this, onlyNumber);
 
-        textFields.addActionListener(ctrla);
-        textFields.addMouseListener(ctrlk);
+        textField.addActionListener(actionListener);
+        textField.addMouseListener(mouseAdapter);
     }
     
     private void initValues() {

@@ -119,11 +119,11 @@ public class AddPieceDialog extends javax.swing.JDialog implements Localizable {
      * onlyNumber picks the numeric or the full virtual keyboard, for both Enter in the field and
      * mouse clicks.
      */
-    private void attachTextFieldListeners(boolean onlyNumber, JTextField textFields) {
+    private void attachTextFieldListeners(boolean onlyNumber, JTextField textField) {
         TextFieldActionListener actionListener = new TextFieldActionListener(this, onlyNumber);
         NumericMouseAdapter mouseAdapter = new NumericMouseAdapter(this, onlyNumber);
-        textFields.addActionListener(actionListener);
-        textFields.addMouseListener(mouseAdapter);
+        textField.addActionListener(actionListener);
+        textField.addMouseListener(mouseAdapter);
     }
     /**
      * Opens the virtual keyboard when the editor of an editable combo is clicked. Non-editable

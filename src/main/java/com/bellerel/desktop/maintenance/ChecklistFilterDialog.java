@@ -404,14 +404,14 @@ public class ChecklistFilterDialog extends javax.swing.JDialog implements Locali
     }
     
     // ------- NUMERIC INPUT FIELD START------------
-    private void bindNumericField(boolean onlyNumber, JTextField textFields) {
+    private void bindNumericField(boolean onlyNumber, JTextField textField) {
         // Each call creates a fresh listener pair and overwrites both fields, so the fields keep
         // only the pair of the last bound text field. Each text field keeps the listeners added
         // for it, and onlyNumber goes to both listeners.
         this.numericActionListener = new TextFieldActionListener(this, onlyNumber);
         this.numericMouseListener = new NumericMouseAdapter(this, onlyNumber);
-        textFields.addActionListener(this.numericActionListener);
-        textFields.addMouseListener(this.numericMouseListener);
+        textField.addActionListener(this.numericActionListener);
+        textField.addMouseListener(this.numericMouseListener);
 
     }
     // ------- NUMERIC INPUT FIELD END------------

@@ -745,11 +745,11 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
      * Overwrites the listener fields on every call, so they always refer to the listeners of the
      * most recently created field.
      */
-    private void attachListeners(boolean onlyNumber,JTextField textFields) {
+    private void attachListeners(boolean onlyNumber,JTextField textField) {
         actionListener = new TextFieldActionListener(this,onlyNumber);
         mouseListener = new NumericMouseAdapter(this,onlyNumber);
-        textFields.addActionListener(actionListener);
-        textFields.addMouseListener(mouseListener);
+        textField.addActionListener(actionListener);
+        textField.addMouseListener(mouseListener);
     }
 
     /**

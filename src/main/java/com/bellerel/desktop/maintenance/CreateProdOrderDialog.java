@@ -286,11 +286,11 @@ public class CreateProdOrderDialog extends javax.swing.JDialog implements Locali
      * Each call adds another action and mouse listener pair; nothing removes them. The flag tells
      * both listeners whether the field is numeric.
      */
-    private void bindFieldListeners(boolean onlyNumber, javax.swing.JTextField textFields) {
+    private void bindFieldListeners(boolean onlyNumber, javax.swing.JTextField textField) {
         TextFieldActionListener actionListener = new TextFieldActionListener(this, onlyNumber);
         NumericMouseAdapter mouseAdapter = new NumericMouseAdapter(this, onlyNumber);
-        textFields.addActionListener(actionListener);
-        textFields.addMouseListener(mouseAdapter);
+        textField.addActionListener(actionListener);
+        textField.addMouseListener(mouseAdapter);
     }
 
     private ObjectTableModel<ResponseProductTreeDto> createTableModel() {

@@ -709,11 +709,11 @@ public class JobSettingsDialog extends javax.swing.JDialog implements Localizabl
      * Each call overwrites the two listener fields, so only the pair from the latest call can
      * later be detached through them.
      */
-    private void attachNumericListeners(boolean onlyNumber, JTextField textFields) {
+    private void attachNumericListeners(boolean onlyNumber, JTextField textField) {
         numericActionListener = new TextFieldActionListener(this, onlyNumber);
         numericMouseListener = new NumericMouseAdapter(this, onlyNumber);
-        textFields.addActionListener(numericActionListener);
-        textFields.addMouseListener(numericMouseListener);
+        textField.addActionListener(numericActionListener);
+        textField.addMouseListener(numericMouseListener);
     }
 
     /**
