@@ -649,8 +649,7 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
    */
   private double calculateErrorPercent(double aoInput, double verifyNumber) {
     if (verifyNumber != 0) {
-      double errorPercentage = (Math.abs(verifyNumber - aoInput) * 100) / verifyNumber;
-      return errorPercentage;
+      return (Math.abs(verifyNumber - aoInput) * 100) / verifyNumber;
     }
     return 0;
   }
@@ -689,13 +688,11 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
    */
   private List<String> sortKeysByValue(Map<String, Integer> map) {
     // Map'i, değere göre sıralayıp anahtar listesine dönüştür
-    List<String> sortedKeys = map.entrySet()
+    return map.entrySet()
             .stream()
             .sorted(Map.Entry.comparingByValue()) // Değere göre sıralama
             .map(Map.Entry::getKey) // Anahtarları al
             .collect(Collectors.toList());
-
-    return sortedKeys;
   }
 
 
@@ -1754,8 +1751,7 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
         }
 
         if (getCbSelectedWorkstationId() == e.getDeviceId()) {
-            String d = timestampFormat.format(e.getDate());
-            eventTableModel.insertRow(0, new Object[]{d, e.getDeviceId(), e.getfReceivedMessage()});
+            eventTableModel.insertRow(0, new Object[]{timestampFormat.format(e.getDate()), e.getDeviceId(), e.getfReceivedMessage()});
         }
 
         // Enabled for every event, including events from other workstations.
@@ -2277,9 +2273,7 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
             String equipment = (String) cb.getSelectedItem();
             // Only the text before the first "-" is parsed. A non-numeric prefix throws
             // NumberFormatException.
-            int equipmentId = Integer.parseInt(equipment.split("-")[0]);
-
-            return equipmentId;
+            return Integer.parseInt(equipment.split("-")[0]);
 
         } else {
 

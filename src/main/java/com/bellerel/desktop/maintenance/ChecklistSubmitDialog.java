@@ -726,8 +726,7 @@ public class ChecklistSubmitDialog  extends JDialog implements Localizable {
 
         // 5 Measured
         gbc.gridx = 5;
-        var m = createMeasuredField(0,130,40);
-        row.add(m, gbc);
+        row.add(createMeasuredField(0,130,40), gbc);
 
         // 6 Checking
         gbc.gridx = 6;

@@ -151,14 +151,10 @@ public class EquipmentChartPanel extends javax.swing.JPanel implements com.belle
         // Threshold. The lineIndex values passed to toggleThresholdLine depend on it. Lines are
         // rebuilt on every rebuildChart because they are tied to the new chart instance.
         thresholdLines.clear();
-        ThresholdLine lineItem1 = new ThresholdLine(chart, "Min Value", Color.GREEN, true, minValueField);
-        thresholdLines.add(lineItem1);
-        ThresholdLine lineItem2 = new ThresholdLine(chart, "Max Value", Color.BLUE, true, maxValueField);
-        thresholdLines.add(lineItem2);
-        ThresholdLine lineItem3 = new ThresholdLine(chart, "Min Threshold", Color.YELLOW, true, minThresholdField);
-        thresholdLines.add(lineItem3);
-        ThresholdLine lineItem4 = new ThresholdLine(chart, "Max Threshold", Color.RED, true, maxThresholdField);        
-        thresholdLines.add(lineItem4);
+        thresholdLines.add(new ThresholdLine(chart, "Min Value", Color.GREEN, true, minValueField));
+        thresholdLines.add(new ThresholdLine(chart, "Max Value", Color.BLUE, true, maxValueField));
+        thresholdLines.add(new ThresholdLine(chart, "Min Threshold", Color.YELLOW, true, minThresholdField));
+        thresholdLines.add(new ThresholdLine(chart, "Max Threshold", Color.RED, true, maxThresholdField));
     }
 
     /**

@@ -459,7 +459,6 @@ public class JobControlPanel extends javax.swing.JPanel implements Localizable {
                 // stays open.
                 int stopId = appState.getCurrentModeEmployeeJobOrder().getCurrentStopDto().getStopId();
 
-                boolean formError = false;
                 ChecklistService.ChecklistResult result = ChecklistService.getInstance()
                         .builder()
                         .owner(appState.getMainFrame())
@@ -468,11 +467,10 @@ public class JobControlPanel extends javax.swing.JPanel implements Localizable {
                         .stopId(stopId)
                         .build()
                         .show();
-                formError = result.isFormError();
 
                 // The stop is ended only when the checklist reports no form error; a cancelled or
                 // invalid form leaves the station stopped.
-                if (!formError) {
+                if (!result.isFormError()) {
                     StopCauseService.getInstance().finishStopCause(appState.getCurrentModeEmployeeJobOrder(), (Date) null);
                 }
 

@@ -429,12 +429,10 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 	private void showRemainingTime(long remain, JTextField txtRemainComp) {
 
 		if (remain < 0) {
-			String sRemCycl = "-" + DassCommonUtils.longDuration2StrTime(-remain);
-			txtRemainComp.setText(sRemCycl);
+			txtRemainComp.setText("-" + DassCommonUtils.longDuration2StrTime(-remain));
 			txtRemainComp.setForeground(new Color(255, 102, 102));
 		} else {
-			String sRemCycl = DassCommonUtils.longDuration2StrTime(remain);
-			txtRemainComp.setText(sRemCycl);
+			txtRemainComp.setText(DassCommonUtils.longDuration2StrTime(remain));
 			txtRemainComp.setForeground(new Color(65, 234, 46));
 		}
 
@@ -1341,8 +1339,7 @@ public class JobOrderOperationPanel extends JPanel implements Localizable {
 
 	private void onNextJobsClick(java.awt.event.ActionEvent evt) {
 		if (!session.isDbConnection()) {
-			String countForm_databaseAlert = AppContext.getInstance().translate("countForm_databaseAlert");
-			MessageDialogs.showMessageWithReport((Component) this, countForm_databaseAlert,
+			MessageDialogs.showMessageWithReport((Component) this, AppContext.getInstance().translate("countForm_databaseAlert"),
 					JOptionPane.WARNING_MESSAGE, (ErrorInfo) null);
 
 			return;
