@@ -1,6 +1,7 @@
 package com.bellerel.desktop.maintenance;
 
 import com.bellerel.desktop.config.AppContext;
+import com.bellerel.desktop.constants.AppConstants;
 import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
 import com.bellerel.desktop.locale.CollectionUtils;
 import com.bellerel.desktop.locale.LocaleManager;
@@ -111,7 +112,7 @@ public class MaintenanceEditNotificationDialog extends javax.swing.JDialog imple
     /**
      * Used only on the event thread; SimpleDateFormat is not thread-safe.
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+    SimpleDateFormat dateFormat = new SimpleDateFormat(AppConstants.DATE_FORMAT_PATTERN);
 
     private JProgressBar progressBar;
     private JLabel progressLabel;
@@ -463,7 +464,7 @@ public class MaintenanceEditNotificationDialog extends javax.swing.JDialog imple
         dateTimePicker.getTimePicker().getSettings().setAllowKeyboardEditing(true);
         dateTimePicker.getTimePicker().getSettings().use24HourClockFormat();
         dateTimePicker.getTimePicker().getSettings().generatePotentialMenuTimes(TimePickerSettings.TimeIncrement.TenMinutes, null, null);
-        dateTimePicker.getDatePicker().getSettings().setFormatForDatesCommonEra("dd/MM/yyyy");
+        dateTimePicker.getDatePicker().getSettings().setFormatForDatesCommonEra(AppConstants.DATE_FORMAT_NO_HOUR_PATTERN);
         dateTimePicker.getDatePicker().getSettings().setFontValidDate(new Font("Tahoma", Font.PLAIN, 16));
         dateTimePicker.getTimePicker().getSettings().fontValidTime = new Font("Tahoma", Font.PLAIN, 16);
         // The picker is added on every call; populateForm runs once per initialize.
