@@ -695,9 +695,9 @@ public class EmployeeOperationSelectionPanel extends javax.swing.JPanel implemen
                 operationsPanel.add(createOperationButton(null));
                 
                 // GridLayout gives invisible buttons a cell too, so these fillers keep the real
-                // buttons from stretching. The factor 2 equals CAUSE_COLUMN_SIZE. Example: 0
+                // buttons from stretching. Example: 0
                 // operations add fillers for indexes 1 to 3.
-                for (int index = operations.size() +1 ; index < (rowCount * 2); index++) {
+                for (int index = operations.size() +1 ; index < (rowCount * CAUSE_COLUMN_SIZE); index++) {
 
                     JButton btn = new JButton();
                     btn.setVisible(false);
