@@ -35,6 +35,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -214,7 +215,7 @@ public class AddNewStockDialog extends javax.swing.JDialog implements Localizabl
             });
             
         }else {
-            SwingUtilities.invokeLater(() -> MessageDialogs.showMessageWithReport((Component) this, "No warehouse found", 2, (ErrorInfo) null));
+            SwingUtilities.invokeLater(() -> MessageDialogs.showMessageWithReport((Component) this, "No warehouse found", JOptionPane.WARNING_MESSAGE, (ErrorInfo) null));
         }
         
     }
@@ -246,7 +247,7 @@ public class AddNewStockDialog extends javax.swing.JDialog implements Localizabl
             // An IOException is logged and reported, and the dialog stays open.
             log.error("AddNewStockDialog saveStock IO Exception: {}", e.getMessage());
             e.printStackTrace();
-            MessageDialogs.showMessageWithReport((Component) this, "Stock could not be saved", 2, (ErrorInfo) null);
+            MessageDialogs.showMessageWithReport((Component) this, "Stock could not be saved", JOptionPane.WARNING_MESSAGE, (ErrorInfo) null);
             saveButton.setEnabled(true);
             return;
         }
@@ -415,13 +416,13 @@ public class AddNewStockDialog extends javax.swing.JDialog implements Localizabl
      */
     private void onSave(ActionEvent evt) {
         if(stockComboBox.getSelectedItem() == null) {
-            MessageDialogs.showMessageWithReport((Component) this, "Please select material", 2, (ErrorInfo) null);
+            MessageDialogs.showMessageWithReport((Component) this, "Please select material", JOptionPane.WARNING_MESSAGE, (ErrorInfo) null);
             return;
         }if(quantityField == null || quantityField.getText().isEmpty() || Double.parseDouble(quantityField.getText()) <= 0) {
-            MessageDialogs.showMessageWithReport((Component) this, "Please enter quantity", 2, (ErrorInfo) null);
+            MessageDialogs.showMessageWithReport((Component) this, "Please enter quantity", JOptionPane.WARNING_MESSAGE, (ErrorInfo) null);
             return;
         }if(warehouseComboBox == null || warehouseComboBox.getSelectedItem() == null) {
-            MessageDialogs.showMessageWithReport((Component) this, "Please select warehouse", 2, (ErrorInfo) null);
+            MessageDialogs.showMessageWithReport((Component) this, "Please select warehouse", JOptionPane.WARNING_MESSAGE, (ErrorInfo) null);
             return;
         }else {
             // Disabled before the synchronous save. saveStock turns it back on just before it

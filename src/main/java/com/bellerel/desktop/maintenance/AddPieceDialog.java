@@ -29,6 +29,7 @@ import java.util.Set;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
@@ -204,10 +205,10 @@ public class AddPieceDialog extends javax.swing.JDialog implements Localizable {
         boolean result = workstationDao.insertManualProductionOrderCycleDurations(newPieces);
         if (result) {
             logger.info("AddPieceDialog | saveNewPieces | Level - 1");
-            MessageDialogs.showTimedReport(this, "Piece saved successfully", 1, null);
+            MessageDialogs.showTimedReport(this, "Piece saved successfully", JOptionPane.INFORMATION_MESSAGE, null);
         } else {
             logger.error("AddPieceDialog | saveNewPieces | Level - 2");
-            MessageDialogs.showTimedReport(this, "Error saving piece", 2, null);
+            MessageDialogs.showTimedReport(this, "Error saving piece", JOptionPane.WARNING_MESSAGE, null);
         }
         closeDialog();
     }
@@ -279,7 +280,7 @@ public class AddPieceDialog extends javax.swing.JDialog implements Localizable {
             String batch = AppContext.getInstance().translate("batch");
             String message = AppContext.getInstance().translate("duplicate-serial-no-warning");
         if (item != null) {
-            int confirmation = (Integer) MessageDialogs.showYesNo(this, serialNo + " : " + filterDto.getTraceNumber() + "\n" + batch + " : " + filterDto.getBatch() + "\n" + message , 0, 2);
+            int confirmation = (Integer) MessageDialogs.showYesNo(this, serialNo + " : " + filterDto.getTraceNumber() + "\n" + batch + " : " + filterDto.getBatch() + "\n" + message , JOptionPane.ERROR_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
             if (confirmation == 0) {
                 return false;
             } else {
@@ -294,7 +295,7 @@ public class AddPieceDialog extends javax.swing.JDialog implements Localizable {
         return false;
     } catch (Exception e) {
         logger.error("AddPieceDialog | btnAddActionPerformed | Error checking duplicate: ", e);
-        MessageDialogs.showTimedReport(this, "Error checking duplicate item", 0, ErrorInfo.fromException(e));
+        MessageDialogs.showTimedReport(this, "Error checking duplicate item", JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         if (!newPieces.isEmpty()) {
             newPieces.remove(newPieces.size() - 1);
         }
@@ -416,19 +417,19 @@ public class AddPieceDialog extends javax.swing.JDialog implements Localizable {
     private void onAdd(java.awt.event.ActionEvent evt) {                               
         // Validate form inputs
         if (barcodeCombo.getSelectedItem() == null || barcodeCombo.getSelectedItem().toString().isEmpty()) {
-            MessageDialogs.showTimedReport(this, "Please select barcode", 2, null);
+            MessageDialogs.showTimedReport(this, "Please select barcode", JOptionPane.WARNING_MESSAGE, null);
             return;
         }
         if (batchCombo.getSelectedItem() == null || batchCombo.getSelectedItem().toString().isEmpty()) {
-            MessageDialogs.showTimedReport(this, "Please select  batch", 2, null);
+            MessageDialogs.showTimedReport(this, "Please select  batch", JOptionPane.WARNING_MESSAGE, null);
             return;
         }
         if (serialNoField == null || serialNoField.getText().isBlank()) {
-            MessageDialogs.showTimedReport(this, "Please select serial no", 2, null);
+            MessageDialogs.showTimedReport(this, "Please select serial no", JOptionPane.WARNING_MESSAGE, null);
             return;
         }
         if (jobOrder == null || jobOrder.getStockToProduceList() == null || jobOrder.getStockToProduceList().isEmpty() || jobOrder.getJobOrderOperationDetailDto() == null) {
-            MessageDialogs.showTimedReport(this, "Please select job order", 2, null);
+            MessageDialogs.showTimedReport(this, "Please select job order", JOptionPane.WARNING_MESSAGE, null);
             return;
         }
         // Create request DTO
@@ -456,7 +457,7 @@ public class AddPieceDialog extends javax.swing.JDialog implements Localizable {
         // Save is only enabled after a piece has been added, but this check keeps the empty-list
         // rule in the method itself.
         if (newPieces == null || newPieces.isEmpty()) {
-            MessageDialogs.showTimedReport(this, "No piece to save", 2, null);
+            MessageDialogs.showTimedReport(this, "No piece to save", JOptionPane.WARNING_MESSAGE, null);
             return;
         }
         // Save the new pieces

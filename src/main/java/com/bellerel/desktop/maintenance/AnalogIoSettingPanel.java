@@ -2083,8 +2083,8 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
         // question.
         int value2 = (int) MessageDialogs.showYesNo(this,
                 (Object) msg,
-                2,
-                0);
+                JOptionPane.WARNING_MESSAGE,
+                JOptionPane.YES_NO_OPTION);
 
         if (value2 == 1) {
             return;
@@ -2092,8 +2092,8 @@ public class AnalogIoSettingPanel extends javax.swing.JPanel implements Localiza
 
         int value = (int) MessageDialogs.showYesNo(this,
                 (Object) ("Do you want to save the parameters for -> " + workStationName),
-                2,
-                0);
+                JOptionPane.WARNING_MESSAGE,
+                JOptionPane.YES_NO_OPTION);
 
         // Settings are saved only when the second dialog returns 0.
         if (value == 0) {

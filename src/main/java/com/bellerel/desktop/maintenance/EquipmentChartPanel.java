@@ -34,6 +34,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.swing.JOptionPane;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -227,7 +229,7 @@ public class EquipmentChartPanel extends javax.swing.JPanel implements com.belle
         } catch (Exception e) {
             logger.error("Exception", e);
             String message = e.getMessage() == null ? e.toString() : e.getMessage();
-            MessageDialogs.showMessageWithReport(this, message, 0, ErrorInfo.fromException(e));
+            MessageDialogs.showMessageWithReport(this, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         }
     }
 
@@ -475,7 +477,7 @@ public class EquipmentChartPanel extends javax.swing.JPanel implements com.belle
 
     private void onSaveClicked(ActionEvent evt) {//GEN-FIRST:event_onSaveClicked
         try {
-            int value = (int)com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showYesNo(this, "Do you want to save the parameters?", 2, 0);
+            int value = (int)com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showYesNo(this, "Do you want to save the parameters?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
             // Only a return of 0 from the yes/no dialog proceeds with saving.
             if(value == 0) {
                 if (equipment != null) {
@@ -509,13 +511,13 @@ public class EquipmentChartPanel extends javax.swing.JPanel implements com.belle
                     EquipmentManager.getInstance().updateEquipment(requestEquipmentCreateDto);
 
                     //저장 완료 메시지 현시
-                    com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, savedMessage, 1, null);
+                    com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, savedMessage, JOptionPane.INFORMATION_MESSAGE, null);
                 }
             }
         } catch (Exception e) {
             logger.error("Exception", e);
             String message = e.getMessage() == null ? e.toString() : e.getMessage();
-            MessageDialogs.showMessageWithReport(this, message, 0, ErrorInfo.fromException(e));
+            MessageDialogs.showMessageWithReport(this, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         }
     }//GEN-LAST:event_onSaveClicked
 

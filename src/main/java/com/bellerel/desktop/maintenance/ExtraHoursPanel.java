@@ -26,6 +26,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
@@ -199,7 +200,7 @@ public class ExtraHoursPanel extends javax.swing.JPanel implements Localizable {
             // nothing is created. The finally block still closes the panel, and value stays 1.
             if (AppContext.panelWorkStationList.get(selectedWorkStationId).isWorkingTime()) {
                 message = AppContext.getInstance().translate("calendar-alert-2");
-                int result = (Integer) MessageDialogs.showYesNo(this, message, 2, -1);
+                int result = (Integer) MessageDialogs.showYesNo(this, message, JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION);
                 return;
             }
             // An empty field creates nothing. A non-numeric entry makes parseInt throw, the
