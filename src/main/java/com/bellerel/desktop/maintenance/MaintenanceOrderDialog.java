@@ -33,6 +33,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
@@ -333,7 +334,7 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
                         // text shows on the next render.
                         detailButton.addActionListener(new java.awt.event.ActionListener() {
                             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                                MessageDialogs.showTimedReport(dialog, detail.getProblemDefination(), 1, null);
+                                MessageDialogs.showTimedReport(dialog, detail.getProblemDefination(), JOptionPane.INFORMATION_MESSAGE, null);
                             }
                         });
                         return detailButton;
@@ -467,7 +468,7 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
                             try {
                                 // A null result means the input was cancelled, and nothing is
                                 // sent.
-                                Object usedQuantity = MessageDialogs.showInput(dialog, "Enter used quantity...", 2, 0);
+                                Object usedQuantity = MessageDialogs.showInput(dialog, "Enter used quantity...", JOptionPane.WARNING_MESSAGE, 0);
 
                                 if (usedQuantity == null) {
                                     return;
@@ -501,7 +502,7 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
                             } catch (IOException e) {
                                 // Save failures are shown to the user, and the tables are left as
                                 // they were.
-                                MessageDialogs.showTimedReport(dialog, e.getMessage(), 0, ErrorInfo.fromException(e));
+                                MessageDialogs.showTimedReport(dialog, e.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
                                 e.printStackTrace();
 
                             }
@@ -514,7 +515,7 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
                         deleteButton.setIcon(new ImageIcon(getClass().getResource("/com/bellerel/image/cancel-40.png")));
                         deleteButton.addActionListener(event -> {
                             try {
-                                int response = (int) MessageDialogs.showYesNo(dialog, "Do you want to delete the component?", 2, 0);
+                                int response = (int) MessageDialogs.showYesNo(dialog, "Do you want to delete the component?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
                                 // Only a response of 0 deletes the component. The tables are
                                 // refetched afterwards.
                                 if (response == 0) {
@@ -523,7 +524,7 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
                                     materialsTable.repaint();
                                 }
                             } catch (IOException e) {
-                                MessageDialogs.showTimedReport(dialog, e.getMessage(), 0, ErrorInfo.fromException(e));
+                                MessageDialogs.showTimedReport(dialog, e.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
                                 e.printStackTrace();
                             }
                         });
@@ -596,7 +597,7 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
                         deleteButton.addActionListener(new java.awt.event.ActionListener() {
                             public void actionPerformed(java.awt.event.ActionEvent evt) {
                                 try {
-                                    int response = (int) MessageDialogs.showYesNo(dialog, "Do you want to delete the operation?", 2, 0);
+                                    int response = (int) MessageDialogs.showYesNo(dialog, "Do you want to delete the operation?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
                                     if (response == 0) {
                                         // The tables are refetched after the delete.
                                         MaintenanceOrderService.getInstance().deleteOperation(operation.getMaintenanceOperationId().intValue());
@@ -604,7 +605,7 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
                                         operationsTable.repaint();
                                     }
                                 } catch (IOException e) {
-                                    MessageDialogs.showTimedReport(dialog, e.getMessage(), 0, ErrorInfo.fromException(e));
+                                    MessageDialogs.showTimedReport(dialog, e.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
                                     e.printStackTrace();
                                 }
                             }
@@ -635,7 +636,7 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
         } catch (Exception e) {
             logger.error("Exception", e);
             String message = e.getMessage() == null ? e.toString() : e.getMessage();
-            MessageDialogs.showTimedReport(this, message, 0, ErrorInfo.fromException(e));
+            MessageDialogs.showTimedReport(this, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         }
     }
 
@@ -788,7 +789,7 @@ public class MaintenanceOrderDialog extends JDialog implements Localizable {
             // handler has returned. The method still returns null at once.
             SwingUtilities.invokeLater(() ->
                 MessageDialogs.showTimedReport(this,
-                    "Invalid quantity format", 0, null));
+                    "Invalid quantity format", JOptionPane.ERROR_MESSAGE, null));
         }
         return null;
     }

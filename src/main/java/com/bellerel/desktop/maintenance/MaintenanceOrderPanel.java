@@ -35,6 +35,7 @@ import java.util.Date;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -348,7 +349,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
                             @Override
                             public void actionPerformed(ActionEvent e) {
                                 // Shows the row's problem definition text in the dialog.
-                                MessageDialogs.showYesNo(AppContext.getInstance().getMainFrame(), order.getProblemDefination(), 1, 0);
+                                MessageDialogs.showYesNo(AppContext.getInstance().getMainFrame(), order.getProblemDefination(), JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
                             }
                         });
                         return button;
@@ -472,7 +473,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
                             public void actionPerformed(ActionEvent e) {
                                 try {
                                     // The unboxing cast expects showYesNo to return an Integer.
-                                    int selectedOption = (Integer) MessageDialogs.showYesNo(AppContext.getInstance().getMainFrame(), "Do you want to delete the component?", 2, 0);
+                                    int selectedOption = (Integer) MessageDialogs.showYesNo(AppContext.getInstance().getMainFrame(), "Do you want to delete the component?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
                                     // Only option 0 deletes the component. Any other answer leaves
                                     // it untouched.
                                     if (selectedOption == 0) {
@@ -486,7 +487,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
                                 } catch (IOException e1) {
                                     // Service IO failures are reported in a dialog with error
                                     // details and also printed to the console.
-                                    MessageDialogs.showMessageWithReport(AppContext.getInstance().getMainFrame(), e1.getMessage(), 0, com.bellerel.desktop.model.ErrorInfo.fromException(e1));
+                                    MessageDialogs.showMessageWithReport(AppContext.getInstance().getMainFrame(), e1.getMessage(), JOptionPane.ERROR_MESSAGE, com.bellerel.desktop.model.ErrorInfo.fromException(e1));
                                     e1.printStackTrace();
                                 }
                             }
@@ -562,13 +563,13 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
                                 try {
                                     // Uses the same confirm-then-delete flow as the material rows.
                                     // Only option 0 deletes, here by operation id.
-                                    int selectedOption = (Integer) MessageDialogs.showYesNo(AppContext.getInstance().getMainFrame(), "Do you want to delete the operation?", 2, 0);
+                                    int selectedOption = (Integer) MessageDialogs.showYesNo(AppContext.getInstance().getMainFrame(), "Do you want to delete the operation?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
                                     if (selectedOption == 0) {
                                         MaintenanceOrderService.getInstance().deleteOperation(operation.getMaintenanceOperationId());
                                         loadMaintenanceOrder();
                                     }
                                 } catch (IOException e1) {
-                                    MessageDialogs.showMessageWithReport(AppContext.getInstance().getMainFrame(), e1.getMessage(), 0, com.bellerel.desktop.model.ErrorInfo.fromException(e1));
+                                    MessageDialogs.showMessageWithReport(AppContext.getInstance().getMainFrame(), e1.getMessage(), JOptionPane.ERROR_MESSAGE, com.bellerel.desktop.model.ErrorInfo.fromException(e1));
                                     e1.printStackTrace();
                                 }
                             }
@@ -599,7 +600,7 @@ public class MaintenanceOrderPanel extends javax.swing.JPanel implements  Locali
             // Some exceptions have no message, such as a bare NullPointerException. toString then
             // shows at least the exception class name.
             String errorMessage = e.getMessage() == null ? e.toString() : e.getMessage();
-            MessageDialogs.showMessageWithReport(this, errorMessage, 0, ErrorInfo.fromException(e));
+            MessageDialogs.showMessageWithReport(this, errorMessage, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         }
     }
 

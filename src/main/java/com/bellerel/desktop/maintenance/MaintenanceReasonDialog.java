@@ -35,10 +35,10 @@ public class MaintenanceReasonDialog extends javax.swing.JDialog
     MaintenanceOrderService maintenanceService = MaintenanceOrderService.getInstance();
     private List<ResponseMaintenanceReasonDto> reasons = new ArrayList<>();
     /**
-     * Starts at 2, the value of JOptionPane.CANCEL_OPTION. It changes only when OK succeeds, so
-     * closing the window or pressing Cancel reports 2.
+     * Starts at JOptionPane.CANCEL_OPTION. It changes only when OK succeeds, so closing the
+     * window or pressing Cancel reports CANCEL_OPTION.
      */
-    private int result = 2;
+    private int result = JOptionPane.CANCEL_OPTION;
     private Integer maintenanceReasonId;
     private String maintenanceNot;
 
@@ -56,7 +56,7 @@ public class MaintenanceReasonDialog extends javax.swing.JDialog
             setSize(new Dimension(1010, 610));
             setModal(true);
             setLocationRelativeTo(null);
-            result = 2;
+            result = JOptionPane.CANCEL_OPTION;
             // Closing the window goes through close() so the locale observer is removed as well as
             // the dialog disposed.
             addWindowListener(new WindowAdapter() {
@@ -126,7 +126,7 @@ public class MaintenanceReasonDialog extends javax.swing.JDialog
     }
 
     /**
-     * Returns JOptionPane.OK_OPTION (0) only after a successful OK, and 2 otherwise.
+     * Returns JOptionPane.OK_OPTION (0) only after a successful OK, and CANCEL_OPTION otherwise.
      */
     public int getValue() {
         return result;
@@ -268,7 +268,7 @@ public class MaintenanceReasonDialog extends javax.swing.JDialog
 
     private void onCancelClicked(java.awt.event.ActionEvent evt)//GEN-FIRST:event_onCancelClicked
     {// GEN-HEADEREND:event_onCancelClicked
-        // Leaves result at 2, so getValue() reports the non-OK value.
+        // Leaves result at CANCEL_OPTION, so getValue() reports the non-OK value.
         close();
     }// GEN-LAST:event_onCancelClicked
 
