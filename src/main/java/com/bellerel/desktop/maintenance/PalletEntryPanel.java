@@ -1682,15 +1682,15 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
         CollectionUtils.makeSearchable(locationCombo);
     }
 
-    private void attachKeyboardHandlers(boolean onlyNumber, JTextField textFields) {
+    private void attachKeyboardHandlers(boolean onlyNumber, JTextField textField) {
 
         TextFieldActionListener actionListener = new TextFieldActionListener(
                 appContext.getMainFrame(), onlyNumber);
         NumericMouseAdapter mouseAdapter = new NumericMouseAdapter(appContext
                 .getMainFrame(), onlyNumber);
 
-        textFields.addActionListener(actionListener);
-        textFields.addMouseListener(mouseAdapter);
+        textField.addActionListener(actionListener);
+        textField.addMouseListener(mouseAdapter);
     }
 
     // Warehouse lokasyonlarını güncelleyen metod

@@ -488,12 +488,12 @@ public class PropertyEditorDialog extends JDialog {
     /**
      * Each call adds new listeners, so binding the same field twice makes both sets fire.
      */
-    private void bindFieldListeners(boolean onlyNumber, JTextField textFields) {
+    private void bindFieldListeners(boolean onlyNumber, JTextField textField) {
         // Bind listeners to the given JTextField
         TextFieldActionListener actionListener = new TextFieldActionListener(this, onlyNumber);
         NumericMouseAdapter mouseAdapter = new NumericMouseAdapter(this, onlyNumber);
 
-        textFields.addActionListener(actionListener);
-        textFields.addMouseListener(mouseAdapter);
+        textField.addActionListener(actionListener);
+        textField.addMouseListener(mouseAdapter);
     }
 }

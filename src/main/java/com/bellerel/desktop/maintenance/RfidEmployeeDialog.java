@@ -141,13 +141,13 @@ public class RfidEmployeeDialog extends javax.swing.JDialog implements Localizab
     }
 
 
-    private void attachListeners(boolean onlyNumber, JTextField textFields) {
+    private void attachListeners(boolean onlyNumber, JTextField textField) {
 
         TextFieldActionListener actionListener = new TextFieldActionListener(this, onlyNumber);
         NumericMouseAdapter mouseAdapter = new NumericMouseAdapter(this, onlyNumber);
 
-        textFields.addActionListener(actionListener);
-        textFields.addMouseListener(mouseAdapter);
+        textField.addActionListener(actionListener);
+        textField.addMouseListener(mouseAdapter);
 
     }
 

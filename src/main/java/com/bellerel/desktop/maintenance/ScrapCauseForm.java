@@ -170,11 +170,11 @@ public class ScrapCauseForm extends JPanel implements Localizable {
 	/**
 	 * false allows free text input; the listener fields keep only the last bound pair.
 	 */
-	private void bindTextField(boolean onlyNumber, JTextField textFields) {
+	private void bindTextField(boolean onlyNumber, JTextField textField) {
 		textFieldActionListener = new TextFieldActionListener(appContext.getMainFrame(), onlyNumber);
 		textFieldMouseListener = new NumericMouseAdapter(appContext.getMainFrame(), onlyNumber);
-		textFields.addActionListener(textFieldActionListener);
-		textFields.addMouseListener(textFieldMouseListener);
+		textField.addActionListener(textFieldActionListener);
+		textField.addMouseListener(textFieldMouseListener);
 	}
 
 	public void initValues() {

@@ -183,13 +183,13 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 	/**
 	 * The search field accepts free text, so it is attached with onlyNumber false.
 	 */
-	private void attachInputListeners(boolean onlyNumber, JTextField textFields) {
+	private void attachInputListeners(boolean onlyNumber, JTextField textField) {
 
 		this.inputActionListener = new TextFieldActionListener(parentFrame, onlyNumber);
 		this.inputMouseListener = new NumericMouseAdapter(parentFrame, onlyNumber);
-		textFields.addActionListener(this.inputActionListener);
+		textField.addActionListener(this.inputActionListener);
 
-		textFields.addMouseListener(this.inputMouseListener);
+		textField.addMouseListener(this.inputMouseListener);
 
 	}
 

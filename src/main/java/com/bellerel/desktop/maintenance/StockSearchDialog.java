@@ -321,12 +321,12 @@ public class StockSearchDialog extends javax.swing.JDialog implements Localizabl
         });
     }
 
-    private void attachInputListeners(boolean onlyNumber, JTextField textFields) {
+    private void attachInputListeners(boolean onlyNumber, JTextField textField) {
         TextFieldActionListener actionListener = new TextFieldActionListener(this, onlyNumber);
         NumericMouseAdapter mouseAdapter = new NumericMouseAdapter(this, onlyNumber);
 
-        textFields.addActionListener(actionListener);
-        textFields.addMouseListener(mouseAdapter);
+        textField.addActionListener(actionListener);
+        textField.addMouseListener(mouseAdapter);
     }
 
     /**

@@ -183,12 +183,12 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
         return this;
     }
 
-    private void bindTextField(boolean onlyNumber, JTextField textFields) {
+    private void bindTextField(boolean onlyNumber, JTextField textField) {
         textFieldActionListener = new TextFieldActionListener(settings.getMainFrame(), onlyNumber);
         textFieldMouseListener = new NumericMouseAdapter(settings.getMainFrame(), onlyNumber);
 
-            textFields.addActionListener(textFieldActionListener);
-            textFields.addMouseListener(textFieldMouseListener);
+            textField.addActionListener(textFieldActionListener);
+            textField.addMouseListener(textFieldMouseListener);
     }
 
     /**

@@ -364,17 +364,16 @@ public class WorkstationSettingsDialog extends javax.swing.JDialog {
      * - Action listener -> handles Enter
      * - Mouse listener -> handles Click
      * @param onlyNumber
-     * @param textFields
+     * @param textField
      */
-    private void attachNumericListeners(boolean onlyNumber, JTextField textFields) {
-        // Each call creates new listener instances. Despite the plural parameter name, exactly one
-        // field is wired.
+    private void attachNumericListeners(boolean onlyNumber, JTextField textField) {
+        // Each call creates new listener instances.
         TextFieldActionListener actionListener = new TextFieldActionListener(this, onlyNumber);
         NumericMouseAdapter mouseAdapter = new NumericMouseAdapter(this, onlyNumber);
 
         // Add listeners to the passed text field
-        textFields.addActionListener(actionListener);
-        textFields.addMouseListener(mouseAdapter);
+        textField.addActionListener(actionListener);
+        textField.addMouseListener(mouseAdapter);
     }
       
     // ------------------ INITIALIZATION ------------------
