@@ -148,14 +148,14 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
                 // Intermediate selection events are skipped so the buttons and selectedScrap
                 // change once per selection.
                 if (!e.getValueIsAdjusting()) {
-                    int selectedStockRow = table.getSelectedRow();                                        
-                    boolean enable = selectedStockRow > -1;
+                    int selectedScrapRow = table.getSelectedRow();                                        
+                    boolean enable = selectedScrapRow > -1;
 
                     if (enable) {    
                         // The row sorter makes view and model indices differ, so the selected row
                         // is mapped back to the model before indexing the loaded rows.
-                        selectedStockRow = table.convertRowIndexToModel(selectedStockRow);                
-                        selectedScrap = scrapTableModel.getObjectRows().get(selectedStockRow); 
+                        selectedScrapRow = table.convertRowIndexToModel(selectedScrapRow);                
+                        selectedScrap = scrapTableModel.getObjectRows().get(selectedScrapRow); 
                     } else {
                         selectedScrap = null;
                     } 

@@ -382,8 +382,8 @@ public class ScrapCauseForm extends JPanel implements Localizable {
 	}
 
 	private JPanel createStockPanel(boolean material) {
-		JPanel materialPanel = new JPanel();
-		materialPanel.setBackground(new Color(18, 21, 32));
+		JPanel stockPanel = new JPanel();
+		stockPanel.setBackground(new Color(18, 21, 32));
 		if (stocks != null) {
 			List<JobOrderStock> materials = stocks.stream()
 					.filter(item -> (material && item.getDirection() == 1) || (!material && item.getDirection() < 1)).collect(Collectors.toList());
@@ -395,9 +395,9 @@ public class ScrapCauseForm extends JPanel implements Localizable {
 			if (couseRowSize < 2) {
 				couseRowSize = 2;
 			}
-			materialPanel.setLayout(new GridLayout(couseRowSize, CAUSE_COLUMN_SIZE, 5, 5));
+			stockPanel.setLayout(new GridLayout(couseRowSize, CAUSE_COLUMN_SIZE, 5, 5));
 
-			scrollPane.setViewportView(materialPanel);
+			scrollPane.setViewportView(stockPanel);
 			for (JobOrderStock stock : materials) {
 				JButton newButton = new JButton();
 				if (material) {
@@ -455,17 +455,17 @@ public class ScrapCauseForm extends JPanel implements Localizable {
 						}
 					}
 				});
-				materialPanel.add(newButton);
+				stockPanel.add(newButton);
 			}
 			// Invisible fillers pad the grid to 8 cells, so a few stocks keep the size of a 2 × 4
 			// grid instead of stretching.
 			for (int i = materials.size(); i < 8; i++) {
 				JButton btn = new JButton();
 				btn.setVisible(false);
-				materialPanel.add(btn);
+				stockPanel.add(btn);
 			}
 		}
-		return materialPanel;
+		return stockPanel;
 	}
 
 	private JPanel createCausePanel(List<ResponseScrapCauseDto> causeList) {
@@ -682,16 +682,16 @@ public class ScrapCauseForm extends JPanel implements Localizable {
 	private JButton createScrapTypeButton(JPanel componentPanel, JPanel materialPanel, String buttonText,
 			String buttonIconResourcePath) {
 
-		JButton btnNewOperationalButton = new JButton(buttonText);
-		btnNewOperationalButton.setBackground(new Color(53, 86, 99));
-		btnNewOperationalButton.setFont(new Font("Tahoma", Font.BOLD, 16));
-		btnNewOperationalButton.setForeground(new Color(255, 255, 255));
-		btnNewOperationalButton.setPreferredSize(new Dimension(200, 60));
-		btnNewOperationalButton.setMinimumSize(new Dimension(150, 60));
-		btnNewOperationalButton.setText(CollectionUtils.formatMessage(buttonText));
+		JButton scrapTypeButton = new JButton(buttonText);
+		scrapTypeButton.setBackground(new Color(53, 86, 99));
+		scrapTypeButton.setFont(new Font("Tahoma", Font.BOLD, 16));
+		scrapTypeButton.setForeground(new Color(255, 255, 255));
+		scrapTypeButton.setPreferredSize(new Dimension(200, 60));
+		scrapTypeButton.setMinimumSize(new Dimension(150, 60));
+		scrapTypeButton.setText(CollectionUtils.formatMessage(buttonText));
 
 		if (componentPanel != null && materialPanel != null) {
-			btnNewOperationalButton.addActionListener(new ActionListener() {
+			scrapTypeButton.addActionListener(new ActionListener() {
 
 				@Override
 				public void actionPerformed(ActionEvent arg0) {
@@ -705,14 +705,14 @@ public class ScrapCauseForm extends JPanel implements Localizable {
 					// Shows the material or component cause panel of this type, matching the
 					// selected stock's direction.
 					if (selectedStock.getDirection() == 1)
-						showPanel(materialPanel, btnNewOperationalButton);
+						showPanel(materialPanel, scrapTypeButton);
 					else
-						showPanel(componentPanel, btnNewOperationalButton);
+						showPanel(componentPanel, scrapTypeButton);
 					;
 				}
 			});
 		}
-		return btnNewOperationalButton;
+		return scrapTypeButton;
 	}
 
 	/**

@@ -94,7 +94,7 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 	/**
 	 * 0 until a build is scheduled; compared with the current job order operation id.
 	 */
-	private int lastJobOrderId=0;
+	private int lastJobOrderOperationId=0;
 
 	private JButton allButton;
 	private TextFieldActionListener inputActionListener;
@@ -195,11 +195,11 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 
 	public void initValues() {
 		try {
-			int currentJobOrderId = this.appContext.getJobOrder1().getJobOrderOperationId();
+			int currentJobOrderOperationId = this.appContext.getJobOrder1().getJobOrderOperationId();
 			// The rebuild is skipped only when a build has finished, the job order operation is
 			// unchanged, and scrap types were loaded and non-empty. A failed or empty load is
 			// always retried.
-			if (initialized && (currentJobOrderId == lastJobOrderId) && scrapTypes!=null && !scrapTypes.isEmpty())
+			if (initialized && (currentJobOrderOperationId == lastJobOrderOperationId) && scrapTypes!=null && !scrapTypes.isEmpty())
 				return;
 			// Clearing the field fires removeUpdate, which re-shows every cause button.
 			this.searchField.setText("");
@@ -207,7 +207,7 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 			buildPanels(true);
 			// Recorded right after scheduling the build, before it has actually run on the event
 			// thread.
-			lastJobOrderId=currentJobOrderId;
+			lastJobOrderOperationId=currentJobOrderOperationId;
 
 		} catch (Exception e) {
 			logger.error("{} initValues Exception e {}", getClass().getSimpleName(), e.getMessage());
@@ -356,8 +356,8 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 	}
 
 	private JPanel createStockPanel(boolean material) {
-		JPanel materialPanel = new JPanel();
-		materialPanel.setBackground(new Color(18, 21, 32));
+		JPanel stockPanel = new JPanel();
+		stockPanel.setBackground(new Color(18, 21, 32));
 
 		if (stocks != null) {
 			// Direction 1 goes to the material panel and direction below 1 to the component panel.
@@ -372,9 +372,9 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 			if (couseRowSize < 2)
 				couseRowSize = 2;
 
-			materialPanel.setLayout(new GridLayout(couseRowSize, CAUSE_COLUMN_SIZE, 5, 5));
+			stockPanel.setLayout(new GridLayout(couseRowSize, CAUSE_COLUMN_SIZE, 5, 5));
 			// This viewport is temporary; showPanel decides which panel is finally shown.
-			this.scrollPane.setViewportView(materialPanel);
+			this.scrollPane.setViewportView(stockPanel);
 
 			for (JobOrderStock stock : materials) {
 
@@ -434,7 +434,7 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 						causeButtons.get(0).doClick();
 					}
 				});
-				materialPanel.add(newButton);
+				stockPanel.add(newButton);
 			}
 
 			// invisible fillers keep the grid cells from stretching
@@ -443,11 +443,11 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 
 				btn.setVisible(false);
 
-				materialPanel.add(btn);
+				stockPanel.add(btn);
 			}
 		}
 
-		return materialPanel;
+		return stockPanel;
 	}
 
 	/**

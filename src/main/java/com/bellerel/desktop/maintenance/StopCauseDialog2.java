@@ -173,22 +173,22 @@ public class StopCauseDialog2 extends javax.swing.JDialog implements com.bellere
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
 			@Override
-			public Object getColumnValue( StopDto2 pallet, int columnIndex )
+			public Object getColumnValue( StopDto2 stop, int columnIndex )
 			{
 				switch ( columnIndex )
 				{
 					case 0:
-						return ( pallet.getStopId() );
+						return ( stop.getStopId() );
 					case 1:
-						return ( pallet.getStopCauseName() );
+						return ( stop.getStopCauseName() );
 					case 2:
-						return ( pallet.getStopCauseId() );
+						return ( stop.getStopCauseId() );
 					case 3:
-						return ( pallet.getStartTime() == null ? "-" : dateFormat.format( pallet.getStartTime() ) );
+						return ( stop.getStartTime() == null ? "-" : dateFormat.format( stop.getStartTime() ) );
 					case 4:
-						return ( pallet.getFinishTime() == null ? "-" : dateFormat.format( pallet.getFinishTime() ) );
+						return ( stop.getFinishTime() == null ? "-" : dateFormat.format( stop.getFinishTime() ) );
 					case 5:
-						return ( DassCommonUtils.longDuration2StrTime( pallet.getDuration() ) );
+						return ( DassCommonUtils.longDuration2StrTime( stop.getDuration() ) );
 					default:
 						return ( null );
 				}

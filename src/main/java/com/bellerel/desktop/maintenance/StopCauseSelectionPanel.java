@@ -248,9 +248,9 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
 
 
                 pnlStopList.add(causeScrollPane, BorderLayout.CENTER);
-                JScrollPane scrollPaneForScrapTypes = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+                JScrollPane scrollPaneForGroups = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
-                pnlStopGroups.add(scrollPaneForScrapTypes, BorderLayout.CENTER);
+                pnlStopGroups.add(scrollPaneForGroups, BorderLayout.CENTER);
 
                 JPanel btnPanel = new JPanel();
                 btnPanel.setBackground(new java.awt.Color(18, 21, 32));
@@ -258,13 +258,13 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
                 GridBagLayout layout = new GridBagLayout();
                 btnPanel.setLayout(layout);
 
-                scrollPaneForScrapTypes.setViewportView(btnPanel);
+                scrollPaneForGroups.setViewportView(btnPanel);
 
                 CollectionUtils.setScrollIncrement(pnlStopGroups, 30);
                 CollectionUtils.setScrollIncrement(pnlStopList, 30);
 
-                GridBagConstraints scrapTypeButtonConstraints = new GridBagConstraints();
-                scrapTypeButtonConstraints.insets = new Insets(0, 5, 0, 0);
+                GridBagConstraints groupButtonConstraints = new GridBagConstraints();
+                groupButtonConstraints.insets = new Insets(0, 5, 0, 0);
 
                 JobOrder jobOrder1 = settings.getCurrentModeEmployeeJobOrder();
                 PanelEmployeeDto emp = settings.getCurrentModeEmployee();
@@ -330,7 +330,7 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
                     workstationId = null;
                 }
 
-                buildStopCauseButtons(workCenterId, workstationId, scrapTypeButtonConstraints, btnPanel);
+                buildStopCauseButtons(workCenterId, workstationId, groupButtonConstraints, btnPanel);
 
                 revalidate();
                 repaint();
@@ -343,7 +343,7 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
     }
 
 
-    public void buildStopCauseButtons(Integer workCenterId, Integer workstationId, GridBagConstraints scrapTypeButtonConstraints, JPanel btnPanel) {
+    public void buildStopCauseButtons(Integer workCenterId, Integer workstationId, GridBagConstraints groupButtonConstraints, JPanel btnPanel) {
         SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>(){
             private List<JPanel> panels;
             private List<JButton> buttons;
@@ -437,10 +437,10 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
                     JButton button = buttons.get(i);
                     JPanel panel = panels.get(i);
 
-                    scrapTypeButtonConstraints.gridx = i;
-                    scrapTypeButtonConstraints.gridy = 0;
+                    groupButtonConstraints.gridx = i;
+                    groupButtonConstraints.gridy = 0;
 
-                    btnPanel.add(button, scrapTypeButtonConstraints);
+                    btnPanel.add(button, groupButtonConstraints);
 
                     causePanels.add(panel);
                     stopCauseButtons.add(button);
@@ -448,9 +448,9 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
 
                 // The glue sits after the last group button and takes all spare width, which keeps
                 // the group buttons packed to the left.
-                scrapTypeButtonConstraints.gridx = stopCauseTypes.size();
-                scrapTypeButtonConstraints.weightx = 100;
-                btnPanel.add(Box.createGlue(), scrapTypeButtonConstraints);
+                groupButtonConstraints.gridx = stopCauseTypes.size();
+                groupButtonConstraints.weightx = 100;
+                btnPanel.add(Box.createGlue(), groupButtonConstraints);
 
                 // After every load the first group is shown.
                 if(!causePanels.isEmpty()) {
@@ -1110,28 +1110,28 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
 
 
     private JButton createGroupButton(JPanel panel, String buttonText, String buttonIconResourcePath) {
-        JButton btnNewOperationalButton = new JButton(buttonText);
-        btnNewOperationalButton.setBackground(new java.awt.Color(53, 86, 99));
-        btnNewOperationalButton.setFont(new java.awt.Font("Tahoma", 1, 16));
-        btnNewOperationalButton.setForeground(new java.awt.Color(255, 255, 255));
+        JButton groupButton = new JButton(buttonText);
+        groupButton.setBackground(new java.awt.Color(53, 86, 99));
+        groupButton.setFont(new java.awt.Font("Tahoma", 1, 16));
+        groupButton.setForeground(new java.awt.Color(255, 255, 255));
 
-        btnNewOperationalButton.setPreferredSize(new Dimension(200, 60));
-        btnNewOperationalButton.setMinimumSize(new Dimension(150, 60));
+        groupButton.setPreferredSize(new Dimension(200, 60));
+        groupButton.setMinimumSize(new Dimension(150, 60));
 
-        btnNewOperationalButton.setText(CollectionUtils.formatMessage(buttonText));
+        groupButton.setText(CollectionUtils.formatMessage(buttonText));
 
         // A group without a panel gets no click action.
         if (panel != null) {
-            btnNewOperationalButton.addActionListener(
+            groupButton.addActionListener(
                     new ActionListener(){
                         public void actionPerformed(ActionEvent arg0){
 
-                            showCausePanel(panel, btnNewOperationalButton);
+                            showCausePanel(panel, groupButton);
                         }
                     }
             );
         }
-        return btnNewOperationalButton;
+        return groupButton;
     }
 
     private void enableGroupButtons() {
@@ -1144,13 +1144,13 @@ public class StopCauseSelectionPanel extends javax.swing.JPanel implements Local
      * All groups are re-enabled before the chosen group's button is disabled. This order keeps
      * exactly one group button disabled, marking the group on screen.
      */
-    private void showCausePanel(JPanel panel, JButton btnNewOperationalButton) {
+    private void showCausePanel(JPanel panel, JButton groupButton) {
         hideCausePanels();
         enableGroupButtons();
 
         causeScrollPane.setViewportView(panel);
         panel.setVisible(true);
-        btnNewOperationalButton.setEnabled(false);
+        groupButton.setEnabled(false);
     }
 
     public ResponseStopCausesFilterListDto getSelectedStopCause() {
