@@ -2348,9 +2348,9 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
 
         switch (palletType) {
             case GOOD -> {
-                double enteredTotal = this.stockItem.getQuantity()
+                double maxAllowedTotal = this.stockItem.getQuantity()
                         + (totalPalletQuantity * plantDetail.getMaxJorStkOutputPerc());
-                if (totalPalletQuantity > enteredTotal) {
+                if (totalPalletQuantity > maxAllowedTotal) {
                     String msg = String.format(this.appContext.translate("transfer-info-3"));
                     String messageMaster = logInfo + msg;
 
@@ -2361,7 +2361,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                         return true;
                     }
                     String message = logInfo + this.appContext.translate("pallet-error-8")
-                            + " TOTAL=" + totalPalletQuantity + ", MAX ALLOWED=" + enteredTotal;
+                            + " TOTAL=" + totalPalletQuantity + ", MAX ALLOWED=" + maxAllowedTotal;
 
                     PanelEmployeeDto employeeDto = null;
                     // While an RFID dialog is already open no employee is read, which leads
@@ -2400,9 +2400,9 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
 
             }
             case SCRAP -> {
-                double enteredTotal = this.stockItem.getDefectQuantity()
+                double maxAllowedTotal = this.stockItem.getDefectQuantity()
                         + (totalPalletQuantity * plantDetail.getMaxJorStkOutputPerc());
-                if (totalPalletQuantity > enteredTotal) {
+                if (totalPalletQuantity > maxAllowedTotal) {
                     String msg = String.format(this.appContext.translate("transfer-info-3"));
                     String messageMaster = logInfo + msg;
 
@@ -2412,7 +2412,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                     }
 
                     String message = logInfo + this.appContext.translate("pallet-error-10")
-                            + " TOTAL=" + totalPalletQuantity + ", MAX ALLOWED=" + enteredTotal;
+                            + " TOTAL=" + totalPalletQuantity + ", MAX ALLOWED=" + maxAllowedTotal;
                     // In manual counting mode the user is sent to record a scrap cause first, and
                     // the log stops without the panel master path.
                     if (appContext.isManuelCountingMode()) {
@@ -2465,9 +2465,9 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                 }
             }
             case REWORK -> {
-                double enteredTotal = this.stockItem.getReworkQuantity()
+                double maxAllowedTotal = this.stockItem.getReworkQuantity()
                         + (totalPalletQuantity * plantDetail.getMaxJorStkOutputPerc());
-                if (totalPalletQuantity > enteredTotal) {
+                if (totalPalletQuantity > maxAllowedTotal) {
                     String msg = String.format(this.appContext.translate("transfer-info-3"));
                     String messageMaster = logInfo + msg;
 
@@ -2477,7 +2477,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                     }
 
                     String message = logInfo + this.appContext.translate("pallet-error-9")
-                            + " TOTAL=" + totalPalletQuantity + ", MAX ALLOWED=" + enteredTotal;
+                            + " TOTAL=" + totalPalletQuantity + ", MAX ALLOWED=" + maxAllowedTotal;
                     // In manual counting mode the user is sent to record a rework cause first, and
                     // the log stops.
                     if (appContext.isManuelCountingMode()) {

@@ -146,7 +146,7 @@ public class PalletListForm extends JPanel implements Localizable {
         initFrameHelper();
         // The reload runs on a fresh thread so that the caller returns before the pager finishes
         // loading.
-        Thread manualQcThread = new Thread(new Runnable() {
+        Thread reloadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -158,7 +158,7 @@ public class PalletListForm extends JPanel implements Localizable {
                 }
             }
         });
-        manualQcThread.start();
+        reloadThread.start();
     }
 
     private void updateLabels() {

@@ -152,11 +152,11 @@ public class StockSearchDialog extends javax.swing.JDialog implements Localizabl
                     // dragged.
                     if (!e.getValueIsAdjusting()) {
                         if (StockSearchDialog.this.stockTable.getSelectedRow() > -1) {
-                            int selectedEmployeeRow = StockSearchDialog.this.stockTable.getSelectedRow();
+                            int selectedStockRow = StockSearchDialog.this.stockTable.getSelectedRow();
                             // Maps the clicked view row to the model row, since sorting may have
                             // reordered the view.
-                            selectedEmployeeRow = StockSearchDialog.this.stockTable.convertRowIndexToModel(selectedEmployeeRow);
-                            selectedStock = StockSearchDialog.this.stockTableModel.getObjectRows().get(selectedEmployeeRow);
+                            selectedStockRow = StockSearchDialog.this.stockTable.convertRowIndexToModel(selectedStockRow);
+                            selectedStock = StockSearchDialog.this.stockTableModel.getObjectRows().get(selectedStockRow);
                             selectButton.setEnabled(true);
                         } else {
                             // A cleared selection leaves no selected stock.

@@ -75,7 +75,7 @@ public class StockTransferNotificationDialog extends javax.swing.JDialog impleme
 
     VirtualKeyboard inputEventHandler = VirtualKeyboard.getInstance();
 
-    AppContext localizer = AppContext.getInstance();
+    AppContext appContext = AppContext.getInstance();
     private String enterQuantityMessage;
     private String quantityMinusMessage;
     private JDialog dialog = this;
@@ -585,19 +585,19 @@ public class StockTransferNotificationDialog extends javax.swing.JDialog impleme
                     createDto.setRequestCreateStockTransferNotificationDetailList(new ArrayList<>());
 
                     RequestCreateStockTransferNotificationDetailDto transferDetailDto = new RequestCreateStockTransferNotificationDetailDto();
-                    transferDetailDto.setWareHouseFromId(localizer.getWareHouseId());
+                    transferDetailDto.setWareHouseFromId(appContext.getWareHouseId());
                     transferDetailDto.setQuantity(quantity);
 
                     transferDetailDto.setStockId(selectedStockId);
                     transferDetailDto.setItemNo(jobOrder.getJobOrderId());
 
-                    transferDetailDto.setWareHouseToId(localizer.getWareHouseId());
+                    transferDetailDto.setWareHouseToId(appContext.getWareHouseId());
 
                     // Overrides the warehouse-from set above. The source is the production order
                     // detail's warehouse, and the destination is the local warehouse.
                     transferDetailDto.setWareHouseFromId(jobOrder.getProductionOrderDetailDto().getWareHouseId());
 
-                    transferDetailDto.setPlantId(localizer.getPlantId());
+                    transferDetailDto.setPlantId(appContext.getPlantId());
                     transferDetailDto.setStockId(selectedStockId);
                     // The quantity finally sent is this parse of the field text, replacing the
                     // value set earlier.
@@ -707,15 +707,15 @@ public class StockTransferNotificationDialog extends javax.swing.JDialog impleme
                 createDto.setRequestCreateStockTransferNotificationDetailList(new ArrayList<>());
 
                 RequestCreateStockTransferNotificationDetailDto transferDetailDto = new RequestCreateStockTransferNotificationDetailDto();
-                transferDetailDto.setWareHouseFromId(localizer.getWareHouseId());
+                transferDetailDto.setWareHouseFromId(appContext.getWareHouseId());
                 // The quantity comes from the input stock's needed quantity, not from the quantity
                 // field.
                 transferDetailDto.setQuantity(selectedInputStock.getNeededQuantity());
                 transferDetailDto.setStockId(selectedStock.getMaterialId());
                 transferDetailDto.setItemNo(jobOrderData.getJobOrderId());
-                transferDetailDto.setWareHouseToId(localizer.getWareHouseId());
+                transferDetailDto.setWareHouseToId(appContext.getWareHouseId());
 
-                transferDetailDto.setPlantId(localizer.getPlantId());
+                transferDetailDto.setPlantId(appContext.getPlantId());
                 // The barcode and previous stock id set here are not set by the request button.
                 transferDetailDto.setBarcode(selectedStock.getBarcode());
 

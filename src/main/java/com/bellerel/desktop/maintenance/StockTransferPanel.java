@@ -213,21 +213,21 @@ public class StockTransferPanel extends javax.swing.JPanel implements Localizabl
                     // Only the final selection is acted on, so dragging across rows does not fire
                     // one update per intermediate row.
                     if (!e.getValueIsAdjusting()) {
-                        int selectedEmployeeRow = warehouseStockTable.getSelectedRow();
+                        int selectedWarehouseRow = warehouseStockTable.getSelectedRow();
                         // getSelectedRow() returns -1 when the selection is cleared, for example
                         // when the page reloads. In that case the previous selection and fields
                         // are kept.
-                        if (selectedEmployeeRow < 0) {
+                        if (selectedWarehouseRow < 0) {
                             return;
                         }
 
                         // The tables use an auto row sorter, so the view row must be mapped to the
                         // model row before indexing getObjectRows(). Without this, a sorted table
                         // would pick the wrong warehouse.
-                        selectedEmployeeRow = warehouseStockTable.convertRowIndexToModel(selectedEmployeeRow);
+                        selectedWarehouseRow = warehouseStockTable.convertRowIndexToModel(selectedWarehouseRow);
                         // The row list is the current page held by the table model, so the index
                         // is valid only for that page.
-                        final WareHouseStock selectedStock = warehouseStockTableModel.getObjectRows().get(selectedEmployeeRow);
+                        final WareHouseStock selectedStock = warehouseStockTableModel.getObjectRows().get(selectedWarehouseRow);
                         
                         Object wareHouseName = selectedStock.getWareHouseName();
                         
@@ -268,15 +268,15 @@ public class StockTransferPanel extends javax.swing.JPanel implements Localizabl
                 @Override
                 public void valueChanged(ListSelectionEvent e) {
                     if (!e.getValueIsAdjusting()) {
-                        int selectedEmployeeRow = stockTable.getSelectedRow();
-                        if (selectedEmployeeRow < 0) {
+                        int selectedStockRow = stockTable.getSelectedRow();
+                        if (selectedStockRow < 0) {
                             return;
                         }
 
                         // The same view-to-model mapping is needed as for the warehouse table,
                         // because the stock table is sortable too.
-                        selectedEmployeeRow = stockTable.convertRowIndexToModel(selectedEmployeeRow);
-                        final StockItem selectedStock = stockTableModel.getObjectRows().get(selectedEmployeeRow);
+                        selectedStockRow = stockTable.convertRowIndexToModel(selectedStockRow);
+                        final StockItem selectedStock = stockTableModel.getObjectRows().get(selectedStockRow);
                         
                         // The stock id is also used to fetch the units just below.
                         selectedStockId = selectedStock.getStockId();

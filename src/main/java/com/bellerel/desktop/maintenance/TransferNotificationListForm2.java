@@ -796,13 +796,13 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
       // The notification returned by the quantity dialog replaces the field before the request is
       // built, so the request carries what that dialog produced.
       selectedNotification = updatedNotification;
-      RequestConfirmStockTransferNotificationDetailDto dt = buildConfirmRequest(selectedNotification);
+      RequestConfirmStockTransferNotificationDetailDto confirmRequest = buildConfirmRequest(selectedNotification);
 
       try {
         // Confirmation has to succeed before the end-of-line message goes out, since that message
         // reports the detail as confirmed. An IOException from the confirm call or from
         // refreshJobOrder is rethrown unchecked so the handler below reports it.
-        StockService.getInstance().confirmNotification(dt);
+        StockService.getInstance().confirmNotification(confirmRequest);
         sendEndOfLineMessage();
 
         refreshJobOrder();
@@ -937,16 +937,16 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
   private RequestConfirmStockTransferNotificationDetailDto buildConfirmRequest(
       ResponseStockTransferNotificationDetailDto selectedNotification) {
 
-    RequestConfirmStockTransferNotificationDetailDto dt =
+    RequestConfirmStockTransferNotificationDetailDto confirmRequest =
         new RequestConfirmStockTransferNotificationDetailDto();
 
-    dt.setHeight(selectedNotification.getHeight());
-    dt.setQuantity(selectedNotification.getQuantity());
-    dt.setWidth(selectedNotification.getWidth());
-    dt.setStockTransferNotificationDetailId(
+    confirmRequest.setHeight(selectedNotification.getHeight());
+    confirmRequest.setQuantity(selectedNotification.getQuantity());
+    confirmRequest.setWidth(selectedNotification.getWidth());
+    confirmRequest.setStockTransferNotificationDetailId(
         selectedNotification.getStockTransferNotificationDetailId());
-    dt.setBarcode(selectedNotification.getBarcode());
-    dt.setLocationNo(selectedNotification.getLocationNo());
+    confirmRequest.setBarcode(selectedNotification.getBarcode());
+    confirmRequest.setLocationNo(selectedNotification.getLocationNo());
 
     try {
       PlantDto plantDetail = AppContext.getInstance().getPlantDetail();
@@ -959,7 +959,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
       // set.
       if (plantDetail != null &&
           plantDetail.getSkipUpdateProdOrderErpIntegrationUntilStatusChange()) {
-        dt.setTargetJobOrderId(jobOrder.getJobOrderId());
+        confirmRequest.setTargetJobOrderId(jobOrder.getJobOrderId());
       } else if (selectedNotification.getStockTypeId() != 9 &&
           jobOrder.getProductionType().equals(ProductionTypeEnum.CONTINUES_LINE) &&
           jobOrder.getPositionStatus().equals(JobOrderPositionStatusEnum.STANDARD)
@@ -968,14 +968,14 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
         Integer jobOrderId = JobOrderEndService.getInstance().findEndLineJobOrderId(jobOrder);
 
         if (jobOrderId != null) {
-          dt.setTargetJobOrderId(jobOrderId);
+          confirmRequest.setTargetJobOrderId(jobOrderId);
         }
       }
     } catch (Exception e) {
       e.printStackTrace();
     }
 
-    return dt;
+    return confirmRequest;
   }
 
   /**
@@ -1553,13 +1553,13 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
           "TransferNotificationListForm | btnConfirmForceActionPerformed | Level-2 background-task-started");
 
       try {
-        RequestConfirmStockTransferNotificationDetailDto dt = buildConfirmRequest(selectedNotification);
-        dt.setForce(true);
+        RequestConfirmStockTransferNotificationDetailDto confirmRequest = buildConfirmRequest(selectedNotification);
+        confirmRequest.setForce(true);
 
         logger.info(
             "TransferNotificationListForm | btnConfirmForceActionPerformed | Level-3 confirming-notification-force");
 
-        StockService.getInstance().confirmNotification(dt);
+        StockService.getInstance().confirmNotification(confirmRequest);
         refreshJobOrder();
 
         logger.info(
@@ -1612,11 +1612,11 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
         "TransferNotificationListForm | btnCancelSelectedActionPerformed | Level-1 method-started");
     setButtonsEnabled(false);
 
-    final RequestConfirmStockTransferNotificationDetailDto dt = buildConfirmRequest(
+    final RequestConfirmStockTransferNotificationDetailDto confirmRequest = buildConfirmRequest(
         selectedNotification);
 
     String msg = AppContext.getInstance().translate("cancel-notification");
-    String message = String.format(msg, dt.getStockTransferNotificationDetailId());
+    String message = String.format(msg, confirmRequest.getStockTransferNotificationDetailId());
 
     int result = (int) MessageDialogs.showYesNo(this, message,
         JOptionPane.QUESTION_MESSAGE,
@@ -1640,7 +1640,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
 
         // Retrieve pallet ID if exists
         int palletId = MediaService.getInstance()
-            .findPalletId(dt.getStockTransferNotificationDetailId());
+            .findPalletId(confirmRequest.getStockTransferNotificationDetailId());
 
         // A pallet on the notification stops the cancel. The exception text carries the
         // PALLET_EXISTS: marker and the pallet id for the handler below.
@@ -1656,7 +1656,7 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
             "TransferNotificationListForm | btnCancelSelectedActionPerformed | Level-6 cancelling-notification");
 
         // Cancel the notification
-        StockService.getInstance().cancelCompletedNotification(dt);
+        StockService.getInstance().cancelCompletedNotification(confirmRequest);
         refreshJobOrder();
 
         logger.info(
@@ -1848,10 +1848,10 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
           continue;
         }
 
-        RequestConfirmStockTransferNotificationDetailDto dt =
+        RequestConfirmStockTransferNotificationDetailDto confirmRequest =
             buildConfirmRequest(selectedNotification);
 
-        all.add(dt);
+        all.add(confirmRequest);
       }
 
       if (all.isEmpty()) {
