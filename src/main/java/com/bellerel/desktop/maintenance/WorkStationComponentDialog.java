@@ -105,11 +105,11 @@ public class WorkStationComponentDialog extends javax.swing.JDialog implements L
                     // dragged.
                     if (!event.getValueIsAdjusting()) {
                         if (table.getSelectedRow() > -1) {
-                            int selectedEmployeeRow = table.getSelectedRow();
+                            int selectedComponentRow = table.getSelectedRow();
                             // The row sorter reorders the view, so the view index must be mapped
                             // to the model index before reading the DTO list.
-                            selectedEmployeeRow = table.convertRowIndexToModel(selectedEmployeeRow);
-                            selectedComponent = tableModel.getObjectRows().get(selectedEmployeeRow);
+                            selectedComponentRow = table.convertRowIndexToModel(selectedComponentRow);
+                            selectedComponent = tableModel.getObjectRows().get(selectedComponentRow);
                         } else {
                             selectedComponent = null;
                         }

@@ -605,8 +605,8 @@ public class WorkstationSelectionPanel extends JPanel implements Localizable {
         }
 
         // checkPermission returns true to mean cancel.
-        boolean permission = checkPermission();
-        if (permission) {
+        boolean cancelled = checkPermission();
+        if (cancelled) {
             return;
         }
 
