@@ -399,10 +399,9 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
 
     int remainingWidth = totalTargetWidth - totalMinWidth;
 
-    // Must hold the same ten values as minWidth0..minWidth9, in the same order. The total above is
-    // taken from the named values, while the loop below adds to this array. The indices follow the
-    // column order of createTableModel.
-    int[] minWidths = {48, 120, 80, 80, 32, 80, 120, 80, 64, 64};
+    // The indices follow the column order of createTableModel.
+    int[] minWidths = {minWidth0, minWidth1, minWidth2, minWidth3, minWidth4,
+        minWidth5, minWidth6, minWidth7, minWidth8, minWidth9};
     int[] ratios = {6, 10, 15, 10, 6, 10, 20, 10, 8, 8};
 
     int totalRatios = 0;

@@ -146,10 +146,8 @@ public class WorkStationComponentDialog extends javax.swing.JDialog implements L
         int totalTargetWidth = 1240;
         
         int remainingWidth = totalTargetWidth - totalMinWidth;
-        // These bases must match minWidth0..minWidth9 above, or the remaining width is computed
-        // from different numbers. Each ratio is its base divided by 8, so extra width is
-        // proportional to base width.
-        int[] minWidths = {48, 64, 64, 32, 48, 48, 80, 48, 48, 48};
+        // Each ratio is its base divided by 8, so extra width is proportional to base width.
+        int[] minWidths = {minWidth0, minWidth1, minWidth2, minWidth3, minWidth4, minWidth5, minWidth6, minWidth7, minWidth8, minWidth9};
         int[] ratios = {6, 8, 8, 4, 6, 6, 10, 6, 6, 6};
         int totalRatios = 0;
 
