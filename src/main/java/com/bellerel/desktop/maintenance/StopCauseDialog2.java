@@ -3,6 +3,7 @@ package com.bellerel.desktop.maintenance;
 import com.bellerel.constaints.DassConstants;
 import com.bellerel.core.DassCommonUtils;
 import com.bellerel.desktop.config.AppContext;
+import com.bellerel.desktop.constants.AppConstants;
 import com.bellerel.desktop.event.DialogResult;
 import com.bellerel.desktop.locale.LocaleManager;
 import com.bellerel.desktop.model.StopDto2;
@@ -170,7 +171,7 @@ public class StopCauseDialog2 extends javax.swing.JDialog implements com.bellere
 			new Class< ? >[] {Integer.class,String.class, Integer.class, String.class, String.class, String.class};
 		ObjectTableModel<StopDto2> model = new ObjectTableModel<StopDto2>()
 		{
-			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+			SimpleDateFormat dateFormat = new SimpleDateFormat(AppConstants.DATE_FORMAT_PATTERN_FULL);
 
 			@Override
 			public Object getColumnValue( StopDto2 stop, int columnIndex )
