@@ -675,8 +675,7 @@ public class PalletListForm extends JPanel implements Localizable {
 
         @Override
         public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-            JButton button = (JButton) value;
-            return button;
+            return (JButton) value;
         }
     }
 

@@ -204,7 +204,7 @@ public class StockSearchDialog extends javax.swing.JDialog implements Localizabl
      * quantity. Any other index yields null.
      */
     private ObjectTableModel<ResponseStockTrackingDto> createStockTableModel() {
-        ObjectTableModel<ResponseStockTrackingDto> model = new ObjectTableModel<ResponseStockTrackingDto>() {
+        return new ObjectTableModel<ResponseStockTrackingDto>() {
             @Override
             public Object getColumnValue(ResponseStockTrackingDto stockTrackingDto, int columnIndex) {
                 switch (columnIndex) {
@@ -261,8 +261,6 @@ public class StockSearchDialog extends javax.swing.JDialog implements Localizabl
                 return null;
             }
         };
-
-        return model;
     }
 
     @Override

@@ -169,7 +169,7 @@ public class StopCauseDialog2 extends javax.swing.JDialog implements com.bellere
 		// formatted strings, so the row sorter orders them as text, not by time.
 		Class< ? >[] COLUMN_TYPES =
 			new Class< ? >[] {Integer.class,String.class, Integer.class, String.class, String.class, String.class};
-		ObjectTableModel<StopDto2> model = new ObjectTableModel<StopDto2>()
+		return new ObjectTableModel<StopDto2>()
 		{
 			SimpleDateFormat dateFormat = new SimpleDateFormat(AppConstants.DATE_FORMAT_PATTERN_FULL);
 
@@ -254,7 +254,6 @@ public class StopCauseDialog2 extends javax.swing.JDialog implements com.bellere
 			}
 
 		};
-		return ( model );
 	}
     
     /**
