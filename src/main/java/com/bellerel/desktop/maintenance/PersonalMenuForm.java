@@ -891,11 +891,10 @@ public class PersonalMenuForm extends javax.swing.JPanel implements Localizable 
 
             log.info("PersonalMenuForm loginToWorkstation LEVEL-3 selectedEmployeeDto: {}", selectedEmployeeDto);
             int employeeId = selectedEmployeeDto.getEmployeeId();
-            int finalEmployeeId = employeeId;
             // The number of entries in the session's employee list with this id. 0 means the
             // employee is not on the workstation yet and goes through the login path below;
             // anything above 0 takes the already-logged-in branch.
-            long count = session.getEmployeeList().stream().filter(k -> k.getEmployeeId() == finalEmployeeId).count();
+            long count = session.getEmployeeList().stream().filter(k -> k.getEmployeeId() == employeeId).count();
 
             checkPasswordAndLogin(selectedEmployeeDto, count, employeeId);
 

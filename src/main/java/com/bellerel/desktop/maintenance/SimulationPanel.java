@@ -194,8 +194,7 @@ public class SimulationPanel extends JPanel {
                 // them, e.g. old 5, new 2 lowers each item's defect quantity by 3.
                 for (int i1 = 0; i1 < station.getJobOrder1().getStockToProduceList().size(); i1++) {
                     JobOrderStock stockItem = station.getJobOrder1().getStockToProduceList().get(i1);
-                    double scrapQuantity = (double) diff;
-                    double scrap = stockItem.getDefectQuantity() - scrapQuantity;
+                    double scrap = stockItem.getDefectQuantity() - diff;
                     // A defect quantity never goes below zero.
                     if (scrap < 0) {
                         scrap = 0;
@@ -227,8 +226,7 @@ public class SimulationPanel extends JPanel {
         // scheduled on a real change.
         if (productionCount >= 0 && station.getJobOrder1().getProducedCycleQuantity() != productionCount) {
             LOGGER.info("Simulation panel current cycle is {}", productionCount);
-            int jbProductCOunt = productionCount;
-            station.getJobOrder1().setProducedCycleQuantity(jbProductCOunt, 0.0);
+            station.getJobOrder1().setProducedCycleQuantity(productionCount, 0.0);
             productionCountSpinner.setValue(productionCount);
             productionService.scheduleLoginCheck();
         }

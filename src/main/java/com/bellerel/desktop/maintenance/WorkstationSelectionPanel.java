@@ -764,9 +764,8 @@ public class WorkstationSelectionPanel extends JPanel implements Localizable {
 
     private void onRestartClicked(ActionEvent evt) {
         try {
-            String nameOS = "os.name";
             // Lowercased so that the prefix checks below match regardless of case.
-            nameOS = System.getProperty(nameOS).toLowerCase();
+            String nameOS = System.getProperty("os.name").toLowerCase();
             log.info("OS Name {}", nameOS);
 
             // Only Windows and Linux names are handled. On any other OS, clicking Restart does
