@@ -17,6 +17,7 @@ import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -233,24 +234,24 @@ public class MqttSettingDialog extends javax.swing.JDialog {
         boolean isActive = activeCheckBox.isSelected();
 
         if (msfKeyStr == null || msfKeyStr.isEmpty()) {
-            MessageDialogs.showMessageWithReport(this, "MSF Key cannot be empty!", 2, null);
+            MessageDialogs.showMessageWithReport(this, "MSF Key cannot be empty!", JOptionPane.WARNING_MESSAGE, null);
             return;
         }
 
         if (dataTypeStr == null || dataTypeStr.isEmpty()) {
-            MessageDialogs.showMessageWithReport(this, "Data Type cannot be empty!", 2, null);
+            MessageDialogs.showMessageWithReport(this, "Data Type cannot be empty!", JOptionPane.WARNING_MESSAGE, null);
             return;
         }
 
         // A topic of only spaces was already trimmed to "" above, so it is rejected here as well.
         if (topicName == null || topicName.isBlank()) {
-            MessageDialogs.showMessageWithReport(this, "Topic Name cannot be empty!", 2, null);
+            MessageDialogs.showMessageWithReport(this, "Topic Name cannot be empty!", JOptionPane.WARNING_MESSAGE, null);
             return;
         }
 
         // At least one of read or write must be checked. Active is not part of this check.
         if (!isRead && !isWrite) {
-            MessageDialogs.showMessageWithReport(this, "Read and Write cannot be both false!", 2, null);
+            MessageDialogs.showMessageWithReport(this, "Read and Write cannot be both false!", JOptionPane.WARNING_MESSAGE, null);
             return;
         }
 
@@ -280,11 +281,11 @@ public class MqttSettingDialog extends javax.swing.JDialog {
             // created above.
             boolean success = settingService.saveOpcKeySetting(setting, editMode);
             if (success) {
-                MessageDialogs.showMessageWithReport(this, "Settings saved successfully!", 1, null);
+                MessageDialogs.showMessageWithReport(this, "Settings saved successfully!", JOptionPane.INFORMATION_MESSAGE, null);
                 // The workstation refresh runs only when the service reports success.
                 AppContext.getInstance().updateWorkStation(workstationId);
             } else {
-                MessageDialogs.showMessageWithReport(this, "Settings could not be saved!", 0, null);
+                MessageDialogs.showMessageWithReport(this, "Settings could not be saved!", JOptionPane.ERROR_MESSAGE, null);
                 return;
             }
 
@@ -301,7 +302,7 @@ public class MqttSettingDialog extends javax.swing.JDialog {
         } catch (Exception e) {
             // On an exception, result stays 2 and the dialog stays open so the user can retry or
             // cancel.
-            MessageDialogs.showMessageWithReport(this, "Error saving settings: " + e.getMessage(), 0, ErrorInfo.fromException(e));
+            MessageDialogs.showMessageWithReport(this, "Error saving settings: " + e.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         }
     }
 

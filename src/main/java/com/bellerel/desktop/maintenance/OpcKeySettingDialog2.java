@@ -244,7 +244,7 @@ public class OpcKeySettingDialog2 extends JDialog {
             // A blank namespace index is reported below instead of failing here
             nameSpaceIndex = nameSpaceIndexField.getText().isBlank() ? 0 : Integer.parseInt(nameSpaceIndexField.getText());
         } catch (NumberFormatException e) {
-            com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, "Start, end and namespace index must be whole numbers!", 2,
+            com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, "Start, end and namespace index must be whole numbers!", JOptionPane.WARNING_MESSAGE,
                     null);
             return;
         }
@@ -259,28 +259,27 @@ public class OpcKeySettingDialog2 extends JDialog {
 
 
         // Checks run in this order: MSF key, node id, namespace index, data type, then read/write.
-        // Only the first failure is reported. The level argument takes JOptionPane message types,
-        // as the error branch below shows, and 2 is WARNING_MESSAGE.
+        // Only the first failure is reported.
         if (selectedMsfKey == null || selectedMsfKey.isEmpty()) {
-            com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, "MSF Key cannot be empty!", 2,
+            com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, "MSF Key cannot be empty!", JOptionPane.WARNING_MESSAGE,
                     null);
             return;
         }
 
         // Only an empty string is rejected here. Text made only of whitespace passes this check.
         if (nodeId.isEmpty()) {
-            com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, "Node ID cannot be empty!", 2,
+            com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, "Node ID cannot be empty!", JOptionPane.WARNING_MESSAGE,
                     null);
             return;
         }
 
         if (nameSpaceIndexField.getText().isBlank()) {
-            com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, "Namespace Index cannot be empty!", 2,
+            com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, "Namespace Index cannot be empty!", JOptionPane.WARNING_MESSAGE,
                     null);
             return;
         }
         if (selectedDataType == null || selectedDataType.isEmpty()) {
-            com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, "Data Type cannot be empty!", 2,
+            com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, "Data Type cannot be empty!", JOptionPane.WARNING_MESSAGE,
                     null);
             return;
         }
@@ -290,7 +289,7 @@ public class OpcKeySettingDialog2 extends JDialog {
 
         // At least one direction is required, and the check runs last among the validations.
         if (isRead == false && isWrite == false) {
-            com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, "Read and Write cannot be both false!", 2,
+            com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, "Read and Write cannot be both false!", JOptionPane.WARNING_MESSAGE,
                     null);
             return;
         }
@@ -320,7 +319,7 @@ public class OpcKeySettingDialog2 extends JDialog {
         try {
             boolean success = this.service.saveOpcKeySetting(this.setting, this.editMode);
             if (success) {
-                com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, "Settings saved successfully!", 1,
+                com.bellerel.desktop.dcdnet.dialogs.MessageDialogs.showMessageWithReport(this, "Settings saved successfully!", JOptionPane.INFORMATION_MESSAGE,
                         null);
                 // The workstation is refreshed only when the service reports success, and it is
                 // refreshed with the id that was just saved, which may be -1.
