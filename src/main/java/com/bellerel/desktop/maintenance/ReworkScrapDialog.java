@@ -53,6 +53,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -488,13 +489,13 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
     }
 
     /**
-     * Deletion proceeds only when the confirmation returns 0. It runs on the executor so the web
-     * calls stay off the event thread.
+     * Deletion proceeds only when the confirmation returns YES_OPTION. It runs on the executor so
+     * the web calls stay off the event thread.
      */
     private void confirmDelete() {
         int value = (int) MessageDialogs.showYesNo(this, appState.translate("are_you_sure_to_delete"),
-                2, 0);
-        if (value == 0) {
+                JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
+        if (value == JOptionPane.YES_OPTION) {
             setEnabled(false);
             executor.execute(this::deleteScrap);
         }
@@ -521,7 +522,7 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
         } catch (IOException e) {
             log.error(e.getMessage(), e);
             SwingUtilities.invokeLater(() -> MessageDialogs.showMessageWithReport(this, e.getMessage(),
-                    0, ErrorInfo.fromException(e)));
+                    JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e)));
         } finally {
             SwingUtilities.invokeLater(() -> setEnabled(true));
         }
@@ -717,13 +718,13 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
 
         if (selectedScrap == null) {
             MessageDialogs.showMessageWithReport(this, "PLEASE FIRST SELECT REWORK REASON FROM THE LIST",
-                    2, null);
+                    JOptionPane.WARNING_MESSAGE, null);
             return;
         }
 
         // The input is prefilled with the whole remaining quantity. A cancelled input returns null
         // and nothing is done.
-        Object result = MessageDialogs.showInput(this, reprocessMessage, 3, selectedScrap.getQuantity());
+        Object result = MessageDialogs.showInput(this, reprocessMessage, JOptionPane.QUESTION_MESSAGE, selectedScrap.getQuantity());
         if (result == null) return;
 
         Double quantity = parseQuantity(result);
@@ -757,7 +758,7 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
         } catch (NumberFormatException e) {
             log.error("Invalid quantity input: {}", input, e);
             SwingUtilities.invokeLater(() -> MessageDialogs.showMessageWithReport(this,
-                    "Invalid quantity format", 0, null));
+                    "Invalid quantity format", JOptionPane.ERROR_MESSAGE, null));
             return null;
         }
     }
@@ -770,7 +771,7 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
         String message = quantityMessage + selectedScrap.getQuantity() +
                 "\n Total Reprocessed Quantity=" + selectedScrap.getReworkReprocessed() +
                 "\n Entered Quantity=" + enteredQuantity;
-        MessageDialogs.showMessageWithReport(this, message, 2, null);
+        MessageDialogs.showMessageWithReport(this, message, JOptionPane.WARNING_MESSAGE, null);
     }
 
     /**
@@ -920,14 +921,14 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
     }
 
     /**
-     * The scrap cause form opens only when the answer is 0. It is tied to the rework id just
-     * reprocessed.
+     * The scrap cause form opens only when the answer is YES_OPTION. It is tied to the rework id
+     * just reprocessed.
      */
     private void askOpenScrapForm(int reworkId) {
         int value = (int) MessageDialogs.showYesNo(this,
                 "Did this process create a scrap? \n\nWould you like to go to the scrap adding page?",
-                3, 0);
-        if (value == 0) {
+                JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
+        if (value == JOptionPane.YES_OPTION) {
             openScrapCauseForm(reworkId);
         }
     }

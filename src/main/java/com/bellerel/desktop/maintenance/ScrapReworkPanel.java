@@ -54,6 +54,7 @@ import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -275,7 +276,7 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 				// With no types this returns before the stock panels are built and before
 				// initialized is set, so the next initValues call rebuilds.
 				if (this.scrapTypes == null || this.scrapTypes.isEmpty()) {
-					MessageDialogs.showTimedReport(this, "No Rework Type found!", 2, (ErrorInfo) null);
+					MessageDialogs.showTimedReport(this, "No Rework Type found!", JOptionPane.WARNING_MESSAGE, (ErrorInfo) null);
 					return;
 				}
 				// Links every cause back to its type, so a cause carries its type when passed on
@@ -322,7 +323,7 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 			logger.error("Exception", e);
 			String message = e.getMessage() == null ? e.toString() : e.getMessage();
 
-			MessageDialogs.showTimedReport(this, message, 0, ErrorInfo.fromException(e));
+			MessageDialogs.showTimedReport(this, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
 		}
 	}
 
@@ -426,7 +427,7 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 						selectedStockLabel.setText(stock.getStockName());
 
 						if (causePanels.isEmpty() || causeButtons.isEmpty()) {
-							MessageDialogs.showTimedReport(ScrapReworkPanel.this, "No Scrap Type found!", 2, (ErrorInfo) null);
+							MessageDialogs.showTimedReport(ScrapReworkPanel.this, "No Scrap Type found!", JOptionPane.WARNING_MESSAGE, (ErrorInfo) null);
 							return;
 						}
 						// The selected stock's direction picks the panel. Clicking the "all"
@@ -531,7 +532,7 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 	private void bindCauseAction(ResponseScrapCauseDto scrapCause, JButton newButton) {
 		newButton.addActionListener((e) -> {
 			if (this.selectedStock == null) {
-				MessageDialogs.showTimedReport(this, "Please Select Material!", 2, (ErrorInfo) null);
+				MessageDialogs.showTimedReport(this, "Please Select Material!", JOptionPane.WARNING_MESSAGE, (ErrorInfo) null);
 				return;
 			}
 
@@ -615,7 +616,7 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 		try {
 			scrapTypeList = this.scrapTypeService.getScrapTypes(filter);
 		} catch (IOException e) {
-			MessageDialogs.showTimedReport(this, "Error while getting Rework Type List!", 0, ErrorInfo.fromException(e));
+			MessageDialogs.showTimedReport(this, "Error while getting Rework Type List!", JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
 			e.printStackTrace();
 			return null;
 		}
@@ -628,7 +629,7 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 			SwingUtilities.invokeLater(() -> {
 				String infoMessage1 = AppContext.getInstance().translate("no-rework-cause-found");
 				String infoMessage2 = AppContext.getInstance().translate("filter-removing");
-				MessageDialogs.showTimedReport(this, infoMessage1 + "\n" + infoMessage2, 1, (ErrorInfo) null);
+				MessageDialogs.showTimedReport(this, infoMessage1 + "\n" + infoMessage2, JOptionPane.INFORMATION_MESSAGE, (ErrorInfo) null);
 
 				workstationCheckBox.setSelected(false);
 				workcenterCheckBox.setSelected(false);
@@ -638,7 +639,7 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 			try {
 				scrapTypeList = new ArrayList<>(this.scrapTypeService.getScrapTypes(filter));
 			} catch (IOException e) {
-				MessageDialogs.showTimedReport(this, "Error while getting Rework Type List!", 0, ErrorInfo.fromException(e));
+				MessageDialogs.showTimedReport(this, "Error while getting Rework Type List!", JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
 				e.printStackTrace();
 				return null;
 			}
@@ -668,7 +669,7 @@ public class ScrapReworkPanel extends javax.swing.JPanel implements Localizable 
 				// Group buttons need a stock first, since the stock's direction picks the panel.
 				if (selectedStock == null) {
 
-					MessageDialogs.showTimedReport(ScrapReworkPanel.this, "Please Select Material or Component First!", 2, (ErrorInfo) null);
+					MessageDialogs.showTimedReport(ScrapReworkPanel.this, "Please Select Material or Component First!", JOptionPane.WARNING_MESSAGE, (ErrorInfo) null);
 					return;
 				}
 
