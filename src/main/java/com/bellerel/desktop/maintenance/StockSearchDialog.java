@@ -37,6 +37,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -536,7 +537,7 @@ public class StockSearchDialog extends javax.swing.JDialog implements Localizabl
             AddNewStockDialog addNewStockDialog = new AddNewStockDialog(this, true, this.barcodeField.getText(), (JobOrderStock) this.inputComboBox.getSelectedItem(), null);
             addNewStockDialog.setVisible(true);
         } else {
-            MessageDialogs.showMessageWithReport((Component) this, (Object) "Search for a barcode first", 2, (ErrorInfo) null);
+            MessageDialogs.showMessageWithReport((Component) this, (Object) "Search for a barcode first", JOptionPane.WARNING_MESSAGE, (ErrorInfo) null);
         }
         // Disabled in every case; only the next empty search result enables it again.
         addStockButton.setEnabled(false);

@@ -32,6 +32,7 @@ import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
@@ -226,7 +227,7 @@ public class StockTransferDialog extends JDialog implements Localizable {
 			// reached from the constructor's skip path, the dialog is never shown and getValue()
 			// stays 2.
 			if (quantity < 0) {
-				MessageDialogs.showMessageWithReport(this, quantityMinusMessage, 2, (ErrorInfo) null);
+				MessageDialogs.showMessageWithReport(this, quantityMinusMessage, JOptionPane.WARNING_MESSAGE, (ErrorInfo) null);
 				return;
 			}
 
@@ -278,7 +279,7 @@ public class StockTransferDialog extends JDialog implements Localizable {
 				message = e.toString();
 			}
 
-			MessageDialogs.showMessageWithReport(this, message, 0,
+			MessageDialogs.showMessageWithReport(this, message, JOptionPane.ERROR_MESSAGE,
 					ErrorInfo.fromException(e));
 		}
 

@@ -46,6 +46,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
@@ -291,7 +292,7 @@ public class StockTransferNotificationDialog extends javax.swing.JDialog impleme
                 final String message = e.getMessage() == null ? e.toString() : e.getMessage();
                 // Inside the lambda, "this" is still the dialog, so the message dialog is parented
                 // to it.
-                MessageDialogs.showMessageWithReport((Component) this, (Object) message, 0, ErrorInfo.fromException(e));
+                MessageDialogs.showMessageWithReport((Component) this, (Object) message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
             }
         });
     }
@@ -567,7 +568,7 @@ public class StockTransferNotificationDialog extends javax.swing.JDialog impleme
 
                     // Only negative values are rejected, so zero is sent as a valid quantity.
                     if (quantity < 0) {
-                        MessageDialogs.showMessageWithReport((Component) this, (Object) quantityMinusMessage, 2, (ErrorInfo) null);
+                        MessageDialogs.showMessageWithReport((Component) this, (Object) quantityMinusMessage, JOptionPane.WARNING_MESSAGE, (ErrorInfo) null);
                         return;
                     }
 
@@ -622,13 +623,13 @@ public class StockTransferNotificationDialog extends javax.swing.JDialog impleme
                         inputStockNameField.setText("");
                 });
                 } else {
-                    MessageDialogs.showMessageWithReport((Component) this, (Object) enterQuantityMessage, 2, (ErrorInfo) null);
+                    MessageDialogs.showMessageWithReport((Component) this, (Object) enterQuantityMessage, JOptionPane.WARNING_MESSAGE, (ErrorInfo) null);
                 }
 
             } catch (Exception e) {
                 logger.error("Exception",e);
                 final String message = e.getMessage() == null ? e.toString() : e.getMessage();
-                MessageDialogs.showMessageWithReport((Component) this, (Object) message, 0, ErrorInfo.fromException(e));
+                MessageDialogs.showMessageWithReport((Component) this, (Object) message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
             }
         });
     }
@@ -755,7 +756,7 @@ public class StockTransferNotificationDialog extends javax.swing.JDialog impleme
                 }
 
                 final String message = AppContext.getInstance().translate("saved-successfully");
-                MessageDialogs.showMessageWithReport((Component) this, (Object) message, 1, (ErrorInfo) null);
+                MessageDialogs.showMessageWithReport((Component) this, (Object) message, JOptionPane.INFORMATION_MESSAGE, (ErrorInfo) null);
             }
         } catch (Exception e) {
 
@@ -769,7 +770,7 @@ public class StockTransferNotificationDialog extends javax.swing.JDialog impleme
                     e);
 
             final String message = e.getMessage() == null ? e.toString() : e.getMessage();
-            MessageDialogs.showMessageWithReport((Component) this, (Object) message, 0, ErrorInfo.fromException(e));
+            MessageDialogs.showMessageWithReport((Component) this, (Object) message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
 
         }
 

@@ -466,7 +466,7 @@ public class TransferNotificationListForm extends JDialog implements Localizable
                         String message2 = AppContext.getInstance().translate("and");
                         String message3 = AppContext.getInstance().translate("quantity");
 
-                        int value = (Integer) MessageDialogs.showYesNo(this, message1 + " : " + eventObject + message2 + message3 + " : " + selectedNotification.getQuantity(), 0, 0);
+                        int value = (Integer) MessageDialogs.showYesNo(this, message1 + " : " + eventObject + message2 + message3 + " : " + selectedNotification.getQuantity(), JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION);
 
                         if (value == JOptionPane.YES_OPTION) {
                             // Confirmation runs on the shared pool, so its dialogs and server
@@ -1011,7 +1011,7 @@ public class TransferNotificationListForm extends JDialog implements Localizable
                 String msg = AppContext.getInstance().translate("cancel-notification");
 
                 String message = String.format(msg, confirmRequest.getStockTransferNotificationDetailId());
-                int result = (Integer) MessageDialogs.showYesNo(this, message, JOptionPane.QUESTION_MESSAGE, 2);
+                int result = (Integer) MessageDialogs.showYesNo(this, message, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
                 if (result == JOptionPane.YES_OPTION) {
 
                     int palletId = MediaService.getInstance().findPalletId(confirmRequest.getStockTransferNotificationDetailId());
@@ -1073,7 +1073,7 @@ public class TransferNotificationListForm extends JDialog implements Localizable
                 // example [A, B].
                 String message = String.format(AppContext.getInstance().translate("notification-confirm"), confirmRequiredStocks);
 
-                int value = (Integer) MessageDialogs.showYesNo(this, message, JOptionPane.QUESTION_MESSAGE, 0);
+                int value = (Integer) MessageDialogs.showYesNo(this, message, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
                 if (value == JOptionPane.NO_OPTION) {
                     return;
                 }

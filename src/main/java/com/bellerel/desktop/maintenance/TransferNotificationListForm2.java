@@ -532,9 +532,9 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
                 message1 + " : " + eventObject + message2 + message3 + " : " + selectedNotification
                     .getQuantity(), JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION);
 
-            // 0 is the yes answer; any other value, including closing the prompt, leaves the
+            // Any answer other than YES_OPTION, including closing the prompt, leaves the
             // notification unconfirmed.
-            if (value == 0) {
+            if (value == JOptionPane.YES_OPTION) {
               confirmNotification();
             }
           } else {
@@ -1621,8 +1621,8 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
         JOptionPane.QUESTION_MESSAGE,
         JOptionPane.OK_CANCEL_OPTION);
 
-    // 0 is OK; Cancel or closing the prompt keeps the notification.
-    if (result != 0) {
+    // Cancel or closing the prompt keeps the notification.
+    if (result != JOptionPane.OK_OPTION) {
       logger.info(
           "TransferNotificationListForm | btnCancelSelectedActionPerformed | Level-2 user-cancelled");
       setSelectiveButtonStates(true);
@@ -1780,9 +1780,8 @@ public class TransferNotificationListForm2 extends javax.swing.JDialog
         int value = (int) MessageDialogs.showYesNo(this, message,
             JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
 
-        // 1 is the no answer and keeps the dialog open; yes or closing the prompt goes on to
-        // close.
-        if (value == 1) {
+        // NO_OPTION keeps the dialog open; yes or closing the prompt goes on to close.
+        if (value == JOptionPane.NO_OPTION) {
           return;
         }
       }
