@@ -3366,14 +3366,13 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                         //Sadece PanelMaster göndersin
                         if (currentEmp != null && currentEmp.getPanelMaster()) {
 
-                            // Any answer other than 1, the value of JOptionPane.NO_OPTION, sends
-                            // the pallet.
+                            // Any answer other than NO_OPTION sends the pallet.
                             int answer = (Integer) MessageDialogs.showYesNo(this,
                                     "PALLET LOG IS GREATER THAN MAX QUANTITY > "
                                             + "(" + currentPallet.getPalletSetting().getMaxBoxQuantity() + ")."
                                             + " Are you sure to continue ?",
                                     JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
-                            if (answer != 1) {
+                            if (answer != JOptionPane.NO_OPTION) {
                                 sendPallet(null);
                                 this.initPanel();
                             }

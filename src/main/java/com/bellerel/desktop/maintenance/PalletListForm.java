@@ -330,7 +330,7 @@ public class PalletListForm extends JPanel implements Localizable {
                                 Object[] options = { "rollback", AppContext.getInstance().translate("ANSWER_YES"), AppContext.getInstance().translate("ANSWER_NO") };
                                 String cancelPalletQuestion = AppContext.getInstance().translate("cancel-pallet-question");
                                 String rollbackProduction = AppContext.getInstance().translate("rollback-production");
-                                String result = (String) MessageDialogs.showOptions(parentFrame, CollectionUtils.formatMessage(cancelPalletQuestion + "\n" + AppContext.getInstance().translate("pallet-id") + pallet.getPalletId() + "\n\n\n(" + rollbackProduction + ")"), 3, 1, options);
+                                String result = (String) MessageDialogs.showOptions(parentFrame, CollectionUtils.formatMessage(cancelPalletQuestion + "\n" + AppContext.getInstance().translate("pallet-id") + pallet.getPalletId() + "\n\n\n(" + rollbackProduction + ")"), JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION, options);
                                 String logInfo = AppContext.getInstance().getLogInfo();
                                 try {
                                     if (result == options[1]) {

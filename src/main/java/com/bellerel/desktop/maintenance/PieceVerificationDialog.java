@@ -26,6 +26,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -75,7 +76,7 @@ public class PieceVerificationDialog extends javax.swing.JDialog {
             MessageDialogs.showMessageWithReport(
                     this,
                     "Error : "+ e.getMessage(),
-                    0,
+                    JOptionPane.ERROR_MESSAGE,
                     ErrorInfo.fromException(e)
             );
         }
@@ -247,11 +248,11 @@ public class PieceVerificationDialog extends javax.swing.JDialog {
                 deleteButton.addActionListener(e -> {
                     int confirm = (Integer) MessageDialogs.showYesNo(this,
                             AppContext.getInstance().translate("delete-confirmation"),
-                            0, 2);
+                            JOptionPane.ERROR_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 
-                    // Only answer 0 counts as confirmation. Any other answer leaves the item
+                    // Only OK_OPTION counts as confirmation. Any other answer leaves the item
                     // untouched.
-                    if (confirm == 0) {
+                    if (confirm == JOptionPane.OK_OPTION) {
                         try {
                             // The server delete goes first. The item leaves items and selected
                             // only if that call succeeds; on IOException the row stays and the
@@ -270,7 +271,7 @@ public class PieceVerificationDialog extends javax.swing.JDialog {
                             MessageDialogs.showMessageWithReport(
                                     this,
                                     "Error : "+ ex.getMessage(),
-                                    0,
+                                    JOptionPane.ERROR_MESSAGE,
                                     ErrorInfo.fromException(ex)
                             );
                         }
