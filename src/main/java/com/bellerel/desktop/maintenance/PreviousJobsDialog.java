@@ -284,7 +284,7 @@ public class PreviousJobsDialog extends javax.swing.JDialog implements Localizab
         // Asks for confirmation only when rows are loaded. If there are none, Back closes at once.
         if (tableModel.getObjectRows() != null && !tableModel.getObjectRows().isEmpty() && !jobOrders.isEmpty()) {
             String message = AppContext.getInstance().translate("previous-job-do-nothing-confirm");
-            int value = (Integer) MessageDialogs.showYesNo(this, message, 3, 0);
+            int value = (Integer) MessageDialogs.showYesNo(this, message, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
             // Only an explicit No keeps the dialog open. Any other answer disposes it.
             if (value == JOptionPane.NO_OPTION) {
                 return;

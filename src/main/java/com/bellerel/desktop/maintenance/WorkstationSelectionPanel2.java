@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Optional;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -377,14 +378,14 @@ public class WorkstationSelectionPanel2 extends javax.swing.JPanel  implements L
             // Selecting requires a live database connection. The dialog text comes from the
             // localized message loaded in applyTranslations.
             if(appSession.isDbConnection() == false ){
-                MessageDialogs.showMessageWithReport(this, databaseAlertMessage, 2, null);
+                MessageDialogs.showMessageWithReport(this, databaseAlertMessage, JOptionPane.WARNING_MESSAGE, null);
                 return; 
             }
             
             // A value of -1 means no row is selected.
             int selectedIndex = tablePager.getTable().getSelectedRow();
             if(selectedIndex==-1){
-                MessageDialogs.showMessageWithReport(this, workstationNotSelectedMessage, 2, null);
+                MessageDialogs.showMessageWithReport(this, workstationNotSelectedMessage, JOptionPane.WARNING_MESSAGE, null);
                 return;
             }
             
@@ -394,10 +395,10 @@ public class WorkstationSelectionPanel2 extends javax.swing.JPanel  implements L
             int ws_id = (int)tablePager.getObjectTableModel().getValueAt(modelIndex, 0);
             String ws_name = (String)tablePager.getObjectTableModel().getValueAt(modelIndex, 2);
             // The prompt appends the id. For id 12 it reads "<message> 12 ?".
-            int confirm = (int)(MessageDialogs.showYesNo(this, confirmWorkstationMessage +" "+ ws_id +" ?", 3, 0));
-            // A result of 0 is taken as confirmation. Any other result leaves the stored
+            int confirm = (int)(MessageDialogs.showYesNo(this, confirmWorkstationMessage +" "+ ws_id +" ?", JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION));
+            // A result of YES_OPTION is taken as confirmation. Any other result leaves the stored
             // workstation unchanged.
-            if(confirm == 0 ){
+            if(confirm == JOptionPane.YES_OPTION ){
 				//Update App value with new workstation selected  
                 appSession.setWorkstationId(ws_id);
                 appSession.setWorkstationName(ws_name);
@@ -413,7 +414,7 @@ public class WorkstationSelectionPanel2 extends javax.swing.JPanel  implements L
 			// Some exceptions carry no message, so the dialog falls back to toString to show at
 			// least the exception type.
 			String msg = ex.getMessage() == null ? ex.toString() : ex.getMessage();
-			MessageDialogs.showMessageWithReport(this, msg, 0, ErrorInfo.fromException(ex));
+			MessageDialogs.showMessageWithReport(this, msg, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(ex));
                         
 		}
 		finally
@@ -433,7 +434,7 @@ public class WorkstationSelectionPanel2 extends javax.swing.JPanel  implements L
     private void onDownClicked(java.awt.event.ActionEvent evt) { 
         // The arrow buttons check the connection before touching the pager.
         if(appSession.isDbConnection() == false ){
-            MessageDialogs.showMessageWithReport(this, databaseAlertMessage, 2, null);
+            MessageDialogs.showMessageWithReport(this, databaseAlertMessage, JOptionPane.WARNING_MESSAGE, null);
             return; 
         }
         int selectedIndex = tablePager.getTable().getSelectedRow();
@@ -445,7 +446,7 @@ public class WorkstationSelectionPanel2 extends javax.swing.JPanel  implements L
 
     private void onUpClicked(java.awt.event.ActionEvent evt) { 
         if(appSession.isDbConnection() == false ){
-            MessageDialogs.showMessageWithReport(this, databaseAlertMessage, 2, null);
+            MessageDialogs.showMessageWithReport(this, databaseAlertMessage, JOptionPane.WARNING_MESSAGE, null);
             return; 
         }
         int selectedIndex = tablePager.getTable().getSelectedRow();   
@@ -456,7 +457,7 @@ public class WorkstationSelectionPanel2 extends javax.swing.JPanel  implements L
 
     private void onSearchClicked(java.awt.event.ActionEvent evt) { 
         if (tablePager == null) {
-            MessageDialogs.showMessageWithReport(this, databaseAlertMessage, 2, null);
+            MessageDialogs.showMessageWithReport(this, databaseAlertMessage, JOptionPane.WARNING_MESSAGE, null);
             return;
         }
         applySearch();
