@@ -331,11 +331,11 @@ public class StockTransferPanel extends javax.swing.JPanel implements Localizabl
             plantCombo.addItemListener(new ItemListener() {
                 @Override
                 public void itemStateChanged(ItemEvent e) {
-                    // The value 1 is ItemEvent.SELECTED, so the deselect event of the old plant is
+                    // Only SELECTED is handled, so the deselect event of the old plant is
                     // ignored. This also fires when the first plant is added to an empty combo,
                     // since DefaultComboBoxModel selects the first element it receives. It fires
                     // again when loadPlants preselects a different plant.
-                    if (e.getStateChange() == 1) {
+                    if (e.getStateChange() == ItemEvent.SELECTED) {
                         e.getItem();
                         
                         batchCombo.removeAllItems();
