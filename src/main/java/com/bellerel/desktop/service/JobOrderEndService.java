@@ -192,15 +192,15 @@ public class JobOrderEndService implements Localizable, BarcodeEventListener, Jo
 	
 	boolean initialized = false;
 	static Logger logger = LoggerFactory.getLogger(JobOrderEndService.class);
-	private String dialogTitle;
+	private String savedSuccessfullyMessage;
 	/**
 	 * Dialog texts are set outside this method. endJobQuantityMessageFormat must accept one
 	 * whole-number argument, because Math.round of a double yields a long.
 	 */
-	private String dialogTitle2;
+	private String endJobConfirmationMessage;
 	private String endJobQuantityMessageFormat;
-	private String lastLocale;
-	private String dialogMessage;
+	private String transferNotCompletedMessage;
+	private String userNotLoggedInMessage;
 	CycleStatisticsService cycleStatisticsService = CycleStatisticsService.getInstance();
 	EmployeeService employeeAssignmentRepository = EmployeeService.getInstance();
 	StopRepository stopRepository = StopRepository.getInstance();
@@ -211,9 +211,9 @@ public class JobOrderEndService implements Localizable, BarcodeEventListener, Jo
 	GeneralSettingService panelInfoService = GeneralSettingService.getInstance();
 	AppContext systemSettings = AppContext.getInstance();
 	EndJobApiService jobOrderOperationService = EndJobApiService.getInstance();
-	StockService apiClient = StockService.getInstance();
-	EmployeeStateService jobOrderRecordService = EmployeeStateService.getInstance();
-	JobOrderEndService2 connectionManager = JobOrderEndService2.getInstance();
+	StockService stockService = StockService.getInstance();
+	EmployeeStateService employeeStateService = EmployeeStateService.getInstance();
+	JobOrderEndService2 loadJobService = JobOrderEndService2.getInstance();
 	MessageService messageService = MessageService.getInstance();
 	// Equipment-specific settings cache (shared across instances)
 	/**
@@ -231,15 +231,15 @@ public class JobOrderEndService implements Localizable, BarcodeEventListener, Jo
 	private final ConcurrentHashMap<Integer, ReentrantLock> equipmentLocks = new ConcurrentHashMap<>();
 	private final ConcurrentHashMap<Integer, java.util.concurrent.atomic.AtomicBoolean> processingFlags = new ConcurrentHashMap<>();
 
-	// Employee-specific locks
+	// Workstation-specific locks
 	/**
-	 * Keyed by workstation id, despite the name. It serializes barcode actions across all
+	 * Keyed by workstation id. It serializes barcode actions across all
 	 * equipment of one workstation.
 	 */
-	private final ConcurrentHashMap<Integer, ReentrantLock> employeeLocks = new ConcurrentHashMap<>();
+	private final ConcurrentHashMap<Integer, ReentrantLock> workstationLocks = new ConcurrentHashMap<>();
 	private final EventHelper helper = new EventHelper();
-	private String previousTag;
-	private String confirmMessage;
+	private String zeroQuantityEndJobMessage;
+	private String endSetupConfirmationMessage;
 	private static Timer loginCheckTimer;
 	private JobOrderEndService() {
 
@@ -283,8 +283,6 @@ public class JobOrderEndService implements Localizable, BarcodeEventListener, Jo
 	private static JobOrderEndService instance;
 
 	private boolean schedulersStarted = false;
-	private String messageText;
-	private String titleText;
 	private DataListenerRegistry deviceController;
 	private long lastTickTime = new Date().getTime();
 	public void startSchedulerTasks() {
@@ -426,11 +424,11 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 						// shift has a start date. Each workstation has its own try, so one failure
 						// does not skip the rest.
 						if (!systemSettings.getShiftMap().isEmpty()) {
-							for (WorkStationDto2 wsId : AppContext.panelWorkStationList.values()) {
+							for (WorkStationDto2 workStation : AppContext.panelWorkStationList.values()) {
 						    	try {
 									if (systemSettings.getShiftMap().get(systemSettings.getShiftId()).getShiftStartDate() != null) {
-										workStationRepository.updateWorkstationStateFinishTimeForShift(systemSettings.getShiftMap().get(systemSettings.getShiftId()).getShiftStartDate().toDate(), wsId.getWorkStationId());
-										workStationRepository.updateMachineStateFinishTimeForShift(systemSettings.getShiftMap().get(systemSettings.getShiftId()).getShiftStartDate().toDate(), wsId.getWorkStationId());
+										workStationRepository.updateWorkstationStateFinishTimeForShift(systemSettings.getShiftMap().get(systemSettings.getShiftId()).getShiftStartDate().toDate(), workStation.getWorkStationId());
+										workStationRepository.updateMachineStateFinishTimeForShift(systemSettings.getShiftMap().get(systemSettings.getShiftId()).getShiftStartDate().toDate(), workStation.getWorkStationId());
 									}
 								} catch (Exception e) {
 									logger.error("DassService | startSchedulerTask | Level - 22 e: {} ",e.getMessage(), e);
@@ -904,13 +902,13 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
             // Taken before the state update, so both the update and the running check below see
             // the same stop.
-            StopDto2 lastStopDto = jb.getCurrentStopDto();
+            StopDto2 currentStopDto = jb.getCurrentStopDto();
 
-            updateManualProductionState(jb, isWorkingTime, lastStopDto);
+            updateManualProductionState(jb, isWorkingTime, currentStopDto);
 
             checkSetupOvertime(jb);
 
-            boolean isJobRunning = lastStopDto == null;
+            boolean isJobRunning = currentStopDto == null;
             boolean inShift = systemSettings.getShiftInfo() != null && systemSettings.getShiftInfo().getShiftType().equals(ShiftTypeEnum.NORMAL);
             // A job with no current stop accumulates time even outside working time, and a stopped
             // job still accumulates during working time.
@@ -942,7 +940,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
      * be waiting, in setup, stopped or closed, and its stop cause may carry none of the listed
      * prefixes. Production state must not be null.
      */
-    private void updateManualProductionState(JobOrder jb, boolean isWorkingTime, StopDto2 lastStopDto) {
+    private void updateManualProductionState(JobOrder jb, boolean isWorkingTime, StopDto2 currentStopDto) {
         if (!jb.getProductionState().equals(WorkStationStateEnum.WAITING_FOR_JOB) && !jb.getProductionState().equals(WorkStationStateEnum.WAITING_FOR_LABOR) && !jb.getProductionState().equals(WorkStationStateEnum.WAITING_FOR_QUALITY) && !jb.getProductionState().equals(WorkStationStateEnum.WAITING_FOR_MAINTENANCE) && !jb.getProductionState().equals(WorkStationStateEnum.SETUP) && !jb.getProductionState().equals(WorkStationStateEnum.SETUP_OVERTIME) && !jb.getProductionState().equals(WorkStationStateEnum.STOPPED) && !jb.getProductionState().equals(WorkStationStateEnum.UNKNOWN_STOPPED) && !jb.getProductionState().equals(WorkStationStateEnum.CLOSED)
                 && (jb.getCurrentStopDto() == null || !jb.getCurrentStopDto().getStopCauseName().contains("WAITING_FOR_WS_COMPONENT_"))
                 && (jb.getCurrentStopDto() == null || !jb.getCurrentStopDto().getStopCauseName().contains("WAITING_FOR_WS_"))
@@ -955,7 +953,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
 
             // Nothing changes while a stop is present.
-            if (lastStopDto == null) {
+            if (currentStopDto == null) {
 
                 if (systemSettings.isPureManuelMode() && !jb.getMachineState().equals(MachineStateEnum.Running)) {
                     jb.setMachineState(MachineStateEnum.Running);
@@ -1264,13 +1262,13 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
     }
 
     private void loadMessages() {
-        dialogTitle = AppContext.translate("saved-successfully");
-        dialogTitle2 = AppContext.translate("end-job-confirmation-message");
-        confirmMessage = AppContext.translate("end-setup-confirmation-message");
+        savedSuccessfullyMessage = AppContext.translate("saved-successfully");
+        endJobConfirmationMessage = AppContext.translate("end-job-confirmation-message");
+        endSetupConfirmationMessage = AppContext.translate("end-setup-confirmation-message");
         endJobQuantityMessageFormat = AppContext.translate("entered-quantity-confirmation-message");
-        previousTag = AppContext.translate("zero-quantity-end-job-confirmation-message");
-        lastLocale = AppContext.translate("transfer-not-completed-message");
-        dialogMessage = AppContext.translate("user-not-logged-in-message");
+        zeroQuantityEndJobMessage = AppContext.translate("zero-quantity-end-job-confirmation-message");
+        transferNotCompletedMessage = AppContext.translate("transfer-not-completed-message");
+        userNotLoggedInMessage = AppContext.translate("user-not-logged-in-message");
     }
 
     public synchronized void initShiftMap() {
@@ -1924,7 +1922,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             jobOrderStockData = toJobOrderStockData(stockDto);
 
             // Scrap percentages from the stock detail
-            ResponseStockDetailDto stockDetail = apiClient.getStockDetail(jobOrderStockData.getStockId());
+            ResponseStockDetailDto stockDetail = stockService.getStockDetail(jobOrderStockData.getStockId());
             if (stockDetail != null) {
                 if (stockDetail.getYtdScrapPercentage() == null) {
                     stockDetail.setYtdScrapPercentage(0D);
@@ -1982,20 +1980,20 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
         jobOrderStockData.setCurrentStockQuantity(stockDto.getCurrentStockQuantity());
         jobOrderStockData.setCurrentStockReservedQuantity(stockDto.getCurrentStockReservedQuantity());
         jobOrderStockData.setDefectName(stockDto.getDefectName());
-        double tempScrap = ScrapWebService.getInstance().getNonWastageQuantity(stockDto.getJobOrderOperationId(),
+        double nonWastageScrap = ScrapWebService.getInstance().getNonWastageQuantity(stockDto.getJobOrderOperationId(),
                 stockDto.getStockId(), true);
         // A defect quantity from the DTO wins unless it is null or exactly 0.0. In that case the
         // non-wastage scrap total for this operation and stock is used. Both service calls run for
         // every stock either way.
         if (stockDto.getDefectQuantity() == null || stockDto.getDefectQuantity().equals(0.0)) {
-            jobOrderStockData.setDefectQuantity(tempScrap);
+            jobOrderStockData.setDefectQuantity(nonWastageScrap);
         } else {
             jobOrderStockData.setDefectQuantity(stockDto.getDefectQuantity());
         }
-        double tempRework = ScrapWebService.getInstance().getNonWastageQuantity(stockDto.getJobOrderOperationId(),
+        double nonWastageRework = ScrapWebService.getInstance().getNonWastageQuantity(stockDto.getJobOrderOperationId(),
                 stockDto.getStockId(), false);
         if (stockDto.getReworkQuantity() == null || stockDto.getReworkQuantity().equals(0.0)) {
-            jobOrderStockData.setReworkQuantity(tempRework);
+            jobOrderStockData.setReworkQuantity(nonWastageRework);
         } else {
             jobOrderStockData.setReworkQuantity(stockDto.getReworkQuantity());
         }
@@ -2112,7 +2110,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
      * workstationComponentDtoList
      */
     private void fillWorkstationComponent(List<WorkStationComponentDto> workStationComponentDtoList,
-            CopyOnWriteArrayList<JobOrderStock> stockToUseList, int direction, JobOrder jobOrderData) {
+            CopyOnWriteArrayList<JobOrderStock> stocks, int direction, JobOrder jobOrderData) {
         logger.info("fillWorkstationComponent LEVEL-1 called for direction {}", direction);
         List<WorkStationComponentDto> usedComp = workStationComponentDtoList.stream()
                 .filter(item -> item.getDirection() == direction)
@@ -2123,11 +2121,11 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
         logger.info("fillWorkstationComponent LEVEL-2 usedComp {}", usedComp);
         logger.info("fillWorkstationComponent LEVEL-3 usedStockIdMap {}", usedStockIdMap);
-        logger.info("fillWorkstationComponent LEVEL-4 stockToUseList {}", stockToUseList);
+        logger.info("fillWorkstationComponent LEVEL-4 stockToUseList {}", stocks);
 
         // Every existing component list is cleared first. A stock with no matching components
         // therefore ends with an empty list rather than old ones.
-        stockToUseList.forEach(stockData -> {
+        stocks.forEach(stockData -> {
             if (stockData.getWorkStationComponentList() != null
                     && !stockData.getWorkStationComponentList().isEmpty()) {
                 stockData.getWorkStationComponentList().clear();
@@ -2138,7 +2136,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
         // detail and appended together with its components. If that fetch fails or returns null,
         // those components are not attached anywhere, and only the failure is logged.
         usedStockIdMap.forEach((stockId, components) -> {
-            Optional<JobOrderStock> stockDataOpt = stockToUseList.stream()
+            Optional<JobOrderStock> stockDataOpt = stocks.stream()
                     .filter(stockData -> stockData.getStockId() == stockId).findFirst();
 
             if (stockDataOpt.isPresent()) {
@@ -2163,11 +2161,11 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                                 jobOrderStockData.setWorkStationComponentList(components);
                                 // Re-checks the list so that a stock with this id is never
                                 // appended twice.
-                                if (stockToUseList.stream().noneMatch(item -> item.getStockId() == stockId)) {
+                                if (stocks.stream().noneMatch(item -> item.getStockId() == stockId)) {
                                     logger.info(
                                             "fillWorkstationComponent LEVEL-5.1 stockToUseList {}, jobOrderStockData {}, components {}",
-                                            stockToUseList, jobOrderStockData, components);
-                                    stockToUseList.add(jobOrderStockData);
+                                            stocks, jobOrderStockData, components);
+                                    stocks.add(jobOrderStockData);
                                 }
                             });
 
@@ -3004,7 +3002,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             // The same start date goes to the local initialisation and to the child panels, so
             // both record one start time.
             Date startDate = new Date();
-            connectionManager.initializeJobOrderOperationForLoad(jobOrder, 0, startDate, setup);
+            loadJobService.initializeJobOrderOperationForLoad(jobOrder, 0, startDate, setup);
             JobOrderRegistry.getInstance().add(jobOrder);
 
             deviceController.setMonitoring(true, jobOrder.getDeviceId());
@@ -3472,7 +3470,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             try {
                 // If initialization fails, the error is logged and the load still continues to the
                 // state updates.
-                connectionManager.initializeJobOrderOperationForLoad(jobOrder, 0, startDate, setup);
+                loadJobService.initializeJobOrderOperationForLoad(jobOrder, 0, startDate, setup);
             } catch (Exception ex){
                 logger.error("loadJobFunctionAutomatically LEVEL-5.1 Exception initializeJobOrderOperationForLoad {}", ex.getMessage(), ex);
             }
@@ -3680,7 +3678,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
              // Initialization failures are printed and do not stop the load. The offset is 0 and
              // the date is the load time.
              try {
-                 connectionManager.initializeJobOrderOperationForLoad(jobOrderData, 0, loadJobBackDate, false);
+                 loadJobService.initializeJobOrderOperationForLoad(jobOrderData, 0, loadJobBackDate, false);
              } catch(Exception e) {
                  e.printStackTrace();
              }
@@ -3806,7 +3804,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
      * skip-ERP-update flag, and its errors are only logged. An IOException from the notification
      * query propagates.
      */
-    private void checkNotConfirmedNotificationDetailExist(JobOrderPositionStatusEnum jobOrderPositionStatus, int orderNo, int referenceNo, boolean modal, JobOrder jobOrderData, PlantDto plant) throws IOException {
+    private void checkNotConfirmedNotificationDetailExist(JobOrderPositionStatusEnum jobOrderPositionStatus, int jobOrderId, int prodOrderId, boolean modal, JobOrder jobOrderData, PlantDto plant) throws IOException {
         if (JobOrderPositionStatusEnum.EXTERNAL_JOB.equals(jobOrderPositionStatus)) {
             return;
         }
@@ -3821,14 +3819,14 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
         }
 
         RequestStockTransferNotificationDetailFilterDto stockTransferNotificationFilterDto = new RequestStockTransferNotificationDetailFilterDto();
-        stockTransferNotificationFilterDto.setItemNo(orderNo);
+        stockTransferNotificationFilterDto.setItemNo(jobOrderId);
         // One result is enough. The form opens if at least one requested transfer-posting
         // notification exists for this item and production order.
         stockTransferNotificationFilterDto.setPageSize(1);
         stockTransferNotificationFilterDto.setPageNumber(1);
         stockTransferNotificationFilterDto.setPlantId(systemSettings.getPlantId());
         stockTransferNotificationFilterDto.setGoodMovementDocumentType(GoodMovementDocumentTypeEnum.WORKSTATION);
-        stockTransferNotificationFilterDto.setProdOrderId(referenceNo);
+        stockTransferNotificationFilterDto.setProdOrderId(prodOrderId);
         stockTransferNotificationFilterDto.setGoodsMovementActivityType(GoodsMovementActivityTypeEnum.TRANSFER_POSTING);
         stockTransferNotificationFilterDto.setGoodsMovementStatus(GoodsMovementNotificationStatusEnum.REQUESTED);
         RestListMessage<ResponseStockTransferNotificationDetailDto> stockTransferNotificationDtoRestListMessage = StockService.getInstance().filterStockTransferNotifications(stockTransferNotificationFilterDto);
@@ -4008,7 +4006,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
                 // Anything other than YES, including closing the dialog, aborts the whole
                 // end-setup.
-                int value = (Integer) MessageDialogs.showYesNo(null, confirmMessage, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_OPTION);
+                int value = (Integer) MessageDialogs.showYesNo(null, endSetupConfirmationMessage, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_OPTION);
                 if (value != JOptionPane.YES_OPTION) {
 
                     return;
@@ -4051,7 +4049,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                 openScrapCauseDialog(changeFormEventListener);
             }
 
-            jobOrderRecordService.finishEmployeeStates(jobOrder);
+            employeeStateService.finishEmployeeStates(jobOrder);
 
             logger.info(" finis stop because of end setup ");
 
@@ -4143,13 +4141,13 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
      */
     private void openScrapCauseDialog(ChangeFormEventListener changeFormEventListener) {
         JDialog dialog = new JDialog(systemSettings.getMainFrame());
-        ScrapCauseForm ScrapCauseForm = new ScrapCauseForm(changeFormEventListener, true, dialog, null, null);
-        ScrapCauseForm.setVisible(true);
-        ScrapCauseForm.setSize(new Dimension(1280, 700));
-        ScrapCauseForm.resetView();
+        ScrapCauseForm scrapCauseForm = new ScrapCauseForm(changeFormEventListener, true, dialog, null, null);
+        scrapCauseForm.setVisible(true);
+        scrapCauseForm.setSize(new Dimension(1280, 700));
+        scrapCauseForm.resetView();
         dialog.setLayout(new BorderLayout());
-        dialog.add(ScrapCauseForm, BorderLayout.CENTER);
-        dialog.setSize(ScrapCauseForm.getSize());
+        dialog.add(scrapCauseForm, BorderLayout.CENTER);
+        dialog.setSize(scrapCauseForm.getSize());
         dialog.setModal(true);
         dialog.setLocationRelativeTo(null);
         dialog.setVisible(true);
@@ -4240,7 +4238,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                 String endForce = CollectionUtils.formatMessage(AppContext.translate("skip-palletising"));
 
                 Object[] options = {endForce, AppContext.translate("ANSWER_YES"), AppContext.translate("ANSWER_NO")};
-                String value = (String) MessageDialogs.showOptions(null, dialogTitle2, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION, options);
+                String value = (String) MessageDialogs.showOptions(null, endJobConfirmationMessage, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION, options);
 
                 // The answer is matched by identity against the options array. Index 0 skips
                 // palletising, 1 is yes and 2 cancels, so value must be one of these same objects.
@@ -4328,7 +4326,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                 // confirmation. The map then has one entry. Collectors.toMap throws on duplicate
                 // stock ids or a null quantity.
                 if (jobOrder.getProducedCycleQuantity() == 0 && jobOrder.getStockToProduceList().size() == 1) {
-                    int value2 = (int) MessageDialogs.showYesNo(null, previousTag, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
+                    int value2 = (int) MessageDialogs.showYesNo(null, zeroQuantityEndJobMessage, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
                     if (value2 != JOptionPane.YES_OPTION) {// cancel
                         throw new RuntimeException("END_JOB End Job Cancelled");
 
@@ -4385,7 +4383,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                 // completed.
                 StopCauseService.getInstance().finishStopCause(jobOrder, null);
 
-                jobOrderRecordService.finishEmployeeStates(jobOrder);
+                employeeStateService.finishEmployeeStates(jobOrder);
 
                 finishJobOrder(jobOrder);
 
@@ -4994,7 +4992,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
             //job over
             StopCauseService.getInstance().finishStopCause(jobOrder, null);
-            jobOrderRecordService.finishEmployeeStates(jobOrder);
+            employeeStateService.finishEmployeeStates(jobOrder);
             finishJobOrder(jobOrder);
             endJobForEmployees(jobOrder, workstationId);
 
@@ -5115,10 +5113,10 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
      * targets, which may be on another workstation. With no such message nothing happens.
      */
     public void loadPendingMessageJob(int workstationId, PlantDto plantDetail) throws IOException {
-        ResponseMessageAuditLogDto byMonitorIdAndMessageStatusProcessed = messageService.findPendingLoadJobMessage(workstationId);
-        if (byMonitorIdAndMessageStatusProcessed != null) {
-            logger.info("MessageAuditLogWebService checkLastMessageForLoadJobAutomatically checkPendingMessagesForLoadJobAutomatically LEVEL-2 workstationId {}, response {}", workstationId, byMonitorIdAndMessageStatusProcessed);
-            loadJobAutomatically(byMonitorIdAndMessageStatusProcessed.getTargetWorkstationId(), byMonitorIdAndMessageStatusProcessed.getTargetJobOrderOperationId(), null, plantDetail, true, false);
+        ResponseMessageAuditLogDto pendingMessage = messageService.findPendingLoadJobMessage(workstationId);
+        if (pendingMessage != null) {
+            logger.info("MessageAuditLogWebService checkLastMessageForLoadJobAutomatically checkPendingMessagesForLoadJobAutomatically LEVEL-2 workstationId {}, response {}", workstationId, pendingMessage);
+            loadJobAutomatically(pendingMessage.getTargetWorkstationId(), pendingMessage.getTargetJobOrderOperationId(), null, plantDetail, true, false);
         }
     }
 
@@ -5183,7 +5181,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
         // Swing thread and does not block the end-job flow.
         if (!AppContext.panelWorkStationList.containsKey(AppContext.getInstance().getWorkStationKey(jobOrder)) || !AppContext.panelWorkStationList.get(AppContext.getInstance().getWorkStationKey(jobOrder)).getSkipEndJobSaveSuccessfulModal()) {
             logger.info("endJobFunction resetJobValues LEVEL-3 jobOrderOperationId {}, workstationId {}", jobOrder.getJobOrderOperationDetailDto().getJobOrderOperationId(), workstationId);
-            SwingUtilities.invokeLater(() -> MessageDialogs.showMessageWithReport(null, dialogTitle, JOptionPane.INFORMATION_MESSAGE, null));
+            SwingUtilities.invokeLater(() -> MessageDialogs.showMessageWithReport(null, savedSuccessfullyMessage, JOptionPane.INFORMATION_MESSAGE, null));
         }
         AppContext.labelListToBeReplacedMap.clear();
 
@@ -5356,7 +5354,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
      * Every stock to produce gets a zeroed entry first, so stocks with no pallets report 0.
      * Pallets whose stock is not in the produce list are ignored.
      */
-    private Map<Integer, PalletTotalSentStockCountDto> sumPalletsPerStock(com.bellerel.desktop.config.JobOrder jobOrder, List<ResponsePalletDto> res) {
+    private Map<Integer, PalletTotalSentStockCountDto> sumPalletsPerStock(com.bellerel.desktop.config.JobOrder jobOrder, List<ResponsePalletDto> pallets) {
         Map<Integer, PalletTotalSentStockCountDto> stockMap = new HashMap<>();
         for (com.bellerel.desktop.config.JobOrderStock stock : jobOrder.getStockToProduceList()) {
             PalletTotalSentStockCountDto palletLast = new PalletTotalSentStockCountDto();
@@ -5365,7 +5363,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
             palletLast.setLastTotalScrapQuantity(0.0);
             stockMap.put(stock.getStockId(), palletLast);
         }
-        for (ResponsePalletDto pallet : res) {
+        for (ResponsePalletDto pallet : pallets) {
             PalletTotalSentStockCountDto palletLast = stockMap.get(pallet.getStock().getStockId());
             if (palletLast != null) {
                 palletLast.setLastTotalGoodQuantity(palletLast.getLastTotalGoodQuantity() + pallet.getGoodQuantity());
@@ -5380,12 +5378,12 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
         logger.info("endJobFunction endJobWithTransfer LEVEL-4.3.1 jobOrderOperationId {}, workstationId {}"
                 , jobOrder.getJobOrderOperationDetailDto().getJobOrderOperationId(), workstationId);
-        StockTransferDialog panelEndJob = new StockTransferDialog(false, jobOrder);
-        int result = panelEndJob.getValue();
+        StockTransferDialog stockTransferDialog = new StockTransferDialog(false, jobOrder);
+        int result = stockTransferDialog.getValue();
         if (result != 0) {
-            // Any non-zero dialog result aborts the end job, with lastLocale as the exception
+            // Any non-zero dialog result aborts the end job, with transferNotCompletedMessage as the exception
             // message.
-            throw new RuntimeException(lastLocale);
+            throw new RuntimeException(transferNotCompletedMessage);
         }
 
         RequestEndJOb requestEndJOb = new RequestEndJOb();
@@ -5395,7 +5393,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
         requestEndJOb.setPlannedQuantity(plannedQuantity);
 
         List<RequestCreateStockTransferNotificationDetailDto> requestCreateStockTransferDetailList =
-                panelEndJob.getRequestCreateStockTransferDetailList();
+                stockTransferDialog.getRequestCreateStockTransferDetailList();
 
         requestEndJOb.setOperatorEnteredProductionQuantity(operatorEnteredProductionQuantity);
         requestEndJOb.setEndJobWithNewJobOrder(com.bellerel.desktop.config.AppContext.panelWorkStationList.get(workstationId).getNewIODataDto().isEndJobWithNewJobOrder());
@@ -5714,9 +5712,9 @@ For JobOrder, logout all other employees for previous JobOrder - workstation whe
         try {
             logger.info("machineStateAdjuster machineStateChanged LEVEL-1 oldState {} newState {} jobOrderId {}  productionCycleQuantity {} stockId {}", oldState, newState, jobOrder.getJobOrderOperationId(), productionCycleQuantity, jobOrder.getStockToProduceIdFirst());
             long currentTime = System.currentTimeMillis();
-            long durationdsd = currentTime - startTime;
+            long duration = currentTime - startTime;
             startTime = currentTime;
-            logger.info("machineStateAdjuster machineStateChanged LEVEL-1.1 timeInfo currentTime {} startTimeForCurrentCollection {} duration {}", currentTime, startTime, durationdsd);
+            logger.info("machineStateAdjuster machineStateChanged LEVEL-1.1 timeInfo currentTime {} startTimeForCurrentCollection {} duration {}", currentTime, startTime, duration);
 
           // if the machine runs again outside a maintenance stop and the plant finishes stops after running or the workstation has automatic stop, then finish stop for jobOrder
             if (jobOrder != null && jobOrder.getJobOrderOperationDetailDto() != null &&
@@ -5927,7 +5925,7 @@ For JobOrder, logout all other employees for previous JobOrder - workstation whe
                                     // ticks skip showing another one. The dialog runs on its own
                                     // thread so the timer thread is not held.
                                     initialized = true;
-                                    MessageDialogs.showMessageWithReport(systemSettings.getMainFrame(), dialogMessage, JOptionPane.WARNING_MESSAGE, (ErrorInfo) null);
+                                    MessageDialogs.showMessageWithReport(systemSettings.getMainFrame(), userNotLoggedInMessage, JOptionPane.WARNING_MESSAGE, (ErrorInfo) null);
                                     initialized = false;
                                 }).start();
                             }
@@ -6336,20 +6334,20 @@ For JobOrder, logout all other employees for previous JobOrder - workstation whe
     }
 
     @Override
-    public void onBarcodeReceived(String eventObject) {
+    public void onBarcodeReceived(String barcode) {
     }
 
     @Override
-    public void onEquipmentBarcodeReceived(String eventObject, EquipmentDto equipmentDto) {
+    public void onEquipmentBarcodeReceived(String barcode, EquipmentDto equipmentDto) {
         // Blank or whitespace-only scans and a null equipment are dropped before any lock is
         // taken.
-        if (equipmentDto == null || eventObject == null || eventObject.trim()
+        if (equipmentDto == null || barcode == null || barcode.trim()
                 .isEmpty()) {
             logger.warn("DassService | onAddBarcodeEvent | Level - 1 | null or empty input");
             return;
         }
 
-        logger.info("DassService | onAddBarcodeEvent | Level - 2 | eventObject {}, equipmentId {}", eventObject, equipmentDto.getEquipmentId());
+        logger.info("DassService | onAddBarcodeEvent | Level - 2 | eventObject {}, equipmentId {}", barcode, equipmentDto.getEquipmentId());
 
         Integer workstationId = equipmentDto.getMaintenanceWorkstationId();
         Integer equipmentId = equipmentDto.getEquipmentId();
@@ -6398,9 +6396,9 @@ For JobOrder, logout all other employees for previous JobOrder - workstation whe
                         // String.matches needs the whole barcode to match the expression, not just
                         // a part of it. An invalid expression throws here; it is logged and the
                         // loop moves on to the next setting.
-                        if (eventObject.matches(setting.getExpression())) {
+                        if (barcode.matches(setting.getExpression())) {
                             logger.info("DassService | onAddBarcodeEvent | Level - 9 | matched pattern, msfKey {}", setting.getMsfKey());
-                            processBarcodeAction(eventObject, workstationId, setting);
+                            processBarcodeAction(barcode, workstationId, setting);
                             return;
                         }
                     } catch (Exception e) {
@@ -6430,7 +6428,7 @@ For JobOrder, logout all other employees for previous JobOrder - workstation whe
 
         // Actions for one workstation run one at a time. A waiting action gives up after 2 seconds
         // and the scan is lost.
-        ReentrantLock lock = employeeLocks.computeIfAbsent(workstationId, k -> new ReentrantLock());
+        ReentrantLock lock = workstationLocks.computeIfAbsent(workstationId, k -> new ReentrantLock());
 
         try {
             if (!lock.tryLock(2, TimeUnit.SECONDS)) {
@@ -6582,7 +6580,7 @@ For JobOrder, logout all other employees for previous JobOrder - workstation whe
                 JobOrderOperationStatusEnum.WAITING));
         filterDto.setGoodsMovementStatus(GoodsMovementNotificationStatusEnum.REQUESTED);
 
-        RestListMessage<ResponseStockTransferNotificationDetailDto> result = apiClient.filterStockTransferNotifications(filterDto);
+        RestListMessage<ResponseStockTransferNotificationDetailDto> result = stockService.filterStockTransferNotifications(filterDto);
 
         // keep only notifications of stock-managed items
         if (result.getContent() != null) {
@@ -6633,18 +6631,18 @@ For JobOrder, logout all other employees for previous JobOrder - workstation whe
         return dt;
     }
 
-    private void updateNotificationsByBarcode(String eventObject, JobOrder jobOrder) throws IOException {
+    private void updateNotificationsByBarcode(String barcode, JobOrder jobOrder) throws IOException {
         logger.info("DassService | handleConfirmStockTransfer | updateNotificationsByBarcode LEVEL-1 started...");
 
         RequestRefreshNotificationDto requestDto = new RequestRefreshNotificationDto();
         // The barcode is trimmed only for this refresh request. The filter request sends it as
         // scanned.
-        requestDto.setBarcode(eventObject.trim());
+        requestDto.setBarcode(barcode.trim());
         requestDto.setJobOrderId(jobOrder.getJobOrderId());
         requestDto.setProdOrderId(jobOrder.getProdOrderId());
 
         logger.info("DassService | handleConfirmStockTransfer | updateNotificationsByBarcode LEVEL-2 jobOrderId {}, prodOrderId {}, barcode {}",
-                jobOrder.getJobOrderId(), jobOrder.getProdOrderId(), eventObject);
+                jobOrder.getJobOrderId(), jobOrder.getProdOrderId(), barcode);
 
         StockService.getInstance()
                 .updateStockReservationNotification(requestDto);

@@ -1328,7 +1328,7 @@ public class JobOrderEndService2 {
 
     // ===== PRIVATE METHODS =====
     private Map<Integer, PalletTotalSentStockCountDto>
-    sumPalletQuantities(JobOrder jobOrder, List<ResponsePalletDto> res) {
+    sumPalletQuantities(JobOrder jobOrder, List<ResponsePalletDto> pallets) {
         // Every produced stock starts at zero, so later lookups for those ids never return null,
         // and a stock listed twice keeps one entry. Pallets of other stocks are skipped. Two
         // pallets with 100 and 150 good give 250.
@@ -1342,7 +1342,7 @@ public class JobOrderEndService2 {
             stockMap.put(stock.getStockId(), palletLast);
         }
 
-        for (ResponsePalletDto pallet : res) {
+        for (ResponsePalletDto pallet : pallets) {
             PalletTotalSentStockCountDto palletLast =
                     stockMap.get(pallet.getStock().getStockId());
             if (palletLast != null) {

@@ -74,7 +74,7 @@ public class PanelInternalCommunicationService {
     JobOrderEndService2 loadJobService = JobOrderEndService2.getInstance();
     GeneralSettingService generalSettingService = GeneralSettingService.getInstance();
     JobOrderEndService workstationJobService = JobOrderEndService.getInstance();
-    EmployeeStateService stopService = EmployeeStateService.getInstance();
+    EmployeeStateService employeeStateService = EmployeeStateService.getInstance();
     private static PanelInternalCommunicationService instance;
 
     /**
@@ -244,7 +244,7 @@ public class PanelInternalCommunicationService {
             }
             log.info("LEVEL-2 jobOrderData {}", jobOrder.toString());
             //finish employee states of the setup
-            stopService.finishEmployeeStates(jobOrder);
+            employeeStateService.finishEmployeeStates(jobOrder);
             log.info(" finish stop end setup");
             // Employee states and the open stop are closed before the duration is sent, and they
             // stay closed even if the server update then fails.
@@ -311,7 +311,7 @@ public class PanelInternalCommunicationService {
         // endJob marks ready in its finally only when this consumeReadyFlag call returned true. It
         // runs nested inside loadJobForOperation and loadJobDetails, and those paths have already
         // consumed the flag and release it in their own finally blocks.
-        boolean success = WebSocketDataManager.getInstance().consumeReadyFlag();
+        boolean wasReady = WebSocketDataManager.getInstance().consumeReadyFlag();
         try {
             log.info("LEVEL-1 endJob called to end job operation id {} ", jobOrder.getJobOrderOperationId());
             log.info("LEVEL-2 jobOrderData {}", jobOrder.toString());
@@ -328,7 +328,7 @@ public class PanelInternalCommunicationService {
                 log.info(" finish stop end job");
                 StopCauseService.getInstance().finishStopCause(jobOrder, null);
             }
-            stopService.finishEmployeeStates(jobOrder);
+            employeeStateService.finishEmployeeStates(jobOrder);
             log.info("LEVEL-4");
 
             // The operator-entered quantity is cleared and then replaced by the produced cycle
@@ -426,7 +426,7 @@ public class PanelInternalCommunicationService {
 
         } finally {
             workstationContext.setEndJobStarted(false);
-            if (success) {
+            if (wasReady) {
                 WebSocketDataManager.getInstance().markReady();
             }
         }
@@ -831,9 +831,9 @@ public class PanelInternalCommunicationService {
      * Copies needed quantity, unit and stock type by job order stock id. Collectors.toMap throws
      * IllegalStateException if two local stocks share a job order stock id.
      */
-    private void updateStockNeeds(List<JobOrderStock> stockToProduceList, CopyOnWriteArrayList<JobOrderStockDto> jobOrderStockList) {
+    private void updateStockNeeds(List<JobOrderStock> stocks, CopyOnWriteArrayList<JobOrderStockDto> jobOrderStockList) {
         // Index the current stocks by job order stock id
-        Map<Integer, JobOrderStock> stockMap = stockToProduceList.stream().collect(Collectors.toMap(JobOrderStockDto::getJobOrderStockId, item -> item));
+        Map<Integer, JobOrderStock> stockMap = stocks.stream().collect(Collectors.toMap(JobOrderStockDto::getJobOrderStockId, item -> item));
 
         for (JobOrderStockDto stkNew : jobOrderStockList) {
             JobOrderStockDto stockToUpdate =  stockMap.get(stkNew.getJobOrderStockId());
@@ -1111,7 +1111,7 @@ public class PanelInternalCommunicationService {
         // StopCause bitir
         StopCauseService.getInstance().finishStopCause(jobOrderData, null);
         // Employee state stop bitir
-        this.stopService.finishEmployeeStates(jobOrderData);
+        this.employeeStateService.finishEmployeeStates(jobOrderData);
         // Çalışan atamaları reset
         List<PanelEmployeeDto> employeeDtos = jobOrderData.getMyWorkingEmployees();
         // Assignments are updated through EmployeeService first. The local employee fields are
