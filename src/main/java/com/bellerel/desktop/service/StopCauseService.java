@@ -60,7 +60,6 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.dbutils.DbUtils;
-import org.apache.commons.lang3.SerializationUtils;
 import org.joda.time.DateTime;
 import org.joda.time.Seconds;
 import org.slf4j.Logger;
@@ -393,7 +392,7 @@ public class StopCauseService {
         }
 
         //hem durdurma satırını sonlandırcaz hem çalışanın son durumunu durdurmadan production duruma çekeceğiz.
-        int cloneStopId = SerializationUtils.clone(employeeDto.getStopId());
+        int oldStopId = employeeDto.getStopId();
 
         Date finishDate = new Date();
 
@@ -434,7 +433,7 @@ public class StopCauseService {
 
                         if (currentStop != null) {
 
-                            List<Integer> stopIds = Collections.singletonList(cloneStopId);
+                            List<Integer> stopIds = Collections.singletonList(oldStopId);
 
                             //new stop oluşturulur, current stopdto'ya yeni stop bilgileri setlenir
                             List<Integer> newStopIds = stopDao.recreateStops(
@@ -449,44 +448,44 @@ public class StopCauseService {
                             // jobOrderTicketId alınır, stop map güncellenecek
                             int jobOrderOperationId = jobOrderData.getJobOrderOperationId();
 
-                            EmployeeStateService unknownStopService = EmployeeStateService.getInstance();
+                            EmployeeStateService employeeStateService = EmployeeStateService.getInstance();
 
                             //current stop unknownEtop mı? eğer öyleyise map güncellenmeli
                             if (currentStop.getStopCauseId() == stopMap.get(-1)
-                                    && unknownStopService.unknownStopMap.containsKey(jobOrderOperationId)) {
+                                    && employeeStateService.unknownStopMap.containsKey(jobOrderOperationId)) {
 
                                 //unknownstop'u tutan map getirilir
-                                HashMap<Integer, StopDto2> innerMap = unknownStopService.unknownStopMap.get(jobOrderOperationId);
+                                HashMap<Integer, StopDto2> innerMap = employeeStateService.unknownStopMap.get(jobOrderOperationId);
 
                                 //map içeriğini kullandığımızdan null kontrolü yapılır
                                 if (innerMap != null && !innerMap.isEmpty()) {
 
-                                    if (innerMap.containsKey(cloneStopId)) {
+                                    if (innerMap.containsKey(oldStopId)) {
 
                                         //yeni stopId ilk indeks olacak
                                         if (!newStopIds.isEmpty()) {
 
                                             int newStopId = newStopIds.get(0);
 
-                                            StopDto2 value = innerMap.get(cloneStopId);
+                                            StopDto2 value = innerMap.get(oldStopId);
 
                                             //yeni stopId setlenir,
                                             value.setStopId(newStopId);
 
                                             //eski kayıt silinir
-                                            innerMap.remove(cloneStopId);
+                                            innerMap.remove(oldStopId);
 
                                             //geriye kalan kayıt yeni stopId ile yeniden oluşturulur
                                             innerMap.put(newStopId, value);
 
                                             //bu map üzerinde birlikte calistigimiz diger map'te eski ticketId'ye ait tm yeni ticketId id ile degistirilir
-                                            if (unknownStopService.stopIdMapRegardingToJobOrder != null
-                                                    && !unknownStopService.stopIdMapRegardingToJobOrder.isEmpty()) {
+                                            if (employeeStateService.stopIdMapRegardingToJobOrder != null
+                                                    && !employeeStateService.stopIdMapRegardingToJobOrder.isEmpty()) {
                                                 // Any entry holding the old id makes this
                                                 // operation's entry point to the new id.
-                                                for (Integer referenceStopIds : unknownStopService.stopIdMapRegardingToJobOrder.values()) {
-                                                    if (referenceStopIds == cloneStopId) {
-                                                        unknownStopService.stopIdMapRegardingToJobOrder.put(jobOrderOperationId, newStopId);
+                                                for (Integer referenceStopId : employeeStateService.stopIdMapRegardingToJobOrder.values()) {
+                                                    if (referenceStopId == oldStopId) {
+                                                        employeeStateService.stopIdMapRegardingToJobOrder.put(jobOrderOperationId, newStopId);
                                                     }
                                                 }
 
@@ -1140,9 +1139,9 @@ public class StopCauseService {
 
                                 log.info("checkAutomaticScheduledStop LEVEL-5.2 Schedule  created  workstationId {}, jobOrderOperationId {}, Cause {}, delay {}, stopObject {} ", workstationId, jb.getJobOrderOperationId(), stopDto, delay, stopObject);
 
-                            } else if ((stopObject.getStartTime2().getTime() != stopDto.getStartTime().getTime()) || (stopObject.duration != stopDto.getDuration())) {
+                            } else if ((stopObject.getStartTime().getTime() != stopDto.getStartTime().getTime()) || (stopObject.duration != stopDto.getDuration())) {
 
-                                log.info("checkAutomaticScheduledStop LEVEL-6 Scheduled stop time changed. workstationId {}, jobOrderOperationId {}, Before {}, Now {}", workstationId, jb.getJobOrderOperationId(), stopObject.getStartTime2(), stopDto.getStartTime());
+                                log.info("checkAutomaticScheduledStop LEVEL-6 Scheduled stop time changed. workstationId {}, jobOrderOperationId {}, Before {}, Now {}", workstationId, jb.getJobOrderOperationId(), stopObject.getStartTime(), stopDto.getStartTime());
                                 //daha önceden bir job order stop schedule edilmiş, ancak değişmiş
                                 stopObject.getFuture().cancel(true);
                                 scheduleStop(stopDto, stopObject, delay, jb);
@@ -1222,7 +1221,7 @@ public class StopCauseService {
             }
         }, delay, TimeUnit.MILLISECONDS);
 
-        log.info("checkAutomaticScheduledStop fillScheduleObject LEVEL-2 jobOrderOperationId {}, stopObject {}, delay {}", jb.getJobOrderOperationId(), stopObject.getStartTime2(), delay);
+        log.info("checkAutomaticScheduledStop fillScheduleObject LEVEL-2 jobOrderOperationId {}, stopObject {}, delay {}", jb.getJobOrderOperationId(), stopObject.getStartTime(), delay);
 
         stopObject.setFuture(future);
     }
@@ -1530,7 +1529,7 @@ public class StopCauseService {
         public ScheduledStop() {
         }
 
-        public Date getStartTime2() {
+        public Date getStartTime() {
             return startTime;
         }
 
@@ -1550,8 +1549,8 @@ public class StopCauseService {
             return future;
         }
 
-        public void setFuture(ScheduledFuture scheduleFeatureId) {
-            this.future = scheduleFeatureId;
+        public void setFuture(ScheduledFuture future) {
+            this.future = future;
         }
 
         public boolean isAutoStop() {
@@ -1571,7 +1570,7 @@ public class StopCauseService {
     public Integer findStopCauseIdByNo(String stopCauseNo) {
         // Returns null when the cause is not loaded. A null number throws NullPointerException
         // from ConcurrentHashMap.
-        ResponseStopCausesFilterListDto rs = StopCauseService.stopCauseMapByNo.get(stopCauseNo);
-        return rs != null ? rs.getStopCauseId() : null;
+        ResponseStopCausesFilterListDto cause = StopCauseService.stopCauseMapByNo.get(stopCauseNo);
+        return cause != null ? cause.getStopCauseId() : null;
     }
 }
