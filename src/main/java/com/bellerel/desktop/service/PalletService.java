@@ -757,15 +757,15 @@ public final class PalletService {
             templateDto.setPlantCode(AppContext.getInstance().getPlantDetail().getPlantCode());
             templateDto.setTemplateName("PalletLabel");
             mqttPrintDto.setMqttTemplateDto(templateDto);
-            String mqttResetDtoJson = null;
+            String mqttPrintDtoJson = null;
             try {
-                mqttResetDtoJson = objectMapper.writeValueAsString(mqttPrintDto);
+                mqttPrintDtoJson = objectMapper.writeValueAsString(mqttPrintDto);
             } catch (JsonProcessingException e) {
                 LOGGER.error("PalletService | createPrintTemplateAndPublish | Level-3 | mqttResetDtoJson error",e);
                 continue;
             }
             MqttClientRegistry.forDevice(deviceId)
-                    .publish(AppContext.panelWorkStationList.get(deviceId).getMqttSubTopicName() + "/print", mqttResetDtoJson, 1, false);
+                    .publish(AppContext.panelWorkStationList.get(deviceId).getMqttSubTopicName() + "/print", mqttPrintDtoJson, 1, false);
             LOGGER.info("PalletService | createPrintTemplateAndPublish | Level-4 | published palletId={}", nextPallet.getPalletId());
             RequestCreatePalletDto dto = new RequestCreatePalletDto();
             dto.setPalletId(nextPallet.getPalletId());

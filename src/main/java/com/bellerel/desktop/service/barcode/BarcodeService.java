@@ -82,19 +82,19 @@ public class BarcodeService implements BarcodeEventListener {
 	}
 
 	@Override
-	public void onBarcodeReceived(String event) {
-		log.info("BarcodeService onAddBarcodeEvent barcode event received {}",event);
+	public void onBarcodeReceived(String barcode) {
+		log.info("BarcodeService onAddBarcodeEvent barcode event received {}",barcode);
 		// Null or empty reads are ignored, leaving the last barcode in place.
-		if(Strings.isNullOrEmpty(event)) {
+		if(Strings.isNullOrEmpty(barcode)) {
 			return;
 		}
 		log.info("BarcodeService onAddBarcodeEvent ");
-		this.setBarcode(event);
+		this.setBarcode(barcode);
 	}
 
 	@Override
-	public void onEquipmentBarcodeReceived(String event, EquipmentDto equipment) {
-		onBarcodeReceived(event);
+	public void onEquipmentBarcodeReceived(String barcode, EquipmentDto equipment) {
+		onBarcodeReceived(barcode);
 	}
 
 	private void loadJobOrderFromBarcode(String barcode) {

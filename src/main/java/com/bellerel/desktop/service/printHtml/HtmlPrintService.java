@@ -113,7 +113,7 @@ public class HtmlPrintService {
                         (float) (portrait ? pageSizeMm.heightMm : pageSizeMm.widthMm), MediaPrintableArea.MM));
             }
             // Yazıcı servisinden DPI değeri al, yoksa 300 kullanılır
-            int defaultDpi = 300;
+            int dpi = 300;
             // Only an IOException from the lookup keeps the 300 default. Any other exception
             // reaches the outer catch and aborts printing.
             PrinterDto printerDto = null;
@@ -124,12 +124,12 @@ public class HtmlPrintService {
                 printerDto = printerService.getPrinter(requestPrintDto);
                 // A missing printer, a null DPI or a non-positive DPI also keeps 300.
                 if (printerDto != null && printerDto.getDpi() != null && printerDto.getDpi() > 0) {
-                    defaultDpi = printerDto.getDpi();
+                    dpi = printerDto.getDpi();
                 }
             } catch (IOException ex) {
                 logger.error("OpenHtmlPrintService | printContent | printer fetch error", ex);
             }
-            attrs.add(new PrinterResolution(defaultDpi, defaultDpi, PrinterResolution.DPI));
+            attrs.add(new PrinterResolution(dpi, dpi, PrinterResolution.DPI));
 
             // Sayfa formatını hazırla
             PageFormat pf = createPageFormat(job, pageSizeMm, awtOrientation);
@@ -137,7 +137,7 @@ public class HtmlPrintService {
 
             // The DPI is passed as the rasterization resolution, and ACTUAL_SIZE keeps the PDF
             // unscaled on the page.
-            PDFPrintable printable = new PDFPrintable(doc, Scaling.ACTUAL_SIZE, false, defaultDpi);
+            PDFPrintable printable = new PDFPrintable(doc, Scaling.ACTUAL_SIZE, false, dpi);
             job.setPrintable(printable, pf);
 
             // Only an explicit TRUE skips the dialog. If the user cancels the dialog, nothing is

@@ -307,7 +307,7 @@ class RfidListener implements SerialPortEventListener {
                     
                     LOGGER.info("RFIDListener | monitorAndReconnect | Level - 1 | attempting reconnection, attempt: {}", attemptCount + 1);
                     
-                    setPortOpen2(false);
+                    setPortOpen(false);
                     grantPortPermissions(portName);
                     openPort();
                     attemptCount = 0;
@@ -322,7 +322,7 @@ class RfidListener implements SerialPortEventListener {
                 break;
             } catch (SerialPortException e) {
                 LOGGER.error("RFIDListener | monitorAndReconnect | Level - 3 | reconnect failed: {}", e.getMessage());
-                setPortOpen2(false);
+                setPortOpen(false);
                 reportEnabled(false);
                 attemptCount++;
                 // On failure, the sleep at the end of the try block is skipped, so attempts are
@@ -400,12 +400,12 @@ class RfidListener implements SerialPortEventListener {
             serialPort.setParams(baudRate, dataBits, stopBits, parity);
             purgeBuffers();
             serialPort.addEventListener(this, SerialPort.MASK_RXCHAR);
-            setPortOpen2(true);
+            setPortOpen(true);
             reportEnabled(true);
             LOGGER.info("RFIDListener | openCOMPort | Level - 4 | connection established");
         } catch (Exception  e) {
             LOGGER.error("RFIDListener | openCOMPort | Level - 5 | failed: {}", e.getMessage(), e);
-            setPortOpen2(false);
+            setPortOpen(false);
             reportEnabled(false);
             // Rethrowing lets monitorAndReconnect count the failure and wait before retrying.
             throw e;
@@ -449,7 +449,7 @@ class RfidListener implements SerialPortEventListener {
             // The handle and flags are reset even when removing the listener or closing the port
             // failed.
             serialPort = null;
-            setPortOpen2(false);
+            setPortOpen(false);
             reportEnabled(false);
         }
     }
@@ -501,7 +501,7 @@ class RfidListener implements SerialPortEventListener {
      *
      * @param bConnected true to set port in open state else false
      */
-    public void setPortOpen2(boolean bConnected) {
+    public void setPortOpen(boolean bConnected) {
         this.portOpen = bConnected;
         // The UI shows the real handle state, not bConnected, read when the EDT runs the task.
         // After closePort has nulled serialPort it shows closed even if called with true earlier.
@@ -566,7 +566,7 @@ class RfidListener implements SerialPortEventListener {
                 // The cleared flag makes the next health check fail, so the monitor reopens the
                 // port within 5000 ms.
                 LOGGER.error("RFIDListener | serialEvent | Level - 4 | error: {}, type: {}",ex.getMessage(),ex.getExceptionType());
-                setPortOpen2(false);
+                setPortOpen(false);
             } finally {
                 // This block executes ALWAYS: success, error, or return
                 scheduleDebounceReset();

@@ -233,8 +233,8 @@ public class RfidService implements Localizable, RfidEventListener {
     // ==================== EVENT HANDLERS ====================
 
     @Override
-    public void onRfidRead(String event) {
-        logger.info("RFIDService | onAddRfidEvent | Level - 1 | RFID Event: {}", event);
+    public void onRfidRead(String rfid) {
+        logger.info("RFIDService | onAddRfidEvent | Level - 1 | RFID Event: {}", rfid);
         // Scans that arrive while the RFID dialog is open are dropped completely; not even the uid
         // is stored.
         if (appContext.isRfidDialogOpen()) {
@@ -244,12 +244,12 @@ public class RfidService implements Localizable, RfidEventListener {
         try {
             // The uid is stored before the auto-login conditions are tested, so the logout polling
             // in checkRfidForLogout still sees cards read during a logout check.
-            setUid(event);
-            if (StringUtils.isNoneBlank(event) &&
+            setUid(rfid);
+            if (StringUtils.isNoneBlank(rfid) &&
                     !appContext.isManuelCountingMode() &&
                     !checkingLogout) {
                 logger.info("RFIDService | onAddRfidEvent | Level - 3 | processing auto-login");
-                rfidAutoLogin(event);
+                rfidAutoLogin(rfid);
             }
         } catch (Exception e) {
             logger.error("RFIDService | onAddRfidEvent | Level - 4 | error: {}", e.getMessage(), e);
@@ -257,12 +257,12 @@ public class RfidService implements Localizable, RfidEventListener {
     }
 
     @Override
-    public void onEquipmentRfidRead(String event, EquipmentDto equipmentDto) {
+    public void onEquipmentRfidRead(String rfid, EquipmentDto equipmentDto) {
 
         // equipmentDto must not be null because it is read here. This event only stores the uid
         // and never logs anyone in.
-        logger.info("RFIDService | onAddRfidEvent | Level - 1 | RFID Event for equipmentId: {}, event: {}", equipmentDto.getEquipmentId(), event);
-        setUid(event);
+        logger.info("RFIDService | onAddRfidEvent | Level - 1 | RFID Event for equipmentId: {}, event: {}", equipmentDto.getEquipmentId(), rfid);
+        setUid(rfid);
 
 
     }
