@@ -287,10 +287,10 @@ public class HttpService {
             throws IOException {
         CloseableHttpClient httpClient = clientProvider.getHttpClient();
         try {
-            HttpDelete httpget = new HttpDelete(urlOf(endPoint));
+            HttpDelete httpdelete = new HttpDelete(urlOf(endPoint));
 
-            httpget.setHeader("Accept", "application/json;charset=utf-8");
-            httpget.setHeader("Content-type", "application/json;charset=utf-8");
+            httpdelete.setHeader("Accept", "application/json;charset=utf-8");
+            httpdelete.setHeader("Content-type", "application/json;charset=utf-8");
 
             logger.info("HttpService | delete | Level - 1. endPoint: {}", endPoint);
 
@@ -303,7 +303,7 @@ public class HttpService {
                     return checkResponse(response);
                 }
             };
-            String responseBody = httpClient.execute(httpget, responseHandler);
+            String responseBody = httpClient.execute(httpdelete, responseHandler);
             logger.info("HttpService | delete | Level - 2.");
 
             return responseBody;

@@ -94,8 +94,8 @@ public class StopService {
 	}
 
 	public boolean isStopMasterAuthorized(int workStationId) throws IOException {
-		String sql = "panel/stop/stopMasterAutorization/" + workStationId;
-		final String response = client.get(sql);
+		String url = "panel/stop/stopMasterAutorization/" + workStationId;
+		final String response = client.get(url);
 		// Boolean.valueOf is true only for the text "true", in any letter case. A null reply or
 		// any other text gives false.
 		return Boolean.valueOf(response);

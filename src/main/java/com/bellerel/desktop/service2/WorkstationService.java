@@ -118,8 +118,8 @@ public class WorkstationService {
     public boolean checkAndSetWorkingTime(final int workStationId) throws IOException {
         boolean isWork=true;
         try {
-            final String sql = "panel/workstation/checkWorkingTime/" + workStationId;
-            final String response = restClient.get(sql);
+            final String url = "panel/workstation/checkWorkingTime/" + workStationId;
+            final String response = restClient.get(url);
             isWork = Boolean.valueOf(response);
             AppContext.getInstance().setWorkingTime(isWork);
             log.info("checkWorkingTime workStationId {}, isWork {}", workStationId, isWork);
@@ -135,8 +135,8 @@ public class WorkstationService {
     public boolean checkWorkingTime(final int workStationId) throws IOException {
         boolean isWork=true;
         try {
-            final String sql = "panel/workstation/checkWorkingTime/" + workStationId;
-            final String response = restClient.get(sql);
+            final String url = "panel/workstation/checkWorkingTime/" + workStationId;
+            final String response = restClient.get(url);
             isWork = Boolean.valueOf(response);
             log.info("checkWorkingTime workStationId {}, isWork {}", workStationId, isWork);
         } catch (Exception e) {
@@ -151,8 +151,8 @@ public class WorkstationService {
     public boolean isPanelMaster(final int jobOrderOperationId) throws IOException {
         boolean isPanelMaster=false;
         try {
-            final String sql = "panel/workstation/isPanelMaster/" + jobOrderOperationId;
-            final String response = restClient.get(sql);
+            final String url = "panel/workstation/isPanelMaster/" + jobOrderOperationId;
+            final String response = restClient.get(url);
             isPanelMaster = Boolean.valueOf(response);
             log.info("isPanelMaster jobOrderOperationId {}, isPanelMaster {}", jobOrderOperationId, isPanelMaster);
         } catch (Exception e) {
