@@ -63,7 +63,7 @@ public class DassDataManager extends Thread {
 
 	public BlockingQueue<JobSchedule> powerData = new LinkedBlockingQueue<>();
 
-	private final WorkstationDao repositories = WorkstationDao.getInstance();
+	private final WorkstationDao workstationDao = WorkstationDao.getInstance();
 
 	private final ConcurrentHashMap<Integer, Set<JobSchedule>> workStationStateChanges = new ConcurrentHashMap<>();
 	private final ConcurrentHashMap<Integer, Set<JobSchedule>> machineStateChanges = new ConcurrentHashMap<>();
@@ -492,16 +492,16 @@ public class DassDataManager extends Thread {
 	 * passed value is returned unchanged, which is null at the call sites. Empty lists give a zero
 	 * total rather than null.
 	 */
-	private MyQuantityObject sumQuantities(JobSchedule jobSch, List<WebsocketJobMonitoringDto> list, MyQuantityObject totalQuantityPrev) {
+	private MyQuantityObject sumQuantities(JobSchedule jobSch, List<WebsocketJobMonitoringDto> list, MyQuantityObject total) {
 		if (jobSch != null && jobSch.getMaterialList() != null && jobSch.getComponentList() != null) {
 			list.addAll(jobSch.getMaterialList());
 			list.addAll(jobSch.getComponentList());
-			totalQuantityPrev = list.stream()
+			total = list.stream()
 					.map(x -> new MyQuantityObject(x.getProducedQuantity(), x.getScrapQuantity(), x.getReworkQuantity()))
 					.reduce(MyQuantityObject::sum)
 					.orElse(new MyQuantityObject(0.0, 0.0, 0.0));
 		}
-		return totalQuantityPrev;
+		return total;
 	}
 	public boolean isFiveMinPass(){
 		LocalDateTime now = LocalDateTime.now();
@@ -633,13 +633,13 @@ public class DassDataManager extends Thread {
 				}
 				for (Map.Entry<Integer, Set<JobSchedule>> entry : workStationStateChanges.entrySet()) {
 					int workStationId = entry.getKey();
-					Set<JobSchedule> sortedMachineStateChangeSet = entry.getValue();
-					if (!sortedMachineStateChangeSet.isEmpty()) {
+					Set<JobSchedule> workStationStateChangeSet = entry.getValue();
+					if (!workStationStateChangeSet.isEmpty()) {
 
 						// A null record date makes this comparator throw. The catch below then
 						// ends the whole commit, leaving the remaining workstations for a later
 						// push.
-						List<JobSchedule> sortedList = sortedMachineStateChangeSet.stream()
+						List<JobSchedule> sortedList = workStationStateChangeSet.stream()
 								.sorted(Comparator.comparing(JobSchedule::getRecordDate)).collect(Collectors.toList());
 						JobSchedule first = sortedList.get(0);
 						// An id of 0 or no entry means the open state row is unknown. The previous
@@ -648,19 +648,19 @@ public class DassDataManager extends Thread {
 						if (lastWorkStationStateChangeIds.getOrDefault(workStationId, 0) == 0) {
 							logger.trace("commitWsStateChange-STEP3 update previous Workstation state finish time look over all record workstationId {} ",
 									workStationId);
-							repositories.updatePreviousWorkstationStateFinishTime2(first.getJobOrderOperationId(),
+							workstationDao.updatePreviousWorkstationStateFinishTime2(first.getJobOrderOperationId(),
 									workStationId, first.getRecordDate(), con);
 						} else {
 							logger.trace("commitWsStateChange-STEP4 update previous Workstation state finish time with id {}, workstationId {}  ",
 									lastWorkStationStateChangeIds.get(workStationId), workStationId);
-							repositories.finishOtherWorkstationStates(workStationId, lastWorkStationStateChangeIds.get(workStationId),
+							workstationDao.finishOtherWorkstationStates(workStationId, lastWorkStationStateChangeIds.get(workStationId),
 									first.getRecordDate(), con);
-							repositories.setWorkstationStateFinishTime2(lastWorkStationStateChangeIds.get(workStationId),
+							workstationDao.setWorkstationStateFinishTime2(lastWorkStationStateChangeIds.get(workStationId),
 									first.getRecordDate(), con, workStationId);
 						}
 						logger.trace("commitWsStateChange-STEP5 insert workstation state changes workstationId {} ",
 								first.getWorkStationId());
-						int lastAddedWorkstationChangeId = repositories.insertWorkstationChangeAndGetLastAddedId(sortedList, con, true);
+						int lastAddedWorkstationChangeId = workstationDao.insertWorkstationChangeAndGetLastAddedId(sortedList, con, true);
 
 						lastWorkStationStateChangeIds.put(workStationId,lastAddedWorkstationChangeId);
 
@@ -719,15 +719,15 @@ public class DassDataManager extends Thread {
 				con = ConnectionProvider.getConnection();
 
 				for (Integer workStationId : machineStateChanges.keySet()) {
-					Set<JobSchedule> sortedMachineStateChangeSet = machineStateChanges.get(workStationId);
-					if (!sortedMachineStateChangeSet.isEmpty()) {
-						if (sortedMachineStateChangeSet.size() > 10) {
+					Set<JobSchedule> machineStateChangeSet = machineStateChanges.get(workStationId);
+					if (!machineStateChangeSet.isEmpty()) {
+						if (machineStateChangeSet.size() > 10) {
 							logger.warn(
 									"commitMachineStateChanges-STEP1 Machine state changes size is bigger than expected workStationId {}, size {}",
-									workStationId, sortedMachineStateChangeSet.size());
+									workStationId, machineStateChangeSet.size());
 						}
 
-						List<JobSchedule> sortedList = sortedMachineStateChangeSet.stream()
+						List<JobSchedule> sortedList = machineStateChangeSet.stream()
 								.sorted(Comparator.comparing(JobSchedule::getRecordDate)).collect(Collectors.toList());
 						JobSchedule first = sortedList.get(0);
 
@@ -735,22 +735,22 @@ public class DassDataManager extends Thread {
 							logger.trace("commitMachineStateChanges-STEP2 update previous machine state finish time look over all record workStationId {}",
 									workStationId);
 
-							repositories.updatePreviousMachineStateFinishTime(workStationId,
+							workstationDao.updatePreviousMachineStateFinishTime(workStationId,
 									first.getRecordDate(), con);
 						} else {
 							logger.trace("commitMachineStateChanges-STEP3 update previous machine state finish time with workStationId {} ,id {} ",
 									workStationId, lastMachineStateChangeIds.get(workStationId));
-							repositories.finishOtherMachineStates(workStationId,
+							workstationDao.finishOtherMachineStates(workStationId,
 									lastMachineStateChangeIds.get(workStationId), first.getRecordDate(), con);
 
 							// The energy consumption of the first new record is stored on the
 							// state row being closed.
-							repositories.setMachineStateFinishTime2(lastMachineStateChangeIds.get(workStationId),
+							workstationDao.setMachineStateFinishTime2(lastMachineStateChangeIds.get(workStationId),
 									first.getRecordDate(), con, first.getEnergyConsumption(), workStationId);
 						}
 						logger.trace("commitMachineStateChanges-STEP4 insert machine state changes workStationId {}",
 								workStationId);
-						int lastAddedMachineStateChangeId = repositories
+						int lastAddedMachineStateChangeId = workstationDao
 
 
 								.insertMachineStateChanges(sortedList, con, true);
@@ -807,7 +807,7 @@ public class DassDataManager extends Thread {
 
 		// The insert is all or nothing. The whole set is cleared only on success; otherwise
 		// everything is retried on the next push.
-		boolean success = repositories.insertQuantityChangeForEachEmployee(quantityChanges);
+		boolean success = workstationDao.insertQuantityChangeForEachEmployee(quantityChanges);
 		if (success) {
 			logger.trace("commitQuantityChanges | insert success, clearing set");
 			quantityChanges.clear();
@@ -836,7 +836,7 @@ public class DassDataManager extends Thread {
 			logger.warn("commitCycleBaseTimingChanges | size is bigger than expected {}", cycleBaseTimingChanges.size());
 		}
 
-		boolean success = repositories.insertProductionOrderCycleDurations(cycleBaseTimingChanges);
+		boolean success = workstationDao.insertProductionOrderCycleDurations(cycleBaseTimingChanges);
 		if (success) {
 			logger.trace("commitCycleBaseTimingChanges | insert success, clearing set");
 			cycleBaseTimingChanges.clear();
@@ -853,7 +853,7 @@ public class DassDataManager extends Thread {
 
 		logger.trace("commitPropertiesChanges-force quantity change list size {}",quantityChanges.size());
 		if(!quantityChanges.isEmpty()){
-			boolean succed = repositories.insertQuantityChangeForEachEmployee( quantityChanges);
+			boolean succed = workstationDao.insertQuantityChangeForEachEmployee( quantityChanges);
 			if(succed){
 				logger.trace("commitPropertiesChanges-force insert quantity changes success and clear list ");
 				quantityChanges.clear();

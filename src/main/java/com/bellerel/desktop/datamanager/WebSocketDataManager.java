@@ -1191,9 +1191,9 @@ public class WebSocketDataManager {
     // Deep copy via JSON round trip
     private List<WorkStationComponentDto> cloneWorkStationComponents(List<WorkStationComponentDto> allWsCompList) throws JsonProcessingException {
         List<WorkStationComponentDto> list = new ArrayList<>();
-        for (WorkStationComponentDto employeeDto : allWsCompList) {
+        for (WorkStationComponentDto component : allWsCompList) {
             WorkStationComponentDto cloned = objectMapper.readValue(
-                    objectMapper.writeValueAsString(employeeDto),
+                    objectMapper.writeValueAsString(component),
                     WorkStationComponentDto.class
             );
             list.add(cloned);

@@ -523,7 +523,7 @@ public class WorkstationDao extends BaseRepository {
 		}
 	}
 
-	public void updateHsc3ScrapCountInfo2(int workstationId, boolean hsc2ScrapCount) throws SQLException {
+	public void updateHsc3ScrapCountInfo2(int workstationId, boolean hsc3ScrapCount) throws SQLException {
 		if (!AppContext.getInstance().isDbConnection()) {
 			logger.error("Not connected to DB!");
 			throw ExceptionFactory.getInstance().dbNotConnectedException();
@@ -534,7 +534,7 @@ public class WorkstationDao extends BaseRepository {
 		try {
 			con = ConnectionProvider.getConnection();
 			stm = con.prepareStatement(sql);
-			stm.setBoolean(1, hsc2ScrapCount);
+			stm.setBoolean(1, hsc3ScrapCount);
 			stm.setInt(2, workstationId);
 			stm.executeUpdate();
 		} finally {
@@ -2276,16 +2276,16 @@ public class WorkstationDao extends BaseRepository {
 			return;
 		}
 
-		String upsertSql = "UPDATE tbl_panels SET software_version = ?, last_deployed_date = ?, update_date = ?, ip_address = ? WHERE panel_id = ? AND plant_id = ? ";
+		String updateSql = "UPDATE tbl_panels SET software_version = ?, last_deployed_date = ?, update_date = ?, ip_address = ? WHERE panel_id = ? AND plant_id = ? ";
 
 		Connection con = null;
 		PreparedStatement stm = null;
 
 		try {
-			logger.trace("updatePanel(), sql={}", upsertSql);
+			logger.trace("updatePanel(), sql={}", updateSql);
 
 			con = ConnectionProvider.getConnection();
-			stm = con.prepareStatement(upsertSql);
+			stm = con.prepareStatement(updateSql);
 			stm.setString(1, "Meta v128.897");
 			// Each timestamp takes its own clock reading, so the two can differ by a few
 			// milliseconds.
@@ -2301,7 +2301,7 @@ public class WorkstationDao extends BaseRepository {
 			}
 
 		} catch (SQLException e) {
-			logger.error("upsertPanel(), sql={}", upsertSql, e);
+			logger.error("upsertPanel(), sql={}", updateSql, e);
 
 		} finally {
 			try {
@@ -2387,8 +2387,8 @@ public class WorkstationDao extends BaseRepository {
 	 * getBytes uses the platform default charset, so the reported size depends on it for non-ASCII
 	 * text.
 	 */
-	private void logMessageSize(String methodName, String gson) {
-		byte[] messageBytes = gson.getBytes();
+	private void logMessageSize(String methodName, String json) {
+		byte[] messageBytes = json.getBytes();
 		int messageSize = messageBytes.length;
 
 		logger.trace("{}, Message size: {} bytes", methodName, messageSize);
