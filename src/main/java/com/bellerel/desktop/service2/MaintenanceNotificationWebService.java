@@ -84,10 +84,8 @@ public class MaintenanceNotificationWebService {
 
         if (response != null) {
 
-            ResponseMaintenanceNotificationDto result = mapper.readValue(response, new TypeReference<ResponseMaintenanceNotificationDto>() {
+            return mapper.readValue(response, new TypeReference<ResponseMaintenanceNotificationDto>() {
             });
-
-            return result;
         }
         return null;
     }
@@ -150,11 +148,9 @@ public class MaintenanceNotificationWebService {
             String response = apiClient.post("panel/maintenance/notification/filter", jsonData);
             if (response != null) {
 
-                RestListMessage<ResponseMaintenanceNotificationDto> result = mapper.readValue(response,
+                return mapper.readValue(response,
                         new TypeReference<RestListMessage<ResponseMaintenanceNotificationDto>>() {
                         });
-
-                return result;
             }
 
         }catch (Exception e){

@@ -74,10 +74,8 @@ public class PalletWebService {
 
         if (response != null) {
 
-            ResponsePalletDto result = mapper.readValue(response, new TypeReference<ResponsePalletDto>() {
+            return mapper.readValue(response, new TypeReference<ResponsePalletDto>() {
             });
-
-            return result;
         }
         return null;
     }
@@ -99,10 +97,8 @@ public class PalletWebService {
 
         if (response != null) {
 
-            RestListMessage<ResponsePalletDto> result = mapper.readValue(response, new TypeReference<RestListMessage<ResponsePalletDto>>() {
+            return mapper.readValue(response, new TypeReference<RestListMessage<ResponsePalletDto>>() {
             });
-
-            return result;
         }
         return null;
     }
@@ -114,10 +110,8 @@ public class PalletWebService {
 
         if (response != null) {
 
-            RestListMessage<ResponsePalletLogDto> result = mapper.readValue(response, new TypeReference<RestListMessage<ResponsePalletLogDto>>() {
+            return mapper.readValue(response, new TypeReference<RestListMessage<ResponsePalletLogDto>>() {
             });
-
-            return result;
         }
         return null;
     }
@@ -130,10 +124,8 @@ public class PalletWebService {
 
         if (response != null && !response.isEmpty()) {
 
-            List<ResponsePalletDto> result = mapper.readValue(response, new TypeReference<List<ResponsePalletDto>>() {
+            return mapper.readValue(response, new TypeReference<List<ResponsePalletDto>>() {
             });
-
-            return result;
         }
         return null;
     }
@@ -295,10 +287,8 @@ public class PalletWebService {
 
         if (response != null) {
 
-            ResponsePalletLogDto result = mapper.readValue(response, new TypeReference<ResponsePalletLogDto>() {
+            return mapper.readValue(response, new TypeReference<ResponsePalletLogDto>() {
             });
-
-            return result;
         }
         return null;
     }
@@ -450,9 +440,9 @@ public class PalletWebService {
 
         String jsonData = mapper.writeValueAsString(dto);
         String path = "panel/findPalletCycleItem";
-        logger.info("PalletWebService | findPalletCycleItemInGoods | Level - 2. path: {}, json: {}", "panel/findPalletCycleItem", jsonData);
+        logger.info("PalletWebService | findPalletCycleItemInGoods | Level - 2. path: {}, json: {}", path, jsonData);
 
-        String response = apiClient.post("panel/findPalletCycleItem", jsonData);
+        String response = apiClient.post(path, jsonData);
         ProductionOrderCycleDurationDto result = null;
 
         // A null or empty reply leaves result null instead of failing the parse.

@@ -104,10 +104,9 @@ public class ScrapWebService {
 		String jsonData = mapper.writeValueAsString(filter);
 		String response = client.post("panel/scrap/filter", jsonData);
 		if (response != null) {
-			RestListMessage<ResponseScrapDto> result = mapper.readValue(response,
+			return mapper.readValue(response,
 					new TypeReference<RestListMessage<ResponseScrapDto>>() {
 					});
-			return result;
 		} else {
 			return null;
 		}

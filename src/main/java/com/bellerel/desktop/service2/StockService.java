@@ -136,8 +136,7 @@ public class StockService {
 		final String jsonData = mapper.writeValueAsString(filter);
 		final String response = client.post("panel/stocktransferreceiptnotification/filterstocktransferreceiptnotification/items", jsonData);
 		if(response != null) {
-			RestListMessage<ResponseStockTransferNotificationDetailDto> result = mapper.readValue(response, new TypeReference<RestListMessage<ResponseStockTransferNotificationDetailDto>>() {});
-			return result;
+			return mapper.readValue(response, new TypeReference<RestListMessage<ResponseStockTransferNotificationDetailDto>>() {});
 		}
 		return null;
 	}
@@ -167,7 +166,7 @@ public class StockService {
 		String url = null;
 		try {			
 			url = "panel/recovery/stockReservation/" + jobOrderId;
-			final String response = client.get(url);	
+			client.get(url);	
 			log.info("recoveryStockReservation completed jobOrderId {} ", jobOrderId);
 		} catch (Exception e) {
 			log.info("recoveryStockReservation error jobOrderId {}", jobOrderId, e);
@@ -208,7 +207,7 @@ public class StockService {
 		log.info("refreshProdOrderNotifications STEP-1 started  prodOrderId {}", prodOrderId);
 		try {
 			String url = "panel/updateStockReservationNotificationByProdOrder/" + prodOrderId;
-			final String response = client.get(url);
+			client.get(url);
 			log.info("refreshProdOrderNotifications STEP-2  prodOrderId {} ", prodOrderId);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -223,7 +222,7 @@ public class StockService {
 		log.info("callDispatcherForActiveStatusToProcessing STEP-1 started transferDetailNotificationDetailId {}",transferDetailNotificationDetailId);
 		try {
 			String url = "panel/stocktransferreceiptnotification/activeStatusToProcessing/"+ transferDetailNotificationDetailId;
-			final String response = client.get(url);
+			client.get(url);
 			log.info("callDispatcherForActiveStatusToProcessing STEP-2 transferDetailNotificationDetailId {} ", transferDetailNotificationDetailId);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -301,8 +300,7 @@ public class StockService {
 		final String response = client.post("panel/stock/filterReservation", jsonData);
 		log.info("filterStockReservations STEP-2 jsonData {}", jsonData);
 		if(response != null) {
-			RestListMessage<ResponseReservationDetailDto> result = mapper.readValue(response, new TypeReference<RestListMessage<ResponseReservationDetailDto>>() {});
-			return result;
+			return mapper.readValue(response, new TypeReference<RestListMessage<ResponseReservationDetailDto>>() {});
 		}
 		return null;
 	}

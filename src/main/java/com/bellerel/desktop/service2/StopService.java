@@ -65,8 +65,7 @@ public class StopService {
 	        final String jsonData = mapper.writeValueAsString(filter);
 	        final String response = client.post("panel/stopCause/filterstopcauses", jsonData);
 	        if(response != null) {
-	        	RestListMessage<ResponseStopCausesFilterListDto> result = mapper.readValue(response, new TypeReference<RestListMessage<ResponseStopCausesFilterListDto>>() {});
-	        	return result;
+	        	return mapper.readValue(response, new TypeReference<RestListMessage<ResponseStopCausesFilterListDto>>() {});
 	        }
 	        log.info("filterStopCauseList Response " + response );
 		}catch(Exception e) {
@@ -89,8 +88,7 @@ public class StopService {
 		if (response == null) {
 			return new RestListMessage<ResponseStopDto>(0, 0, 0, Collections.emptyList()) ;
 		}
-		RestListMessage<ResponseStopDto> result = mapper.readValue(response, new TypeReference<RestListMessage<ResponseStopDto>>() {});
-		return result;
+		return mapper.readValue(response, new TypeReference<RestListMessage<ResponseStopDto>>() {});
 	}
 
 	public boolean isStopMasterAuthorized(int workStationId) throws IOException {

@@ -166,7 +166,6 @@ public class WorkstationService {
      */
     public boolean updatePanelWorkstations(int jobOrderId) throws IOException{
         log.info("updatePanelWorkstations jobOrderId {}",jobOrderId);
-        boolean isWork=true;
         try {
             final String url = "panel/updatePanelWorkstations/" + jobOrderId;
 
@@ -175,6 +174,6 @@ public class WorkstationService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isWork;
+        return true;
     }
 }
