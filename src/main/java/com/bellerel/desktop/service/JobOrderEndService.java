@@ -2099,10 +2099,8 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
         filterDto.setPageNumber(1);
         filterDto.setPageSize(1000);
 
-        RestListMessage<WorkStationComponentDto> wsComponentList = WorkstationService.getInstance()
+        return WorkstationService.getInstance()
                 .filterWorkstationComponents(filterDto);
-
-        return wsComponentList;
     }
 
     /**
@@ -2187,9 +2185,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                 .mapToDouble(WorkStationComponentDto::getQuantity)
                 .sum();
 
-        double maXProducableMaterial = (material.getNeededQuantity() * totalQuantity) / stockUse.getNeededQuantity();
-
-        return maXProducableMaterial;
+        return (material.getNeededQuantity() * totalQuantity) / stockUse.getNeededQuantity();
     }
 
     public void checkLastJobOrder() throws Exception {
@@ -4539,9 +4535,8 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                 message = pException.toString();
             }
 
-            ErrorInfo pErrorInfo = ErrorInfo.fromException(pException);
             MessageDialogs.showMessageWithReport(null, message,
-                    JOptionPane.ERROR_MESSAGE, pErrorInfo);
+                    JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(pException));
         } finally {
             systemSettings.setEndJobStarted(false);
             AppContext.panelWorkStationList.get(workstationId).setEndJobStarted(false);
@@ -5875,23 +5870,23 @@ For JobOrder, logout all other employees for previous JobOrder - workstation whe
             // are kept.
             AppContext.automaticStopMap.putAll(automaticStopMap);
 
-            Optional<PanelStopCause> stopCause1 = stopCauseList.stream().filter(item -> item.getStopCauseId() == DassConstants.stopMap.get(-1)).findFirst();
-            stopCause1.ifPresent(panelStopCause -> systemSettings.setUnknownStopCauseName(panelStopCause.getStopCauseName()));
+            stopCauseList.stream().filter(item -> item.getStopCauseId() == DassConstants.stopMap.get(-1)).findFirst()
+                    .ifPresent(panelStopCause -> systemSettings.setUnknownStopCauseName(panelStopCause.getStopCauseName()));
 
-            Optional<PanelStopCause> stopCause2 = stopCauseList.stream().filter(item -> item.getStopCauseId() == DassConstants.stopMap.get(999998)).findFirst();
-            stopCause2.ifPresent(panelStopCause -> systemSettings.setAutomaticStopCauseName1(panelStopCause.getStopCauseName()));
+            stopCauseList.stream().filter(item -> item.getStopCauseId() == DassConstants.stopMap.get(999998)).findFirst()
+                    .ifPresent(panelStopCause -> systemSettings.setAutomaticStopCauseName1(panelStopCause.getStopCauseName()));
 
-            Optional<PanelStopCause> stopCause3 = stopCauseList.stream().filter(item -> item.getStopCauseId() == DassConstants.stopMap.get(999996)).findFirst();
-            stopCause3.ifPresent(panelStopCause -> systemSettings.setAutomaticStopCauseName2(panelStopCause.getStopCauseName()));
+            stopCauseList.stream().filter(item -> item.getStopCauseId() == DassConstants.stopMap.get(999996)).findFirst()
+                    .ifPresent(panelStopCause -> systemSettings.setAutomaticStopCauseName2(panelStopCause.getStopCauseName()));
 
-            Optional<PanelStopCause> stopCause4 = stopCauseList.stream().filter(item -> item.getStopCauseId() == DassConstants.stopMap.get(999995)).findFirst();
-            stopCause4.ifPresent(panelStopCause -> systemSettings.setAutomaticStopCauseName3(panelStopCause.getStopCauseName()));
+            stopCauseList.stream().filter(item -> item.getStopCauseId() == DassConstants.stopMap.get(999995)).findFirst()
+                    .ifPresent(panelStopCause -> systemSettings.setAutomaticStopCauseName3(panelStopCause.getStopCauseName()));
 
-            Optional<PanelStopCause> stopCause5 = stopCauseList.stream().filter(item -> item.getStopCauseId() == DassConstants.stopMap.get(999997)).findFirst();
-            stopCause5.ifPresent(panelStopCause -> systemSettings.setAutomaticMalfunctionStopCauseName(panelStopCause.getStopCauseName()));
+            stopCauseList.stream().filter(item -> item.getStopCauseId() == DassConstants.stopMap.get(999997)).findFirst()
+                    .ifPresent(panelStopCause -> systemSettings.setAutomaticMalfunctionStopCauseName(panelStopCause.getStopCauseName()));
 
-            Optional<PanelStopCause> stopCause6 = stopCauseList.stream().filter(item -> item.getStopCauseId() == DassConstants.stopMap.get(999585)).findFirst();
-            stopCause6.ifPresent(panelStopCause -> systemSettings.setAutomaticStopCauseName4(panelStopCause.getStopCauseName()));
+            stopCauseList.stream().filter(item -> item.getStopCauseId() == DassConstants.stopMap.get(999585)).findFirst()
+                    .ifPresent(panelStopCause -> systemSettings.setAutomaticStopCauseName4(panelStopCause.getStopCauseName()));
         };
         executeStep("stopCauseListIntialize", stopCauseNameListInitialize, con);
         executeStep("fetchStopCases", con1 -> StopCauseService.getInstance().loadStopCauses((Integer) null, (Integer) null), con);
@@ -6212,9 +6207,8 @@ For JobOrder, logout all other employees for previous JobOrder - workstation whe
         divideCloneDialog.setUndecorated(true);
         divideCloneDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         divideCloneDialog.setModal(true);
-        String type = "clone";
         DivideClonePanel divideJob = new DivideClonePanel(null, null, null,
-                divideCloneDialog, jobOrderOperationId, type);
+                divideCloneDialog, jobOrderOperationId, "clone");
         divideCloneDialog.getContentPane().add(divideJob);
         divideCloneDialog.setVisible(true);
     }

@@ -460,9 +460,8 @@ public final class PalletService {
                             // gives 10, so this component covers it all. Consumption 50 gives -20,
                             // so the else branch takes the 30 left and carries 20 to the next
                             // component.
-                            double temp = BigDecimal.valueOf(currentComponentDto.getQuantity())
-                                    .subtract(BigDecimal.valueOf(usedQuantity)).subtract(BigDecimal.valueOf(consumption)).doubleValue();
-                            double remainingQuantity = DassCommonUtils.double2Scale(temp, 6);
+                            double remainingQuantity = DassCommonUtils.double2Scale(BigDecimal.valueOf(currentComponentDto.getQuantity())
+                                    .subtract(BigDecimal.valueOf(usedQuantity)).subtract(BigDecimal.valueOf(consumption)).doubleValue(), 6);
                             RequestCreatePalletLogComponentDto palletLogComponent;
                             if (remainingQuantity >= 0) {
                                 // This log's share goes in userEnteredValue, and the running total
@@ -958,7 +957,6 @@ public final class PalletService {
             return;
         }
 
-        WorkStationSettings settingsDto = null;
         int copyCount = 1;
         Integer orientation = null;
 

@@ -53,7 +53,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import javax.swing.JOptionPane;
 
@@ -421,8 +420,7 @@ public class PanelInternalCommunicationService {
             } catch (Exception ex) {
                 log.error("Exception", ex);
             }
-            String s = "End job failed" + (e.getMessage() == null ? e.toString() : e.getMessage());
-            throw new RuntimeException(s, e);
+            throw new RuntimeException("End job failed" + (e.getMessage() == null ? e.toString() : e.getMessage()), e);
 
         } finally {
             workstationContext.setEndJobStarted(false);
@@ -479,8 +477,7 @@ public class PanelInternalCommunicationService {
             }
             int employeeId = messageDto.getEmployeeId();
             // throw error if employee is already logged in
-            Stream<PanelEmployeeDto> panelEmployeeDtoStream = workstationContext.getEmployeeList().stream().filter(k -> k.getEmployeeId() == employeeId);
-            long count = panelEmployeeDtoStream.count();
+            long count = workstationContext.getEmployeeList().stream().filter(k -> k.getEmployeeId() == employeeId).count();
             log.info("LEVEL-2 count {}", count);
             // A repeated login is reported as EMPLOYEE_ALREADY_EXIST in the error dialog, and
             // nothing is sent.
