@@ -635,10 +635,9 @@ public class WorkstationDao extends BaseRepository {
 			}
 		} catch (SQLException e) {
 			logger.error("insertMachineStateChangeAndGetLastAddedId e {}", e.getMessage(), e);
-			String msq = String.valueOf(e);
 			// Duplicates are detected by matching the exception text. The -1 result lets the
 			// caller tell them apart from other failures.
-			if (msq.contains("Duplicate entry")) {
+			if (String.valueOf(e).contains("Duplicate entry")) {
 				logger.error("currentJobSchList {}, insertMachineStateChangeAndGetLastAddedId e {}", currentJobSchList,
 						e.getMessage(), e);
 				return -1;
@@ -1924,7 +1923,6 @@ public class WorkstationDao extends BaseRepository {
      */
     public void loadWorkstationsIntoCache(int panelId,int workstationId, int plantId ) {
         logger.info("getWorkstationsByPanelIdAndPlantId started panelId={}, plantId {}, workstationId {}",panelId,plantId,workstationId);
-        List<WorkStationDto2> dtoList = new ArrayList<>();
         if (!AppContext.getInstance().isDbConnection()) {
             logger.error("Not connected to DB!");
             return;
@@ -2046,7 +2044,6 @@ public class WorkstationDao extends BaseRepository {
                 workStationDto.setProcessStation(rs.getBoolean("process_station"));
                 workStationDto.setEnableCycleDurationTracking(rs.getBoolean("enable_cycle_duration_tracking"));
 
-                dtoList.add(workStationDto);
                 // This replaces any cached instance for the id. Code still holding the old
                 // instance no longer sees updates made through the cache.
                 AppContext.panelWorkStationList.put(workStationDto.getWorkStationId(),workStationDto);
@@ -3112,10 +3109,9 @@ public class WorkstationDao extends BaseRepository {
 
         } catch (SQLException e) {
             logger.error("insertWorkstationChangeAndGetLastAddedId e {}",e.getMessage(), e);
-            String msq = String.valueOf(e);
             // Duplicate keys are recognised by the text of the exception message, so this check
             // depends on the wording the database driver uses.
-            if (msq.contains("Duplicate entry")) {
+            if (String.valueOf(e).contains("Duplicate entry")) {
                 return -1;
             }
         } finally {
