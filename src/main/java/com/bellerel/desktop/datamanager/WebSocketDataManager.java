@@ -8,6 +8,7 @@ import com.bellerel.desktop.config.JobOrderRegistry;
 import com.bellerel.desktop.config.JobOrderStock;
 import com.bellerel.desktop.config.PropertiesUtil;
 import com.bellerel.desktop.config.RabbitMessageSender;
+import com.bellerel.desktop.constants.AppConstants;
 import com.bellerel.desktop.device.datagram.IoDatagram;
 import com.bellerel.desktop.locale.CollectionUtils;
 import com.bellerel.desktop.model.JobSchedule;
@@ -1158,7 +1159,7 @@ public class WebSocketDataManager {
         } catch (Exception e) {
             log.error("WebSocketDataManager | createJobSch | Error in getEquipmentDataStreamDtoW e: {} ", e.getMessage(), e);
         }
-        websocketData.setPanelVersion("Meta v128.897");
+        websocketData.setPanelVersion(AppConstants.VERSION);
         return websocketData;
     }
 

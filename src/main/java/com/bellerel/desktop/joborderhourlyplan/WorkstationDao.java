@@ -3,6 +3,7 @@ package com.bellerel.desktop.joborderhourlyplan;
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.BaseRepository;
 import com.bellerel.desktop.config.ConnectionProvider;
+import com.bellerel.desktop.constants.AppConstants;
 import com.bellerel.desktop.datamanager.DassDataManager;
 import com.bellerel.desktop.exception.ExceptionFactory;
 import com.bellerel.desktop.locale.CollectionUtils;
@@ -224,7 +225,7 @@ public class WorkstationDao extends BaseRepository {
 				if (rs.getString("software_version") != null) {
 					panelDto.setVersion(rs.getString("software_version"));
 				} else {
-					panelDto.setVersion("Meta v128.897-legacy");
+					panelDto.setVersion(AppConstants.VERSION + "-legacy");
 				}
 				AppContext.getInstance().setPanelDto(panelDto);
 			}
@@ -1355,7 +1356,7 @@ public class WorkstationDao extends BaseRepository {
 					stm.setInt(idx++, currentJobSch.getStopCauseId());
 					stm.setInt(idx++, employeeDto.getStopId());
 					stm.setInt(idx++, employeeDto.getStopCauseId());
-					stm.setString(idx++, "Meta v128.897");
+					stm.setString(idx++, AppConstants.VERSION);
 					stm.setLong(idx++, currentJobSch.getShiftStopDuration());
 					// A missing status or previous status is stored as NULL, not as an empty
 					// string.
@@ -2283,7 +2284,7 @@ public class WorkstationDao extends BaseRepository {
 
 			con = ConnectionProvider.getConnection();
 			stm = con.prepareStatement(updateSql);
-			stm.setString(1, "Meta v128.897");
+			stm.setString(1, AppConstants.VERSION);
 			// Each timestamp takes its own clock reading, so the two can differ by a few
 			// milliseconds.
 			stm.setTimestamp(2, new Timestamp(new Date().getTime()));
