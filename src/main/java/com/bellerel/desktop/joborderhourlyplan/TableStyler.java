@@ -1,5 +1,7 @@
 package com.bellerel.desktop.joborderhourlyplan;
 
+import com.bellerel.desktop.constants.AppConstants;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -44,7 +46,7 @@ public final class TableStyler {
         table.setSelectionBackground(SELECTED_ROW_BACKGROUND);
 
         DefaultTableCellRenderer renderer = new DefaultTableCellRenderer() {
-            private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+            private final SimpleDateFormat dateFormat = new SimpleDateFormat(AppConstants.DATE_FORMAT_PATTERN);
 
             @Override
             public Component getTableCellRendererComponent(JTable t, Object value, boolean selected, boolean focused, int row, int column) {
