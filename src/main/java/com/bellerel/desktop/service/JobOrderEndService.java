@@ -3560,7 +3560,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                 message = e.toString();
 
             message = AppContext.translate(message);
-            MessageDialogs.showMessageWithReport(null, message, 0, ErrorInfo.fromException(e));
+            MessageDialogs.showMessageWithReport(null, message, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
 
             return;
         } finally {
@@ -3911,7 +3911,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                 logger.info("loadJobFunction LEVEL4.10 checkFirstJobOrderComponents nonMainComponent {}", stockNotFromWorkStation);
                 if (stockNotFromWorkStation.isPresent()) {
                     String warnMsg =  AppContext.translate("main-component-warning");
-                    MessageDialogs.showMessageWithReport(null, CollectionUtils.formatMessage(warnMsg), 2, null);
+                    MessageDialogs.showMessageWithReport(null, CollectionUtils.formatMessage(warnMsg), JOptionPane.WARNING_MESSAGE, null);
                 }
             }
             return;
@@ -4674,7 +4674,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 			// true means ending is not allowed.
 			if (result > 10) {
 				MessageDialogs.showYesNo((Component) null, (Object) "YOU DONT HAVE PERMISSION TO END JOB! EXCEED QUANTITY",
-						JOptionPane.WARNING_MESSAGE, 0);
+						JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
 				return true;
 			}
 		}
@@ -4694,7 +4694,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 		if (plantDetail.getOnlyPanelMasterEndJobFromPanel()) {
 			boolean panelMaster = WorkstationService.getInstance().isPanelMaster(jobOrder.getJobOrderOperationDetailDto().getJobOrderOperationId());
 			if (!panelMaster) {
-				MessageDialogs.showYesNo((Component) null, (Object) "YOU DONT HAVE PERMISSION TO END JOB! PLEASE CALL PANEL MASTER", JOptionPane.WARNING_MESSAGE, 0);
+				MessageDialogs.showYesNo((Component) null, (Object) "YOU DONT HAVE PERMISSION TO END JOB! PLEASE CALL PANEL MASTER", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
 				// A return value of true means ending is not allowed.
 				return true;
 			}
@@ -4758,7 +4758,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 			logger.warn("No pallets available, showing prompt to send first pallet jobOrderOperationId {}, workstationId {} ", jobOrder.getJobOrderOperationDetailDto().getJobOrderOperationId(), workstationId);
 			String message1 = AppContext.translate("end-job-first-send-pallet");
 			MessageDialogs.showYesNo((Component) null, (Object) message1, JOptionPane.WARNING_MESSAGE,
-		            2);
+		            JOptionPane.OK_CANCEL_OPTION);
 		    return true;
 		}
 		logger.info("Produced pallet total quantity: {}, Job order total quantity: {}, jobOrderOperationId {}, workstationId {} ", usedPalletTotalQuantity, jobOrderTotalQuantity, jobOrder.getJobOrderOperationDetailDto().getJobOrderOperationId(), workstationId);
@@ -4776,7 +4776,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 			String message2 = AppContext.translate("total-pallet-quantity");
 			String message3 = AppContext.translate("job-order-quantity");
 			MessageDialogs.showYesNo((Component) null, (Object) (message1 + "\n" + message2 + ": " + usedPalletTotalQuantity + "\n" + message3 + ": " + jobOrderTotalQuantity), JOptionPane.WARNING_MESSAGE,
-		            2);
+		            JOptionPane.OK_CANCEL_OPTION);
 		    return true;
 		}
 		return false;
@@ -5273,10 +5273,10 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
                         message = String.format(message, material.getStockName(), (material.getQuantity().doubleValue()
                                 - totalSent.getLastTotalGoodQuantity()));
                         int value = (Integer) MessageDialogs.showYesNo((Component) systemSettings.getMainFrame(), (Object) message,
-                                3, 0);
-                        // Only an answer of 1 cancels; any other answer continues with the
+                                JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
+                        // Only a No answer cancels; any other answer continues with the
                         // shortfall.
-                        if (value == 1) {
+                        if (value == JOptionPane.NO_OPTION) {
                             throw new RuntimeException(" End job cancelled");
                         }
                     }
@@ -5691,7 +5691,7 @@ For JobOrder, logout all other employees for previous JobOrder - workstation whe
                     if (producedStockQuantities.equals("")) {
                         producedStockQuantities = "No Information!";
                     }
-                    MessageDialogs.showMessageWithReport(null, producedStockQuantities, 1, null);
+                    MessageDialogs.showMessageWithReport(null, producedStockQuantities, JOptionPane.INFORMATION_MESSAGE, null);
                 }
             }.start();
         } catch (Exception ex) {

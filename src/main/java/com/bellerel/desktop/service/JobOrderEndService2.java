@@ -707,7 +707,7 @@ public class JobOrderEndService2 {
             }
             // Exceptions without a message fall back to toString, so the dialog always has text.
             String msg = e.getMessage() != null ? e.getMessage() : e.toString();
-            MessageDialogs.showTimedReport(null, msg, 0, ErrorInfo.fromException(e));
+            MessageDialogs.showTimedReport(null, msg, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         } finally {
             try {
                 // Swallowed so that a missing workstation entry cannot keep markReady from
