@@ -7,6 +7,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import javax.swing.JOptionPane;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -92,7 +93,7 @@ public class HttpService {
                 // is written back and saved so the prompt is not repeated.
                 baseUrl = MessageDialogs.showTextInput(AppContext.getInstance().getMainFrame(),
                         "host is not exist. in system.ini please set host",
-                        3,
+                        JOptionPane.QUESTION_MESSAGE,
                         "http://203.0.113.10:6199/");
                 PropertiesUtil.getInstance().setSystemProperty("host", baseUrl);
                 PropertiesUtil.getInstance().saveProperties();

@@ -24,6 +24,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JOptionPane;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -149,7 +150,7 @@ public class PalletWebService {
 
             apiClient.get("panel/pushPalletToErp/" + palletId);
 
-            MessageDialogs.showMessageWithReport(AppContext.getInstance().getMainFrame(), "ERP OPERATION SUCCESSFULLY COMPLETED...", 1, (ErrorInfo) null);
+            MessageDialogs.showMessageWithReport(AppContext.getInstance().getMainFrame(), "ERP OPERATION SUCCESSFULLY COMPLETED...", JOptionPane.INFORMATION_MESSAGE, (ErrorInfo) null);
 
             return 200;
         } catch (Exception e) {
@@ -176,7 +177,7 @@ public class PalletWebService {
             AppContext.palletSending = true;
             // The path is built as plantId followed by jobOrderOperationRefId, in that order.
             apiClient.get("panel/pushCompletedJobFromMesToErp/" + plantId + "/" + jobOrderOperationRefId);
-            MessageDialogs.showMessageWithReport(AppContext.getInstance().getMainFrame(), "ERP OPERATION SUCCESSFULLY COMPLETED...", 1, (ErrorInfo) null);
+            MessageDialogs.showMessageWithReport(AppContext.getInstance().getMainFrame(), "ERP OPERATION SUCCESSFULLY COMPLETED...", JOptionPane.INFORMATION_MESSAGE, (ErrorInfo) null);
 
         } catch (Exception e) {
             throw new Exception(e);
