@@ -3681,7 +3681,7 @@ scheduledExecutor.scheduleWithFixedDelay(() -> {
 
             // From here on, workStationId is the workstation of the loaded job, not the requested
             // one. The state update, IIOT start, message checks and finally block use this value,
-            // while the panel update at 163 still uses the requested id from loadJobDto.
+            // while the panel update below still uses the requested id from loadJobDto.
             workStationId = jobOrderDetailDto.getWorkStation().getWorkStationId();
             logger.info("loadJobFunctionByMaterialCode LEVEL-7 workstationId {}, materialCode {},",workStationId,materialCode);
 
