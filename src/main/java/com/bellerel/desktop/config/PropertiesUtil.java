@@ -437,14 +437,14 @@ public final class PropertiesUtil {
      * NumberFormatException.
      */
     public static int getIOMaxPacketSize() {
-    	return Integer.parseInt(PropertiesUtil.getInstance().getSystemPropertyOrDefault("stream.max_packet_lenght", "82")); 
+    	return Integer.parseInt(PropertiesUtil.getInstance().getSystemPropertyOrDefault("stream.max_packet_lenght", String.valueOf(MAX_PACKET_LENGTH_82))); 
     }
     public static boolean isIODeviceReadOnly() {
         return Boolean.parseBoolean(PropertiesUtil.getInstance().getSystemPropertyOrDefault("dcd.newio.readonly", "false"));
     }
 
     public String getOperatingSystem() {
-        return this.getSystemPropertyOrDefault("meta.os", "linux");
+        return this.getSystemPropertyOrDefault("meta.os", LINUX_OS);
     }
 
     /**
