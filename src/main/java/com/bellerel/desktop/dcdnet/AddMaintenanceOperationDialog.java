@@ -1,6 +1,7 @@
 package com.bellerel.desktop.dcdnet;
 
 import com.bellerel.desktop.config.AppContext;
+import com.bellerel.desktop.constants.AppConstants;
 import com.bellerel.desktop.service2.MaintenanceOrderService;
 import com.bellerel.desktop.dcdnet.dialogs.MessageDialogs;
 import com.bellerel.desktop.model.ErrorInfo;
@@ -118,7 +119,7 @@ public class AddMaintenanceOperationDialog extends JDialog implements Localizabl
             Dimension dim = new Dimension(startPickerPanel.getPreferredSize().width - 10, startPickerPanel.getPreferredSize().height - 10);
             startPicker.setPreferredSize(dim);
             DatePickerSettings datePickerSettings = startPicker.getDatePicker().getSettings();
-            datePickerSettings.setFormatForDatesCommonEra("dd/MM/yyyy");
+            datePickerSettings.setFormatForDatesCommonEra(AppConstants.DATE_FORMAT_NO_HOUR_PATTERN);
             datePickerSettings.setFontValidDate(new Font("Tahoma", Font.PLAIN, 16));
             TimePickerSettings timePickerSettings = startPicker.getTimePicker().getSettings();
             timePickerSettings.setDisplaySpinnerButtons(true);
@@ -138,7 +139,7 @@ public class AddMaintenanceOperationDialog extends JDialog implements Localizabl
             dim = new Dimension(finishPickerPanel.getPreferredSize().width - 10, finishPickerPanel.getPreferredSize().height - 10);
             finishPicker.setPreferredSize(dim);
             datePickerSettings = finishPicker.getDatePicker().getSettings();
-            datePickerSettings.setFormatForDatesCommonEra("dd/MM/yyyy");
+            datePickerSettings.setFormatForDatesCommonEra(AppConstants.DATE_FORMAT_NO_HOUR_PATTERN);
             datePickerSettings.setFontValidDate(new Font("Tahoma", Font.PLAIN, 16));
             timePickerSettings = finishPicker.getTimePicker().getSettings();
             timePickerSettings.setDisplaySpinnerButtons(true);

@@ -8,13 +8,15 @@ import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
+import com.bellerel.desktop.constants.AppConstants;
+
 /**
  * A body cell renderer that centres the value and shows dates as day/month/year hour:minute;
  * subclasses colour the cell after calling super.
  */
 public class TableCellRenderer2 extends DefaultTableCellRenderer {
 
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat(AppConstants.DATE_FORMAT_PATTERN);
 
     public TableCellRenderer2() {
         setHorizontalAlignment(SwingConstants.CENTER);
