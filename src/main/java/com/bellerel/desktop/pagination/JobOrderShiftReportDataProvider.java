@@ -167,8 +167,8 @@ public class JobOrderShiftReportDataProvider implements PageDataProvider<Respons
             {
                 return;
             }
-            // Index 20 is COLUMN_FACE; for the summary row it holds the HTML text.
-            vals[20] = buildSummaryHtml(oee, availability, performance, quality);
+            // For the summary row COLUMN_FACE holds the HTML text.
+            vals[COLUMN_FACE] = buildSummaryHtml(oee, availability, performance, quality);
             notifyTableChanged();
         }
         catch (Exception ignored)
@@ -456,20 +456,20 @@ public class JobOrderShiftReportDataProvider implements PageDataProvider<Respons
             final Object[] sumVals = new Object[COLUMN_COUNT];
             // The sum row fills only the hour columns for planned, diff, good, scrap and rework;
             // shift, stop and dot columns stay null.
-            sumVals[0] = translate("sum", "SUM");
+            sumVals[COLUMN_HOUR] = translate("sum", "SUM");
 
-            sumVals[2] = sumPlanned;
-            sumVals[4] = sumDiff;
+            sumVals[COLUMN_PLANNED_HOUR] = sumPlanned;
+            sumVals[COLUMN_DIFF_HOUR] = sumDiff;
 
-            sumVals[6] = sumGood;
-            sumVals[8] = sumScrap;
-            sumVals[10] = sumReworkHour;
-            sumVals[11] = null;
+            sumVals[COLUMN_GOOD_HOUR] = sumGood;
+            sumVals[COLUMN_SCRAP_HOUR] = sumScrap;
+            sumVals[COLUMN_REWORK_HOUR] = sumReworkHour;
+            sumVals[COLUMN_REWORK_SHIFT] = null;
 
-            sumVals[16] = null;
-            sumVals[17] = null;
-            sumVals[18] = null;
-            sumVals[19] = null;
+            sumVals[COLUMN_MAINT_LABEL] = null;
+            sumVals[COLUMN_MACHINE_STOP_LABEL] = null;
+            sumVals[COLUMN_QUALITY_LABEL] = null;
+            sumVals[COLUMN_MATERIAL_LABEL] = null;
 
             // In the sum row the Result column holds an HTML string rather than an icon, so its
             // renderer gets both types.
