@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.JobOrder;
+import com.bellerel.desktop.config.PropertiesUtil;
 import com.bellerel.desktop.device.data.DataListenerHub;
 import com.bellerel.enums.MachineStateEnum;
 import com.bellerel.enums.WorkStationStateEnum;
@@ -22,12 +23,12 @@ class MachineDataServiceTest {
 
     /** An 82-byte IIoT datagram of workstation 1 with the HSC1 counter and the digital inputs. */
     private static byte[] datagram(int hsc1, int inputs) {
-        ByteBuffer b = ByteBuffer.allocate(82).put(0, (byte) 0xAA).putInt(2, 1).putInt(6, hsc1).put(80, (byte) inputs);
+        ByteBuffer b = ByteBuffer.allocate(PropertiesUtil.MAX_PACKET_LENGTH_82).put(0, (byte) 0xAA).putInt(2, 1).putInt(6, hsc1).put(80, (byte) inputs);
         byte xor = 0;
-        for (int i = 0; i < 81; i++) {
+        for (int i = 0; i < PropertiesUtil.MAX_PACKET_LENGTH_82 - 1; i++) {
             xor ^= b.get(i);
         }
-        return b.put(81, xor).array();
+        return b.put(PropertiesUtil.MAX_PACKET_LENGTH_82 - 1, xor).array();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
