@@ -657,13 +657,11 @@ public final class PropertiesUtil {
     }
 
     public boolean isPrintTemplatePallet() {
-        String printPallet = this.getSystemPropertyOrDefault("print.template.pallet", "false");
-        return Boolean.parseBoolean(printPallet);
+        return Boolean.parseBoolean(getSystemPropertyOrDefault("print.template.pallet", "false"));
     }
 
     public boolean isPrintTemplatePalletLog() {
-        String printPallet = this.getSystemPropertyOrDefault("print.template.pallet.log", "false");
-        return Boolean.parseBoolean(printPallet);
+        return Boolean.parseBoolean(getSystemPropertyOrDefault("print.template.pallet.log", "false"));
     }
 
     public boolean isAutomaticBarcodeScan() {

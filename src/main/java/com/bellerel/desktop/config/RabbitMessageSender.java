@@ -189,8 +189,7 @@ public class RabbitMessageSender {
 
             byte[] messageBytes = gson.toJson(schList).getBytes(StandardCharsets.UTF_8);
 
-            int messageSize = messageBytes.length;
-            LOGGER.trace("RabbitMessageSender.sendJobSchList Message size: {} bytes", messageSize);
+            LOGGER.trace("RabbitMessageSender.sendJobSchList Message size: {} bytes", messageBytes.length);
 
             if (channel.isOpen()) {
                 channel.basicPublish("dass-" + customerName, "queue.multimachine.simple", null,
@@ -209,8 +208,7 @@ public class RabbitMessageSender {
                 LOGGER.trace("RabbitMessageSender.sendEquipmentDataStream  {}", equipmentDataStream);
                 byte[] messageBytes = gson.toJson(equipmentDataStream).getBytes(StandardCharsets.UTF_8);
 
-                int messageSize = messageBytes.length;
-                LOGGER.info("RabbitMessageSender.sendEquipmentDataStream Message size: {} bytes", messageSize);
+                LOGGER.info("RabbitMessageSender.sendEquipmentDataStream Message size: {} bytes", messageBytes.length);
 
                 channel.basicPublish("dass-" + customerName, "EQUIPMENT_DATA_QUEUE", null, messageBytes);
             } else {
