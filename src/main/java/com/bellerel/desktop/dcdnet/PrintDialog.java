@@ -689,9 +689,7 @@ public class PrintDialog extends JDialog implements Localizable {
      * selection.
      */
     public ResponsePalletLogDto selectedPalletLog(JComboBox<ResponsePalletLogDto> comboBox) {
-        ResponsePalletLogDto palletLogDto = new ResponsePalletLogDto();
-        palletLogDto = comboBox.getItemAt(palletLogCombo.getSelectedIndex());
-        return palletLogDto;
+        return comboBox.getItemAt(palletLogCombo.getSelectedIndex());
     }
 
     private void initOrientationCombo() {

@@ -419,8 +419,7 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
                                     new AddMaterialDialog(stockItem);
                                 }
                             } catch (Exception ex) {
-                                String error = ex.getMessage();
-                                MessageDialogs.showMessageWithReport(null, error, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(ex));
+                                MessageDialogs.showMessageWithReport(null, ex.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(ex));
                             }
                         }
                     });

@@ -548,8 +548,7 @@ public class MessageDialogs {
 		// Only a press of the OK button (value 0) returns the typed input. Any other close returns
 		// the Integer 0.
 		if (value != null && (int) value == 0) {
-			Object obj = jop.getInputValue();
-			result = obj;
+			result = jop.getInputValue();
 		}
 
 		jd.dispose();
@@ -589,8 +588,7 @@ public class MessageDialogs {
 
 		// Any close other than OK returns the empty string.
 		if (value != null && (int) value == 0) {
-			Object obj = jop.getInputValue();
-			result = (String) obj;
+			result = (String) jop.getInputValue();
 		}
 
 		jd.dispose();
@@ -606,7 +604,6 @@ public class MessageDialogs {
 	) {
 
 	    if (parentComponent == null) parentComponent = AppContext.getInstance().getMainFrame();
-	    final Component finalParentComponent = parentComponent;
 
 	    JComponent content = wrapMessage(message);
 	    JScrollPane scrollPane = wrapInScrollPane(content);
@@ -616,7 +613,7 @@ public class MessageDialogs {
 	    jop.setForeground(Color.yellow);
 	    jop.setBorder(BorderFactory.createLineBorder(Color.RED, 2));
 
-	    JDialog jd = jop.createDialog(finalParentComponent, AppContext.getInstance().translate("message"));
+	    JDialog jd = jop.createDialog(parentComponent, AppContext.getInstance().translate("message"));
 	    // The window close button does not close the dialog, so the timer or a button click ends
 	    // it.
 	    jd.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
@@ -649,8 +646,6 @@ public class MessageDialogs {
 		if (parentComponent == null)
 			parentComponent = AppContext.getInstance().getMainFrame();
 
-		final Component finalParentComponent = parentComponent;
-		
 		JComponent content = wrapMessage(message);
 		JScrollPane scrollPane = wrapInScrollPane(content);
 
@@ -664,7 +659,7 @@ public class MessageDialogs {
 		options[1] = AppContext.getInstance().translate("ANSWER_NO");
 
 		
-		JDialog jd = jop.createDialog(finalParentComponent, AppContext.getInstance().translate("message"));
+		JDialog jd = jop.createDialog(parentComponent, AppContext.getInstance().translate("message"));
 		jd.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		jd.setSize(new Dimension(1000, 500));
 
