@@ -446,11 +446,6 @@ public class JobOrderShiftReportDataProvider implements PageDataProvider<Respons
             // ✅ Summary row
             final String summaryHtml = buildSummaryHtml(oeeValue, availabilityValue, performanceValue, qualityValue);
 
-            final Double sumPlanned = sumPlannedHour;
-            final Double sumGood = sumGoodHour;
-            final Double sumScrap = sumScrapHour;
-            final Double sumDiff = sumDiffHour;
-
             final ResponseJobOrderShiftReportDto sumKey = new ResponseJobOrderShiftReportDto();
 
             final Object[] sumVals = new Object[COLUMN_COUNT];
@@ -458,11 +453,11 @@ public class JobOrderShiftReportDataProvider implements PageDataProvider<Respons
             // shift, stop and dot columns stay null.
             sumVals[COLUMN_HOUR] = translate("sum", "SUM");
 
-            sumVals[COLUMN_PLANNED_HOUR] = sumPlanned;
-            sumVals[COLUMN_DIFF_HOUR] = sumDiff;
+            sumVals[COLUMN_PLANNED_HOUR] = sumPlannedHour;
+            sumVals[COLUMN_DIFF_HOUR] = sumDiffHour;
 
-            sumVals[COLUMN_GOOD_HOUR] = sumGood;
-            sumVals[COLUMN_SCRAP_HOUR] = sumScrap;
+            sumVals[COLUMN_GOOD_HOUR] = sumGoodHour;
+            sumVals[COLUMN_SCRAP_HOUR] = sumScrapHour;
             sumVals[COLUMN_REWORK_HOUR] = sumReworkHour;
             sumVals[COLUMN_REWORK_SHIFT] = null;
 

@@ -75,8 +75,7 @@ public class WorkStationComponentPageModel implements PageDataProvider<WorkStati
         // orderBy is sent as given, which is null when no column is sorted; the direction then
         // still defaults to ASC.
         filterDto.setOrderByProperty(orderBy);
-        String dir = isDesc ? "DESC" : "ASC";
-        filterDto.setOrderByDirection(dir);
+        filterDto.setOrderByDirection(isDesc ? "DESC" : "ASC");
         // erpPushedSuccessful works as a one-shot filter. It is read here and cleared after the
         // query whether the query succeeds or fails, so callers must set it just before a refresh.
         filterDto.setErpPushedSuccessfully(ErpPushState.erpPushedSuccessful);

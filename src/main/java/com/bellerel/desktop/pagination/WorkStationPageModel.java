@@ -50,8 +50,7 @@ public class WorkStationPageModel implements PageDataProvider<WorkStationDto2> {
         String dbColumnName = (sortColumnIndex != -1) ? tableModel.getDbColumnName(sortColumnIndex) : null;
         // The DAO takes an offset and a length. For example, start 40 and end 60 read 20 rows
         // starting at row 40.
-        List<WorkStationDto2> result = workStationRepository.getWorkstationsInPaging2(startIndex, endIndex - startIndex, dbColumnName, sortDescending, searchWsName, plantId);
-        return result;
+        return workStationRepository.getWorkstationsInPaging2(startIndex, endIndex - startIndex, dbColumnName, sortDescending, searchWsName, plantId);
     }
 
 }
