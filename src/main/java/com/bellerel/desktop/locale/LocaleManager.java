@@ -42,55 +42,39 @@ public class LocaleManager {
         this.language = langCode;
 
         if (langCode.equalsIgnoreCase("EN")) {
-            Locale locale = new Locale("en", "US");
-            AppContext.getInstance().setResourceBundle(locale);
+            AppContext.getInstance().setResourceBundle(new Locale("en", "US"));
         } else if (langCode.equalsIgnoreCase("TR")) {
-            Locale locale = new Locale("tr", "TR");
-            AppContext.getInstance().setResourceBundle(locale);
+            AppContext.getInstance().setResourceBundle(new Locale("tr", "TR"));
         } else if (langCode.equalsIgnoreCase("MK")) {
-            Locale locale = new Locale("mk", "MK");
-            AppContext.getInstance().setResourceBundle(locale);
+            AppContext.getInstance().setResourceBundle(new Locale("mk", "MK"));
         } else if (langCode.equalsIgnoreCase("SI")) {
             // The incoming code is a country code, and the language differs from it here ("SI"
             // gives "sl"), as it does for "RS" and "KO".
-            Locale locale = new Locale("sl", "SI");
-            AppContext.getInstance().setResourceBundle(locale);
+            AppContext.getInstance().setResourceBundle(new Locale("sl", "SI"));
         } else if (langCode.equalsIgnoreCase("HU")) {
-            Locale locale = new Locale("hu", "HU");
-            AppContext.getInstance().setResourceBundle(locale);
+            AppContext.getInstance().setResourceBundle(new Locale("hu", "HU"));
         } else if (langCode.equalsIgnoreCase("PL")) {
-            Locale locale = new Locale("pl", "PL");
-            AppContext.getInstance().setResourceBundle(locale);
+            AppContext.getInstance().setResourceBundle(new Locale("pl", "PL"));
         } else if (langCode.equalsIgnoreCase("RO")) {
-            Locale locale = new Locale("ro", "RO");
-            AppContext.getInstance().setResourceBundle(locale);
+            AppContext.getInstance().setResourceBundle(new Locale("ro", "RO"));
         } else if (langCode.equalsIgnoreCase("DE")) {
-            Locale locale = new Locale("de", "DE");
-            AppContext.getInstance().setResourceBundle(locale);
+            AppContext.getInstance().setResourceBundle(new Locale("de", "DE"));
         } else if (langCode.equalsIgnoreCase("ES")) {
-            Locale locale = new Locale("es", "ES");
-            AppContext.getInstance().setResourceBundle(locale);
+            AppContext.getInstance().setResourceBundle(new Locale("es", "ES"));
         } else if (langCode.equalsIgnoreCase("FR")) {
-            Locale locale = new Locale("fr", "FR");
-            AppContext.getInstance().setResourceBundle(locale);
+            AppContext.getInstance().setResourceBundle(new Locale("fr", "FR"));
         } else if (langCode.equalsIgnoreCase("IT")) {
-            Locale locale = new Locale("it", "IT");
-            AppContext.getInstance().setResourceBundle(locale);
+            AppContext.getInstance().setResourceBundle(new Locale("it", "IT"));
         } else if (langCode.equalsIgnoreCase("RS")) { // Serbian
-            Locale locale = new Locale("sr", "RS");
-            AppContext.getInstance().setResourceBundle(locale);
+            AppContext.getInstance().setResourceBundle(new Locale("sr", "RS"));
         } else if (langCode.equalsIgnoreCase("HR")) { // Croatian
-            Locale locale = new Locale("hr", "HR");
-            AppContext.getInstance().setResourceBundle(locale);
+            AppContext.getInstance().setResourceBundle(new Locale("hr", "HR"));
         } else if (langCode.equalsIgnoreCase("AR")) { // Arabic
-            Locale locale = new Locale("ar", "AR");
-            AppContext.getInstance().setResourceBundle(locale);
+            AppContext.getInstance().setResourceBundle(new Locale("ar", "AR"));
         } else if (langCode.equalsIgnoreCase("KO")) { // Korean
-            Locale locale = new Locale("ko", "KR");
-            AppContext.getInstance().setResourceBundle(locale);
+            AppContext.getInstance().setResourceBundle(new Locale("ko", "KR"));
         } else if (langCode.equalsIgnoreCase("PT")) { // Portuguese
-            Locale locale = new Locale("pt", "PT");
-            AppContext.getInstance().setResourceBundle(locale);
+            AppContext.getInstance().setResourceBundle(new Locale("pt", "PT"));
         }
         
         // Notify all registered components
