@@ -63,7 +63,7 @@ import org.slf4j.LoggerFactory;
 public class AddMaintenanceOperationDialog extends JDialog implements Localizable {
 
     Logger log = LoggerFactory.getLogger(AddMaintenanceOperationDialog.class);
-    MaintenanceOrderService maintenanceService = MaintenanceOrderService.getInstance();
+    MaintenanceOrderService maintenanceOrderService = MaintenanceOrderService.getInstance();
     AppContext context = AppContext.getInstance();
     private List<ResponseEquipmentOperationDto> operations = new ArrayList<>();
     // 0 when saved, 2 when cancelled
@@ -105,7 +105,7 @@ public class AddMaintenanceOperationDialog extends JDialog implements Localizabl
             // Only the first page is requested, so at most 10000 operations of the current plant
             // are offered.
             filter.setPageSize(10000);
-            operations = maintenanceService.findOperations(filter);
+            operations = maintenanceOrderService.findOperations(filter);
 
             // The combo shows descriptions only. onSave maps the chosen description back to its
             // operation through this list.
@@ -484,7 +484,7 @@ public class AddMaintenanceOperationDialog extends JDialog implements Localizabl
                 request.setPlannedFinishDate(plannedFinish);
 
 
-                maintenanceService.createOperation(request);
+                maintenanceOrderService.createOperation(request);
 
 
                 MessageDialogs.showMessageWithReport(this, savedMessage, 1, null);

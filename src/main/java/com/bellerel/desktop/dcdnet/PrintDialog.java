@@ -443,11 +443,11 @@ public class PrintDialog extends JDialog implements Localizable {
      * onlyNumber is passed to both the action listener and the mouse adapter, so both entry routes
      * apply the same restriction.
      */
-    private void attachListeners(boolean onlyNumber, JTextField textFields) {
+    private void attachListeners(boolean onlyNumber, JTextField textField) {
         TextFieldActionListener actionListener = new TextFieldActionListener(this, onlyNumber);
         NumericMouseAdapter mouseAdapter = new NumericMouseAdapter(this, onlyNumber);
-        textFields.addActionListener(actionListener);
-        textFields.addMouseListener(mouseAdapter);
+        textField.addActionListener(actionListener);
+        textField.addMouseListener(mouseAdapter);
     }
 
     private void applyTranslations() {

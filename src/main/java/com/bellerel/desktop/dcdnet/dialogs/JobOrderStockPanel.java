@@ -277,27 +277,27 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
             context.getJobOrder1().getJobOrderOperationDetailDto().getJobOrderStockProduceList().get(0).getOrderUnit() != null &&
             !context.getJobOrder1().getJobOrderOperationDetailDto().getJobOrderStockProduceList().get(0).getOrderUnit().isEmpty();
 
-            int width0 = 450;
-            int width1 = 200;
-            int width2 = 200;
-            int width2New = 0;
-            int width3 = 120;
-            int width4 = 120;
-            int width5 = 150;
+            int materialWidth = 450;
+            int plannedWidth = 200;
+            int producedWidth = 200;
+            int orderQuantityWidth = 0;
+            int reworkWidth = 120;
+            int scrapWidth = 120;
+            int percentWidth = 150;
 
             // With an order unit, the first three columns shrink so a 150-wide order column fits.
             // Both layouts total 850: 450+200+200 versus 340+180+180+150.
             if(isThereOrderUnit) {
-                width0 = 340;
-                width1 = 180;
-                width2 = 180;
-                width2New = 150;
+                materialWidth = 340;
+                plannedWidth = 180;
+                producedWidth = 180;
+                orderQuantityWidth = 150;
                 
             }
 
-            addHeader(materialHeader, 0, width0);
-            addHeader(plannedHeader, 1, width1);
-            addHeader(producedHeader, 2, width2);
+            addHeader(materialHeader, 0, materialWidth);
+            addHeader(plannedHeader, 1, plannedWidth);
+            addHeader(producedHeader, 2, producedWidth);
 
             int nextIndex = 3;
 
@@ -313,13 +313,13 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
                 // Stored here unformatted. refreshHeaderTexts later replaces it with the formatted
                 // text.
                 orderQuantityHeader = AppContext.getInstance().translate("order-quantity") + " (" + orderUnit + ")";
-                addHeader(CollectionUtils.formatMessage(orderQuantityHeader), nextIndex, width2New);
+                addHeader(CollectionUtils.formatMessage(orderQuantityHeader), nextIndex, orderQuantityWidth);
                 nextIndex ++;
             }
 
-            addHeader(reworkHeader, nextIndex++, width3);
-            addHeader(scrapHeader, nextIndex++, width4);
-            addHeader(percentHeader, nextIndex, width5);
+            addHeader(reworkHeader, nextIndex++, reworkWidth);
+            addHeader(scrapHeader, nextIndex++, scrapWidth);
+            addHeader(percentHeader, nextIndex, percentWidth);
 
             List<JobOrderStock> stockListSorted = context.getJobOrder1().getStockToProduceList();
 
@@ -333,8 +333,8 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
 
                     // Prepare a panel for "Material" and "Material Number"
                     JPanel mPanel = new JPanel(new GridBagLayout());
-                    mPanel.setMinimumSize(new Dimension(width0, 42));
-                    mPanel.setPreferredSize(new Dimension(width0, 42));
+                    mPanel.setMinimumSize(new Dimension(materialWidth, 42));
+                    mPanel.setPreferredSize(new Dimension(materialWidth, 42));
                     mPanel.setBackground(new Color(33, 128, 126)); // Background color for the panel
                     mPanel.setBorder(new SoftBevelBorder(SoftBevelBorder.LOWERED));
 
@@ -385,14 +385,14 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
 
                     String needed = CollectionUtils.formatNumber( DassCommonUtils.double2Scale(stockItem.getNeededQuantity(), 4) );
                     // Add Needed Quantity TextField
-                    textField = createTextField(new Dimension(width1, 40), new Font("Tahoma", Font.BOLD, 24), new Color(92, 115, 134), new Color(255, 255, 255), JTextField.CENTER, false);
+                    textField = createTextField(new Dimension(plannedWidth, 40), new Font("Tahoma", Font.BOLD, 24), new Color(92, 115, 134), new Color(255, 255, 255), JTextField.CENTER, false);
                     textField.setText(needed);
                     constraints.gridx = 1;
                     constraints.gridy = i + 1;
                     add(textField, constraints);
 
                     // Add Produced Quantity TextField
-                    textField = createTextField(new Dimension(width2, 40), new Font("Tahoma", Font.BOLD, 20), new Color(60, 226, 104), new Color(0, 0, 0), JTextField.CENTER, false);
+                    textField = createTextField(new Dimension(producedWidth, 40), new Font("Tahoma", Font.BOLD, 20), new Color(60, 226, 104), new Color(0, 0, 0), JTextField.CENTER, false);
                     producedFields.add(textField);
                     // Open the matching dialog when the produced quantity field is clicked
                     textField.addMouseListener(new MouseAdapter() {
@@ -433,7 +433,7 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
 
                     if (isThereOrderUnit) {
                         // Add Order Quantity Field
-                        textField = createTextField(new Dimension(width2New, 40), new Font("Tahoma", Font.BOLD, 20), new Color(153, 0, 255), new Color(0, 0, 0), JTextField.CENTER, false);
+                        textField = createTextField(new Dimension(orderQuantityWidth, 40), new Font("Tahoma", Font.BOLD, 20), new Color(153, 0, 255), new Color(0, 0, 0), JTextField.CENTER, false);
                         orderQuantityFields.add(textField);
                         constraints.gridx = j;
                         constraints.gridy = i + 1;
@@ -444,7 +444,7 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
 
 
                     // Add Rework Quantity Field
-                    textField = createTextField(new Dimension(width3, 40), new Font("Tahoma", Font.BOLD, 20), new Color(234, 178, 8), new Color(0, 0, 0), JTextField.CENTER, false);
+                    textField = createTextField(new Dimension(reworkWidth, 40), new Font("Tahoma", Font.BOLD, 20), new Color(234, 178, 8), new Color(0, 0, 0), JTextField.CENTER, false);
                     reworkFields.add(textField);
                     constraints.gridx = j;
                     constraints.gridy = i + 1;
@@ -453,14 +453,14 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
 
 
                     // Add Scrap Quantity Field
-                    textField = createTextField(new Dimension(width4, 40), new Font("Tahoma", Font.BOLD, 20), new Color(255, 140, 140), new Color(0, 0, 0), JTextField.CENTER, false);
+                    textField = createTextField(new Dimension(scrapWidth, 40), new Font("Tahoma", Font.BOLD, 20), new Color(255, 140, 140), new Color(0, 0, 0), JTextField.CENTER, false);
                     scrapFields.add(textField);
                     constraints.gridx = j;
                     constraints.gridy = i + 1;
                     add(textField, constraints);
                     j ++;
 
-                    textField = createTextField(new Dimension(width5, 40), new Font("Tahoma", Font.BOLD, 16), new Color(20, 166, 217), new Color(0, 0, 0), JTextField.CENTER, false);
+                    textField = createTextField(new Dimension(percentWidth, 40), new Font("Tahoma", Font.BOLD, 16), new Color(20, 166, 217), new Color(0, 0, 0), JTextField.CENTER, false);
                     percentFields.add(textField);
                     constraints.gridx = j;
                     constraints.gridy = i + 1;
@@ -473,19 +473,19 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
             if (context.getJobOrder1().getStockToProduceList().isEmpty()) {
                 for (int i = context.getJobOrder1().getStockToProduceList().size(); i < 1; i++) {
                     // Disabled Material Name
-                    textField = createTextField(new Dimension(width0, 40), new Font("Tahoma", Font.BOLD, 16), new Color(33, 128, 126), new Color(255, 255, 255), JTextField.CENTER, false);
+                    textField = createTextField(new Dimension(materialWidth, 40), new Font("Tahoma", Font.BOLD, 16), new Color(33, 128, 126), new Color(255, 255, 255), JTextField.CENTER, false);
                     constraints.gridx = 0;
                     constraints.gridy = i + 1;
                     add(textField, constraints);
 
                     // Disabled Needed Quantity Field
-                    textField = createTextField(new Dimension(width1, 40), new Font("Tahoma", Font.BOLD, 26), new Color(92, 115, 134), new Color(255, 255, 255), JTextField.CENTER, false);
+                    textField = createTextField(new Dimension(plannedWidth, 40), new Font("Tahoma", Font.BOLD, 26), new Color(92, 115, 134), new Color(255, 255, 255), JTextField.CENTER, false);
                     constraints.gridx = 1;
                     constraints.gridy = i + 1;
                     add(textField, constraints);
 
                     // Disabled Produced Quantity Field
-                    textField = createTextField(new Dimension(width2, 40), new Font("Tahoma", Font.BOLD, 20), new Color(60, 226, 104), new Color(0, 0, 0), JTextField.CENTER, false);
+                    textField = createTextField(new Dimension(producedWidth, 40), new Font("Tahoma", Font.BOLD, 20), new Color(60, 226, 104), new Color(0, 0, 0), JTextField.CENTER, false);
                     producedFields.add(textField);
                     constraints.gridx = 2;
                     constraints.gridy = i + 1;
@@ -495,7 +495,7 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
 
                     if (isThereOrderUnit) {
                         // Disabled Order Quantity Field
-                        textField = createTextField(new Dimension(width2New, 40), new Font("Tahoma", Font.BOLD, 20), new Color(100, 150, 200), new Color(0, 0, 0), JTextField.CENTER, false);
+                        textField = createTextField(new Dimension(orderQuantityWidth, 40), new Font("Tahoma", Font.BOLD, 20), new Color(100, 150, 200), new Color(0, 0, 0), JTextField.CENTER, false);
                         constraints.gridx = j;
                         constraints.gridy = i + 1;
                         add(textField, constraints);
@@ -503,7 +503,7 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
                     }
 
                     // Disabled Rework Quantity Field
-                    textField = createTextField(new Dimension(width3, 40), new Font("Tahoma", Font.BOLD, 20), new Color(255, 153, 51), new Color(0, 0, 0), JTextField.CENTER, false);
+                    textField = createTextField(new Dimension(reworkWidth, 40), new Font("Tahoma", Font.BOLD, 20), new Color(255, 153, 51), new Color(0, 0, 0), JTextField.CENTER, false);
                     reworkFields.add(textField);
                     constraints.gridx = j;
                     constraints.gridy = i + 1;
@@ -511,14 +511,14 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
                     j ++;
 
                     // Disabled Scrap Quantity Field
-                    textField = createTextField(new Dimension(width4, 40), new Font("Tahoma", Font.BOLD, 20), new Color(255, 140, 140), new Color(0, 0, 0), JTextField.CENTER, false);
+                    textField = createTextField(new Dimension(scrapWidth, 40), new Font("Tahoma", Font.BOLD, 20), new Color(255, 140, 140), new Color(0, 0, 0), JTextField.CENTER, false);
                     scrapFields.add(textField);
                     constraints.gridx = j;
                     constraints.gridy = i + 1;
                     add(textField, constraints);
                     j ++;
 
-                    textField = createTextField(new Dimension(width5, 40), new Font("Tahoma", Font.BOLD, 16), new Color(20, 166, 217), new Color(0, 0, 0), JTextField.CENTER, false);
+                    textField = createTextField(new Dimension(percentWidth, 40), new Font("Tahoma", Font.BOLD, 16), new Color(20, 166, 217), new Color(0, 0, 0), JTextField.CENTER, false);
                     percentFields.add(textField);
                     constraints.gridx = j;
                     constraints.gridy = i + 1;
@@ -562,9 +562,9 @@ public class JobOrderStockPanel extends JPanel implements Localizable{
         double widthRate = (widthNew*1.0) / widthOld;
         double heightRate = (heightNew*1.0) / heightOld;
 
-        Component[] m = getComponents();
-        for (int i = 0; i < m.length; i++) {
-            Component com = m[i];
+        Component[] components = getComponents();
+        for (int i = 0; i < components.length; i++) {
+            Component com = components[i];
 
             if (com.getPreferredSize().width > 0 &&
                 com.getPreferredSize().height > 0 && 

@@ -31,7 +31,7 @@ public class MessageDialogs {
 	/**
 	 * One keyboard instance is shared by every dialog this class opens.
 	 */
-	static com.bellerel.desktop.locale.VirtualKeyboard handlers =  com.bellerel.desktop.locale.VirtualKeyboard.getInstance();
+	static com.bellerel.desktop.locale.VirtualKeyboard keyboard =  com.bellerel.desktop.locale.VirtualKeyboard.getInstance();
 	
 	private static void styleComponents(Container container) {
 		
@@ -143,13 +143,13 @@ public class MessageDialogs {
 					public void actionPerformed(ActionEvent e) {
 						// dialog is always the JDialog passed in by the caller, which is why the
 						// cast holds.
-						handlers.showTextKeyboard((JDialog) dialog, e, (JTextComponent) e.getSource());
+						keyboard.showTextKeyboard((JDialog) dialog, e, (JTextComponent) e.getSource());
 					}
 				});
 				((JTextField) components[i]).addMouseListener(new java.awt.event.MouseAdapter() {
 					@Override
 					public void mouseClicked(java.awt.event.MouseEvent e) {
-						handlers.showTextKeyboard((JDialog) dialog, e, (JTextComponent) e.getSource());
+						keyboard.showTextKeyboard((JDialog) dialog, e, (JTextComponent) e.getSource());
 					}
 				});
 			}
@@ -166,12 +166,12 @@ public class MessageDialogs {
 					.equals("javax.swing.plaf.basic.BasicOptionPaneUI$MultiplexingTextField")) {
 
 				((JTextField) components[i]).addActionListener(e-> {
-					 handlers.showValueKeyboard((JDialog) dialog, e, (JTextComponent) e.getSource());
+					 keyboard.showValueKeyboard((JDialog) dialog, e, (JTextComponent) e.getSource());
 				});
 				components[i].addMouseListener(new java.awt.event.MouseAdapter() {
 					@Override
 					public void mouseClicked(java.awt.event.MouseEvent e) {
-						handlers.showValueKeyboard((JDialog) dialog, e, (JTextComponent) e.getSource());
+						keyboard.showValueKeyboard((JDialog) dialog, e, (JTextComponent) e.getSource());
 					}
 				});
 			}
