@@ -19,7 +19,7 @@ public class ReservationDetailPageModel implements PageDataProvider<ResponseRese
 
     private final ObjectTableModel<ResponseReservationDetailDto> tableModel;
     private StockService reservationService = StockService.getInstance();
-    AppContext session = AppContext.getInstance();
+    AppContext context = AppContext.getInstance();
     private int totalRows = 0;
     private RequestReservationFilterDto filterDto;
 
@@ -55,7 +55,7 @@ public class ReservationDetailPageModel implements PageDataProvider<ResponseRese
         // place when a later fetch passes no sort column.
         filterDto.setPageSize(pageSize);
         filterDto.setPageNumber(pageNumber);
-        JobOrder jobOrderData = session.getJobOrder1();
+        JobOrder jobOrderData = context.getJobOrder1();
         // The item number filter is the job order id sent as text.
         filterDto.setItemNo(String.valueOf(jobOrderData.getJobOrderId()));
         if (orderBy != null) {

@@ -86,14 +86,14 @@ public class StockTransferNotificationPageModel implements PageDataProvider<Resp
         int workstationId = AppContext.getInstance().getWorkstationId();
 
         if (emp != null && jobOrder != null) {
-            int tjobOrderOperationId = emp.getJobOrderOperationId();
+            int operationId = emp.getJobOrderOperationId();
 
             // A positive lastLoadedJob overrides the employee's operation id for this one query.
             // It is reset to 0 right after, even when no matching operation is found.
             if (AppContext.lastLoadedJob > 0) {
-                tjobOrderOperationId = AppContext.lastLoadedJob;
+                operationId = AppContext.lastLoadedJob;
             }
-            final int jobOrderOperationId = tjobOrderOperationId;
+            final int jobOrderOperationId = operationId;
             // The registry operation with the matching id replaces the current job order; if none
             // matches, the current one is kept.
             jobOrder = JobOrderRegistry.getInstance().getOperations()

@@ -630,7 +630,7 @@ public class PaginatedTable<T> {
 
 		TableColumnModel tcm = table.getColumnModel();
 		List<ColumnDefinition<T>> active = model.getActiveColumns();
-		boolean has = false;
+		boolean hasButtonColumn = false;
 
 		// Active column i is assumed to be view column i. Bounding by both sizes avoids an index
 		// error while the two lists are out of step.
@@ -641,13 +641,13 @@ public class PaginatedTable<T> {
 				TableColumn tc = tcm.getColumn(i);
 				tc.setCellRenderer(new ButtonColumnRenderer<>(def));
 				tc.setCellEditor(new ButtonColumnEditor<>(model, def));
-				has = true;
+				hasButtonColumn = true;
 			}
 		}
 
 		// Raises row height to at least 32 px for button cells. It never lowers it, even after
 		// button columns are removed.
-		if (has && table.getRowHeight() < 32) {
+		if (hasButtonColumn && table.getRowHeight() < 32) {
 			table.setRowHeight(32);
 		}
 	}
@@ -818,12 +818,12 @@ public class PaginatedTable<T> {
 		addPageButton(currentPage);
 
 		// Clamping to totalRows makes an empty result read "Showing 0–0 of 0 | Page 1 / 1".
-		int r1 = showAllRecords ? 1 : ((currentPage - 1) * pageSize) + 1;
-		int r2 = showAllRecords ? totalRows
+		int firstRow = showAllRecords ? 1 : ((currentPage - 1) * pageSize) + 1;
+		int lastRow = showAllRecords ? totalRows
 				: Math.min(currentPage * pageSize, totalRows);
 
-		statusLabel.setText(String.format("Showing %d–%d of %d | Page %d / %d", Math.min(r1, totalRows),
-				Math.min(r2, totalRows), totalRows, showAllRecords ? 1 : currentPage, Math.max(totalPages, 1)));
+		statusLabel.setText(String.format("Showing %d–%d of %d | Page %d / %d", Math.min(firstRow, totalRows),
+				Math.min(lastRow, totalRows), totalRows, showAllRecords ? 1 : currentPage, Math.max(totalPages, 1)));
 
 		pageButtonsPanel.revalidate();
 		pageButtonsPanel.repaint();
