@@ -51,7 +51,7 @@ public class RabbitMessageSender {
     private ObjectMapper objectMapper;
 
     AppContext appContext = AppContext.getInstance();
-    PanelInternalCommunicationService workstationService = PanelInternalCommunicationService.getInstance();
+    PanelInternalCommunicationService panelCommunicationService = PanelInternalCommunicationService.getInstance();
 
     private String customerName;
 
@@ -310,7 +310,7 @@ public class RabbitMessageSender {
 
                 switch (messageDto.getMessageType()) {
                     case END_SETUP:
-                        workstationService.endSetup(messageDto, properties);
+                        panelCommunicationService.endSetup(messageDto, properties);
                         break;
                     case END_JOB:
 
@@ -327,27 +327,27 @@ public class RabbitMessageSender {
                             break;
                         }
 
-                        workstationService.endJob(appContext.getJobOrder1());
+                        panelCommunicationService.endJob(appContext.getJobOrder1());
                         break;
                     case LOGIN_USER:
-                        workstationService.login(messageDto, properties);
+                        panelCommunicationService.login(messageDto, properties);
                         break;
                     case LOGOUT_USER:
-                        workstationService.logout(messageDto, properties);
+                        panelCommunicationService.logout(messageDto, properties);
                         break;
                     case UPDATE_JOB_ORDER_QUANTITY_IN_PANEL:
                         if (AppContext.panelWorkStationList.containsKey(messageDto.getTargetWorkstation())) {
                             if (AppContext.panelWorkStationList.get(messageDto.getTargetWorkstation())
                                     .getIiotCardAvailable() == false) {
-                                workstationService.updateJobOrderQuantity(messageDto, properties);
+                                panelCommunicationService.updateJobOrderQuantity(messageDto, properties);
                             }
                         }
                         break;
                     case LOAD_JOB_FOR_CONTINUES_LINES:
-                        workstationService.loadJobForContinuesLines(messageDto, properties);
+                        panelCommunicationService.loadJobForContinuesLines(messageDto, properties);
                         break;
                     case END_JOB_FOR_CONTINUES_LINES:
-                        workstationService.endJobForContinuesLines(messageDto, properties);
+                        panelCommunicationService.endJobForContinuesLines(messageDto, properties);
                         break;
                     case STOP_ADDED:
                     case STOP_REMOVED:
@@ -360,7 +360,7 @@ public class RabbitMessageSender {
                         }
                         break;
                     case STK_TRS_NOTIFICATION_DETAIL_CONFIRMED:
-                        workstationService.updateWorkstationComponent(messageDto, properties);
+                        panelCommunicationService.updateWorkstationComponent(messageDto, properties);
                         break;
                     default:
                 }
@@ -405,7 +405,7 @@ public class RabbitMessageSender {
 
                 switch (messageDto.getMessageType()) {
                     case LOAD_JOB:
-                        workstationService.loadJobFromErp(messageDto, properties);
+                        panelCommunicationService.loadJobFromErp(messageDto, properties);
                         break;
                     case END_JOB:
                         JobOrder jobOrder = appContext.getJobOrder1();
@@ -421,7 +421,7 @@ public class RabbitMessageSender {
                                     messageDto.getProdOrderId(), jobOrder.getJobOrderId());
                             break;
                         }
-                        workstationService.endJob(appContext.getJobOrder1());
+                        panelCommunicationService.endJob(appContext.getJobOrder1());
                         break;
                     case LOGIN_USER:
                         int employeeId = messageDto.getEmployeeId();
@@ -442,25 +442,25 @@ public class RabbitMessageSender {
                         }
                         break;
                     case STK_TRS_NOTIFICATION_DETAIL_CONFIRMED:
-                        workstationService.updateWorkstationComponent(messageDto, properties);
+                        panelCommunicationService.updateWorkstationComponent(messageDto, properties);
                         break;
                     case PANEL_SETTING_ITEM:
-                        workstationService.setPanelSettingItem(messageDto, properties);
+                        panelCommunicationService.setPanelSettingItem(messageDto, properties);
                         break;
                     case PANEL_SETTING_ITEM_VALUE:
-                        workstationService.setPanelSettingItemValue(messageDto, properties);
+                        panelCommunicationService.setPanelSettingItemValue(messageDto, properties);
                         break;
                     case UPDATE_STATUS_FOR_END_JOB_ORDER:
-                        workstationService.updateJobOrderStatusForEndJobFromWeb(messageDto);
+                        panelCommunicationService.updateJobOrderStatusForEndJobFromWeb(messageDto);
                         break;
                     case UPDATE_STATUS_FOR_LOAD_JOB_ORDER:
-                        workstationService.updateJobOrderStatusForLoadJobFromWeb(messageDto);
+                        panelCommunicationService.updateJobOrderStatusForLoadJobFromWeb(messageDto);
                         break;
                     case ADD_MANUEL_NEW_STOP:
-                        workstationService.addManuelNewStop(messageDto);
+                        panelCommunicationService.addManuelNewStop(messageDto);
                         break;
                     case END_MANUEL_NEW_STOP:
-                        workstationService.endManuelNewStop(messageDto);
+                        panelCommunicationService.endManuelNewStop(messageDto);
                         break;
                     default:
                 }

@@ -73,7 +73,7 @@ public final class K8DesktopDialog extends JDialog {
      * Both are shared instances from getInstance(), so the connection state and listeners outlive
      * this dialog.
      */
-    private final K8Client controller = K8Client.getInstance();
+    private final K8Client client = K8Client.getInstance();
     private final ReplyService replyService = ReplyService.getInstance();
 
     public K8DesktopDialog(Frame owner) {
@@ -229,7 +229,7 @@ public final class K8DesktopDialog extends JDialog {
      */
     private void wireControllerListener() {
         logger.info("K8DesktopDialog | wireControllerListener | Level - 1");
-        controller.addListener(new K8Client.ClientListener() {
+        client.addListener(new K8Client.ClientListener() {
             @Override
             public void onFrame(String frame, ReplyService.Reply reply) {
                 logger.info("K8DesktopDialog | wireControllerListener | onFrame | Level - 1");
@@ -257,7 +257,7 @@ public final class K8DesktopDialog extends JDialog {
             int port = Integer.parseInt(portField.getText().trim());
             // Options are rebuilt from the text fields on every click, so an edited host or port
             // applies on the next Connect.
-            controller.configure(
+            client.configure(
                     K8Client.ConnectionOptionsBuilder.create()
                             .host(host)
                             .port(port)
@@ -270,7 +270,7 @@ public final class K8DesktopDialog extends JDialog {
                             .build());
 
             logger.info("K8DesktopDialog | onConnectClick | Level - 2");
-            controller.connect();
+            client.connect();
 
         } catch (Exception ex) {
             logger.error("K8DesktopDialog | onConnectClick | error | Level - 3");
@@ -285,7 +285,7 @@ public final class K8DesktopDialog extends JDialog {
     private void onDisconnectClick(ActionEvent e) {
         logger.info("K8DesktopDialog | onDisconnectClick | Level - 1");
         try {
-            controller.disconnect();
+            client.disconnect();
         } catch (Exception ex) {
             logger.error("K8DesktopDialog | onDisconnectClick | error | Level - 2");
             JOptionPane.showMessageDialog(this, "Disconnection failed: " + ex.getMessage(), "Error",
@@ -312,7 +312,7 @@ public final class K8DesktopDialog extends JDialog {
         String frame = FrameBuilder.buildReadDocFrame(markName);
 
         try {
-            controller.send(frame);
+            client.send(frame);
         } catch (SocketException se) {
             logger.warn("K8DesktopDialog | onReadDocClick | notConnected | Level - 3");
             JOptionPane.showMessageDialog(this, "You need to connect first.", "Warning", JOptionPane.WARNING_MESSAGE);
@@ -327,7 +327,7 @@ public final class K8DesktopDialog extends JDialog {
         // 测试通信
         String frame = FrameBuilder.buildTestFrame("test");
         try {
-            controller.send(frame);
+            client.send(frame);
         } catch (SocketException se) {
             logger.warn("K8DesktopDialog | onTestCommClick | notConnected | Level - 2");
             JOptionPane.showMessageDialog(this, "You need to connect first.", "Warning", JOptionPane.WARNING_MESSAGE);
@@ -356,7 +356,7 @@ public final class K8DesktopDialog extends JDialog {
             // 修改特定字段
             int value = Integer.parseInt(valueText);
             String frame = "<D" + selectedField + "," + value + ">";
-            controller.send(frame);
+            client.send(frame);
             logger.info("K8DesktopDialog | onEditClick | sent | Level - 4");
         } catch (NumberFormatException nfe) {
             logger.warn("K8DesktopDialog | onEditClick | invalidNumber | Level - 5");
@@ -376,7 +376,7 @@ public final class K8DesktopDialog extends JDialog {
         // 开始印字
         try {
             String frame = "<X>";
-            controller.send(frame);
+            client.send(frame);
             logger.info("K8DesktopDialog | onStartMarkingClick | sent | Level - 2");
         } catch (SocketException se) {
             logger.warn("K8DesktopDialog | onStartMarkingClick | notConnected | Level - 3");
@@ -393,7 +393,7 @@ public final class K8DesktopDialog extends JDialog {
         // 停止印字
         try {
             String frame = "<P>";
-            controller.send(frame);
+            client.send(frame);
             logger.info("K8DesktopDialog | onStopMarkingClick | sent | Level - 2");
         } catch (SocketException se) {
             logger.warn("K8DesktopDialog | onStopMarkingClick | notConnected | Level - 3");
@@ -441,12 +441,12 @@ public final class K8DesktopDialog extends JDialog {
         protected void paintComponent(Graphics g) {
             logger.info("K8DesktopDialog | StatusDot | paintComponent | Level - 1");
             super.paintComponent(g);
-            int d = Math.min(getWidth(), getHeight());
-            // The diameter is never below 12. At the preferred 18x18 size, d=18 and r=16, so the
+            int size = Math.min(getWidth(), getHeight());
+            // The diameter is never below 12. At the preferred 18x18 size, size=18 and diameter=16, so the
             // oval covers pixels 1 to 17.
-            int r = Math.max(12, d - 2);
+            int diameter = Math.max(12, size - 2);
             g.setColor(connected ? new Color(0, 180, 0) : new Color(200, 0, 0));
-            g.fillOval(1, 1, r, r);
+            g.fillOval(1, 1, diameter, diameter);
         }
 
         @Override

@@ -167,8 +167,8 @@ public class OpcListener1 {
                                             true
                                     ))).collect(Collectors.toList());
 
-                    PlcStreamMessage datagramDto = new PlcStreamMessage();
-                    datagramDto.setDeviceId(panelWorkStationDto.getWorkStationId());
+                    PlcStreamMessage message = new PlcStreamMessage();
+                    message.setDeviceId(panelWorkStationDto.getWorkStationId());
 
                     // Read initial snapshot
                     for (OpcKeySettingDto setting : opcKeySettings) {
@@ -178,12 +178,12 @@ public class OpcListener1 {
                                 TimestampsToReturn.Both,
                                 nodeId
                         ).get();
-                        mapValue(nodeId, value, opcKeySettings, datagramDto);
+                        mapValue(nodeId, value, opcKeySettings, message);
                         logger.info("PLC-OPC | Initial read → key: {} value: {}",
                                 setting.getMsfKey(), value.getValue().getValue());
                     }
                     try {
-                        AppContext.getInstance().plcStreamQueue.put(datagramDto);
+                        AppContext.getInstance().plcStreamQueue.put(message);
                     } catch (InterruptedException e) {
                         logger.error("PLC-OPC | Interrupted while adding to plcStreamQueue", e);
                         Thread.currentThread().interrupt();
@@ -195,9 +195,9 @@ public class OpcListener1 {
                             requests,
                             (item, id) -> item.setValueConsumer((monItem, dataValue) ->
                                     updateExecutor.submit(() -> {
-                                        mapValue(monItem.getReadValueId().getNodeId(), dataValue, opcKeySettings, datagramDto);
+                                        mapValue(monItem.getReadValueId().getNodeId(), dataValue, opcKeySettings, message);
                                         try {
-                                            AppContext.getInstance().plcStreamQueue.put(datagramDto);
+                                            AppContext.getInstance().plcStreamQueue.put(message);
                                         } catch (InterruptedException e) {
                                             logger.error("PLC-OPC | Interrupted while adding to plcStreamQueue", e);
                                             Thread.currentThread().interrupt();
@@ -238,17 +238,17 @@ public class OpcListener1 {
         }
     }
 
-    // Writes the value of the node into the datagram, using the PLC type configured for its key
-    private void mapValue(NodeId nodeId, DataValue dataValue, List<OpcKeySettingDto> opcKeySettings, PlcStreamMessage datagramDto) {
+    // Writes the value of the node into the message, using the PLC type configured for its key
+    private void mapValue(NodeId nodeId, DataValue dataValue, List<OpcKeySettingDto> opcKeySettings, PlcStreamMessage message) {
         final Object value = dataValue.getValue().getValue();
-        final String msfKey = nodeId.getIdentifier().toString();
+        final String nodeIdentifier = nodeId.getIdentifier().toString();
 
         Optional<OpcKeySettingDto> settingOpt = opcKeySettings.stream()
-                .filter(s -> msfKey.equals(s.getOpcNodeId()))
+                .filter(s -> nodeIdentifier.equals(s.getOpcNodeId()))
                 .findFirst();
 
         if (!settingOpt.isPresent()) {
-            logger.warn("No OpcKeySettingDto found for msfKey: {}", msfKey);
+            logger.warn("No OpcKeySettingDto found for msfKey: {}", nodeIdentifier);
             return;
         }
 
@@ -262,7 +262,7 @@ public class OpcListener1 {
 
         try {
             PLCDataTypeEnum plcType = setting.getMsfKey();
-            PlcValueMapper.mapValue(datagramDto, plcType, value, setting.getEquipmentId(), setting.getVariableId());
+            PlcValueMapper.mapValue(message, plcType, value, setting.getEquipmentId(), setting.getVariableId());
             logger.info("Mapped → wsId: {} plcType: {} value: {}",
                     setting.getWorkstationId(), plcType, value);
         } catch (IllegalArgumentException e) {
