@@ -48,6 +48,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
@@ -162,7 +163,7 @@ public class AddMaintenanceOperationDialog extends JDialog implements Localizabl
         } catch (Exception e) {
             log.error("Exception", e);
             String msg = ((e.getMessage() == null) ? e.toString() : e.getMessage());
-            MessageDialogs.showMessageWithReport(this, msg, 0, ErrorInfo.fromException(e));
+            MessageDialogs.showMessageWithReport(this, msg, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
             return;
         }
         // Widths are adjusted only after the combos hold their real items.
@@ -431,7 +432,7 @@ public class AddMaintenanceOperationDialog extends JDialog implements Localizabl
 
     private void onSave(ActionEvent evt) {
         try {
-            int answer = (Integer) MessageDialogs.showYesNo(this, confirmQuestion, 3, 0);
+            int answer = (Integer) MessageDialogs.showYesNo(this, confirmQuestion, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
             // Only an answer of 0 goes ahead with the save. Any other answer leaves the dialog
             // open and unchanged.
             if (answer == 0) {
@@ -487,7 +488,7 @@ public class AddMaintenanceOperationDialog extends JDialog implements Localizabl
                 maintenanceOrderService.createOperation(request);
 
 
-                MessageDialogs.showMessageWithReport(this, savedMessage, 1, null);
+                MessageDialogs.showMessageWithReport(this, savedMessage, JOptionPane.INFORMATION_MESSAGE, null);
                 // The result becomes 0 only after the service call and the success message, so
                 // callers see 0 only for a created operation.
                 result = 0;
@@ -496,7 +497,7 @@ public class AddMaintenanceOperationDialog extends JDialog implements Localizabl
         } catch (Exception e) {
             log.error("Exception", e);
             String msg = ((e.getMessage() == null) ? e.toString() : e.getMessage());
-            MessageDialogs.showMessageWithReport(this, msg, 0, ErrorInfo.fromException(e));
+            MessageDialogs.showMessageWithReport(this, msg, JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e));
         }
     }
     private JButton cancelButton;
