@@ -44,6 +44,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.awt.print.PageFormat;
 import java.awt.print.PrinterException;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -695,16 +696,16 @@ public class PrintDialog extends JDialog implements Localizable {
     private void initOrientationCombo() {
         orientationCombo.setVisible(false);  // initially hidden
         orientationCombo.removeAllItems();
-        // Item 0 renders as Landscape and 1 as Portrait. The integer is passed as is to the print
-        // services.
-        orientationCombo.addItem(0);
-        orientationCombo.addItem(1);
+        // Item PageFormat.LANDSCAPE renders as Landscape and PageFormat.PORTRAIT as Portrait. The
+        // integer is passed as is to the print services.
+        orientationCombo.addItem(PageFormat.LANDSCAPE);
+        orientationCombo.addItem(PageFormat.PORTRAIT);
         orientationCombo.setSelectedIndex(0);    // default landscape
 
         ComboBoxHelper.applyRenderer(orientationCombo, 40, item -> {
-            if (item.equals(0)) {
+            if (item.equals(PageFormat.LANDSCAPE)) {
                 return "Landscape";
-            } else if (item.equals(1)) {
+            } else if (item.equals(PageFormat.PORTRAIT)) {
                 return "Portrait";
             }
             return "";
