@@ -82,7 +82,7 @@ public class MaintenanceEditNotificationDialog extends javax.swing.JDialog imple
 
     Logger logger = LoggerFactory.getLogger(MaintenanceEditNotificationDialog.class);
 
-    private final MaintenanceOrderService maintenanceService = MaintenanceOrderService.getInstance();
+    private final MaintenanceOrderService maintenanceOrderService = MaintenanceOrderService.getInstance();
     private final MaintenanceNotificationWebService notificationService = MaintenanceNotificationWebService.getInstance();
     private final EnumService enumService = EnumService.getInstance();
     private final AppContext session = AppContext.getInstance();
@@ -290,7 +290,7 @@ public class MaintenanceEditNotificationDialog extends javax.swing.JDialog imple
         functionalLocationFilter.setPageNumber(1);
         functionalLocationFilter.setPageSize(10000);
         functionalLocationFilter.setPlanningPlantId(session.getPlantId());
-        functionalLocations = maintenanceService.getFunctionalLocations(functionalLocationFilter);
+        functionalLocations = maintenanceOrderService.getFunctionalLocations(functionalLocationFilter);
     }
 
     private void loadEquipment() throws Exception {
@@ -308,7 +308,7 @@ public class MaintenanceEditNotificationDialog extends javax.swing.JDialog imple
         plannerGroupFilter.setPageNumber(1);
         plannerGroupFilter.setPageSize(10000);
         plannerGroupFilter.setPlantId(session.getPlantId());
-        plannerGroups = maintenanceService.getPlannerGroups(plannerGroupFilter);
+        plannerGroups = maintenanceOrderService.getPlannerGroups(plannerGroupFilter);
     }
 
     private void loadAbcIndicators() throws Exception {
@@ -316,7 +316,7 @@ public class MaintenanceEditNotificationDialog extends javax.swing.JDialog imple
         abcIndicatorFilter.setPageNumber(1);
         abcIndicatorFilter.setPageSize(10000);
         abcIndicatorFilter.setPlantId(session.getPlantId());
-        abcIndicators = maintenanceService.getAbcIndicators(abcIndicatorFilter);
+        abcIndicators = maintenanceOrderService.getAbcIndicators(abcIndicatorFilter);
     }
 
     // Form population
@@ -660,7 +660,7 @@ public class MaintenanceEditNotificationDialog extends javax.swing.JDialog imple
             // The order is built from the request just sent, so it carries the edited form values,
             // not the originally loaded ones.
             RequestCreateMaintenanceOrderDto requestCreateMaintenanceOrderDto = buildOrderRequest(requestCreateMaintenanceNotificationDto);
-            maintenanceService.createMaintenanceOrder(requestCreateMaintenanceOrderDto);
+            maintenanceOrderService.createMaintenanceOrder(requestCreateMaintenanceOrderDto);
         }
         // createMaintenanceOrder end
 

@@ -32,7 +32,7 @@ public class MaintenanceReasonDialog extends javax.swing.JDialog
         implements Localizable {
 
     Logger maintenanceLogger = LoggerFactory.getLogger(MaintenanceReasonDialog.class);
-    MaintenanceOrderService maintenanceService = MaintenanceOrderService.getInstance();
+    MaintenanceOrderService maintenanceOrderService = MaintenanceOrderService.getInstance();
     private List<ResponseMaintenanceReasonDto> reasons = new ArrayList<>();
     /**
      * Starts at JOptionPane.CANCEL_OPTION. It changes only when OK succeeds, so closing the
@@ -75,7 +75,7 @@ public class MaintenanceReasonDialog extends javax.swing.JDialog
                 // Requests a single large page so all of the plant's reasons arrive in one call.
                 filter.setPageSize(10000);
                 filter.setPlantId(AppContext.getInstance().getPlantId());
-                reasons = maintenanceService.getMaintenanceReasons(filter);
+                reasons = maintenanceOrderService.getMaintenanceReasons(filter);
                 // The combo holds only descriptions. OK maps the selection back to an id by
                 // matching descriptions, so with duplicate descriptions the first matching reason
                 // wins.
