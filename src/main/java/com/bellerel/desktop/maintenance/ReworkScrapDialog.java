@@ -799,7 +799,7 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
         } catch (IOException e) {
             log.error("Error occurred while reprocessing rework {}", e.getMessage(), e);
             SwingUtilities.invokeLater(() -> MessageDialogs.showMessageWithReport(this,
-                    e.getMessage(), 0, ErrorInfo.fromException(e)));
+                    e.getMessage(), JOptionPane.ERROR_MESSAGE, ErrorInfo.fromException(e)));
             // applyReprocessChanges may have raised the global stop before an IOException, so it
             // is lowered again here.
             appState.setGlobalStop(false);
