@@ -90,6 +90,20 @@ class ScanAndPalletTest {
             Thread.sleep(100);
         }
         assertTrue(SEEN.stream().anyMatch(text -> text.contains("load the job ERP-20")), SEEN.toString());
+
+        // The same scan again, arriving in two parts as a reader sends it; the form stopped the
+        // reader after the first scan.
+        SEEN.clear();
+        Thread.sleep(2000);
+        BarcodeService.getInstance().addListener(TestPanel.all(main, LoadJobForm.class).get(0));
+        Thread.sleep(5000);
+        Files.writeString(scanner, "ERP-");
+        Thread.sleep(20);
+        Files.writeString(scanner, "20\r\n");
+        for (int i = 0; i < 100 && SEEN.stream().noneMatch(text -> text.contains("load the job ERP-20")); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(SEEN.stream().anyMatch(text -> text.contains("load the job ERP-20")), SEEN.toString());
     }
 
     @Test

@@ -76,6 +76,8 @@ public class BarcodeListener implements SerialPortEventListener {
 	// Debounce settings
 	private volatile boolean eventInProgress = false;
 	private static final long DEBOUNCE_DELAY_MS = 300;
+	// A scan arrives in parts; bytes that follow within this gap belong to the same scan.
+	private static final long FRAGMENT_GAP_MS = 50;
 	private ScheduledExecutorService debounceScheduler;
 	private ScheduledFuture<?> debounceFuture;
 
@@ -193,6 +195,8 @@ public class BarcodeListener implements SerialPortEventListener {
 	/** Start listener with automatic reconnection monitoring */
 	public void start() {
 		running = true;
+		// A stop inside the debounce window dropped the pending reset, so a restart clears it.
+		eventInProgress = false;
 		// Call start() once per instance. Calling it again creates a second monitor thread and
 		// scheduler and keeps only the newest references.
 		reconnectThread = new Thread(this::monitorAndReconnect);
@@ -439,9 +443,16 @@ public class BarcodeListener implements SerialPortEventListener {
 			eventInProgress = true;
 
 			try {
-				// Exactly the reported number of bytes is read. trim() removes line terminators
-				// and spaces, so "ABC\r\n" and "ABC" count as the same code.
-				String receivedData = serialPort.readString(event.getEventValue()).trim();
+				// The reported bytes are read, then whatever follows within FRAGMENT_GAP_MS.
+				// trim() removes line terminators and spaces, so "ABC\r\n" and "ABC" count as the
+				// same code.
+				String rawData = serialPort.readString(event.getEventValue());
+				Thread.sleep(FRAGMENT_GAP_MS);
+				while (serialPort.getInputBufferBytesCount() > 0) {
+					rawData += serialPort.readString();
+					Thread.sleep(FRAGMENT_GAP_MS);
+				}
+				String receivedData = rawData.trim();
 				logger.info("BarcodeListener | serialEvent | Level - 1 | received: {}", receivedData);
 				if (isDuplicate(receivedData)) {
 					logger.info("BarcodeListener | serialEvent | Level - 2 | duplicate ignored");
@@ -466,6 +477,8 @@ public class BarcodeListener implements SerialPortEventListener {
 						ex.getExceptionType());
 				setConnected(false);
 
+			} catch (InterruptedException ex) {
+				Thread.currentThread().interrupt();
 			} finally {
 				// This runs on every path, including errors, so eventInProgress is always either
 				// reset or scheduled to reset.

@@ -82,6 +82,8 @@ class RfidListener implements SerialPortEventListener {
      */
     private volatile boolean eventIgnored = false;
     private static final long DEBOUNCE_MS = 300;
+    // A tag arrives in parts; bytes that follow within this gap belong to the same tag.
+    private static final long FRAGMENT_GAP_MS = 50;
 
     private ScheduledExecutorService debounceScheduler;
     private ScheduledFuture<?> debounceFuture;
@@ -242,6 +244,8 @@ class RfidListener implements SerialPortEventListener {
     public void start() {
         // The flag must be true before the thread starts, or the monitor loop would exit at once.
         running = true;
+        // A stop inside the debounce window dropped the pending reset, so a restart clears it.
+        eventIgnored = false;
         monitorThread = new Thread(this::monitorAndReconnect);
         monitorThread.setName("RFIDReconnect-" + instanceKey);
         monitorThread.setDaemon(true);
@@ -537,8 +541,14 @@ class RfidListener implements SerialPortEventListener {
             eventIgnored = true;
 
             try {
-                // Read data
-                String receivedData = serialPort.readString(event.getEventValue()).trim();
+                // Read data: the reported bytes, then whatever follows within FRAGMENT_GAP_MS
+                String rawData = serialPort.readString(event.getEventValue());
+                Thread.sleep(FRAGMENT_GAP_MS);
+                while (serialPort.getInputBufferBytesCount() > 0) {
+                    rawData += serialPort.readString();
+                    Thread.sleep(FRAGMENT_GAP_MS);
+                }
+                String receivedData = rawData.trim();
                 LOGGER.info("RFIDListener | serialEvent | Level - 2 | received: {}", receivedData);
 
                 // VERIFY IF THIS IS THE SECOND-CHANGE
@@ -567,6 +577,8 @@ class RfidListener implements SerialPortEventListener {
                 // port within 5000 ms.
                 LOGGER.error("RFIDListener | serialEvent | Level - 4 | error: {}, type: {}",ex.getMessage(),ex.getExceptionType());
                 setPortOpen(false);
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
             } finally {
                 // This block executes ALWAYS: success, error, or return
                 scheduleDebounceReset();
