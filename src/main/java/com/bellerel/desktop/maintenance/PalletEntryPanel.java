@@ -1393,7 +1393,7 @@ public class PalletEntryPanel extends javax.swing.JPanel implements PlcDataListe
                         }
 
                         // The ERP push is skipped while AppContext.palletSending is set.
-                        if (plant.getEnablePalletPushConfirmation() && !AppContext.palletSending) {
+                        if (Boolean.TRUE.equals(plant.getEnablePalletPushConfirmation()) && !AppContext.palletSending) {
                             asyncRunner.runAsync(
                                     () -> {
                                         try {

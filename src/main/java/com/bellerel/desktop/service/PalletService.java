@@ -54,6 +54,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import javax.print.PrintService;
@@ -383,16 +384,18 @@ public final class PalletService {
             palletRestService.savePalletLog(palletLog);
             currentPallet.setGoodQuantity(currentPallet.getGoodQuantity() + palletLog.getQuantity());
 
-            // Only saved logs advance the material's sent quantity, which the next
-            // processAutoPallet subtracts from the material quantity.
+            // The log advances the material's sent quantity, which the next processAutoPallet
+            // subtracts from the material quantity.
             material.setTotalPalletSentQuantity(material.getTotalPalletSentQuantity() + palletLog.getQuantity());
             LOGGER.info("autoPallet-STEP9.3 addPalletLogToOpenCurrentPallet currentPallet {} ", currentPallet);
         } else {
-            // No log is saved here and the material's sent quantity does not move. The cached
-            // pallet's good quantity still grows, so the later full-pallet save reports it.
-            // Example: with the limit on and one log of 250 already on the pallet, another 250
-            // brings the cached good quantity to 500.
+            // No log is saved here. The cached pallet's good quantity still grows, so the later
+            // full-pallet save reports it, and the material's sent quantity advances with it, so
+            // the next run does not pallet the same quantity again. Example: with the limit on
+            // and one log of 250 already on the pallet, another 250 brings the cached good
+            // quantity to 500.
             currentPallet.setGoodQuantity(currentPallet.getGoodQuantity() + palletLog.getQuantity());
+            material.setTotalPalletSentQuantity(material.getTotalPalletSentQuantity() + palletLog.getQuantity());
             LOGGER.info("autoPallet-STEP9.2 addPalletLogToOpenCurrentPallet jobOrderId {} currentPalletId {} palletLogList size {}", jobOrder.getJobOrderId(), currentPallet.getPalletId(), currentPallet.getPalletLogList().size());
         }
     }
@@ -510,14 +513,15 @@ public final class PalletService {
                     }
                 }
             }
-            // After the push, each stock's component list is replaced by only the updated copies
-            // for that stock id. Components not touched in this run drop out of the local list. A
-            // stock with none touched gets null, since Map.get returns null for a missing key.
+            // After the push, each component in a stock's list is replaced by its updated copy.
+            // Components not touched in this run, and stocks with none touched, stay as they are.
             if (!updateList.isEmpty()) {
                 WorkstationService.getInstance().updateWorkstationComponents(updateList);
-                final Map<Integer, List<WorkStationComponentDto>> usedStockIdMap = updateList.stream().collect(Collectors.groupingBy(WorkStationComponentDto::getStockId));
+                final Map<Integer, WorkStationComponentDto> updatedComponentMap = updateList.stream().collect(Collectors.toMap(WorkStationComponentDto::getWorkstationComponentId, Function.identity(), (first, second) -> second));
                 for (final JobOrderStock stockData : jobOrder.getStockToUseList()) {
-                    stockData.setWorkStationComponentList(usedStockIdMap.get(stockData.getStockId()));
+                    if (stockData.getWorkStationComponentList() != null) {
+                        stockData.setWorkStationComponentList(stockData.getWorkStationComponentList().stream().map(component -> updatedComponentMap.getOrDefault(component.getWorkstationComponentId(), component)).collect(Collectors.toList()));
+                    }
                 }
             }
         }
@@ -865,7 +869,7 @@ public final class PalletService {
                 // AppContext.palletSending false. Printing follows only on status 200 with
                 // autoPrint set, and it reloads the plant's unprinted pallets, not just this
                 // operation's.
-                if(palletDto != null && plantDetail.getEnablePalletPushConfirmation() && !AppContext.palletSending){
+                if(palletDto != null && plantDetail != null && Boolean.TRUE.equals(plantDetail.getEnablePalletPushConfirmation()) && !AppContext.palletSending){
                     try {
                         int statusCode =  PalletWebService.getInstance().pushPalletToErp(palletDto.getPalletId());
                         LOGGER.info("PalletService | newPalletByMqtt | LEVEL 4 statusCode = {}",statusCode);
@@ -881,7 +885,10 @@ public final class PalletService {
                         throw new RuntimeException(e);
                     }
                 }
-                jobOrderPalletMap.remove(jobOrderOperationId);
+                // After a failed save the pallet stays cached with its good quantity.
+                if (palletDto != null) {
+                    jobOrderPalletMap.remove(jobOrderOperationId);
+                }
             }else{
                 LOGGER.warn("PalletService | newPalletByMqtt | WARN pallet not found");
                 autoPalletInProcess.put(jobOrderOperationId, false);
