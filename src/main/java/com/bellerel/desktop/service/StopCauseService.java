@@ -60,6 +60,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.dbutils.DbUtils;
+import org.apache.commons.lang3.SerializationUtils;
 import org.joda.time.DateTime;
 import org.joda.time.Seconds;
 import org.slf4j.Logger;
@@ -772,7 +773,7 @@ public class StopCauseService {
         String explanation = "";
 
         // Employees join only a non-maintenance, non-unknown (stopMap key -1), non-automatic stop.
-        if (currentStopDto != null && !currentStopDto.getStopTypeGroup().equals(EmployeeGenericGroupTypeEnum.MAINTENANCE)
+        if (currentStopDto != null && !EmployeeGenericGroupTypeEnum.MAINTENANCE.equals(currentStopDto.getStopTypeGroup())
                 && currentStopDto.getStopCauseId() != stopMap.get(-1)
                 && !currentStopDto.isAutomaticStop()) {
 
@@ -1152,12 +1153,13 @@ public class StopCauseService {
                         }
                     }
                 } else {
-                    // Outside working time every pending future of the job is cancelled.
-                    // Cancelling leaves the entries in scheduledStopsByJob.
+                    // Outside working time every pending future of the job is cancelled, and its
+                    // entries are removed so that working time schedules them again.
                     if ((scheduledStopsByJob.containsKey(jb.getJobOrderId())) && (!scheduledStopsByJob.get(jb.getJobOrderId()).isEmpty())) {
                         for (Map.Entry<Integer, ScheduledStop> ent : scheduledStopsByJob.get(jb.getJobOrderId()).entrySet()) {
                             ent.getValue().getFuture().cancel(true);
                         }
+                        scheduledStopsByJob.get(jb.getJobOrderId()).clear();
                     }
                 }
             }
@@ -1317,6 +1319,9 @@ public class StopCauseService {
                 if (currentDur < 10000) {
                     return;
                 }
+                // The cause object is shared by every job it is scheduled for, so this job
+                // shortens its own copy.
+                stp = SerializationUtils.clone(stp);
                 stp.setDuration(currentDur);
             }
         }
