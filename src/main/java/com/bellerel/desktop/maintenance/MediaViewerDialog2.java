@@ -114,6 +114,8 @@ public class MediaViewerDialog2 extends javax.swing.JDialog implements Localizab
 
             if (!started) {
                 logger.error("Failed to start video playback for '{}'", mediaDto.getDocumentName());
+                // The player took the label's place, so the label is put back above it.
+                mediaPanel.add(messageLabel, BorderLayout.NORTH);
                 messageLabel.setText("Unable to start video playback. Please try downloading the file.");
             } else {
                 logger.info("Video playback started successfully.");
@@ -124,6 +126,8 @@ public class MediaViewerDialog2 extends javax.swing.JDialog implements Localizab
                     mediaDto != null ? mediaDto.getDocumentName() : "unknown", 
                     e.getMessage(), e);
 
+            // Puts the label back in case the player had already taken its place.
+            mediaPanel.add(messageLabel, BorderLayout.NORTH);
             messageLabel.setText(
                     "Can not play video '" + (mediaDto != null ? mediaDto.getDocumentName() : "Unknown") + "'. " +
                     "Try downloading and playing with an external player."
@@ -435,7 +439,7 @@ public class MediaViewerDialog2 extends javax.swing.JDialog implements Localizab
 
 
     private void onBackClicked(ActionEvent evt) {
-        this.dispose();
+        cleanupAndClose();
     }
 
     private void onDownloadClicked(ActionEvent evt) {
@@ -476,22 +480,28 @@ public class MediaViewerDialog2 extends javax.swing.JDialog implements Localizab
                     }
                     if (loadFile) {
                         // The progress indicator is turned on only when a download actually
-                        // starts. The finally block turns it off on every path, including a
-                        // declined overwrite.
+                        // starts. The copy runs on its own thread, so the event thread can show
+                        // the indicator meanwhile; that thread turns it off when it ends.
                         setProgressEnabled(true);
-                        FileOutputStream fos = new FileOutputStream(path);
-                        fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
-                        fos.close();
-                        in.close();
+                        new Thread(() -> {
+                            try {
+                                FileOutputStream fos = new FileOutputStream(path);
+                                fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+                                fos.close();
+                                in.close();
 
-                        // This message is shown only after the stream has been fully copied and
-                        // closed.
-                        MessageDialogs.showMessageWithReport(this, "File successfully Downloaded", JOptionPane.INFORMATION_MESSAGE, null);
+                                // This message is shown only after the stream has been fully
+                                // copied and closed.
+                                MessageDialogs.showMessageWithReport(this, "File successfully Downloaded", JOptionPane.INFORMATION_MESSAGE, null);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            } finally {
+                                setProgressEnabled(false);
+                            }
+                        }).start();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                } finally {
-                    setProgressEnabled(false);
                 }
             }
         }
