@@ -109,7 +109,7 @@ public class StockSearchDialog extends javax.swing.JDialog implements Localizabl
     public StockSearchDialog(JDialog parentFrame, boolean forInputStockChange) {
         // The whole body is in one try block. An exception at any step is logged and every later
         // step is skipped, including the barcode listener start.
-        super(parentFrame);
+        super(parentFrame, true);
         try {
             this.inputStockChange = forInputStockChange;
             setSize(new Dimension(1280, 770));

@@ -182,6 +182,7 @@ public class StockTransferNotificationDialog extends javax.swing.JDialog impleme
                             selectedStockId = selectedStock.getStockId();
                             inputStockNameField.setText(selectedStock.getStockName());
                             requestButton.setEnabled(true);
+                            changeButton.setEnabled(true);
 
                             // Prefills the missing amount. For example, needed 10 and quantity 3
                             // gives 7.0. The value is negative when more is on hand than needed,

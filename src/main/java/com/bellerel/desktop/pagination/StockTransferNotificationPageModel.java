@@ -156,11 +156,9 @@ public class StockTransferNotificationPageModel implements PageDataProvider<Resp
                 if (isProductionNotifications()) {
                     filteredList = filteredList.stream().filter(k -> k.getStockTypeId().intValue() != 9).collect(Collectors.toList());
                 }
-                long dropped = result.getContent().size() - filteredList.size();
+                // The server's total is kept, so every server page stays reachable; a page may
+                // show fewer rows than its size.
                 result.setContent(filteredList);
-                // The server's total less the rows dropped on this page, so later pages stay
-                // reachable.
-                result.setTotalElements(result.getTotalElements() - dropped);
             }
             return result;
         } catch (IOException ex) {
