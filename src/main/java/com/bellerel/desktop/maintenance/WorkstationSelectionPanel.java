@@ -804,7 +804,7 @@ public class WorkstationSelectionPanel extends JPanel implements Localizable {
         if (option == JOptionPane.OK_OPTION) {
             String password = new String(passwordField.getPassword());
 
-            if (password.equals("User1234")) {
+            if (password.equals(PropertiesUtil.getInstance().getSystemProperty("settings.editor.password"))) {
                 PropertyEditorDialog systemIniConfigForm = new PropertyEditorDialog(this.mainFrame, true);
                 systemIniConfigForm.setLocationRelativeTo(null);
                 systemIniConfigForm.setVisible(true);
