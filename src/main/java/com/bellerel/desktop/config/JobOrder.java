@@ -1043,6 +1043,10 @@ public class JobOrder {
         return alertsSent.contains(type);
     }
 
+    public void markAlertSent(AlertMessageTypeEnum type) {
+        alertsSent.add(type);
+    }
+
     public void clearAlertSent(AlertMessageTypeEnum type) {
         alertsSent.remove(type);
     }

@@ -11,6 +11,7 @@ import com.bellerel.enums.JobOrderStatusEnum;
 import com.bellerel.enums.PalletStatusEnum;
 import com.bellerel.enums.WorkStationStateEnum;
 
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -160,10 +161,13 @@ public class MediaService extends BaseRepository {
         }
     }
 
-    public void saveReprocess(ReworkReprocessedDto reprocessedDto) {
+    /**
+     * Throws when the database is not connected or the insert fails.
+     */
+    public void saveReprocess(ReworkReprocessedDto reprocessedDto) throws IOException {
         if (!AppContext.getInstance().isDbConnection()) {
             logger.error("saveReprocess Not connected to DB! {}", reprocessedDto);
-            return;
+            throw new IOException("Not connected to DB!");
         }
         try (Connection con = ConnectionProvider.getConnection()) {
             runner.update(con, "INSERT INTO tbl_rework_reprocesses (rework_id, stock_id, rework_reason_id, quantity,"
@@ -174,6 +178,7 @@ public class MediaService extends BaseRepository {
                     reprocessedDto.getCreateDate() == null ? null : new Timestamp(reprocessedDto.getCreateDate().getTime()));
         } catch (SQLException e) {
             logger.error("saveReprocess {}", reprocessedDto, e);
+            throw new IOException(e);
         }
     }
 

@@ -585,7 +585,7 @@ public class LoadJobForm extends JPanel implements Localizable, BarcodeEventList
                     description += "\n\n";
 
                     title = "<u><b><font color='F4A460'>" + durationLabel + "&nbsp:</font></b></u> \n";
-                    description += title + selectedJobOrderOperationDto.getSingleTotalDuration() / 360000 + AppContext.getInstance().translate("min") + ".";
+                    description += title + selectedJobOrderOperationDto.getSingleTotalDuration() / 60000 + AppContext.getInstance().translate("min") + ".";
                     description += "\n\n";
 
                     title = "<u><b><font color='F4A460'>" + jobTypeLabel + "&nbsp:</font></b></u> \n";

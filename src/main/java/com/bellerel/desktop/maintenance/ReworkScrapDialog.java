@@ -1097,7 +1097,7 @@ public class ReworkScrapDialog extends javax.swing.JDialog implements Localizabl
      * Material, scrap cause and job order operation on the selected record must be non-null. The
      * entry is stamped with the current time and an empty note.
      */
-    private void saveReworkReprocessed(int reworkId, PanelEmployeeDto employeeDto, double quantity) {
+    private void saveReworkReprocessed(int reworkId, PanelEmployeeDto employeeDto, double quantity) throws IOException {
         ReworkReprocessedDto reprocessedDto = new ReworkReprocessedDto();
                             
         reprocessedDto.setReworkId(reworkId);

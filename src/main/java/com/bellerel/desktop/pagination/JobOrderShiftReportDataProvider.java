@@ -73,10 +73,10 @@ public class JobOrderShiftReportDataProvider implements PageDataProvider<Respons
     private static final int COLUMN_PLANNED_STOP_HOUR = 14;    //planned-stop (min)
     private static final int COLUMN_PLANNED_STOP_SHIFT = 15;    //planned-stop (min)
 
-    private static final int COLUMN_MAINT_LABEL = 16;
-    private static final int COLUMN_MACHINE_STOP_LABEL = 17;
-    private static final int COLUMN_QUALITY_LABEL = 18;
-    private static final int COLUMN_MATERIAL_LABEL = 19;
+    private static final int COLUMN_MATERIAL_LABEL = 16;
+    private static final int COLUMN_QUALITY_LABEL = 17;
+    private static final int COLUMN_MAINT_LABEL = 18;
+    private static final int COLUMN_MACHINE_STOP_LABEL = 19;
     private static final int COLUMN_FACE = 20;        //Result
 
     private static final ImageIcon SAD_ICON = loadIcon("/com/bellerel/image/sad.png", 26, 26);

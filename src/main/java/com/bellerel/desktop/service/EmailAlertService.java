@@ -45,11 +45,12 @@ public class EmailAlertService {
     }
 
     /**
-     * Sends an alert about a job order; the content names the alert, the job order and its
-     * operation.
+     * Sends an alert about a job order (the content names the alert, the job order and its
+     * operation) and marks it sent on the job order.
      */
     public void sendAlert(JobOrder jobOrder, AlertMessageTypeEnum type) throws IOException {
         sendAlert(type + ": job order " + jobOrder.getJobOrderId() + ", operation " + jobOrder.getJobOrderOperationId(), type);
+        jobOrder.markAlertSent(type);
     }
 
     /**

@@ -1,17 +1,22 @@
 package com.bellerel.desktop.joborderhourlyplan;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.bellerel.desktop.config.AppContext;
 import com.bellerel.desktop.config.ConnectionProvider;
 import com.bellerel.desktop.locale.CollectionUtils;
 import com.bellerel.desktop.model.ShiftInfo;
+import com.bellerel.dto.rework.ReworkReprocessedDto;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.LocalTime;
+import java.util.Date;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -41,5 +46,27 @@ class ProductionRepositoryTest {
                 .getAllShifts().stream().collect(Collectors.toMap(ShiftInfo::getShiftId, Function.identity())));
 
         assertEquals(expected, current.getShiftId());
+    }
+
+    @Test
+    void aReprocessEntryIsStoredAndOneThatCannotBeStoredIsReported() throws Exception {
+        Files.createDirectories(Path.of("conf"));
+        Files.writeString(Path.of("conf/system.ini"),
+                "db.url=jdbc\\:mariadb\\://localhost\\:3306/mes\ndb.username=mes\ndb.password=mes\n");
+        AppContext.getInstance().setDbConnection(true);
+        ReworkReprocessedDto reprocessed = new ReworkReprocessedDto();
+        reprocessed.setReworkId(41);
+        reprocessed.setQuantity(3);
+        reprocessed.setCreateDate(new Date());
+        try (Connection con = ConnectionProvider.getConnection(); Statement stm = con.createStatement()) {
+            stm.execute("DELETE FROM tbl_rework_reprocesses WHERE rework_id = 41");
+            MediaService.getInstance().saveReprocess(reprocessed);
+            ResultSet rs = stm.executeQuery("SELECT quantity FROM tbl_rework_reprocesses WHERE rework_id = 41");
+            rs.next();
+            assertEquals(3, rs.getDouble(1));
+        }
+
+        AppContext.getInstance().setDbConnection(false);
+        assertThrows(IOException.class, () -> MediaService.getInstance().saveReprocess(reprocessed));
     }
 }

@@ -218,7 +218,11 @@ public class OpcListener1 {
                     });
 
                     connected.set(true); // Connected successfully
-                    Thread.currentThread().join(); // Keep the listener running
+                    // Keeps the listener running until the fault listener reports the connection
+                    // lost; the loop then connects again.
+                    while (connected.get()) {
+                        Thread.sleep(1000);
+                    }
 
                 } else {
                     logger.warn("PLC-OPC | No OPC keys configured for workstationId: {}",
