@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -27,12 +28,16 @@ import org.junit.jupiter.api.Test;
  */
 class ProductionRepositoryTest {
 
-    @Test
-    void theShiftRunningNowIsFoundAmongTheStoredShifts() throws Exception {
+    @BeforeEach
+    void connect() throws Exception {
         Files.createDirectories(Path.of("conf"));
         Files.writeString(Path.of("conf/system.ini"),
                 "db.url=jdbc\\:mariadb\\://localhost\\:3306/mes\ndb.username=mes\ndb.password=mes\n");
         AppContext.getInstance().setDbConnection(true);
+    }
+
+    @Test
+    void theShiftRunningNowIsFoundAmongTheStoredShifts() throws Exception {
         AppContext.getInstance().setPlantId(1);
         try (Connection con = ConnectionProvider.getConnection(); Statement stm = con.createStatement()) {
             stm.execute("DELETE FROM tbl_shifts");
@@ -50,10 +55,6 @@ class ProductionRepositoryTest {
 
     @Test
     void aReprocessEntryIsStoredAndOneThatCannotBeStoredIsReported() throws Exception {
-        Files.createDirectories(Path.of("conf"));
-        Files.writeString(Path.of("conf/system.ini"),
-                "db.url=jdbc\\:mariadb\\://localhost\\:3306/mes\ndb.username=mes\ndb.password=mes\n");
-        AppContext.getInstance().setDbConnection(true);
         ReworkReprocessedDto reprocessed = new ReworkReprocessedDto();
         reprocessed.setReworkId(41);
         reprocessed.setQuantity(3);
